@@ -24,8 +24,7 @@ import javax.faces.event.ActionEvent;
 import javax.faces.validator.ValidatorException;
 
 import org.primefaces.component.schedule.Schedule;
-import org.primefaces.event.DateSelectEvent;
-import org.primefaces.event.ScheduleEntrySelectEvent;
+import org.primefaces.event.SelectEvent;
 import org.primefaces.model.DefaultScheduleEvent;
 import org.primefaces.model.DefaultScheduleModel;
 import org.primefaces.model.ScheduleEvent;
@@ -110,7 +109,7 @@ public class MeetingTableBean extends DefaultValidator {
 		this.currentUserCreatedMeeting = currentUserCreatedMeeting;
 	}
 
-	public void handleDateSelect(DateSelectEvent selectEvent) {
+	public void handleDateSelect(SelectEvent selectEvent) {
 		event = null;
 		this.meetingRequest = new MeetingRequest();
 	}
@@ -321,8 +320,8 @@ public class MeetingTableBean extends DefaultValidator {
 		return eventModel;
 	}
 
-	public void onEventSelect(ScheduleEntrySelectEvent selectEvent) {
-		setEvent(selectEvent.getScheduleEvent());
+	public void onEventSelect(SelectEvent selectEvent) {
+		setEvent((ScheduleEvent) selectEvent.getObject());
 	}
 
 	public List<Resource> getResources() {
