@@ -342,7 +342,7 @@ public class DuesManagementBean extends DefaultValidator {
 		selectedDueTemplate = new DueTemplate();
 		selectedDueMaster = new DueMaster();
 		// The new due master starts with no item list, and the bean's own item list starts empty.
-		selectedDueMaster.setDueItemMasterList(null);		
+		selectedDueMaster.setDueItemMasterList((List<DueItemMaster>) null);		
 		selectedPreExistingDueTemplate = null;
 		itemMasterList = new ArrayList<DueItemMaster>();
 		allUsersSelected = false;

@@ -1795,7 +1795,7 @@ public class UserManagementBean extends DefaultValidator
 		
 		followUpList=new ArrayList<FollowUp>();
 		FollowUp criteria = prepareFollowUpCriteria();
-		List<Object[]> followupObjects=DBOperations.getFilterPageList(criteria,startFollowDate,endFollowDate,defaultType,aid,followupType);
+		List<Object[]> followupObjects=(List<Object[]>) DBOperations.getFilterPageList(criteria,startFollowDate,endFollowDate,defaultType,aid,followupType);
 		for(Object[] f:followupObjects){
 			if(f!=null){
 		FollowUp fw = new FollowUp();
@@ -1860,7 +1860,7 @@ public class UserManagementBean extends DefaultValidator
 	{
 		int aid= getApartment().getId();
 		Date today=new Date();
-		List<Object[]> objects=DBOperations.getFollowUpList(today,today,5,aid);
+		List<Object[]> objects=(List<Object[]>) DBOperations.getFollowUpList(today,today,5,aid);
 		int followupCountToday=0;
 		if(objects!=null)
 			followupCountToday=objects.size();
