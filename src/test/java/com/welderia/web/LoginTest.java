@@ -1,0 +1,58 @@
+package com.welderia.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.welderia.database.operations.DBOperations;
+import com.welderia.database.tables.User;
+import com.welderia.database.tables.UserFlatMapping;
+
+import org.htmlunit.html.HtmlPage;
+import org.junit.Test;
+
+public class LoginTest extends WebAppTestBase {
+
+	@Test
+	public void seedAdministratorLogsInToTheStartPage() throws Exception {
+		HtmlPage page = login(ADMIN, ADMIN_PASSWORD);
+		assertEquals("Start page", page.getTitleText());
+		assertTrue(page.asNormalizedText().contains("First Society"));
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() throws Exception {
+		HtmlPage page = login(ADMIN, "wrong");
+		assertEquals("Login", page.getTitleText());
+		assertTrue(page.asNormalizedText().contains("Login failed"));
+	}
+
+	@Test
+	public void memberPageWithoutLoginGoesToLogin() throws Exception {
+		assertEquals("Login", open("startpage.jsf").getTitleText());
+	}
+
+	@Test
+	public void disabledMembershipIsRefused() throws Exception {
+		UserFlatMapping mapping = TestData.newMember("disabledmember");
+		mapping.setEnabled(false);
+		mapping.save();
+		assertTrue(login(mapping.getUser().getUserName(), TestData.PASSWORD).asNormalizedText().contains("Login failed"));
+	}
+
+	@Test
+	public void disabledSocietyIsRefused() throws Exception {
+		UserFlatMapping mapping = TestData.newMember("closedsociety");
+		mapping.getFlat().getApartment().setEnabled(false);
+		mapping.getFlat().getApartment().save();
+		assertTrue(login(mapping.getUser().getUserName(), TestData.PASSWORD).asNormalizedText().contains("Login failed"));
+	}
+
+	@Test
+	public void disabledUserIsRefused() throws Exception {
+		User user = TestData.newMember("disableduser").getUser();
+		user.setEnabled(false);
+		user.save();
+		assertTrue(login(user.getUserName(), TestData.PASSWORD).asNormalizedText().contains("Login failed"));
+		assertEquals(user.getId(), DBOperations.getUser(user.getUserName()).getId());
+	}
+}
