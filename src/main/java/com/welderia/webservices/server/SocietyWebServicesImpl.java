@@ -23,6 +23,7 @@ import com.welderia.modules.apartmentmanagement.ApartmentManager;
 import com.welderia.modules.issuemanagement.IssueManagementManager;
 import com.welderia.modules.noticemanagement.NoticeManagementManager;
 import com.welderia.modules.reports.IssueReportGenerator;
+import com.welderia.modules.reports.ReportRenderer;
 import com.welderia.modules.usermanagement.UserGroupManager;
 import com.welderia.util.Utils;
 
@@ -1060,7 +1061,7 @@ public class SocietyWebServicesImpl
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		String html = null;
 		try {
-			IssueReportGenerator.generateIssueStatisticsReport (apartment, startDate, endDate,  0, bos,
+			IssueReportGenerator.generateIssueStatisticsReport (apartment, startDate, endDate,  ReportRenderer.FORMAT_HTML, bos,
 					noticeSettings, true);
 		} catch (Exception e) {
 			
