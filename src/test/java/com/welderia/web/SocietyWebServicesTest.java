@@ -85,6 +85,8 @@ public class SocietyWebServicesTest extends WebAppTestBase {
 				"informAdministrators", false, "displayInSocietyUpdates", true);
 		MessageQueuesTest.awaitOutbox(1, member.getFlat().getRegisteredPerson().getMobile(), "Water cut at noon");
 		assertTrue(call("getGroupzPublicSms", "groupzId", id).contains("<sentBy>" + admin.getFlat().getRegisteredPerson().getName() + "</sentBy>"));
+		call("sendIssueStatisticsByEmail", "groupzId", id, "fromMemberId", admin.getId(), "toMemberId", member.getId());
+		MessageQueuesTest.awaitOutbox(0, member.getUser().getEmail(), "Issue statistics");
 	}
 
 	@Test
