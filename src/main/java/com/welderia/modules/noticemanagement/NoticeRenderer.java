@@ -17,6 +17,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.ajax4jsf.org.w3c.tidy.Tidy;
 import org.w3c.dom.Document;
 import org.xhtmlrenderer.pdf.ITextRenderer;
+import org.xhtmlrenderer.resource.FSEntityResolver;
 
 public class NoticeRenderer {
 	
@@ -229,6 +230,8 @@ public class NoticeRenderer {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
+			// Tidy's XHTML names the W3C DTD; core-renderer's resolver gives its own copy instead of the network's
+			builder.setEntityResolver(FSEntityResolver.instance());
 		    Document doc = builder.parse(new ByteArrayInputStream(newString.getBytes("UTF-8")));
 		    logger.log("NoticeRenderer: XHTML Parsing and Document object creation done.");
 		    

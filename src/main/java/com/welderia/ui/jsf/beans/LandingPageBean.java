@@ -100,7 +100,7 @@ public class LandingPageBean extends SQLResultsToChart {
 		try {
 			int headCountType = 2;
 
-			res = ApartmentManager.getHeadCount(apartmentsString, fromDate, toDate, headCountType, active, showAdmin, 1);
+			res = ApartmentManager.getHeadCount(apartmentsString, fromDate, toDate, headCountType, active, showAdmin, 0);
 
 		} catch (Exception e) {
 			e.printStackTrace();

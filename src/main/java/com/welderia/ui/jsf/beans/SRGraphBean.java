@@ -5,9 +5,12 @@ import com.welderia.database.operations.IssueDBOperations;
 import com.welderia.database.tables.Apartment;
 import com.welderia.modules.issuemanagement.IssueManagementManager;
 import com.welderia.modules.reports.ReportGenerator;
+import com.welderia.ui.jsf.convertors.SQLResultsToChart;
 import com.welderia.util.FacesUtil;
 import com.welderia.util.Utils;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -285,6 +288,18 @@ public class SRGraphBean {
 
 		return chart;
 
+	}
+
+	/**
+	 * Writes the bar and pie charts of the category side by side as one PNG, the image that the
+	 * page SRAnalysisGraphReport serves to the tags of getImageTag.
+	 */
+	public void writeSRAnalysisGraphReport(String category, OutputStream out) throws IOException {
+		JFreeChart[] chart = getSRAnalysisGraphReport(new ArrayList<Apartment>(getSelectedGroupzList()), category, false);
+		SQLResultsToChart image = new SQLResultsToChart(190, 2);
+		image.getChartImageBufferedList().add(chart[0].createBufferedImage(380, 240));
+		image.getChartImageBufferedList().add(chart[1].createBufferedImage(190, 190));
+		image.flushCharts(out);
 	}
 
 	public static JFreeChart[] SRAnalysisGraphPDF(String groupzString,

@@ -8,6 +8,7 @@ import com.welderia.util.FacesUtil;
 import com.welderia.util.Utils;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -19,6 +20,7 @@ import javax.faces.event.ActionEvent;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.jfree.chart.ChartUtilities;
 import org.jfree.chart.JFreeChart;
 
 /** TrendReportBean
@@ -3030,6 +3032,19 @@ public class SRTrendReportBean
 	}
 
 
+
+	/**
+	 * Writes the trend chart as a PNG, the image of the page srTrendChart; nothing when there is
+	 * no chart.
+	 */
+	public void writeSRTrendChart(OutputStream out) throws IOException
+	{
+		JFreeChart chart = getSRTrendChart();
+		if(chart != null)
+		{
+			ChartUtilities.writeChartAsPNG(out, chart, 700, 400);
+		}
+	}
 
 	/**
 	 * @param categoryString the categoryString to set
