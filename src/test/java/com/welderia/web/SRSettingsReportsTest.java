@@ -1,0 +1,184 @@
+package com.welderia.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.welderia.database.operations.DBOperations;
+import com.welderia.database.tables.Builder;
+import com.welderia.database.tables.Escalations;
+import com.welderia.database.tables.RuleEngine;
+import com.welderia.database.tables.SRInventory;
+import com.welderia.database.tables.ServiceRequestSettings;
+import com.welderia.database.tables.UserFlatMapping;
+import com.welderia.defs.IssueSettings;
+import com.welderia.modules.apartmentmanagement.ApartmentManager;
+import com.welderia.modules.apartmentmanagement.EscalationManager;
+import com.welderia.modules.apartmentmanagement.RuleEngineManager;
+
+import org.htmlunit.html.DomElement;
+import org.htmlunit.html.HtmlCheckBoxInput;
+import org.htmlunit.html.HtmlElement;
+import org.htmlunit.html.HtmlInput;
+import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlRadioButtonInput;
+import org.htmlunit.html.HtmlSelect;
+import org.htmlunit.html.HtmlTextArea;
+import org.junit.Test;
+
+/** Jobs 11 and 12: service-request settings, escalations, rule engine; service-request reports and charts. */
+public class SRSettingsReportsTest extends WebAppTestBase {
+
+	private static final String RULES = "New -> In Progress, On Hold, Closed\nOn Hold -> In Progress\n"
+			+ "In Progress -> Completed, Closed\nCompleted -> Closed\nClosed -> New";
+
+	@Test
+	public void memberSetsUpServiceRequestsAndTheSettingsAreSaved() throws Exception {
+		UserFlatMapping member = member("srsettings");
+		HtmlPage page = click(set(open("srSettings.jsf"), "locations:location", "Block A"), "locations:add");
+		page = click(set(page, "locations:location", "Park"), "locations:add");
+		page = click(set(page, "categories:category", "Plumbing", "categories:title", "Leak"), "categories:add");
+		page = click(set(page, "categories:type:1", "true", "categories:category", "Lift", "categories:title", "Stuck"), "categories:add");
+		page = click(set(page, "states:state", "On Hold"), "states:add");
+		page = click(set(page, "causes:rootCause", "Wear"), "causes:addRootCause");
+		page = click(set(page, "causes:action", "Replace"), "causes:addAction");
+		page = click(set(page, "save:rules", RULES, "save:autoAssign", "true"), "save:save");
+		assertEquals("Block A Park", text(page, "locations:list").replace("Remove", "").trim().replaceAll("\\s+", " "));
+
+		int societyId = member.getFlat().getApartment().getId();
+		IssueSettings settings = ApartmentManager.getApartmentSettings(societyId).getIssueSettings();
+		assertEquals("[Plumbing]|[Lift]|true", settings.getCategoriesByType(0) + "|" + settings.getCategoriesByType(1) + "|" + settings.isAutoAssignSR());
+		assertEquals("[In Progress, On Hold, Closed]", settings.getIssueNextStateMap().get("new").toString());
+		ServiceRequestSettings srSettings = (ServiceRequestSettings) DBOperations.getSingleDatabaseObject(ServiceRequestSettings.class, "GroupzId=" + societyId);
+		assertEquals("<rootcauselist><rootcause>Wear</rootcause></rootcauselist><correctiveaction><name>Replace</name></correctiveaction>",
+				srSettings.getRootCause() + srSettings.getCorrectiveAction());
+
+		page = click(set(page, "inventory:category", "Lift", "inventory:action", "Replace", "inventory:head", "Cable", "inventory:subHead", "Steel"), "inventory:add");
+		page = click(set(page, "inventory:head", "Cable", "inventory:subHead", "Steel"), "inventory:add");
+		assertEquals("Head and SubHead Exists", text(page, "error"));
+		SRInventory inventory = (SRInventory) DBOperations.getSingleDatabaseObject(SRInventory.class, "GroupzId=" + societyId);
+		assertEquals("Lift Replace Cable Steel", inventory.getSRCategory() + " " + inventory.getCorrectiveAction() + " " + inventory.getHead() + " " + inventory.getSubHead());
+	}
+
+	@Test
+	public void settingsRefuseBlankAndRepeatedEntriesAndFlowRulesWithoutNewOrClosed() throws Exception {
+		UserFlatMapping member = member("srrules");
+		HtmlPage page = click(open("srSettings.jsf"), "locations:add");
+		assertEquals("Error: No location specified", text(page, "error"));
+		page = click(set(click(set(page, "locations:location", "Park"), "locations:add"), "locations:location", "PARK"), "locations:add");
+		assertEquals("Error: Location already exists", text(page, "error"));
+		assertEquals("Error: No category selected", text(click(set(page, "categories:title", "Leak"), "categories:add"), "error"));
+		assertEquals("Error: No title specified", text(click(set(page, "categories:category", "Water", "categories:title", ""), "categories:add"), "error"));
+		assertEquals("Error: Issue state already exists", text(click(set(page, "states:state", "closed"), "states:add"), "error"));
+		String[][] rules = {{"New -> Waiting\nClosed -> New", "Error: Undefined state Waiting"}, {"Closed -> New", "Error: No rule from 'New' state defined"},
+				{"New -> Closed", "Error: No rule defined that leads to 'Closed'"}, {"New", "Error: Invalid rule New .Should be of the form a -> b,c,d"},
+				{"New -> Closed\nnew -> Completed\nClosed -> New", "Error: State new defined more than once"}};
+		for (String[] rule : rules) {
+			page = click(set(page, "save:rules", rule[0]), "save:save");
+			assertEquals(rule[1], text(page, "save:rulesMessage"));
+		}
+		page = click(page, "save:discard");
+		assertEquals(null, ApartmentManager.getApartmentSettings(member.getFlat().getApartment().getId()).getIssueNewSettingsXml());
+		assertEquals("", text(page, "locations:list").trim());
+	}
+
+	@Test
+	public void entriesAreRemovedAndTheIssueSettingsPageSavesOnlyTheSocietySettings() throws Exception {
+		UserFlatMapping member = member("srremove");
+		HtmlPage page = click(set(open("srSettings.jsf"), "locations:location", "Gate"), "locations:add");
+		page = click(set(page, "categories:category", "Power", "categories:title", "Outage"), "categories:add");
+		page = click(set(page, "causes:rootCause", "Storm"), "causes:addRootCause");
+		page = click(click(click(page, "locations:list:0:remove"), "categories:list:0:remove"), "causes:rootCauses:0:remove");
+		click(page, "save:save");
+		int societyId = member.getFlat().getApartment().getId();
+		IssueSettings settings = ApartmentManager.getApartmentSettings(societyId).getIssueSettings();
+		assertEquals("[][][]", settings.getLocations() + "" + settings.getCategoriesAndTitles() + settings.getSRRootCause());
+
+		UserFlatMapping other = member("issuesettings");
+		page = click(set(open("issueSettings.jsf"), "edit:location", "Lobby"), "edit:addLocation");
+		page = click(set(page, "edit:type:2", "true", "edit:category", "Staff", "edit:title", "Late"), "edit:addTitle");
+		click(set(click(set(page, "edit:state", "On Hold"), "edit:addState"), "save:rules", RULES), "save:save");
+		societyId = other.getFlat().getApartment().getId();
+		settings = ApartmentManager.getApartmentSettings(societyId).getIssueSettings();
+		assertEquals("[Lobby] [Staff] [In Progress]", settings.getLocations() + " " + settings.getCategoriesByType(2) + " " + settings.getIssueNextStateMap().get("on hold"));
+		assertEquals(null, DBOperations.getSingleDatabaseObject(ServiceRequestSettings.class, "GroupzId=" + societyId));
+	}
+
+	@Test
+	public void escalationMatrixIsCheckedSavedAndEdited() throws Exception {
+		Builder builder = member("escalation").getFlat().getApartment().getBuilder();
+		HtmlPage page = click(open("escalation.jsf"), "escalation:save");
+		assertEquals("Title cannot be empty", text(page, "escalation:error"));
+		page = click(set(page, "escalation:title", "Plumbing"), "escalation:save");
+		assertEquals("Please select atleast one level of escalation", text(page, "escalation:error"));
+		page = click(set(page, "escalation:name1", "Asha"), "escalation:save");
+		assertEquals("Name and mobile number is mandatory in any level of escalation", text(page, "escalation:error"));
+		page = set(page, "escalation:code1", "91", "escalation:mobile1", "9876543210", "escalation:email1", "asha@test.example");
+		page = click(set(page, "escalation:name2", "Ravi", "escalation:code2", "91", "escalation:mobile2", "9876500000", "escalation:time2", "2 days"), "escalation:save");
+		Escalations escalation = EscalationManager.getEscalations(builder).get(0);
+		assertEquals("Plumbing +91.9876543210 Ravi 2 days", escalation.getTitle() + " " + escalation.getLevelOneEscalationNumber() + " "
+				+ escalation.getLevelTwoEscalationName() + " " + escalation.getDefaultLevelTwoEscalationTime());
+		assertTrue(text(page, "list:escalations").replaceAll("\\s+", " ").contains("Plumbing Asha +91.9876543210 Ravi +91.9876500000"));
+
+		page = click(set(page, "escalation:title", "Plumbing", "escalation:name1", "Kiran", "escalation:code1", "91", "escalation:mobile1", "9"), "escalation:save");
+		assertEquals("Escalation already exists", text(page, "escalation:error"));
+		page = click(set(click(page, "list:escalations:0:edit"), "escalation:name1", "Kiran"), "escalation:save");
+		assertEquals("Kiran", EscalationManager.getEscalations(builder).get(0).getLevelOneEscalationName());
+		assertEquals(1, EscalationManager.getEscalations(builder).size());
+	}
+
+	@Test
+	public void ruleEngineNeedsNameTimeEscalationAndConditionAndRulesAreDeleted() throws Exception {
+		UserFlatMapping member = member("rules");
+		HtmlPage page = click(open("ruleEngine.jsf"), "rule:save");
+		assertEquals("Name cannot be empty", text(page, "rule:error"));
+		page = click(set(page, "rule:name", "Weekly check"), "rule:save");
+		assertEquals("Time cannot be empty", text(page, "rule:error"));
+		page = click(set(page, "rule:time", "09:00"), "rule:save");
+		assertEquals("Please select atleast one escalation", text(page, "rule:error"));
+		Escalations escalation = new Escalations();
+		escalation.setTitle("Lifts");
+		EscalationManager.saveEscalation(member, member.getFlat().getApartment(), member.getFlat().getApartment().getBuilder(), escalation);
+		page = click(set(open("ruleEngine.jsf"), "rule:name", "Weekly check", "rule:time", "09:00"), "rule:save");
+		assertEquals("Please select any one of the conditions", text(page, "rule:error"));
+		page = click(set(page, "rule:day", "5", "rule:monday", "true"), "rule:save");
+		RuleEngine rule = RuleEngineManager.getRuleEngineListForSelectedBuilder(member.getFlat().getApartment().getBuilder()).get(0);
+		assertEquals("Weekly check 09:00 Lifts 5 true false", rule.getRuleName() + " " + rule.getRuleTime() + " " + rule.getEscalation().getTitle() + " "
+				+ rule.getDayOfMonth() + " " + rule.isMonday() + " " + rule.isSunday());
+		page = click(set(page, "rule:name", "Weekly check", "rule:time", "10:00", "rule:lastDay", "true"), "rule:save");
+		assertEquals("Rule already exists", text(page, "rule:error"));
+		click(open("ruleEngine.jsf"), "list:rules:0:delete");
+		assertEquals(0, RuleEngineManager.getRuleEngineListForSelectedBuilder(member.getFlat().getApartment().getBuilder()).size());
+	}
+
+	private UserFlatMapping member(String prefix) throws Exception {
+		UserFlatMapping member = TestData.newMember(prefix);
+		browser.getCookieManager().clearCookies();
+		login(member.getUser().getUserName(), TestData.PASSWORD);
+		return member;
+	}
+
+	private HtmlPage set(HtmlPage page, String... idsAndValues) {
+		for (int i = 0; i < idsAndValues.length; i += 2) {
+			DomElement element = page.getElementById(idsAndValues[i]);
+			String value = idsAndValues[i + 1];
+			if (element instanceof HtmlCheckBoxInput || element instanceof HtmlRadioButtonInput) {
+				((HtmlInput) element).setChecked(Boolean.parseBoolean(value));
+			} else if (element instanceof HtmlInput) {
+				((HtmlInput) element).setValue(value);
+			} else if (element instanceof HtmlSelect) {
+				((HtmlSelect) element).getOptionByValue(value).setSelected(true);
+			} else {
+				((HtmlTextArea) element).setText(value);
+			}
+		}
+		return page;
+	}
+
+	private HtmlPage click(HtmlPage page, String id) throws Exception {
+		return ((HtmlElement) page.getElementById(id)).click();
+	}
+
+	private String text(HtmlPage page, String id) {
+		return page.getElementById(id).asNormalizedText();
+	}
+}
