@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.welderia.database.operations.DBOperations;
+import com.welderia.database.tables.Apartment;
 import com.welderia.database.tables.Builder;
 import com.welderia.database.tables.Escalations;
+import com.welderia.database.tables.Issue;
+import com.welderia.database.tables.RoleDefinition;
 import com.welderia.database.tables.RuleEngine;
 import com.welderia.database.tables.SRInventory;
 import com.welderia.database.tables.ServiceRequestSettings;
@@ -14,6 +17,13 @@ import com.welderia.defs.IssueSettings;
 import com.welderia.modules.apartmentmanagement.ApartmentManager;
 import com.welderia.modules.apartmentmanagement.EscalationManager;
 import com.welderia.modules.apartmentmanagement.RuleEngineManager;
+import com.welderia.modules.issuemanagement.IssueManagementManager;
+
+import java.awt.image.BufferedImage;
+import java.util.Calendar;
+import java.util.Date;
+
+import javax.imageio.ImageIO;
 
 import org.htmlunit.html.DomElement;
 import org.htmlunit.html.HtmlCheckBoxInput;
@@ -148,6 +158,99 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 		assertEquals("Rule already exists", text(page, "rule:error"));
 		click(open("ruleEngine.jsf"), "list:rules:0:delete");
 		assertEquals(0, RuleEngineManager.getRuleEngineListForSelectedBuilder(member.getFlat().getApartment().getBuilder()).size());
+	}
+
+	@Test
+	public void memberDownloadsServiceRequestReports() throws Exception {
+		UserFlatMapping member = memberWithRequests("srreports");
+		HtmlPage page = set(open("srReports.jsf"), "report:start", "01-01-2026", "report:type", "0", "report:format", "1");
+		String statistics = download(page, "report:download");
+		assertTrue(statistics, statistics.contains("Total issues</b></td><td>3</td></tr><tr><td><b>Total common issues</b></td><td>1"));
+		String list = download(set(page, "report:type", "4", "report:format", "2"), "report:download");
+		assertEquals(4, list.split("\n").length);
+		assertTrue(list.contains("2,Leak Plumbing,Plumbing,,Completed,Common,Complaint," + member.getFlat().getRegisteredPerson().getName()));
+		assertEquals(3, download(set(page, "report:srType:1", "true"), "report:download").split("\n").length);
+		assertTrue(download(set(page, "report:format", "0"), "report:agingReport").startsWith("%PDF"));
+	}
+
+	@Test
+	public void stateWiseReportShowsTheRequestsAndRefusesAStartAfterTheEnd() throws Exception {
+		memberWithRequests("srstatus");
+		HtmlPage page = click(set(open("srReports.jsf"), "report:start", "01-01-2026"), "report:show");
+		assertTrue(text(page, "report:status").replaceAll("\\s+", " ").contains("Plumbing"));
+		page = click(set(page, "report:start", "01-01-2099"), "report:show");
+		assertEquals("Error : Start date cannot be after end date", text(page, "report:status"));
+	}
+
+	@Test
+	public void chartsAreDrawnFromTheRequests() throws Exception {
+		memberWithRequests("srcharts");
+		HtmlPage page = click(set(open("srAnalysis.jsf"), "analysis:type:0", "true"), "analysis:show");
+		assertTrue(page.asNormalizedText().contains("Service request analysis (Completed)"));
+		String image = page.getByXPath("//img/@src").get(1).toString();
+		assertTrue(image, image.contains("SRAnalysisGraphReport.jsf?category=Plumbing"));
+		assertSize(570, 240, "SRAnalysisGraphReport.jsf?category=Plumbing");
+		assertEquals("/Groupzwebapp/society/srTrendChart.jsf", open("srTrend.jsf").getElementById("chart").getAttribute("src"));
+		assertSize(700, 400, "srTrendChart.jsf");
+		page = open("executiveSummary.jsf");
+		assertTrue(text(page, "report").replaceAll("\\s+", " ").contains("Electrical(1)"));
+		assertSize(800, 700, "executiveSummaryChart.jsf");
+		assertSize(800, 700, "executiveSummaryChart.jsf?completed=true");
+	}
+
+	@Test
+	public void startPageShowsHeadCountAndTheMembersRequestCharts() throws Exception {
+		Apartment society = TestData.newMember("landing").getFlat().getApartment();
+		RoleDefinition resident = new RoleDefinition();
+		resident.setRoleValue(0);
+		resident.setSociety(society);
+		resident.save();
+		UserFlatMapping member = TestData.newMember("resident", society, resident);
+		Calendar july = Calendar.getInstance();
+		july.set(Calendar.MONTH, Calendar.JULY);
+		member.getFlat().setStartDate(july.getTime());
+		member.getFlat().setBlockStreetDetails("Block A");
+		member.getFlat().setSubDivision("Floor 1");
+		member.getFlat().save();
+		request(member, "Plumbing", 0, 0);
+		Issue issue = (Issue) DBOperations.getSingleDatabaseObject(Issue.class, "FlatId=" + member.getFlat().getId());
+		issue.setFiledDate(july.getTime());
+		issue.save();
+		HtmlPage page = login(member.getUser().getUserName(), TestData.PASSWORD);
+		assertTrue(text(page, "headCount").replaceAll("\\s+", " ").contains("Division Floor 1 SubTotal " + society.getName() + " Block A 1 1"));
+		assertSize(790, 240, "landingPageCharts.jsf");
+	}
+
+	private UserFlatMapping memberWithRequests(String prefix) throws Exception {
+		UserFlatMapping member = member(prefix);
+		request(member, "Plumbing", 0, 0);
+		request(member, "Plumbing", 1, 2);
+		request(member, "Electrical", 0, 3);
+		return member;
+	}
+
+	private static void request(UserFlatMapping member, String category, int type, int state) {
+		Issue issue = new Issue();
+		issue.setApartment(member.getFlat().getApartment());
+		issue.setFlat(member.getFlat());
+		issue.setUser(member.getUser());
+		issue.setUserFlatMappingId(member);
+		issue.setFiledByUser(member);
+		issue.setCategory(category);
+		issue.setTitle("Leak " + category);
+		issue.setIssueType(type);
+		issue.setState(state);
+		issue.setCompletedTime(state > 1 ? new Date() : null);
+		IssueManagementManager.addIssue(issue, member);
+	}
+
+	private String download(HtmlPage page, String button) throws Exception {
+		return ((HtmlElement) page.getElementById(button)).click().getWebResponse().getContentAsString();
+	}
+
+	private void assertSize(int width, int height, String image) throws Exception {
+		BufferedImage png = ImageIO.read(browser.getPage(SOCIETY_URL + image).getWebResponse().getContentAsStream());
+		assertEquals(width + "x" + height, png.getWidth() + "x" + png.getHeight());
 	}
 
 	private UserFlatMapping member(String prefix) throws Exception {
