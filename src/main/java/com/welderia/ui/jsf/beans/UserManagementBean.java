@@ -36,6 +36,8 @@ import com.welderia.util.FacesUtil;
 import com.welderia.util.Utils;
 import com.welderia.util.exception.DefaultValidator;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -57,6 +59,7 @@ import javax.servlet.http.HttpServletResponse;
 import net.sf.json.JSONObject;
 
 import org.jfree.chart.ChartFactory;
+import org.jfree.chart.ChartUtilities;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.plot.PlotOrientation;
@@ -65,6 +68,8 @@ import org.jfree.data.category.DefaultCategoryDataset;
 import org.openfaces.component.table.ColumnFilterCriterion;
 import org.openfaces.component.table.DataTable;
 import org.openfaces.component.table.TextFilterCriterion;
+import org.primefaces.model.DefaultStreamedContent;
+import org.primefaces.model.StreamedContent;
 import org.richfaces.event.UploadEvent;
 
 public class UserManagementBean extends DefaultValidator
@@ -1645,6 +1650,16 @@ public class UserManagementBean extends DefaultValidator
 			e.printStackTrace();
 		}
 		return chart;
+	}
+
+	/**
+	 * The registration chart of the current society as a PNG for the page's image.
+	 */
+	public StreamedContent getRegistrationChart() throws IOException
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ChartUtilities.writeChartAsPNG(out, getGroupzUserStatisticsChart(getApartment()), 600, 300);
+		return new DefaultStreamedContent(new ByteArrayInputStream(out.toByteArray()), "image/png");
 	}
 
 	public static JFreeChart generateBarChart(Apartment apartment, DefaultCategoryDataset dataSet) throws Exception
