@@ -61,11 +61,19 @@ public class MembersTest extends WebAppTestBase {
 		File photo = File.createTempFile("photo", ".png");
 		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
 		page.<HtmlFileInput>getHtmlElementById("member:photo").setFiles(photo);
-		click(page, "member:save");
+		page = click(page, "member:save");
 		UserFlatMapping saved = DBOperations.getUfm(s[2].getId());
 		assertEquals("Renamed Member", saved.getFlat().getRegisteredPerson().getName());
 		assertEquals("A1", saved.getFlat().getSubDivision());
 		assertEquals(3, saved.getFlat().getRegisteredPerson().getPhoto().length);
+
+		page = click(page, "member:newFamily");
+		type(page, "familyMember:name", "Kid Member");
+		type(page, "familyMember:relationship", "Son");
+		page = click(page, "familyMember:save");
+		assertEquals(2, DBOperations.getFamilyMembers(saved.getFlat()).size());
+		click(page, "member:family:0:delete");
+		assertEquals(1, DBOperations.getFamilyMembers(saved.getFlat()).size());
 	}
 
 	@Test
@@ -83,6 +91,8 @@ public class MembersTest extends WebAppTestBase {
 		assertTrue(reset.isEnabled() && reset.getUser().isEnabled());
 		assertFalse(TestData.PASSWORD.equals(reset.getUser().getPassword()));
 		assertTrue(mailed(reset.getUser().getEmail(), "New Password is " + reset.getUser().getPassword()));
+		click(page, "member:resend");
+		assertTrue(mailed(reset.getUser().getEmail(), "has been activated"));
 
 		choose(page, "member:role", "Vice President");
 		type(page, "member:roleDiv", "A");

@@ -1,0 +1,111 @@
+package com.welderia.web;
+
+import static com.welderia.web.MemberPages.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.welderia.database.operations.DBOperations;
+import com.welderia.database.tables.Apartment;
+import com.welderia.database.tables.Group;
+import com.welderia.database.tables.SocietyGroup;
+import com.welderia.database.tables.UserFlatMapping;
+import com.welderia.database.tables.UserTransferRequest;
+import com.welderia.modules.usermanagement.UserGroupManager;
+
+import java.util.List;
+
+import org.htmlunit.html.HtmlPage;
+import org.junit.Test;
+
+/** Job 8: user groups, society networks, network administrators and member transfers. */
+public class GroupsNetworksTest extends WebAppTestBase {
+
+	private static String name(UserFlatMapping member) {
+		return member.getFlat().getRegisteredPerson().getName();
+	}
+
+	@Test
+	public void groupNeedsMembersSavesThemOnceAndIsDeleted() throws Exception {
+		UserFlatMapping[] s = society("grp", 2);
+		Apartment society = s[0].getFlat().getApartment();
+		login(s[0].getUser().getUserName(), TestData.PASSWORD);
+		HtmlPage page = click(open("groups.jsf"), "groups:new");
+		type(page, "groups:name", "Garden club");
+		type(page, "groups:code", "GC");
+		page = click(page, "groups:save");
+		assertTrue(page.asNormalizedText().contains("Please add atleast one user/role/division"));
+		choose(page, "groups:users", name(s[1]), name(s[2]));
+		page = click(page, "groups:save");
+		assertTrue(page.asNormalizedText().contains("Group saved"));
+		List<Group> groups = UserGroupManager.getGroups(society);
+		assertEquals(1, groups.size());
+		assertEquals(2, groups.get(0).getUserFlatMappings().size());
+
+		page = click(page, "groups:new");
+		type(page, "groups:name", "Garden club");
+		type(page, "groups:code", "GC2");
+		choose(page, "groups:users", name(s[1]));
+		page = click(page, "groups:save");
+		assertTrue(page.asNormalizedText().contains("Group already exists"));
+		click(page, "groups:list:0:delete");
+		assertTrue(UserGroupManager.getGroups(society).isEmpty());
+	}
+
+	@Test
+	public void networkAdministratorApprovesATransferToAnotherSociety() throws Exception {
+		UserFlatMapping[] s = society("net", 1);
+		Apartment far = TestData.newMember("netfar").getFlat().getApartment();
+		login(ADMIN, ADMIN_PASSWORD);
+		HtmlPage page = click(click(open("networks.jsf"), "networks:new"), "networks:save");
+		assertTrue(page.asNormalizedText().contains("Group name cannot be empty"));
+		String network = TestData.unique("Network");
+		type(page, "networks:name", network);
+		choose(page, "networks:societies", s[0].getFlat().getApartment().getName(), far.getName());
+		page = click(click(page, "networks:save"), "networks:chooseAdmins");
+		choose(page, "networks:adminUsers", name(s[0]));
+		click(page, "networks:saveAdmins");
+		SocietyGroup group = DBOperations.getSocietyGroup(network);
+		assertEquals(2, DBOperations.getSocietyGroupConnections(group).size());
+		assertEquals(s[0].getId(), DBOperations.getSocietyGroupNetworkAdministrators(group).get(0).getId());
+
+		browser.getCookieManager().clearCookies();
+		login(s[0].getUser().getUserName(), TestData.PASSWORD);
+		page = open("usermanagementadmin.jsf");
+		choose(page, "list:defaultRole", "Member");
+		page = click(click(page, "list:filter"), "list:users:0:select");
+		choose(page, "member:network", network);
+		type(page, "member:transferComments", "Moving house");
+		click(page, "member:transfer");
+
+		page = click(click(open("networkadmin.jsf"), "net:chooseSocieties"), "net:saveSelection");
+		assertTrue(page.asNormalizedText().contains("No society selected"));
+		choose(page, "net:societies", far.getName());
+		page = click(page, "net:saveSelection");
+		assertTrue(page.asNormalizedText().contains("Societies selected"));
+		page = click(click(page, "net:requests:0:select"), "net:approve");
+		assertTrue(page.asNormalizedText().contains("Error: No target Groupz selected"));
+		choose(page, "net:target", far.getName());
+		page = click(page, "net:approve");
+		assertTrue(page.asNormalizedText().contains("Transfer approved"));
+		UserTransferRequest request = DBOperations.getUserTransferRequests(group, false).get(0);
+		assertEquals(2, request.getState());
+		assertEquals("Moving house", request.getComments());
+		assertEquals(far.getId(), request.getTargetGroupz().getId());
+	}
+
+	@Test
+	public void networkIsDeletedWithItsConnections() throws Exception {
+		Apartment society = TestData.newMember("netdel").getFlat().getApartment();
+		login(ADMIN, ADMIN_PASSWORD);
+		HtmlPage page = click(open("networks.jsf"), "networks:new");
+		String network = TestData.unique("Network");
+		type(page, "networks:name", network);
+		choose(page, "networks:societies", society.getName());
+		page = click(page, "networks:save");
+		SocietyGroup group = DBOperations.getSocietyGroup(network);
+		int row = page.getByXPath("//table[@id='networks:list']/tbody/tr/td[1][text()='" + network + "']/../preceding-sibling::tr").size();
+		click(page, "networks:list:" + row + ":delete");
+		assertEquals(null, DBOperations.getSocietyGroup(network));
+		assertTrue(DBOperations.getSocietyGroupConnections(group).isEmpty());
+	}
+}
