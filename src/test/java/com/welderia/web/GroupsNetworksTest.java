@@ -20,10 +20,6 @@ import org.junit.Test;
 /** Job 8: user groups, society networks, network administrators and member transfers. */
 public class GroupsNetworksTest extends WebAppTestBase {
 
-	private static String name(UserFlatMapping member) {
-		return member.getFlat().getRegisteredPerson().getName();
-	}
-
 	@Test
 	public void groupNeedsMembersSavesThemOnceAndIsDeleted() throws Exception {
 		UserFlatMapping[] s = society("grp", 2);
@@ -33,10 +29,10 @@ public class GroupsNetworksTest extends WebAppTestBase {
 		type(page, "groups:name", "Garden club");
 		type(page, "groups:code", "GC");
 		page = click(page, "groups:save");
-		assertTrue(page.asNormalizedText().contains("Please add atleast one user/role/division"));
+		shows(page, "Please add atleast one user/role/division");
 		choose(page, "groups:users", name(s[1]), name(s[2]));
 		page = click(page, "groups:save");
-		assertTrue(page.asNormalizedText().contains("Group saved"));
+		shows(page, "Group saved");
 		List<Group> groups = UserGroupManager.getGroups(society);
 		assertEquals(1, groups.size());
 		assertEquals(2, groups.get(0).getUserFlatMappings().size());
@@ -46,7 +42,7 @@ public class GroupsNetworksTest extends WebAppTestBase {
 		type(page, "groups:code", "GC2");
 		choose(page, "groups:users", name(s[1]));
 		page = click(page, "groups:save");
-		assertTrue(page.asNormalizedText().contains("Group already exists"));
+		shows(page, "Group already exists");
 		click(page, "groups:list:0:delete");
 		assertTrue(UserGroupManager.getGroups(society).isEmpty());
 	}
@@ -57,7 +53,7 @@ public class GroupsNetworksTest extends WebAppTestBase {
 		Apartment far = TestData.newMember("netfar").getFlat().getApartment();
 		login(ADMIN, ADMIN_PASSWORD);
 		HtmlPage page = click(click(open("networks.jsf"), "networks:new"), "networks:save");
-		assertTrue(page.asNormalizedText().contains("Group name cannot be empty"));
+		shows(page, "Group name cannot be empty");
 		String network = TestData.unique("Network");
 		type(page, "networks:name", network);
 		choose(page, "networks:societies", s[0].getFlat().getApartment().getName(), far.getName());
@@ -78,15 +74,15 @@ public class GroupsNetworksTest extends WebAppTestBase {
 		click(page, "member:transfer");
 
 		page = click(click(open("networkadmin.jsf"), "net:chooseSocieties"), "net:saveSelection");
-		assertTrue(page.asNormalizedText().contains("No society selected"));
+		shows(page, "No society selected");
 		choose(page, "net:societies", far.getName());
 		page = click(page, "net:saveSelection");
-		assertTrue(page.asNormalizedText().contains("Societies selected"));
+		shows(page, "Societies selected");
 		page = click(click(page, "net:requests:0:select"), "net:approve");
-		assertTrue(page.asNormalizedText().contains("Error: No target Groupz selected"));
+		shows(page, "Error: No target Groupz selected");
 		choose(page, "net:target", far.getName());
 		page = click(page, "net:approve");
-		assertTrue(page.asNormalizedText().contains("Transfer approved"));
+		shows(page, "Transfer approved");
 		UserTransferRequest request = DBOperations.getUserTransferRequests(group, false).get(0);
 		assertEquals(2, request.getState());
 		assertEquals("Moving house", request.getComments());
@@ -95,16 +91,14 @@ public class GroupsNetworksTest extends WebAppTestBase {
 
 	@Test
 	public void networkIsDeletedWithItsConnections() throws Exception {
-		Apartment society = TestData.newMember("netdel").getFlat().getApartment();
 		login(ADMIN, ADMIN_PASSWORD);
 		HtmlPage page = click(open("networks.jsf"), "networks:new");
 		String network = TestData.unique("Network");
 		type(page, "networks:name", network);
-		choose(page, "networks:societies", society.getName());
+		choose(page, "networks:societies", TestData.newMember("netdel").getFlat().getApartment().getName());
 		page = click(page, "networks:save");
 		SocietyGroup group = DBOperations.getSocietyGroup(network);
-		int row = page.getByXPath("//table[@id='networks:list']/tbody/tr/td[1][text()='" + network + "']/../preceding-sibling::tr").size();
-		click(page, "networks:list:" + row + ":delete");
+		click(page, "networks:list:" + page.getByXPath("//td[text()='" + network + "']/../preceding-sibling::tr").size() + ":delete");
 		assertEquals(null, DBOperations.getSocietyGroup(network));
 		assertTrue(DBOperations.getSocietyGroupConnections(group).isEmpty());
 	}

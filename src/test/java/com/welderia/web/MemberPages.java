@@ -1,6 +1,5 @@
 package com.welderia.web;
 
-import com.welderia.database.tables.Apartment;
 import com.welderia.database.tables.GBRoleDefinition;
 import com.welderia.database.tables.RoleDefinition;
 import com.welderia.database.tables.UserFlatMapping;
@@ -8,15 +7,23 @@ import com.welderia.database.tables.UserFlatMapping;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlOption;
 import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlSelect;
+import org.junit.Assert;
 
 /** Page and data helpers of the member, group, network and search tests. */
 class MemberPages {
+
+	static void shows(HtmlPage page, String text) {
+		Assert.assertTrue(text, page.asNormalizedText().contains(text));
+	}
+
+	static String name(UserFlatMapping member) {
+		return member.getFlat().getRegisteredPerson().getName();
+	}
 
 	static HtmlPage click(HtmlPage page, String id) throws Exception {
 		return page.<HtmlInput>getHtmlElementById(id).click();
@@ -26,7 +33,7 @@ class MemberPages {
 		page.<HtmlInput>getHtmlElementById(id).setValue(value);
 	}
 
-	/** Selects the options of a list whose text starts with one of the given texts. */
+	/** Selects the options whose text starts with one of the texts. */
 	static void choose(HtmlPage page, String id, String... texts) {
 		HtmlSelect select = page.getHtmlElementById(id);
 		for (HtmlOption option : select.getOptions()) {
@@ -39,17 +46,15 @@ class MemberPages {
 	}
 
 	/**
-	 * A society whose first member holds "Vice President" (manages users); the others hold
-	 * "Member". Both roles stem from a base role, divisions A/A1.
+	 * A society of a "Vice President", who manages users, and members of the role "Member"; both
+	 * roles stem from base roles and have the division A with the sub-division A1.
 	 */
 	static UserFlatMapping[] society(String prefix, int members) {
 		UserFlatMapping[] all = new UserFlatMapping[members + 1];
 		all[0] = TestData.newMember(prefix + "admin");
-		Apartment society = all[0].getFlat().getApartment();
 		RoleDefinition member = new RoleDefinition();
 		member.setRoleName("Member");
-		member.setSociety(society);
-		member.save();
+		member.setSociety(all[0].getFlat().getApartment());
 		for (RoleDefinition role : new RoleDefinition[] { all[0].getRole(), member }) {
 			GBRoleDefinition base = new GBRoleDefinition();
 			base.setRoleName(role.getRoleName());
@@ -59,7 +64,7 @@ class MemberPages {
 			role.save();
 		}
 		for (int i = 1; i <= members; i++) {
-			all[i] = TestData.newMember(prefix + i + "_", society, member);
+			all[i] = TestData.newMember(prefix + i + "_", member.getSociety(), member);
 		}
 		return all;
 	}
@@ -68,17 +73,13 @@ class MemberPages {
 	static boolean mailed(String address, String text) throws Exception {
 		Connection db = DriverManager.getConnection(System.getProperty("hibernate.connection.url"), "root", "");
 		try {
-			PreparedStatement query = db.prepareStatement(
-					"select count(*) from message where Address like ? and Message like ?");
+			PreparedStatement query = db.prepareStatement("select 1 from message where Address like ? and Message like ?");
 			query.setString(1, "%" + address + "%");
 			query.setString(2, "%" + text + "%");
-			for (int i = 0; i < 100; i++) {
-				ResultSet rows = query.executeQuery();
-				rows.next();
-				if (rows.getInt(1) > 0) {
+			for (int i = 0; i < 100; i++, Thread.sleep(100)) {
+				if (query.executeQuery().next()) {
 					return true;
 				}
-				Thread.sleep(100);
 			}
 			return false;
 		} finally {

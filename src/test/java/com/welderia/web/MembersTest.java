@@ -1,10 +1,8 @@
 package com.welderia.web;
 
+import static com.welderia.database.operations.DBOperations.getUfm;
 import static com.welderia.web.MemberPages.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.welderia.database.operations.DBOperations;
 import com.welderia.database.tables.ApartmentSettings;
@@ -16,9 +14,9 @@ import com.welderia.util.Utils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.htmlunit.Page;
 import org.htmlunit.html.HtmlFileInput;
 import org.htmlunit.html.HtmlImage;
 import org.htmlunit.html.HtmlPage;
@@ -37,37 +35,49 @@ public class MembersTest extends WebAppTestBase {
 
 	private HtmlPage select(UserFlatMapping admin, UserFlatMapping member) throws Exception {
 		login(admin.getUser().getUserName(), TestData.PASSWORD);
-		HtmlPage page = filter(open("usermanagementadmin.jsf"), member.getFlat().getRegisteredPerson().getName());
-		return click(page, "list:users:0:select");
+		return click(filter(open("usermanagementadmin.jsf"), name(member)), "list:users:0:select");
+	}
+
+	private int rows(HtmlPage page) {
+		return page.getByXPath("//table[@id='list:users']/tbody/tr").size();
 	}
 
 	@Test
-	public void directoryPagesFiltersAndSavesAMemberWithPhoto() throws Exception {
+	public void directoryPagesFiltersChartsAndSavesAMemberWithPhotoAndFamily() throws Exception {
 		UserFlatMapping[] s = society("dir", 6);
+		s[1].getFlat().setApprovalDate(new Date());
+		s[1].getFlat().save();
+		AppInstallationRecords install = new AppInstallationRecords();
+		install.setMemberId(s[1]);
+		install.setGroupzId(s[1].getFlat().getApartment());
+		install.setMobileNo("+91.5550177777");
+		install.save();
 		login(s[0].getUser().getUserName(), TestData.PASSWORD);
 		HtmlPage page = filter(open("usermanagementadmin.jsf"), "");
-		assertEquals(5, page.getByXPath("//table[@id='list:users']/tbody/tr").size());
+		shows(page, "App installations: 1");
+		shows(page, "+91.5550177777");
+		String chart = page.<HtmlImage>getHtmlElementById("stats:chart").getSrc();
+		assertEquals("image/png", browser.getPage(page.getFullyQualifiedUrl(chart)).getWebResponse().getContentType());
+		assertEquals(5, rows(page));
 		type(page, "list:page", "1");
-		page = click(page, "list:filter");
-		assertEquals(1, page.getByXPath("//table[@id='list:users']/tbody/tr").size());
+		assertEquals(1, rows(click(page, "list:filter")));
 
-		page = click(filter(page, s[2].getFlat().getRegisteredPerson().getName()), "list:users:0:select");
+		page = click(filter(page, name(s[2])), "list:users:0:select");
 		type(page, "member:name", "Renamed Member");
 		type(page, "member:subDiv", "");
 		page = click(page, "member:save");
-		assertTrue(page.asNormalizedText().contains("Please select Sub Division"));
+		shows(page, "Please select Sub Division");
 		type(page, "member:div", "A");
 		type(page, "member:subDiv", "A1");
 		File photo = File.createTempFile("photo", ".png");
 		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
 		page.<HtmlFileInput>getHtmlElementById("member:photo").setFiles(photo);
-		page = click(page, "member:save");
-		UserFlatMapping saved = DBOperations.getUfm(s[2].getId());
-		assertEquals("Renamed Member", saved.getFlat().getRegisteredPerson().getName());
+		page = click(click(page, "member:save"), "member:newFamily");
+		UserFlatMapping saved = getUfm(s[2].getId());
+		assertEquals("Renamed Member", name(saved));
 		assertEquals("A1", saved.getFlat().getSubDivision());
 		assertEquals(3, saved.getFlat().getRegisteredPerson().getPhoto().length);
 
-		page = click(page, "member:newFamily");
 		type(page, "familyMember:name", "Kid Member");
 		type(page, "familyMember:relationship", "Son");
 		page = click(page, "familyMember:save");
@@ -79,30 +89,28 @@ public class MembersTest extends WebAppTestBase {
 	@Test
 	public void accountControlsAndRoleChangeReachTheRowsAndTheOutbox() throws Exception {
 		UserFlatMapping[] s = society("acct", 1);
-		HtmlPage page = select(s[0], s[1]);
-		page = click(page, "member:disableMembership");
-		assertFalse(DBOperations.getUfm(s[1].getId()).isEnabled());
-		page = click(page, "member:enableMembership");
-		page = click(page, "member:disableUser");
-		assertFalse(DBOperations.getUfm(s[1].getId()).getUser().isEnabled());
-		page = click(page, "member:enableUser");
-		page = click(page, "member:resetPassword");
-		UserFlatMapping reset = DBOperations.getUfm(s[1].getId());
+		HtmlPage page = click(select(s[0], s[1]), "member:disableMembership");
+		assertFalse(getUfm(s[1].getId()).isEnabled());
+		page = click(click(page, "member:enableMembership"), "member:disableUser");
+		assertFalse(getUfm(s[1].getId()).getUser().isEnabled());
+		page = click(click(page, "member:enableUser"), "member:resetPassword");
+		UserFlatMapping reset = getUfm(s[1].getId());
 		assertTrue(reset.isEnabled() && reset.getUser().isEnabled());
-		assertFalse(TestData.PASSWORD.equals(reset.getUser().getPassword()));
-		assertTrue(mailed(reset.getUser().getEmail(), "New Password is " + reset.getUser().getPassword()));
-		click(page, "member:resend");
-		assertTrue(mailed(reset.getUser().getEmail(), "has been activated"));
+		assertNotEquals(TestData.PASSWORD, reset.getUser().getPassword());
+		String email = reset.getUser().getEmail();
+		assertTrue(mailed(email, "New Password is " + reset.getUser().getPassword()));
+		page = click(page, "member:resend");
+		assertTrue(mailed(email, "has been activated"));
 
 		choose(page, "member:role", "Vice President");
 		type(page, "member:roleDiv", "A");
 		type(page, "member:roleSubDiv", "A1");
 		click(page, "member:saveRole");
-		assertEquals(s[0].getRole().getId(), DBOperations.getUfm(s[1].getId()).getRole().getId());
+		assertEquals(s[0].getRole().getId(), getUfm(s[1].getId()).getRole().getId());
 	}
 
 	@Test
-	public void contactDowngradeUpgradeAndUpgradeMail() throws Exception {
+	public void contactDowngradeUpgradeMailAndUpgrade() throws Exception {
 		UserFlatMapping[] s = society("contact", 1);
 		RegistrationInvitation invitation = new RegistrationInvitation();
 		invitation.setId(TestData.unique("inv"));
@@ -110,16 +118,15 @@ public class MembersTest extends WebAppTestBase {
 		invitation.save();
 		String email = s[1].getUser().getEmail();
 		HtmlPage page = click(select(s[0], s[1]), "member:downgrade");
-		assertTrue(DBOperations.getUfm(s[1].getId()).getFlat().isContact());
+		assertTrue(getUfm(s[1].getId()).getFlat().isContact());
 		page = click(page, "member:upgradeMail");
 		assertTrue(mailed(email, "uid=" + s[1].getId() + " for upgrading your account"));
 
 		type(page, "member:upgradeStart", "2001-01-01");
-		page = click(page, "member:upgrade");
-		assertTrue(page.asNormalizedText().contains("Start date cannot be in the past"));
-		type(page, "member:upgradeStart", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		shows(click(page, "member:upgrade"), "Start date cannot be in the past");
+		type(page, "member:upgradeStart", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		click(page, "member:upgrade");
-		UserFlatMapping upgraded = DBOperations.getUfm(s[1].getId());
+		UserFlatMapping upgraded = getUfm(s[1].getId());
 		assertFalse(upgraded.getFlat().isContact());
 		assertNotNull(upgraded.getFlat().getUniqueId());
 		assertTrue(mailed(email, "has been activated"));
@@ -138,36 +145,16 @@ public class MembersTest extends WebAppTestBase {
 			s[i].getFlat().save();
 		}
 		HtmlPage page = click(click(select(s[0], s[1]), "member:followup"), "member:followup");
-		assertEquals(2, DBOperations.getUfm(s[1].getId()).getFlat().getFollowupCount());
-		String name = s[1].getFlat().getRegisteredPerson().getName();
-		assertTrue(mailed(s[1].getUser().getEmail(), "First reminder for " + name));
-		assertTrue(mailed(s[1].getUser().getEmail(), "Last reminder for " + name));
+		assertEquals(2, getUfm(s[1].getId()).getFlat().getFollowupCount());
+		assertTrue(mailed(s[1].getUser().getEmail(), "First reminder for " + name(s[1])));
+		assertTrue(mailed(s[1].getUser().getEmail(), "Last reminder for " + name(s[1])));
 
 		page.getHtmlElementById("followups:type:0").click();
 		page = click(page, "followups:show");
-		assertTrue(page.asNormalizedText().contains(s[2].getFlat().getRegisteredPerson().getName()));
+		shows(page, name(s[2]));
 		click(page, "followups:send");
-		assertEquals(1, DBOperations.getUfm(s[2].getId()).getFlat().getFollowupCount());
+		assertEquals(1, getUfm(s[2].getId()).getFlat().getFollowupCount());
 		assertTrue(mailed(s[2].getUser().getEmail(), "First reminder"));
-	}
-
-	@Test
-	public void registrationChartAndAppInstallations() throws Exception {
-		UserFlatMapping[] s = society("chart", 1);
-		s[1].getFlat().setApprovalDate(new Date());
-		s[1].getFlat().save();
-		AppInstallationRecords install = new AppInstallationRecords();
-		install.setMemberId(s[1]);
-		install.setGroupzId(s[1].getFlat().getApartment());
-		install.setMobileNo("+91.5550177777");
-		install.setInstalledDate(new Date());
-		install.save();
-		login(s[0].getUser().getUserName(), TestData.PASSWORD);
-		HtmlPage page = open("usermanagementadmin.jsf");
-		assertTrue(page.asNormalizedText().contains("App installations: 1"));
-		assertTrue(page.asNormalizedText().contains("+91.5550177777"));
-		Page chart = browser.getPage(page.getFullyQualifiedUrl(page.<HtmlImage>getHtmlElementById("stats:chart").getSrc()));
-		assertEquals("image/png", chart.getWebResponse().getContentType());
 	}
 
 	@Test
@@ -178,15 +165,13 @@ public class MembersTest extends WebAppTestBase {
 		type(page, "bulk:div", "A");
 		type(page, "bulk:subDiv", "A1");
 		page = click(page, "bulk:update");
-		assertTrue(page.asNormalizedText().contains("Error: No field selected to update"));
+		shows(page, "Error: No field selected to update");
 		page.getHtmlElementById("bulk:updateSms").click();
 		choose(page, "bulk:sms", "No");
-		page = click(page, "bulk:update");
-		assertTrue(page.asNormalizedText().contains("Error: No users selected"));
-		choose(page, "bulk:users", s[1].getFlat().getRegisteredPerson().getName(), s[2].getFlat().getRegisteredPerson().getName());
-		page = click(page, "bulk:update");
-		assertTrue(page.asNormalizedText().contains("2 users updated successfully"));
-		assertTrue(DBOperations.getUfm(s[1].getId()).isDontSendSms() && DBOperations.getUfm(s[2].getId()).isDontSendSms());
-		assertFalse(DBOperations.getUfm(s[3].getId()).isDontSendSms());
+		shows(page = click(page, "bulk:update"), "Error: No users selected");
+		choose(page, "bulk:users", name(s[1]), name(s[2]));
+		shows(click(page, "bulk:update"), "2 users updated successfully");
+		assertTrue(getUfm(s[1].getId()).isDontSendSms() && getUfm(s[2].getId()).isDontSendSms());
+		assertFalse(getUfm(s[3].getId()).isDontSendSms());
 	}
 }

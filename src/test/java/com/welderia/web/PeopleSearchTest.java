@@ -3,7 +3,6 @@ package com.welderia.web;
 import static com.welderia.web.MemberPages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.welderia.database.tables.Person;
 import com.welderia.database.tables.UserFlatMapping;
@@ -46,6 +45,7 @@ public class PeopleSearchTest extends WebAppTestBase {
 		page.getHtmlElementById("search:or").click();
 		page = click(page, "search:find");
 		assertEquals("2", page.getHtmlElementById("search:count").asNormalizedText());
-		assertTrue(page.asNormalizedText().contains(carpenter.getName()) && page.asNormalizedText().contains(admin.getName()));
+		shows(page, carpenter.getName());
+		shows(page, admin.getName());
 	}
 }
