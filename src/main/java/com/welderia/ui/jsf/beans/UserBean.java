@@ -2632,6 +2632,7 @@ System.out.println(" Inside End date condition checking ");
 			selectedGBInstallments.setGroupzBase(getUserBeanInstance().getApartment().getBuilder());
 			selectedGBInstallments.setCreatedDate(Utils.getLastSynchTime());
 			selectedGBInstallments.save();
+			dueInstallManager = new DueInstallmentManager(selectedGBInstallments);
 		}
 		
 		errStr = new String();
