@@ -1,0 +1,124 @@
+package com.welderia.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.welderia.database.DatabaseSession;
+import com.welderia.database.DatabaseSessionFactory;
+import com.welderia.database.operations.DBOperations;
+import com.welderia.database.tables.Message;
+import com.welderia.database.tables.Person;
+import com.welderia.database.tables.SocietyProfile;
+import com.welderia.database.tables.UserFlatMapping;
+
+import java.util.List;
+
+import org.htmlunit.html.HtmlForm;
+import org.htmlunit.html.HtmlPage;
+import org.hibernate.SQLQuery;
+import org.junit.Test;
+
+/** Job 2: forgot password, change own password, own profile and family members. */
+public class OwnAccountTest extends WebAppTestBase {
+
+	/** Rows of an entity's table matching a condition with ? parameters. */
+	@SuppressWarnings("unchecked")
+	static <T> List<T> rows(Class<T> type, String table, String where, Object... values) {
+		DatabaseSession session = DatabaseSessionFactory.getInstance().newDatabaseSession();
+		try {
+			SQLQuery query = session.createSQLQuery("select * from " + table + " where " + where);
+			query.addEntity(type);
+			for (int i = 0; i < values.length; i++) {
+				query.setParameter(i, values[i]);
+			}
+			return query.list();
+		} finally {
+			session.close();
+		}
+	}
+
+	/** A member whose society sends email and SMS. */
+	static UserFlatMapping member(String prefix) {
+		UserFlatMapping mapping = TestData.newMember(prefix);
+		SocietyProfile profile = new SocietyProfile();
+		profile.setApartmentId(mapping.getFlat().getApartment().getId());
+		profile.setEmailEnabled(true);
+		profile.setSmsEnabled(true);
+		profile.save();
+		return mapping;
+	}
+
+	private HtmlPage submit(HtmlPage page, String form, String button, String... fields) throws Exception {
+		HtmlForm f = page.getFormByName(form);
+		for (int i = 0; i < fields.length; i += 2) {
+			f.getInputByName(form + ":" + fields[i]).setValue(fields[i + 1]);
+		}
+		return f.getInputByName(form + ":" + button).click();
+	}
+
+	@Test
+	public void forgotPasswordQueuesEmailAndSms() throws Exception {
+		String userName = member("forgot").getUser().getUserName();
+		submit(open("login.jsf"), "forgot", "send", "forgotUser", userName);
+		submit(open("login.jsf"), "forgot", "send", "forgotUser", "nobody" + userName);
+		List<Message> sent = null;
+		for (int i = 0; i < 50 && (sent == null || sent.size() < 2); i++) {
+			Thread.sleep(200);
+			sent = rows(Message.class, "message", "Message like ? order by MsgType", "%user name %" + userName + "%");
+		}
+		assertEquals(2, sent.size());
+		assertTrue(sent.get(0).getAddress().contains("<email>" + userName + "</email>"));
+		assertTrue(sent.get(0).getMessage().contains("Password is &apos;" + TestData.PASSWORD + "&apos;"));
+		assertEquals(1, sent.get(1).getMsgType());
+		assertTrue(sent.get(1).getAddress().contains("+91.5550100001"));
+	}
+
+	@Test
+	public void changedPasswordLogsInAndOldOneNoLonger() throws Exception {
+		String userName = member("newpassword").getUser().getUserName();
+		submit(login(userName, TestData.PASSWORD).getAnchorByText("My profile").click(), "password", "change",
+				"newPassword", "changed9");
+		browser.getCookieManager().clearCookies();
+		assertEquals("Start page", login(userName, "changed9").getTitleText());
+		browser.getCookieManager().clearCookies();
+		assertTrue(login(userName, TestData.PASSWORD).asNormalizedText().contains("Login failed"));
+	}
+
+	@Test
+	public void familyMembersAreAddedEditedAndDeleted() throws Exception {
+		UserFlatMapping mapping = member("family");
+		HtmlPage page = login(mapping.getUser().getUserName(), TestData.PASSWORD).getAnchorByText("My profile").click();
+		page = submit(page, "family", "add");
+		page = submit(page, "member", "save", "name", "Asha", "relationship", "Daughter", "mobile", "+91.5550100002",
+				"email", "asha@test.example");
+		page = submit(page, "family", "add");
+		page = submit(page, "member", "save", "name", "Ravi", "relationship", "Son");
+		String table = page.getElementById("family:members").asNormalizedText();
+		assertTrue(table.contains("Asha") && table.contains("+91.5550100002") && table.contains("asha@test.example"));
+		List<Person> family = DBOperations.getFamilyMembers(mapping.getFlat());
+		assertEquals(3, family.size());
+		assertEquals("Female", family.get(1).getGender());
+
+		page = submit(page, "family", "members:1:edit");
+		page = submit(page, "member", "delete");
+		assertEquals(2, DBOperations.getFamilyMembers(mapping.getFlat()).size());
+		assertFalse(page.getElementById("family:members").asNormalizedText().contains("Ravi"));
+
+		page = submit(page, "details", "save", "email", "own" + mapping.getUser().getEmail());
+		assertEquals("own" + mapping.getUser().getEmail(), DBOperations.getUser(mapping.getUser().getUserName()).getEmail());
+	}
+
+	@Test
+	public void wrongEmailOrMobileIsRefused() throws Exception {
+		UserFlatMapping mapping = member("wrongfamily");
+		HtmlPage page = login(mapping.getUser().getUserName(), TestData.PASSWORD).getAnchorByText("My profile").click();
+		page = submit(submit(page, "family", "add"), "member", "save", "name", "Kiran", "email", "kiran-at-home");
+		assertTrue(page.asNormalizedText().contains("Invalid Email address."));
+		page = submit(page, "member", "save", "email", "", "mobile", "98450");
+		assertTrue(page.asNormalizedText().contains("Invalid mobile number."));
+		page = submit(page, "details", "save", "email", "nomail");
+		assertTrue(page.asNormalizedText().contains("Invalid Email address."));
+		assertEquals(1, DBOperations.getFamilyMembers(mapping.getFlat()).size());
+	}
+}
