@@ -14,8 +14,11 @@ import com.welderia.database.tables.UserFlatMapping;
 
 import java.util.List;
 
+import org.htmlunit.html.DomElement;
 import org.htmlunit.html.HtmlForm;
+import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlTextArea;
 import org.hibernate.SQLQuery;
 import org.junit.Test;
 
@@ -49,10 +52,15 @@ public class OwnAccountTest extends WebAppTestBase {
 		return mapping;
 	}
 
-	private HtmlPage submit(HtmlPage page, String form, String button, String... fields) throws Exception {
+	static HtmlPage submit(HtmlPage page, String form, String button, String... fields) throws Exception {
 		HtmlForm f = page.getFormByName(form);
 		for (int i = 0; i < fields.length; i += 2) {
-			f.getInputByName(form + ":" + fields[i]).setValue(fields[i + 1]);
+			DomElement field = page.getElementByName(form + ":" + fields[i]);
+			if (field instanceof HtmlTextArea) {
+				((HtmlTextArea) field).setText(fields[i + 1]);
+			} else {
+				((HtmlInput) field).setValue(fields[i + 1]);
+			}
 		}
 		return f.getInputByName(form + ":" + button).click();
 	}
