@@ -46,6 +46,8 @@ public class SeedData {
 		apartment.setEnabled(true);
 		apartment.setBuilder(builder);
 		apartment.save();
+		// Its profile, as the society form saves one: email and SMS go out only for a society with one.
+		apartment.getProfile().save();
 
 		RoleDefinition firstRole = null;
 		for (String roleName : seed.getProperty("roles").split(",")) {
