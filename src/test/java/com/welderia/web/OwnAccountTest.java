@@ -1,5 +1,6 @@
 package com.welderia.web;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,9 +13,14 @@ import com.welderia.database.tables.Person;
 import com.welderia.database.tables.SocietyProfile;
 import com.welderia.database.tables.UserFlatMapping;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 
+import org.htmlunit.WebClient;
 import org.htmlunit.html.DomElement;
+import org.htmlunit.html.HtmlFileInput;
 import org.htmlunit.html.HtmlForm;
 import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
@@ -50,6 +56,14 @@ public class OwnAccountTest extends WebAppTestBase {
 		profile.setSmsEnabled(true);
 		profile.save();
 		return mapping;
+	}
+
+	static final File PHOTO = new File("src/test/resources/photo.png");
+
+	/** The image a page links to holds the uploaded photo's bytes. */
+	static void assertPhoto(WebClient browser, String src) throws Exception {
+		byte[] served = browser.getPage(new URL(new URL(SOCIETY_URL), src)).getWebResponse().getContentAsStream().readAllBytes();
+		assertArrayEquals(Files.readAllBytes(PHOTO.toPath()), served);
 	}
 
 	static HtmlPage submit(HtmlPage page, String form, String button, String... fields) throws Exception {
@@ -98,6 +112,7 @@ public class OwnAccountTest extends WebAppTestBase {
 		UserFlatMapping mapping = member("family");
 		HtmlPage page = login(mapping.getUser().getUserName(), TestData.PASSWORD).getAnchorByText("My profile").click();
 		page = submit(page, "family", "add");
+		((HtmlFileInput) page.getElementByName("member:photo")).setFiles(PHOTO);
 		page = submit(page, "member", "save", "name", "Asha", "relationship", "Daughter", "mobile", "+91.5550100002",
 				"email", "asha@test.example");
 		page = submit(page, "family", "add");
@@ -107,6 +122,8 @@ public class OwnAccountTest extends WebAppTestBase {
 		List<Person> family = DBOperations.getFamilyMembers(mapping.getFlat());
 		assertEquals(3, family.size());
 		assertEquals("Female", family.get(1).getGender());
+		assertTrue(family.get(1).getProfilePhotoId() > 0);
+		assertPhoto(browser, page.getElementById("family:members").getElementsByTagName("img").get(0).getAttribute("src"));
 
 		page = submit(page, "family", "members:1:edit");
 		page = submit(page, "member", "delete");

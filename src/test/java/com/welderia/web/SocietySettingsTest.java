@@ -16,6 +16,7 @@ import com.welderia.modules.apartmentmanagement.ApartmentCounterManager;
 
 import java.text.SimpleDateFormat;
 
+import org.htmlunit.html.HtmlFileInput;
 import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
 
@@ -58,7 +59,7 @@ public class SocietySettingsTest extends WebAppTestBase {
 	}
 
 	@Test
-	public void messageTextsSkinDuesAndApproverAreSaved() throws Exception {
+	public void messageTextsSkinDuesApproverAndLogoAreSaved() throws Exception {
 		HtmlPage page = settingsPage("texts");
 		page = submit(page, "texts", "userOk", "userOkTitle", "Welcome", "userOkText", "You are approved");
 		page = submit(page, "texts", "contactSmsSave", "contactSms", "Contact added");
@@ -68,6 +69,10 @@ public class SocietySettingsTest extends WebAppTestBase {
 		page.getFormByName("skin").getSelectByName("skin:skin").setSelectedAttribute("wine", true);
 		page = submit(page, "skin", "save");
 		page = submit(page, "rentalResale", "save");
+		((HtmlFileInput) page.getElementByName("logo:file")).setFiles(OwnAccountTest.PHOTO);
+		page = submit(page, "logo", "save");
+		assertTrue(DBOperations.getApartmentById("" + mapping.getFlat().getApartment().getId()).getGroupzLogoId() > 0);
+		OwnAccountTest.assertPhoto(browser, page.getElementById("logo:logoImage").getAttribute("src"));
 		ApartmentSettings saved = settings();
 		assertEquals("Welcome", saved.getUserApprovedMailTitle());
 		assertEquals("You are approved", saved.getUserApprovedMailText());
