@@ -18,6 +18,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
 import org.htmlunit.WebClient;
 import org.htmlunit.html.DomElement;
 import org.htmlunit.html.HtmlFileInput;
@@ -62,7 +63,7 @@ public class OwnAccountTest extends WebAppTestBase {
 
 	/** The image a page links to holds the uploaded photo's bytes. */
 	static void assertPhoto(WebClient browser, String src) throws Exception {
-		byte[] served = browser.getPage(new URL(new URL(SOCIETY_URL), src)).getWebResponse().getContentAsStream().readAllBytes();
+		byte[] served = IOUtils.toByteArray(browser.getPage(new URL(new URL(SOCIETY_URL), src)).getWebResponse().getContentAsStream());
 		assertArrayEquals(Files.readAllBytes(PHOTO.toPath()), served);
 	}
 
