@@ -100,8 +100,9 @@ public class OwnAccountTest extends WebAppTestBase {
 	@Test
 	public void changedPasswordLogsInAndOldOneNoLonger() throws Exception {
 		String userName = member("newpassword").getUser().getUserName();
-		submit(login(userName, TestData.PASSWORD).getAnchorByText("My profile").click(), "password", "change",
-				"newPassword", "changed9");
+		HtmlPage page = login(userName, TestData.PASSWORD).getAnchorByText("My profile").click();
+		assertTrue(submit(page, "password", "change").asNormalizedText().contains("Value is required"));
+		submit(page, "password", "change", "newPassword", "changed9");
 		browser.getCookieManager().clearCookies();
 		assertEquals("Start page", login(userName, "changed9").getTitleText());
 		browser.getCookieManager().clearCookies();
@@ -126,13 +127,17 @@ public class OwnAccountTest extends WebAppTestBase {
 		assertTrue(family.get(1).getProfilePhotoId() > 0);
 		assertPhoto(browser, page.getElementById("family:members").getElementsByTagName("img").get(0).getAttribute("src"));
 
+		page.getFormByName("details").getSelectByName("details:contact").setSelectedAttribute("Ravi (Son)", true);
+		page = submit(page, "details", "save", "email", "own" + mapping.getUser().getEmail());
+		assertEquals("own" + mapping.getUser().getEmail(), DBOperations.getUser(mapping.getUser().getUserName()).getEmail());
+		assertEquals("Ravi", DBOperations.getUserFlatMappingForId(mapping.getId()).getFlat().getContactPerson().getName());
+
 		page = submit(page, "family", "members:1:edit");
 		page = submit(page, "member", "delete");
 		assertEquals(2, DBOperations.getFamilyMembers(mapping.getFlat()).size());
 		assertFalse(page.getElementById("family:members").asNormalizedText().contains("Ravi"));
-
-		page = submit(page, "details", "save", "email", "own" + mapping.getUser().getEmail());
-		assertEquals("own" + mapping.getUser().getEmail(), DBOperations.getUser(mapping.getUser().getUserName()).getEmail());
+		assertEquals(mapping.getFlat().getRegisteredPerson().getId(),
+				DBOperations.getUserFlatMappingForId(mapping.getId()).getFlat().getContactPerson().getId());
 	}
 
 	@Test
