@@ -33,7 +33,7 @@ public class SurveyStateChangeHandler implements NotificationListener {
         gr.setTimestamp(cal);
         String id = gr.encode();
         System.out.println("Id from groupzTriepon generated");
-        String surveyPath = "/Groupzwebapp/survey/surveyList.jsf?id=" + id;
+        String surveyPath = "/survey/surveyList.jsf?id=" + id;
         link = HttpSessionHelper.getServerLinkURL() + surveyPath;
         System.out.println("Link for answering survey generated");
       }           

@@ -3,8 +3,10 @@ package com.welderia.ui.jsf.beans;
 import com.welderia.database.tables.Apartment;
 import com.welderia.database.tables.RoleDefinition;
 import com.welderia.database.tables.SocietyGroup;
+import com.welderia.database.operations.DBOperations;
 import com.welderia.database.tables.SocietyGroupReference;
 import com.welderia.database.tables.Survey;
+import com.welderia.database.tables.SurveyAnswer;
 import com.welderia.database.tables.SurveyQuestion;
 import com.welderia.database.tables.SurveyUserMapping;
 import com.welderia.database.tables.UserFlatMapping;
@@ -13,13 +15,17 @@ import com.welderia.events.dispatch.DispatchMessageQueue;
 import com.welderia.events.dispatch.EmailAndSmsMessage;
 import com.welderia.modules.societygroup.SocietyGroupManager;
 import com.welderia.modules.survey.SurveyManager;
+import com.welderia.modules.survey.SurveyRenderer;
 import com.welderia.util.DatabaseXmlHelper;
 import com.welderia.util.FacesUtil;
+import com.welderia.util.GroupzTriepon;
 import com.welderia.util.SocietyGroupHelper;
 import com.welderia.util.Utils;
 import com.welderia.util.exception.DefaultValidator;
 import com.welderia.util.http.HttpSessionHelper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -28,6 +34,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.StringTokenizer;
 
 import javax.faces.component.UIComponent;
@@ -1227,4 +1234,98 @@ public class SurveyManagementBean extends DefaultValidator
    }
 	
 	
+
+	// The survey page: survey.jsf?id=<survey id> for the logged-in member, or
+	// survey/surveyList.jsf?id=<link token> from the mail SurveyStateChangeHandler sends. The
+	// questions are drawn by SurveyRenderer and come back as the request parameters q<n> and
+	// q<n>_text.
+	private Hashtable<String, SurveyAnswer> surveyPageAnswers = new Hashtable<String, SurveyAnswer>();
+	private boolean surveyPageAnswersMissing = false;
+	private boolean surveyPageCompleted = false;
+
+	public String getSurveyPageId() {
+		return null;
+	}
+
+	public void setSurveyPageId(String id) {
+		surveyPageAnswers.clear();
+		surveyPageAnswersMissing = false;
+		surveyPageCompleted = false;
+		userSurveyInstance = null;
+		UserFlatMapping member = null;
+		int surveyId = 0;
+		if (Utils.isNumber(id)) {
+			member = UserBean.getUserBeanInstance().getSelectedUserFlatMapping();
+			surveyId = Integer.parseInt(id);
+		} else if (id != null) {
+			GroupzTriepon token = GroupzTriepon.decode(id);
+			if (token != null) {
+				member = DBOperations.getUserFlatMappingForId(token.getMemberId());
+				surveyId = token.getItemId();
+			}
+		}
+		if (member != null) {
+			userSurveyInstance = SurveyManager.verifyAndFetchUserSurveyForUserFlatMapping(surveyId, member);
+		}
+	}
+
+	public String getSurveyPageHtml() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		if (surveyPageCompleted) {
+			SurveyRenderer.renderSurveyCompletedMessage(out);
+		} else if (userSurveyInstance == null) {
+			out.writeBytes("This survey is not open to you.");
+		} else if (userSurveyInstance.isUserCompletedSurvey()) {
+			SurveyRenderer.renderSurveyAlreadyCompletedMessage(out);
+		} else {
+			Survey survey = userSurveyInstance.getSurvey();
+			SurveyRenderer.renderSurveyHeader(userSurveyInstance, out);
+			SurveyRenderer.renderSurveyQuestions(survey, 1, survey.getQuestions().size(),
+					surveyPageAnswersMissing, surveyPageAnswers, out);
+		}
+		return bytes.toString("ISO-8859-1");
+	}
+
+	public boolean isSurveyPageOpen() {
+		return userSurveyInstance != null && !userSurveyInstance.isUserCompletedSurvey() && !surveyPageCompleted;
+	}
+
+	/**
+	 * Stores the answers and completes the member's survey; a mandatory question left empty
+	 * keeps the page open with the question marked.
+	 */
+	public void submitSurveyAnswers(ActionEvent event) {
+		if (!isSurveyPageOpen()) {
+			return;
+		}
+		Map<String, String[]> parameters = FacesContext.getCurrentInstance().getExternalContext()
+				.getRequestParameterValuesMap();
+		surveyPageAnswers.clear();
+		surveyPageAnswersMissing = false;
+		int number = 1;
+		for (SurveyQuestion question : userSurveyInstance.getSurvey().getQuestions()) {
+			String[] values = parameters.get("q" + number);
+			String[] extraText = parameters.get("q" + number + "_text");
+			SurveyAnswer answer = new SurveyAnswer();
+			answer.setSurveyUserMapping(userSurveyInstance);
+			answer.setSurveyQuestion(question);
+			if (values != null) {
+				StringBuilder choices = new StringBuilder();
+				for (String value : values) {
+					choices.append(choices.length() > 0 ? "|" : "").append(value);
+				}
+				answer.setValueOrChoicesSelected(choices.toString());
+			}
+			answer.setExtraTextBoxValue(extraText == null ? null : extraText[0]);
+			if (question.isMandatoryQuestion() && answer.isAnswerEmpty()) {
+				surveyPageAnswersMissing = true;
+			}
+			surveyPageAnswers.put(Integer.toString(number++), answer);
+		}
+		if (!surveyPageAnswersMissing) {
+			SurveyManager.completeSurvey(surveyPageAnswers, userSurveyInstance);
+			surveyPageCompleted = true;
+		}
+	}
 }
