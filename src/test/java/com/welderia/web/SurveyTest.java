@@ -57,7 +57,6 @@ public class SurveyTest extends WebAppTestBase {
 
 		// An empty mandatory answer keeps the survey open; a full one completes it.
 		page = open("survey.jsf?id=" + survey.getId());
-		System.out.println("PAGETEXT " + page.asNormalizedText());
 		page = page.getHtmlElementById("answers:submit").click();
 		assertTrue(page.asNormalizedText().contains("Mandatory question"));
 		page.getFormByName("answers").getRadioButtonsByName("q1").get(1).setChecked(true);
