@@ -90,8 +90,9 @@ public class GroupsNetworksTest extends WebAppTestBase {
 	}
 
 	@Test
-	public void networkIsDeletedWithItsConnections() throws Exception {
+	public void superAdminSeesAllMembersAndDeletesANetworkWithItsConnections() throws Exception {
 		login(ADMIN, ADMIN_PASSWORD);
+		shows(open("usermanagementadmin.jsf"), "Members: ");
 		HtmlPage page = click(open("networks.jsf"), "networks:new");
 		String network = TestData.unique("Network");
 		type(page, "networks:name", network);
