@@ -57,7 +57,7 @@ public class DuesDBOperations extends DBCommonOpertion {
                 Object[] row = (Object[]) (Object[]) it.next();
                 Integer userflatmap = (Integer) row[0];
                 Double total = (Double) row[3];
-                String discount = (String)row[4];
+                String discount = String.valueOf(row[4]);
                 Double amountReceived = (Double)row[5];
                 dueStat = new UserDueStats();
                 dueStat.setTotalReceived (Math.round (amountReceived));
