@@ -228,6 +228,7 @@ public class NoticeRenderer {
 			logger.log("NoticeRenderer: Building XHTML document using Document interface");
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
 		    Document doc = builder.parse(new ByteArrayInputStream(newString.getBytes("UTF-8")));
 		    logger.log("NoticeRenderer: XHTML Parsing and Document object creation done.");
