@@ -1,9 +1,9 @@
 package com.welderia.web;
 
+import static com.welderia.web.MessageQueuesTest.awaitOutbox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.welderia.database.operations.DBOperations;
 import com.welderia.database.tables.RoleDefinition;
 import com.welderia.database.tables.SocietyProfile;
 import com.welderia.database.tables.UserFlatMapping;
@@ -18,6 +18,7 @@ import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlFileInput;
 import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlRadioButtonInput;
 import org.htmlunit.html.HtmlSelect;
 import org.junit.Test;
 
@@ -94,10 +95,6 @@ public class DuesTest extends WebAppTestBase {
 		assertTrue(text(), page.getElementById("published").asNormalizedText().contains(title));
 	}
 
-	private int messages(String text) {
-		return DBOperations.executeSQL("select count(*) from Message where Message like ?", "%" + text + "%");
-	}
-
 	@Test
 	public void duesArePublishedPaidReceiptedDepositedAndReminded() throws Exception {
 		society();
@@ -132,8 +129,108 @@ public class DuesTest extends WebAppTestBase {
 		assertTrue(download("payments:report").getContentAsString().contains("123456 , 2025-12-31 , State Bank"));
 		((HtmlCheckBoxInput) page.getElementById("payments:selected:0")).setChecked(true);
 		assertTrue(download("payments:export").getContentAsString().contains("Deposit Reference DEP42"));
-		Thread.sleep(1500);
-		assertEquals(1, messages("Thank you for making payment of Rs.1500.0%" + member.getUser().getEmail()) > 0 ? 1 : 0);
-		assertTrue(messages("overdue amount Rs.1500 Annual maintenance 2026%") > 0);
+		awaitOutbox(0, member.getUser().getEmail(), "Thank you for making payment of Rs.1500.0");
+		awaitOutbox(0, admin.getUser().getEmail(), "overdue amount Rs.1500 Annual maintenance 2026");
+	}
+
+	@Test
+	public void receiptsKeepTheirRules() throws Exception {
+		society();
+		publishTemplate("Quarterly maintenance");
+		page = open("publishDues.jsf");
+		click("choose:new");
+		choose("choose:template", "Quarterly maintenance");
+		click("choose:load");
+		set("due:title", "Too short");
+		click("due:publish");
+		assertTrue(text().contains("Error: Title should be between 10 to 60 characters"));
+		page = open("duesReceipt.jsf");
+		click("members:list:1:choose");
+		choose("choose:template", "Quarterly maintenance");
+		click("choose:load");
+		set("due:receiptDate", "10-01-2026");
+		((HtmlRadioButtonInput) page.getElementById("due:type:1")).setChecked(true);
+		click("due:create");
+		assertTrue(text().contains("Error: Cheque date is not set"));
+		set("due:chequeNo", "555");
+		set("due:chequeDate", "09-01-2026");
+		set("due:bank", "Canara Bank");
+		click("due:create");
+		assertTrue(text(), text().contains("Receipt No :00001") && text().contains("Drawn on :Canara Bank"));
+		page = open("trackPayments.jsf");
+		click("members:list:1:open");
+		click("dues:list:0:open");
+		click("items:addPayment");
+		set("items:receiptDate", "01-01-2026");
+		click("items:save");
+		assertTrue(text(), text().contains("The receipt date cannot be prior to"));
+		set("members:remindUpto", "01-01-2020");
+		click("members:remindFuture");
+		assertTrue(text().contains("Due date cannot be in the past"));
+		page = open("duesTransfer.jsf");
+		click("members:list:1:choose");
+		set("transfer:date", "01-06-2026");
+		click("transfer:calculate");
+		click("transfer:place");
+		assertTrue(text().contains("Transfer comments required"));
+	}
+
+	@Test
+	public void receiptsAreImportedAndBankStatusApplied() throws Exception {
+		society();
+		page = open("duesImport.jsf");
+		set("receipts:title", "Receipts from the bank");
+		upload("receipts:file", "cc,mobile,id,from,to,tag,chequeno,chequedate,cheque,bank,receiptdate,ref,comment,Maintenance,Water\n"
+				+ "91,5550100001," + member.getFlat().getUniqueId() + ",01-01-2026,30-11-2026,T1,777,05-01-2026,yes,State Bank,06-01-2026,R1,ok,1000,200\n"
+				+ "91,5550100001,nobody,01-01-2026,30-11-2026,T1,,,no,,06-01-2026,R2,ok,1000,200\n");
+		click("receipts:import");
+		assertTrue(download("accepted").getContentAsString().contains(member.getFlat().getUniqueId()));
+		assertTrue(download("rejected").getContentAsString().contains("nobody,01-01-2026,30-11-2026,T1,,,no,,06-01-2026,R2,ok,1000,200No user found"));
+		String code = admin.getFlat().getApartment().getSocietyCode();
+		upload("bank:file", "debit_credit_flag,deposit_slip_number,e1,instrument_number\nC,DEP9," + code + ",777\nC,DEP9,nosuch,1\n");
+		click("bank:upload");
+		String report = download("bank:report").getContentAsString();
+		assertTrue(report, report.contains("C,DEP9," + code + ",777,success") && report.contains("C,DEP9,nosuch,1,Invalid Record"));
+		page = open("duesImport.jsf");
+		set("banks:name", "Canara Bank");
+		click("banks:add");
+		set("banks:name", "Bank-1");
+		click("banks:add");
+		assertTrue(text().contains("|Canara Bank") && text().contains("Invalid characters/letters, please enter only alphabets"));
+		WebResponse chart = browser.getPage(SOCIETY_URL + "duesChart.jsf").getWebResponse();
+		assertEquals("image/png", chart.getContentType());
+		page = open("duesReports.jsf");
+		set("report:start", "01-01-2026");
+		set("report:end", "31-12-2026");
+		((HtmlCheckBoxInput) page.getElementById("report:cheque:0")).setChecked(true);
+		choose("report:format", "2");
+		assertTrue(download("report:download").getContentAsString().contains("777,State Bank,Yes,Cleared"));
+		set("report:start", "01-01-2024");
+		assertEquals("The date range cannot be more than one year", download("report:download").getContentAsString());
+		page = open("memberDues.jsf");
+		click("members:list:1:choose");
+		set("dues:start", "01-01-2026");
+		set("dues:end", "31-12-2026");
+		click("dues:show");
+		click("dues:list:0:payments");
+		click("dues:paymentList:0:edit");
+		choose("payment:type", "Cheque");
+		set("payment:chequeNo", "");
+		click("payment:save");
+		assertTrue(text().contains("Enter cheque Number"));
+		set("payment:chequeNo", "778");
+		set("payment:bank", "State Bank");
+		set("payment:chequeDate", "05-01-2026");
+		click("payment:save");
+		assertTrue(text(), text().contains("00001\t1200.0\tCheque 778 State Bank"));
+		browser.getCookieManager().clearCookies();
+		login(member.getUser().getUserName(), TestData.PASSWORD);
+		page = open("myDues.jsf");
+		click("dues:list:0:open");
+		click("due:payments:0:receipt");
+		assertTrue(text().contains("Receipt No :00001") && text().contains("One Thousand Two Hundred only"));
+		click("due:invoice");
+		assertTrue(text().contains("Invoice No :00001"));
+		assertTrue(download("due:payments:0:receiptPdf").getContentAsString().startsWith("%PDF"));
 	}
 }
