@@ -1071,7 +1071,7 @@ public class UtilityBean extends DefaultValidator {
          // The token is stamped with the current time before encode, so each call yields a new id.
          grpt.setTimestamp(cal);
          String id = grpt.encode();
-         String url="/Groupzwebapp/utility/utilityGeneratorReport.jsf?id="+id;
+         String url="/utility/utilityGeneratorReport.jsf?id="+id;
          HttpServletRequest  request = (HttpServletRequest)FacesContext.getCurrentInstance().getExternalContext().getRequest();
          StringBuffer sbr =request.getRequestURL();
          sbr.delete(sbr.lastIndexOf("/society"),sbr.length());
