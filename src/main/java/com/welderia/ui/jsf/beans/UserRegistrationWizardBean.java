@@ -89,6 +89,24 @@ public class UserRegistrationWizardBean extends DefaultValidator{
 		flat.setContact(registrationInvitation.isContact());	
 	}
 	
+	private static final String[] INVITATION_ERRORS = {"Invalid Invitation", "Invalid Security Key", "Registration is not open yet", "Registration has expired"};
+
+	/**
+	 * Opens the registration pages: takes the invitation named by the link's id, or shows why it cannot be used.
+	 */
+	public void loadInvitation() {
+		errorMsgStr = "";
+		registrationSuccessful = false;
+		try {
+			registrationInvitation = InvitationManager.validateInvitation(FacesUtil.getRequestParameter("id"), false, null);
+			initRegistration();
+		} catch (com.welderia.util.exception.ValidatorException e) {
+			registrationInvitation = null;
+			errorMsgStr = INVITATION_ERRORS[e.getReason()];
+		}
+		FacesUtil.getCurrentHttpSession().setAttribute("registration_invitation", registrationInvitation);
+	}
+
 	public void setRegistrationInvitation(RegistrationInvitation registrationInvitation) {
 		
 		this.registrationInvitation = registrationInvitation;

@@ -1,0 +1,130 @@
+package com.welderia.web;
+
+import static com.welderia.web.MessageQueuesTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.welderia.database.operations.DBOperations;
+import com.welderia.database.tables.Apartment;
+import com.welderia.database.tables.GBRoleDefinition;
+import com.welderia.database.tables.RegistrationInvitation;
+import com.welderia.database.tables.RoleDefinition;
+import com.welderia.database.tables.UserFlatMapping;
+import com.welderia.modules.invitation.InvitationManager;
+
+import java.util.Date;
+
+import org.htmlunit.html.DomElement;
+import org.htmlunit.html.HtmlCheckBoxInput;
+import org.htmlunit.html.HtmlElement;
+import org.htmlunit.html.HtmlInput;
+import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlSelect;
+import org.junit.Test;
+
+/** Jobs 5 and 6: self-registration from an invitation, approved by a manager; managers add members and contacts. */
+public class RegistrationTest extends WebAppTestBase {
+
+	private UserFlatMapping manager = TestData.newMember("manager");
+	private Apartment society = manager.getFlat().getApartment();
+
+	/** A role from a base role, without user management, block A with floors 1 and 2. */
+	private RoleDefinition resident() {
+		GBRoleDefinition base = new GBRoleDefinition();
+		base.setRoleName("Resident");
+		base.save();
+		RoleDefinition role = new RoleDefinition();
+		role.setGbRoleDefintion(base);
+		role.setRoleName("Resident");
+		role.setSociety(society);
+		role.setRoleInformation("{\"A\":[{\"1\":5},{\"2\":5}]}");
+		role.save();
+		return role;
+	}
+
+	private String invitation(String password, boolean quick, Date end) {
+		RegistrationInvitation invitation = new RegistrationInvitation();
+		invitation.setApartment(society);
+		invitation.setPassword(password);
+		invitation.setQuickRegistration(quick);
+		invitation.setEndDate(end);
+		return InvitationManager.saveInvitation(invitation);
+	}
+
+	private static final Date FUTURE = new Date(System.currentTimeMillis() + 86400000L * 30);
+
+	@Test
+	public void invitedPersonRegistersAndLogsInOnceTheManagerApproves() throws Exception {
+		resident();
+		String email = TestData.unique("joiner") + "@test.example";
+		HtmlPage page = open("registration.jsf?id=" + invitation("key1", false, FUTURE));
+		page = click(set(page, "reg:key", "key1", "reg:email", email, "reg:password", "pw123"), "reg:next1");
+		page = click(set(page, "reg:name", "Asha Rao", "reg:country", "91", "reg:mobile", "9876543210"), "reg:next2");
+		page = click(set(page, "reg:role", "Resident"), "reg:chooseRole");
+		page = click(set(page, "reg:division", "A"), "reg:chooseDivision");
+		page = click(set(page, "reg:subDivision", "2", "reg:door", "A-201"), "reg:finish");
+		assertTrue(page.asNormalizedText().contains("Your information is accepted"));
+		assertEquals(1, DBOperations.getUnapprovedUsers(society).size());
+
+		login(manager.getUser().getUserName(), TestData.PASSWORD);
+		page = click(open("pendingregistrations.jsf"), "pending:requests:0:approve");
+		assertEquals("User approved successfully", page.getElementById("status").asNormalizedText());
+		UserFlatMapping member = DBOperations.getUserFlats(DBOperations.getUser(email)).get(0);
+		assertEquals("Resident A 2 A-201", member.getRole().getRoleName() + " " + member.getFlat().getBlockStreetDetails() + " "
+				+ member.getFlat().getSubDivision() + " " + member.getFlat().getDoorNo());
+		await("select Id from message where Address like ? and Message like ?", "%" + email + "%", "%activated%");
+
+		browser.getCookieManager().clearCookies();
+		assertEquals("Start page", login(email, "pw123").getTitleText());
+	}
+
+	@Test
+	public void linksThatCannotBeUsedAndWrongKeysAreRefused() throws Exception {
+		assertTrue(open("registration.jsf?id=nosuch").asNormalizedText().contains("Invalid Invitation"));
+		String expired = invitation(null, false, new Date(System.currentTimeMillis() - 86400000L * 2));
+		assertTrue(open("registration.jsf?id=" + expired).asNormalizedText().contains("Registration has expired"));
+		HtmlPage page = open("registration.jsf?id=" + invitation("key1", false, FUTURE));
+		page = click(set(page, "reg:key", "nokey", "reg:email", "x@test.example", "reg:password", "pw"), "reg:next1");
+		assertTrue(page.getElementById("reg:messages").asNormalizedText().contains("Invalid Security Key"));
+		// An address already in use asks for the four digit code shown, then goes on
+		page = click(set(page, "reg:key", "key1", "reg:email", manager.getUser().getUserName(), "reg:password", "pw"), "reg:next1");
+		String message = page.getElementById("reg:messages").asNormalizedText();
+		assertTrue(message, message.contains("Please enter the four digit code ("));
+		String code = message.replaceAll("(?s).*\\((\\d{4})\\).*", "$1");
+		page = click(set(page, "reg:key", "key1", "reg:code", code, "reg:password", "pw"), "reg:next1");
+		assertTrue(page.getElementById("reg:name") != null);
+	}
+
+	@Test
+	public void quickRegistrationCanBeRejected() throws Exception {
+		resident();
+		String email = TestData.unique("quick") + "@test.example";
+		HtmlPage page = open("registration_quick.jsf?id=" + invitation(null, true, FUTURE));
+		page = click(set(page, "reg:password", "pw", "reg:email", email, "reg:name", "Ravi", "reg:country", "91", "reg:mobile", "9876500000"), "reg:next");
+		page = click(page, "reg:register");
+		assertTrue(page.asNormalizedText().contains("Your information is accepted"));
+		login(manager.getUser().getUserName(), TestData.PASSWORD);
+		page = click(open("pendingregistrations.jsf"), "pending:requests:0:delete");
+		assertEquals("Deleted registration request", page.getElementById("status").asNormalizedText());
+		assertEquals(0, DBOperations.getUnapprovedUsers(society).size());
+		await("select Id from message where Address like ? and Message like ?", "%" + email + "%", "%rejected%");
+	}
+
+	private static HtmlPage set(HtmlPage page, String... idsAndValues) {
+		for (int i = 0; i < idsAndValues.length; i += 2) {
+			DomElement element = page.getElementById(idsAndValues[i]);
+			if (element instanceof HtmlCheckBoxInput) {
+				((HtmlCheckBoxInput) element).setChecked(Boolean.parseBoolean(idsAndValues[i + 1]));
+			} else if (element instanceof HtmlSelect) {
+				((HtmlSelect) element).getOptionByValue(idsAndValues[i + 1]).setSelected(true);
+			} else {
+				((HtmlInput) element).setValue(idsAndValues[i + 1]);
+			}
+		}
+		return page;
+	}
+
+	private static HtmlPage click(HtmlPage page, String id) throws Exception {
+		return ((HtmlElement) page.getElementById(id)).click();
+	}
+}
