@@ -17,6 +17,7 @@ import java.util.Date;
 import org.htmlunit.html.DomElement;
 import org.htmlunit.html.HtmlCheckBoxInput;
 import org.htmlunit.html.HtmlElement;
+import org.htmlunit.html.HtmlFileInput;
 import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlSelect;
@@ -27,6 +28,9 @@ public class RegistrationTest extends WebAppTestBase {
 
 	private UserFlatMapping manager = TestData.newMember("manager");
 	private Apartment society = manager.getFlat().getApartment();
+	{
+		society.getProfile();
+	}
 
 	/** A role from a base role, without user management, block A with floors 1 and 2. */
 	private RoleDefinition resident() {
@@ -99,15 +103,71 @@ public class RegistrationTest extends WebAppTestBase {
 	public void quickRegistrationCanBeRejected() throws Exception {
 		resident();
 		String email = TestData.unique("quick") + "@test.example";
+		String mobile = String.valueOf(9000000000L + System.currentTimeMillis() % 1000000000L);
 		HtmlPage page = open("registration_quick.jsf?id=" + invitation(null, true, FUTURE));
-		page = click(set(page, "reg:password", "pw", "reg:email", email, "reg:name", "Ravi", "reg:country", "91", "reg:mobile", "9876500000"), "reg:next");
+		page = click(set(page, "reg:password", "pw", "reg:email", email, "reg:name", "Ravi", "reg:country", "91", "reg:mobile", mobile), "reg:next");
 		page = click(page, "reg:register");
 		assertTrue(page.asNormalizedText().contains("Your information is accepted"));
 		login(manager.getUser().getUserName(), TestData.PASSWORD);
 		page = click(open("pendingregistrations.jsf"), "pending:requests:0:delete");
 		assertEquals("Deleted registration request", page.getElementById("status").asNormalizedText());
 		assertEquals(0, DBOperations.getUnapprovedUsers(society).size());
-		await("select Id from message where Address like ? and Message like ?", "%" + email + "%", "%rejected%");
+		// Not yet approved, the request has no email: the rejection goes by SMS
+		await("select Id from message where Address like ? and Message like ?", "%" + mobile + "%", "%is rejected%");
+	}
+
+	@Test
+	public void managerAddsMembersAndContactsOneByOneAndFromCsv() throws Exception {
+		resident();
+		invitation(null, false, FUTURE);
+		login(manager.getUser().getUserName(), TestData.PASSWORD);
+		String[] emails = { TestData.unique("added") + "@test.example", TestData.unique("contact") + "@test.example",
+				TestData.unique("either") + "@test.example" };
+		HtmlPage page = set(open("newuser.jsf"), "user:name", "Meera", "user:email", emails[0], "user:country", "91",
+				"user:mobile", "9811111111", "user:password", "pw1", "user:door", "A-1", "user:subDivision", "2");
+		assertTrue(click(page, "user:add").getElementById("done") != null);
+		page = set(open("newcontact.jsf"), "user:name", "Kiran", "user:email", emails[1], "user:country", "91", "user:mobile", "9822222222");
+		assertTrue(click(page, "user:add").getElementById("done") != null);
+		page = set(open("NewUserContact.jsf"), "user:forContact", "true", "user:name", "Lata", "user:email", emails[2],
+				"user:country", "91", "user:mobile", "9833333333");
+		assertTrue(click(page, "user:addAndEdit").getElementById("done") != null);
+		String added = "";
+		for (String email : emails) {
+			UserFlatMapping m = DBOperations.getUserFlats(DBOperations.getUser(email)).get(0);
+			added += m.getFlat().isContact() + " " + m.getFlat().getBlockStreetDetails() + m.getFlat().getSubDivision() + ";";
+		}
+		assertEquals("false A2;true A1;true A1;", added);
+		assertEquals("9833333333", DBOperations.getUser(emails[2]).getPassword());
+
+		String csv = "Name,Email,CountryCode,Mobile,Std,Phone,Gender,Id,Block,SubDivision,Size,Preferred,Contact,Relation,CGender,CCode,CMobile,CEmail,Self,Owner,Start,End,Role\n";
+		String[] genders = { "Male", "Female", "X" };
+		for (int i = 0; i < 3; i++) {
+			csv += "Csv" + i + "," + TestData.unique("csv") + "@test.example,91,984444444" + i + ",,," + genders[i] + ",B-" + i + ",A,1,,,,,,,,,Yes,Yes,,,Resident\n";
+		}
+		page = open("bulkregistration.jsf");
+		HtmlFileInput file = (HtmlFileInput) page.getElementById("bulk:file");
+		file.setValue("members.csv");
+		file.setData(csv.getBytes());
+		page = click(set(page, "bulk:autoApprove", "true"), "bulk:users");
+		assertTrue(page.getElementById("status").asNormalizedText().contains("rejected users = 1 , accepted users = 2"));
+		assertTrue(page.getAnchorByText("Rejected").click().getWebResponse().getContentAsString().contains("Csv2,"));
+		assertTrue(page.getAnchorByText("Accepted").click().getWebResponse().getContentAsString().contains("Csv1,"));
+		assertEquals("manager, Meera and the two accepted rows", 4, DBOperations.getUsers(society).size());
+	}
+
+	@Test
+	public void addingRefusesMissingFieldsAndSocietiesWithoutInvitation() throws Exception {
+		resident();
+		login(manager.getUser().getUserName(), TestData.PASSWORD);
+		String text = click(set(open("newuser.jsf"), "user:name", "Nobody"), "user:add").getElementById("error").asNormalizedText();
+		assertTrue(text, text.startsWith("No active registration found"));
+		invitation(null, false, FUTURE);
+		assertEquals("Please specify name", click(open("newuser.jsf"), "user:add").getElementById("error").asNormalizedText());
+		HtmlPage page = set(open("newuser.jsf"), "user:name", "Meera", "user:email", "meera@test.example", "user:country", "91", "user:mobile", "9811111111");
+		assertEquals("Please specify password", click(page, "user:add").getElementById("error").asNormalizedText());
+		page = set(open("NewUserContact.jsf"), "user:name", "Lata", "user:email", "lata@test.example");
+		assertEquals("Please specify Mobile number", click(page, "user:add").getElementById("error").asNormalizedText());
+		assertEquals("No input CSV", click(open("bulkregistration.jsf"), "bulk:users").getElementById("status").asNormalizedText());
 	}
 
 	private static HtmlPage set(HtmlPage page, String... idsAndValues) {
