@@ -1341,7 +1341,7 @@ public class UserGroupManager {
 					if(false==Utils.isNullOrEmpty(roleStr))
 					{
 						System.out.println("Role str in csv file is :"+roleStr);
-						role = DBOperations.findRole(roleStr,UserBean.getUserBeanInstance().getFlat().getApartment());
+						role = DBOperations.findRole(roleStr,apartment);
 						if (role == null)
 						{
 							addErrorTextToFile(rejectUsersWithErrorDetailsFileWriter, line, "#Invalid role");
@@ -2062,7 +2062,7 @@ public class UserGroupManager {
 					if(false==Utils.isNullOrEmpty(roleStr))
 					{
 						System.out.println("Role str in csv file is :"+roleStr);
-						role = DBOperations.findRole(roleStr,UserBean.getUserBeanInstance().getFlat().getApartment());
+						role = DBOperations.findRole(roleStr,apartment);
 						if (role == null)
 						{
 							addErrorTextToFile(rejectUsersWithErrorDetailsFileWriter, line, "#Invalid role");
