@@ -24,7 +24,7 @@ public class SessionVerificationPhaseListener implements PhaseListener {
 
 	private static final List<String> PUBLIC_PAGES = Arrays.asList("login.jsf", "registration.jsf",
 			"registration_quick.jsf", "newuser.jsf", "SRURL.jsf", "SRFeedback.jsf",
-			"viewResourceImageSessionless.jsf");
+			"viewResourceImageSessionless.jsf", "viewNotices.jsf");
 
 	public void beforePhase(PhaseEvent event) {
 	}

@@ -1,5 +1,6 @@
 package com.welderia.ui.jsf.beans;
 
+import com.welderia.database.operations.DBOperations;
 import com.welderia.database.tables.NoticeSettings;
 import com.welderia.database.tables.NoticeTemplate;
 import com.welderia.database.tables.UserFlatMapping;
@@ -12,6 +13,7 @@ import com.welderia.modules.noticemanagement.NoticeManagementManager;
 import com.welderia.modules.usermanagement.UserGroupManager;
 import com.welderia.util.DatabaseXmlHelper;
 import com.welderia.util.FacesUtil;
+import com.welderia.util.GroupzTriepon;
 import com.welderia.util.Utils;
 import com.welderia.util.exception.DefaultValidator;
 import com.welderia.util.http.HttpSessionHelper;
@@ -340,6 +342,20 @@ public class NoticesManagementBean extends DefaultValidator {
 			selectedUserNotice.setUserRead(true);
 			selectedUserNotice.save();
 		}
+	}
+
+	/** Opens the notice of a readnotice.jsf?id= link (a template id) for the current member. */
+	public void readNotice(int noticeId) {
+		setSelectUserNoticeAndMarkAsRead(NoticeManagementManager.verifyAndFetchUserNoticeForUserFlatMapping(
+				noticeId, UserBean.getUserBeanInstance().getSelectedUserFlatMapping()));
+	}
+
+	/** Opens the notice of the viewNotices.jsf?id= link that NoticeChangeHandler mails to a member. */
+	public void viewNotice(String encodedId) {
+		GroupzTriepon id = GroupzTriepon.decode(encodedId);
+		UserFlatMapping mapping = id == null ? null : DBOperations.getUserFlatMappingForId(id.getMemberId());
+		setSelectUserNoticeAndMarkAsRead(mapping == null ? null
+				: NoticeManagementManager.verifyAndFetchUserNoticeForUserFlatMapping(id.getItemId(), mapping));
 	}
 
 	public void setSelectedUserNotice(UserNotice selectedUserNotice) {
