@@ -1,0 +1,99 @@
+package com.welderia.web;
+
+import static org.junit.Assert.*;
+
+import com.welderia.database.tables.RoleDefinition;
+import com.welderia.database.tables.UserFlatMapping;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+import org.htmlunit.html.HtmlPage;
+import org.junit.Test;
+
+public class AnnouncementsTest extends MemberPageTest {
+
+	private final UserFlatMapping admin = TestData.newMember("announcer");
+	private final String text = TestData.unique("Lift service");
+	private static final String PAGE = "announcements.jsf";
+
+	private static HtmlPage fill(HtmlPage page, String text) {
+		type(page, "post:text", text);
+		type(page, "post:endDate", "31/12/2099");
+		type(page, "post:endTime", "18:00");
+		return page;
+	}
+
+	/** A society update from a member whose role cannot manage users, so it waits for approval. */
+	private void postSocietyUpdate() throws Exception {
+		RoleDefinition resident = new RoleDefinition();
+		resident.setRoleName("Resident");
+		resident.setSociety(admin.getFlat().getApartment());
+		resident.save();
+		HtmlPage page = fill(loginAs(TestData.newMember("poster", admin.getFlat().getApartment(), resident), PAGE), text);
+		check(page, "post:societyUpdate");
+		check(page, "post:allUsers");
+		check(page, "post:bold");
+		assertNotNull(click(page, "post:save").getElementById("post:saved"));
+	}
+
+	private String row(String columns) throws Exception {
+		return value("select concat_ws(',', " + columns + ") from announcement where Text = ?", text);
+	}
+
+	private String history() throws Exception {
+		return value("select group_concat(h.Activity order by h.Id) from announcementhistory h join announcement a"
+				+ " on a.Id = h.AnnouncementId where a.Text = ?", text);
+	}
+
+	@Test
+	public void societyUpdateIsApprovedAndRunsInTheStartPageTicker() throws Exception {
+		postSocietyUpdate();
+		assertEquals("0,<b>", row("Approval, HtmlStyleStart"));
+		click(click(loginAs(admin, PAGE), "list:announcements:0:select"), "post:approve");
+		assertEquals("1", row("Approval"));
+		assertEquals("Posted,Approved", history());
+		assertTrue(text(open("startpage.jsf"), "ticker").contains(text));
+	}
+
+	@Test
+	public void rejectedUpdateIsReviewedAgainAndDisabled() throws Exception {
+		postSocietyUpdate();
+		HtmlPage page = click(click(loginAs(admin, PAGE), "list:announcements:0:select"), "post:reject");
+		page.getElementById("list:type:1").click();
+		click(click(click(page, "list:show"), "list:announcements:0:select"), "post:disable");
+		assertEquals("0,1", row("Approval, Disable"));
+		assertEquals("Posted,Rejected,Disabled", history());
+	}
+
+	@Test
+	public void promotionCarriesItsImageAndLink() throws Exception {
+		HtmlPage page = fill(loginAs(admin, PAGE), text);
+		type(page, "post:title", "Diwali offer");
+		type(page, "post:link", "shop.example/offer");
+		check(page, "post:promotion");
+		assertEquals("Please pick or upload an image", text(click(page, "post:save"), "post:error"));
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		upload(page, "post:image", "offer.png", png.toByteArray());
+		click(page, "post:save");
+		assertEquals("1,1,http://shop.example/offer,offer.png", value("select concat_ws(',', a.Promotion, a.Approval, a.Link, i.Name)"
+				+ " from announcement a join resource_image i on i.Id = a.ResourceImageId where a.Text = ?", text));
+	}
+
+	@Test
+	public void postingRulesShowTheirMessages() throws Exception {
+		HtmlPage page = click(loginAs(admin, PAGE), "post:new");
+		assertEquals("Please specify announcement text", text(click(page, "post:save"), "post:error"));
+		type(page, "post:text", text);
+		assertEquals("End Date cannot be empty", text(click(page, "post:save"), "post:error"));
+		type(page, "post:endDate", "01/01/2020");
+		assertEquals("End time cannot be empty", text(click(page, "post:save"), "post:error"));
+		type(page, "post:endTime", "18:00");
+		assertEquals("End Date should be after posted date", text(click(page, "post:save"), "post:error"));
+		type(page, "post:endDate", "31/12/2099");
+		assertTrue(text(click(page, "post:save"), "post:error").startsWith("Please add atleast one user/group/role/division"));
+	}
+}
