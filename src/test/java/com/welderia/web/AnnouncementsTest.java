@@ -55,7 +55,7 @@ public class AnnouncementsTest extends MemberPageTest {
 		click(click(loginAs(admin, PAGE), "list:announcements:0:select"), "post:approve");
 		assertEquals("1", row("Approval"));
 		assertEquals("Posted,Approved", history());
-		assertTrue(text(open("startpage.jsf"), "ticker").contains(text));
+		assertTrue(text(open("startpage.jsf"), "announcementTicker").contains(text));
 	}
 
 	@Test
