@@ -131,6 +131,7 @@ public class RegistrationTest extends WebAppTestBase {
 		page = set(open("NewUserContact.jsf"), "user:forContact", "true", "user:name", "Lata", "user:email", emails[2],
 				"user:country", "91", "user:mobile", "9833333333");
 		assertTrue(click(page, "user:addAndEdit").getElementById("done") != null);
+		assertTrue(open("usermanagementadmin.jsf").asNormalizedText().contains("Lata[Contact]"));
 		String added = "";
 		for (String email : emails) {
 			UserFlatMapping m = DBOperations.getUserFlats(DBOperations.getUser(email)).get(0);
