@@ -33,6 +33,10 @@ public class NewPhoto extends BaseDatabaseObject implements Serializable {
 	@JoinColumn(name = "AlbumId", referencedColumnName = "AlbumId")
 	private NewAlbum albumid;
 
+	// The file-server id of the photo's bytes, which the mobile app's GetFile link serves.
+	@Column(name = "FileId")
+	private int fileId;
+
 	// Position in the album list, set when the album's photos are read.
 	@Transient
 	@DontPersistWhenSerializing
@@ -48,6 +52,14 @@ public class NewPhoto extends BaseDatabaseObject implements Serializable {
 
 	public void setAlbumid(NewAlbum albumid) {
 		this.albumid = albumid;
+	}
+
+	public int getFileId() {
+		return fileId;
+	}
+
+	public void setFileId(int fileId) {
+		this.fileId = fileId;
 	}
 
 	public int getPhotoOffset() {

@@ -16,6 +16,7 @@ import com.welderia.util.exception.DefaultValidator;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,9 +24,11 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import javax.faces.component.html.HtmlSelectOneRadio;
+import javax.faces.context.ExternalContext;
 import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
 import javax.faces.event.ValueChangeEvent;
@@ -702,6 +705,42 @@ public class AlbumManagementBean extends DefaultValidator {
     public void setSlideShowDelayInt(int slideShowDelayInt) {
 	this.slideShowDelayInt = slideShowDelayInt;
 	slideShowDelay = String.valueOf(slideShowDelayInt / 1000);
+    }
+
+    /**
+     * The viewPhoto page: writes the photo named by the album and id parameters, or the unsaved
+     * photo named by temp, scaled for type=1, as its thumbnail for type=2, and as an attachment
+     * for download=1.
+     */
+    public void viewPhoto() throws IOException {
+	Map<String, String> param = FacesUtil.getRequestParameterMap();
+	Photo photo = getPhotoByTemporaryId(param.get("temp"));
+	if (param.get("album") != null && AlbumManagementManager.verifyAlbumForUserFlatMapping(
+		param.get("album"), UserBean.getUserBeanInstance().getSelectedUserFlatMapping()) != null) {
+	    photo = AlbumManagementManager.getAlbumPhoto(param.get("album"), param.get("id"));
+	}
+	ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
+	if (photo == null) {
+	    context.responseSendError(404, "No such photo");
+	} else {
+	    String type = String.valueOf(param.get("type"));
+	    context.setResponseContentType(context.getMimeType(photo.getName()));
+	    if (param.get("download") != null) {
+		context.setResponseHeader("Content-Disposition", "attachment; filename=\"" + photo.getName() + "\"");
+	    }
+	    context.getResponseOutputStream().write(type.equals("1") ? photo.getScaledImage()
+		    : type.equals("2") ? photo.getThumbnailImage() : photo.getContents());
+	}
+	FacesContext.getCurrentInstance().responseComplete();
+    }
+
+    /**
+     * The viewAlbum page opened from an album's share link: shows the album named by the id
+     * parameter when the selected user may see it.
+     */
+    public void openSharedAlbum() {
+	setCurrentlyViewedAlbum(AlbumManagementManager.verifyAlbumForUserFlatMapping(
+		FacesUtil.getRequestParameter("id"), UserBean.getUserBeanInstance().getSelectedUserFlatMapping()));
     }
 
     public Photo getPhotoByTemporaryId(String id) {

@@ -9,6 +9,7 @@ import com.welderia.events.dispatch.EmailAndSmsMessage;
 import com.welderia.logging.Logger;
 import com.welderia.modules.documentmanagement.DocumentManagementManager;
 import com.welderia.util.DatabaseXmlHelper;
+import com.welderia.util.DownloadManager;
 import com.welderia.util.FacesUtil;
 import com.welderia.util.Utils;
 import com.welderia.util.exception.DefaultValidator;
@@ -16,6 +17,7 @@ import com.welderia.util.http.HttpSessionHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -553,5 +555,23 @@ public class DocumentManagementBean extends DefaultValidator
 	public String getToUserList()
 	{
 		return Utils.prepareToUserListFromUserSelection(false , documentToBeSentToAllUsers);
+	}
+
+	/**
+	 * The downloadDocument page (the document's download link): hands the document named by the
+	 * id parameter, when the selected user may have it, to DownloadManagerServlet through the
+	 * session.
+	 */
+	public void downloadDocument() throws IOException
+	{
+		FacesUtil.cleanLastDownloadAttributes();
+		Document document = DocumentManagementManager.verifyAndFetchUserDocumentForUserFlatMapping(
+				FacesUtil.getRequestParameter("id"), UserBean.getUserBeanInstance().getSelectedUserFlatMapping());
+		if (document == null)
+			FacesUtil.setLastDownloadError("The document is not available.");
+		else
+			FacesUtil.setLastDownloadFileKey(DownloadManager.addDownloadData(document.getDocumentFileName(),
+					FacesContext.getCurrentInstance().getExternalContext().getMimeType(document.getDocumentFileName()), document.getContents()));
+		FacesContext.getCurrentInstance().getExternalContext().redirect("download");
 	}
 }

@@ -1,0 +1,91 @@
+package com.welderia.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.welderia.database.operations.DBOperations;
+import com.welderia.database.tables.Document;
+import com.welderia.database.tables.Message;
+import com.welderia.database.tables.UserDocument;
+import com.welderia.database.tables.UserFlatMapping;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.htmlunit.html.HtmlAnchor;
+import org.htmlunit.html.HtmlFileInput;
+import org.htmlunit.html.HtmlForm;
+import org.htmlunit.html.HtmlPage;
+import org.junit.Test;
+
+/** Job 15: documents are uploaded, published, read, accepted or rejected, reminded and downloaded. */
+public class DocumentsTest extends WebAppTestBase {
+
+	@Test
+	public void publishedDocumentIsReadAcceptedDownloadedAndReminded() throws Exception {
+		UserFlatMapping admin = TestData.newMember("docadmin");
+		UserFlatMapping member = TestData.newMember("docmember", admin.getFlat().getApartment(), admin.getRole());
+		String title = TestData.unique("Bylaws");
+		login(admin.getUser().getUserName(), TestData.PASSWORD);
+		HtmlPage page = newDocument(title, "01/01/2099", upload("bylaws.txt", "rule one"));
+		page.getFormByName("document").getInputByName("document:allUsers").setChecked(true);
+		page = page.getFormByName("document").getInputByName("document:savePublish").click();
+		Document document = DBOperations.getApartmentPublishedDocuments(admin.getFlat().getApartment()).get(0);
+		assertEquals(title, document.getTitle());
+		assertEquals(2, document.getUserDocuments().size());
+		waitForMessages(member, "New Photograph:" + title);
+
+		switchUser(member);
+		page = open("documents.jsf");
+		page = page.getHtmlElementById("mine:userDocuments:0:open").click();
+		HtmlAnchor download = page.getHtmlElementById("reading:download");
+		assertEquals("rule one", browser.getPage(download.getHrefAttribute()).getWebResponse().getContentAsString());
+		page.getHtmlElementById("reading:accept").click();
+		UserDocument read = DBOperations.getUserDocumentPublishedForUser(member, document);
+		assertTrue(read.isUserRead());
+		assertEquals(UserDocument.USER_ACCEPTED, read.getUserAcceptedState());
+
+		switchUser(admin);
+		page = open("documents.jsf");
+		assertTrue(page.asNormalizedText().contains("bylaws.txt\tPublished\tYes\tfalse\t 1 / 1 / 0 / 2"));
+		page.getHtmlElementById("manage:documents:0:remind").click();
+		waitForMessages(admin, "Document Reminder: " + title);
+		assertEquals(0, messages(member, "Document Reminder").size());
+	}
+
+	HtmlPage newDocument(String title, String expiry, File file) throws Exception {
+		HtmlPage page = open("documents.jsf").getHtmlElementById("manage:new").click();
+		HtmlForm form = page.getFormByName("document");
+		form.getInputByName("document:title").setValue(title);
+		form.getInputByName("document:expiry").setValue(expiry);
+		if (file != null) {
+			((HtmlFileInput) form.getInputByName("document:file")).setFiles(file);
+		}
+		return page;
+	}
+
+	void switchUser(UserFlatMapping user) throws Exception {
+		browser.getCookieManager().clearCookies();
+		login(user.getUser().getUserName(), TestData.PASSWORD);
+	}
+
+	static File upload(String name, String text) throws Exception {
+		File file = new File(Files.createTempDirectory("upload").toFile(), name);
+		Files.write(file.toPath(), text.getBytes());
+		return file;
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<Message> messages(UserFlatMapping to, String text) {
+		return (List<Message>) DBOperations.getDatabaseObjects(Message.class, "Address LIKE '%"
+				+ to.getUser().getEmail() + "%' and Message LIKE '%" + text + "%'");
+	}
+
+	static void waitForMessages(UserFlatMapping to, String text) throws Exception {
+		for (int i = 0; i < 100 && messages(to, text).isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue("no message " + text, !messages(to, text).isEmpty());
+	}
+}
