@@ -321,8 +321,8 @@ public class AlbumManagementBean extends DefaultValidator {
 	    photo.setAlbumId(selectedAlbum.getId());
 	    photo.save();
 	}
-	// Refresh photos from database instead of object (as we loose photo ID)
-	existingPhotos = selectedAlbum.getPhotos();
+	// The saved photos keep their ids and temporary ids, so a later save deletes only removed ones
+	existingPhotos = new ArrayList<Photo>(albumPhotos);
 	System.out.println("Refreshing album with existing photos : " + existingPhotos.size());
 	newAlbumMode = false;
     }
