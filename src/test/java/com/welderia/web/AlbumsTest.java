@@ -5,23 +5,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.welderia.database.operations.NewAlbumPhotoOperations;
 import com.welderia.database.tables.Album;
+import com.welderia.database.tables.NewAlbum;
+import com.welderia.database.tables.NewPhoto;
+import com.welderia.database.tables.Permissions;
 import com.welderia.database.tables.Photo;
 import com.welderia.database.tables.UserFlatMapping;
 import com.welderia.modules.albummanagement.AlbumManagementManager;
+import com.welderia.modules.utility.FileUpload;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import net.sf.json.JSONObject;
 
 import org.apache.commons.io.IOUtils;
 
 import org.htmlunit.html.HtmlFileInput;
 import org.htmlunit.html.HtmlForm;
 import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlRadioButtonInput;
+import org.htmlunit.html.HtmlTable;
+import org.htmlunit.html.HtmlTableRow;
 import org.junit.Test;
 
 /** Job 16: albums are made from uploaded photos, published, and shown photo by photo or as a slideshow. */
@@ -62,6 +73,76 @@ public class AlbumsTest extends WebAppTestBase {
 		page = open("viewAlbum.jsf?slide=1");
 		assertEquals("No more photos", page.getHtmlElementById("viewer:status").asNormalizedText());
 		assertTrue(!page.asXml().contains("refresh"));
+	}
+
+	@Test
+	public void albumsFromTheMobileAppAreApprovedOrRejected() throws Exception {
+		UserFlatMapping admin = TestData.newMember("mobileadmin");
+		NewAlbum approved = newMobileAlbum(admin, TestData.unique("Festival"), 2);
+		NewAlbum rejected = newMobileAlbum(admin, TestData.unique("Blurred"), 1);
+		login(admin.getUser().getUserName(), TestData.PASSWORD);
+		HtmlPage page = open("mobileAlbums.jsf");
+		assertTrue(page.getHtmlElementById("albums:approval").asNormalizedText().contains(approved.getTitle()));
+		page = view(page, approved);
+		assertEquals("1/2", page.getHtmlElementById("newAlbum:status").asNormalizedText());
+		String photo = page.getHtmlElementById("newAlbum:photo").getAttribute("src");
+		assertArrayEquals(PHOTO, IOUtils.toByteArray(browser.getPage(photo).getWebResponse().getContentAsStream()));
+		page = page.getHtmlElementById("newAlbum:next").click();
+		assertEquals("2/2", page.getHtmlElementById("newAlbum:status").asNormalizedText());
+		page.getFormByName("newAlbum").getInputByName("newAlbum:comments").setValue("Lovely");
+		page = page.getHtmlElementById("newAlbum:approve").click();
+		page = view(page, rejected);
+		page = page.getHtmlElementById("newAlbum:reject").click();
+
+		approved = NewAlbumPhotoOperations.getNewAlbumById(approved.getId());
+		assertTrue(approved.isAlbumStatus());
+		assertEquals("Lovely", approved.getApproverejectcomment());
+		assertTrue(NewAlbumPhotoOperations.getNewAlbumById(rejected.getId()).isRejected());
+		assertTrue(page.getHtmlElementById("albums:received").asNormalizedText().contains(approved.getTitle()));
+		((HtmlRadioButtonInput) page.getHtmlElementById("albums:status:2")).setChecked(true);
+		page = page.getHtmlElementById("albums:show").click();
+		String list = page.getHtmlElementById("albums:approval").asNormalizedText();
+		assertTrue(list.contains(rejected.getTitle()) && !list.contains(approved.getTitle()));
+	}
+
+	static final byte[] PHOTO = "a photo sent from the mobile app".getBytes();
+
+	NewAlbum newMobileAlbum(UserFlatMapping admin, String title, int photos) throws Exception {
+		NewAlbum album = new NewAlbum();
+		album.setTitle(title);
+		album.setGroupzId(admin.getFlat().getApartment());
+		album.setPostedByUserId(admin);
+		album.setEnabled(true);
+		album.setUpdateddate(new Date());
+		album.setExpiryDate(new Date(System.currentTimeMillis() + 86400000L));
+		album.save();
+		int fileId = JSONObject.fromObject(new FileUpload().responseFromGroupzFS(PHOTO)).getInt("fileId");
+		for (int i = 0; i < photos; i++) {
+			NewPhoto photo = new NewPhoto();
+			photo.setAlbumid(album);
+			photo.setFileId(fileId);
+			photo.save();
+		}
+		Permissions permission = new Permissions();
+		permission.setModuleType("ALBUMS");
+		permission.setGroupz(admin.getFlat().getApartment());
+		permission.setModuleReferenceId(album.getId());
+		permission.setLastSynchTimestamp(new Date());
+		permission.setRoles("roles:[\"_ALL\"]");
+		permission.setDivisions("divisions:[\"_ALL\"]");
+		permission.setSubDivisions("subdivisions:[\"_ALL\"]");
+		permission.setUsers("users:[\"_ALL\"]");
+		permission.save();
+		return album;
+	}
+
+	HtmlPage view(HtmlPage page, NewAlbum album) throws Exception {
+		for (HtmlTableRow row : ((HtmlTable) page.getHtmlElementById("albums:approval")).getRows()) {
+			if (row.asNormalizedText().contains(album.getTitle())) {
+				return row.getElementsByTagName("input").get(0).click();
+			}
+		}
+		throw new AssertionError(album.getTitle() + " not listed");
 	}
 
 	HtmlPage newAlbum(String title, String richPhoto, String pfPhoto) throws Exception {

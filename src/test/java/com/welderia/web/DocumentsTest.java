@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.welderia.database.operations.DBOperations;
 import com.welderia.database.tables.Document;
 import com.welderia.database.tables.Message;
+import com.welderia.database.tables.RoleDefinition;
 import com.welderia.database.tables.UserDocument;
 import com.welderia.database.tables.UserFlatMapping;
 
@@ -17,6 +18,7 @@ import org.htmlunit.html.HtmlAnchor;
 import org.htmlunit.html.HtmlFileInput;
 import org.htmlunit.html.HtmlForm;
 import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlSelect;
 import org.junit.Test;
 
 /** Job 15: documents are uploaded, published, read, accepted or rejected, reminded and downloaded. */
@@ -52,6 +54,60 @@ public class DocumentsTest extends WebAppTestBase {
 		page.getHtmlElementById("manage:documents:0:remind").click();
 		waitForMessages(admin, "Document Reminder: " + title);
 		assertEquals(0, messages(member, "Document Reminder").size());
+	}
+
+	@Test
+	public void documentFormRejectsPastExpiryMissingFileAndMissingAudience() throws Exception {
+		UserFlatMapping admin = TestData.newMember("docrules");
+		login(admin.getUser().getUserName(), TestData.PASSWORD);
+		assertEquals("Error: Expiry date cannot be in the past.", save(newDocument("Old", "01/01/2000", upload("a.txt", "a")), true));
+		assertEquals("Please select and upload a file before saving the document.", save(newDocument("No file", "01/01/2099", null), true));
+		assertEquals("Please add atleast one user/group/role/division or select 'All Users'",
+				save(newDocument("Nobody", "01/01/2099", upload("a.txt", "a")), false));
+		assertTrue(DBOperations.getApartmentDocuments(admin.getFlat().getApartment()).isEmpty());
+	}
+
+	@Test
+	public void onlyTargetedMembersGetAnEnabledDocumentUntilItIsDeleted() throws Exception {
+		UserFlatMapping admin = TestData.newMember("doctarget");
+		UserFlatMapping member = TestData.newMember("docreader", admin.getFlat().getApartment(), admin.getRole());
+		RoleDefinition plain = new RoleDefinition();
+		plain.setRoleName("Resident");
+		plain.setSociety(admin.getFlat().getApartment());
+		plain.setRoleValue(0);
+		plain.save();
+		UserFlatMapping outsider = TestData.newMember("docoutsider", admin.getFlat().getApartment(), plain);
+		login(admin.getUser().getUserName(), TestData.PASSWORD);
+		HtmlPage page = newDocument("Minutes", "01/01/2099", upload("minutes.txt", "minutes"));
+		((HtmlSelect) page.getHtmlElementById("document:users")).setSelectedAttribute(Integer.toString(member.getId()), true);
+		page.getFormByName("document").getInputByName("document:savePublish").click();
+		Document document = DBOperations.getApartmentPublishedDocuments(admin.getFlat().getApartment()).get(0);
+		assertEquals(1, document.getUserDocuments().size());
+
+		switchUser(outsider);
+		assertTrue(open("downloadDocument.jsf?id=" + document.getId()).asNormalizedText().contains("The document is not available."));
+		switchUser(member);
+		HtmlPage reading = open("documents.jsf").getHtmlElementById("mine:userDocuments:0:open").click();
+		reading.getHtmlElementById("reading:reject").click();
+		assertEquals(UserDocument.USER_REJECTED, DBOperations.getUserDocumentPublishedForUser(member, document).getUserAcceptedState());
+
+		switchUser(admin);
+		open("documents.jsf").getHtmlElementById("manage:documents:0:disable").click();
+		switchUser(member);
+		assertTrue(!open("documents.jsf").getHtmlElementById("mine:userDocuments").asNormalizedText().contains("Minutes"));
+		assertTrue(open("downloadDocument.jsf?id=" + document.getId()).asNormalizedText().contains("The document is not available."));
+
+		switchUser(admin);
+		open("documents.jsf").getHtmlElementById("manage:documents:0:delete").click();
+		assertEquals(null, DBOperations.getDocumentById(document.getId()));
+		assertTrue(DBOperations.getUsersTargetedForDocument(document.getId()).isEmpty());
+	}
+
+	/** Saves the form, for everyone or for the lists' selection, and gives the first message. */
+	String save(HtmlPage page, boolean allUsers) throws Exception {
+		page.getFormByName("document").getInputByName("document:allUsers").setChecked(allUsers);
+		page = page.getFormByName("document").getInputByName("document:save").click();
+		return page.getHtmlElementById("messages").asNormalizedText();
 	}
 
 	HtmlPage newDocument(String title, String expiry, File file) throws Exception {
