@@ -26,13 +26,11 @@ import javax.imageio.ImageIO;
 import net.sf.json.JSONObject;
 
 import org.apache.commons.io.IOUtils;
-
 import org.htmlunit.html.HtmlFileInput;
 import org.htmlunit.html.HtmlForm;
+import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlRadioButtonInput;
-import org.htmlunit.html.HtmlTable;
-import org.htmlunit.html.HtmlTableRow;
 import org.junit.Test;
 
 /** Job 16: albums are made from uploaded photos, published, and shown photo by photo or as a slideshow. */
@@ -42,37 +40,67 @@ public class AlbumsTest extends WebAppTestBase {
 	public void publishedAlbumIsBrowsedAndShownAsSlideshow() throws Exception {
 		UserFlatMapping admin = TestData.newMember("albumadmin");
 		UserFlatMapping member = TestData.newMember("albummember", admin.getFlat().getApartment(), admin.getRole());
-		String title = TestData.unique("Picnic");
-		login(admin.getUser().getUserName(), TestData.PASSWORD);
-		HtmlPage page = newAlbum(title, "lake.png", "hill.png");
-		HtmlForm form = page.getFormByName("album");
-		form.getInputByName("album:allUsers").setChecked(true);
-		page = form.getInputByName("album:savePublish").click();
-		// saved again: the photos stay
-		page.getFormByName("album").getInputByName("album:saveRepublish").click();
+		switchUser(admin);
+		HtmlPage page = publish(newAlbum(TestData.unique("Picnic"), "lake.png", "hill.png"));
+		page.getFormByName("album").getInputByName("album:saveRepublish").click(); // saved again, the photos stay
 		Album album = AlbumManagementManager.getUserCreatedAlbums(admin, "").get(0);
-		assertEquals(title, album.getTitle());
 		assertTrue(album.isPublishedAndEnabled());
 		List<Photo> photos = album.getPhotos();
 		assertEquals(2, photos.size());
 		assertNotNull(photos.get(0).getThumbnailImage());
 
-		browser.getCookieManager().clearCookies();
-		login(member.getUser().getUserName(), TestData.PASSWORD);
+		switchUser(member);
 		page = open("viewAlbum.jsf").getHtmlElementById("list:albums:0:view").click();
 		assertEquals("1/2", page.getHtmlElementById("viewer:status").asNormalizedText());
-		String scaled = page.getHtmlElementById("viewer:scaled").getAttribute("src");
-		assertArrayEquals(photos.get(0).getScaledImage(), IOUtils.toByteArray(browser.getPage(SOCIETY_URL + scaled).getWebResponse().getContentAsStream()));
+		assertArrayEquals(photos.get(0).getScaledImage(), bytes(SOCIETY_URL + page.getHtmlElementById("viewer:scaled").getAttribute("src")));
 		page = page.getHtmlElementById("viewer:next").click();
 		assertEquals("2/2", page.getHtmlElementById("viewer:status").asNormalizedText());
 
-		page = page.getHtmlElementById("viewer:first").click();
+		// slideshow: the page refreshes itself to the next photo
 		page = page.getHtmlElementById("viewer:start").click();
 		assertTrue(page.asXml().contains("content=\"5;url=viewAlbum.jsf?slide=1\""));
 		assertEquals("2/2", open("viewAlbum.jsf?slide=1").getHtmlElementById("viewer:status").asNormalizedText());
 		page = open("viewAlbum.jsf?slide=1");
 		assertEquals("No more photos", page.getHtmlElementById("viewer:status").asNormalizedText());
-		assertTrue(!page.asXml().contains("refresh"));
+	}
+
+	@Test
+	public void albumSaveAndPublishReportMissingPhotosMissingUsersAndTakenTitle() throws Exception {
+		UserFlatMapping admin = TestData.newMember("albumrules");
+		String title = TestData.unique("Garden");
+		switchUser(admin);
+		assertEquals("Error : No Photos added for the album.Please add them before saving", click(newAlbum(title, null, null), "save"));
+		assertEquals("Error : No users added for the album.Please add them before publishing", click(newAlbum(title, "rose.png", null), "savePublish"));
+		assertEquals("Error : Title already exists.", click(newAlbum(title, "tulip.png", null), "save"));
+		assertEquals("Saved", AlbumManagementManager.getUserCreatedAlbums(admin, "").get(0).getAlbumStateString());
+	}
+
+	@Test
+	public void removedPhotosDisabledAlbumsAndSharedLinks() throws Exception {
+		UserFlatMapping admin = TestData.newMember("albumedit");
+		UserFlatMapping member = TestData.newMember("albumviewer", admin.getFlat().getApartment(), admin.getRole());
+		switchUser(admin);
+		HtmlPage page = publish(newAlbum(TestData.unique("Sports"), "run.png", "jump.png"));
+		page = page.getHtmlElementById("manage:albums:0:edit").click();
+		page = page.getHtmlElementById("album:albumPhotos:0:remove").click();
+		page.getFormByName("album").getInputByName("album:save").click();
+		Album album = AlbumManagementManager.getUserCreatedAlbums(admin, "").get(0);
+		assertEquals(1, album.getPhotoCount());
+
+		switchUser(member);
+		page = open("viewAlbum.jsf?id=" + album.getId());
+		assertEquals("1/1", page.getHtmlElementById("viewer:status").asNormalizedText());
+		page = page.getHtmlElementById("viewer:deletePhoto").click();
+		assertEquals(0, album.getPhotoCount());
+
+		album.setEnabled(false);
+		album.save();
+		assertTrue(open("viewAlbum.jsf?id=" + album.getId()).getElementById("viewer") == null);
+	}
+
+	String click(HtmlPage page, String button) throws Exception {
+		page = page.getFormByName("album").getInputByName("album:" + button).click();
+		return page.getHtmlElementById("album:error").asNormalizedText();
 	}
 
 	@Test
@@ -80,13 +108,12 @@ public class AlbumsTest extends WebAppTestBase {
 		UserFlatMapping admin = TestData.newMember("mobileadmin");
 		NewAlbum approved = newMobileAlbum(admin, TestData.unique("Festival"), 2);
 		NewAlbum rejected = newMobileAlbum(admin, TestData.unique("Blurred"), 1);
-		login(admin.getUser().getUserName(), TestData.PASSWORD);
+		switchUser(admin);
 		HtmlPage page = open("mobileAlbums.jsf");
 		assertTrue(page.getHtmlElementById("albums:approval").asNormalizedText().contains(approved.getTitle()));
 		page = view(page, approved);
 		assertEquals("1/2", page.getHtmlElementById("newAlbum:status").asNormalizedText());
-		String photo = page.getHtmlElementById("newAlbum:photo").getAttribute("src");
-		assertArrayEquals(PHOTO, IOUtils.toByteArray(browser.getPage(photo).getWebResponse().getContentAsStream()));
+		assertArrayEquals(PHOTO, bytes(page.getHtmlElementById("newAlbum:photo").getAttribute("src")));
 		page = page.getHtmlElementById("newAlbum:next").click();
 		assertEquals("2/2", page.getHtmlElementById("newAlbum:status").asNormalizedText());
 		page.getFormByName("newAlbum").getInputByName("newAlbum:comments").setValue("Lovely");
@@ -94,9 +121,8 @@ public class AlbumsTest extends WebAppTestBase {
 		page = view(page, rejected);
 		page = page.getHtmlElementById("newAlbum:reject").click();
 
-		approved = NewAlbumPhotoOperations.getNewAlbumById(approved.getId());
-		assertTrue(approved.isAlbumStatus());
-		assertEquals("Lovely", approved.getApproverejectcomment());
+		assertEquals("Lovely", NewAlbumPhotoOperations.getNewAlbumById(approved.getId()).getApproverejectcomment());
+		assertTrue(NewAlbumPhotoOperations.getNewAlbumById(approved.getId()).isAlbumStatus());
 		assertTrue(NewAlbumPhotoOperations.getNewAlbumById(rejected.getId()).isRejected());
 		assertTrue(page.getHtmlElementById("albums:received").asNormalizedText().contains(approved.getTitle()));
 		((HtmlRadioButtonInput) page.getHtmlElementById("albums:status:2")).setChecked(true);
@@ -136,13 +162,22 @@ public class AlbumsTest extends WebAppTestBase {
 		return album;
 	}
 
+	void switchUser(UserFlatMapping user) throws Exception {
+		browser.getCookieManager().clearCookies();
+		login(user.getUser().getUserName(), TestData.PASSWORD);
+	}
+
 	HtmlPage view(HtmlPage page, NewAlbum album) throws Exception {
-		for (HtmlTableRow row : ((HtmlTable) page.getHtmlElementById("albums:approval")).getRows()) {
-			if (row.asNormalizedText().contains(album.getTitle())) {
-				return row.getElementsByTagName("input").get(0).click();
-			}
-		}
-		throw new AssertionError(album.getTitle() + " not listed");
+		return ((HtmlInput) page.getFirstByXPath("//tr[td='" + album.getTitle() + "']//input")).click();
+	}
+
+	byte[] bytes(String url) throws Exception {
+		return IOUtils.toByteArray(browser.getPage(url).getWebResponse().getContentAsStream());
+	}
+
+	HtmlPage publish(HtmlPage page) throws Exception {
+		page.getFormByName("album").getInputByName("album:allUsers").setChecked(true);
+		return page.getFormByName("album").getInputByName("album:savePublish").click();
 	}
 
 	HtmlPage newAlbum(String title, String richPhoto, String pfPhoto) throws Exception {

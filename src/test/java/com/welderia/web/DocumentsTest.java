@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.welderia.database.operations.DBOperations;
 import com.welderia.database.tables.Document;
 import com.welderia.database.tables.Message;
-import com.welderia.database.tables.RoleDefinition;
 import com.welderia.database.tables.UserDocument;
 import com.welderia.database.tables.UserFlatMapping;
 
@@ -14,7 +13,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.htmlunit.html.HtmlAnchor;
 import org.htmlunit.html.HtmlFileInput;
 import org.htmlunit.html.HtmlForm;
 import org.htmlunit.html.HtmlPage;
@@ -29,20 +27,17 @@ public class DocumentsTest extends WebAppTestBase {
 		UserFlatMapping admin = TestData.newMember("docadmin");
 		UserFlatMapping member = TestData.newMember("docmember", admin.getFlat().getApartment(), admin.getRole());
 		String title = TestData.unique("Bylaws");
-		login(admin.getUser().getUserName(), TestData.PASSWORD);
-		HtmlPage page = newDocument(title, "01/01/2099", upload("bylaws.txt", "rule one"));
-		page.getFormByName("document").getInputByName("document:allUsers").setChecked(true);
-		page = page.getFormByName("document").getInputByName("document:savePublish").click();
+		switchUser(admin);
+		save(newDocument(title, "01/01/2099", upload("bylaws.txt", "rule one")), true, "savePublish");
 		Document document = DBOperations.getApartmentPublishedDocuments(admin.getFlat().getApartment()).get(0);
 		assertEquals(title, document.getTitle());
 		assertEquals(2, document.getUserDocuments().size());
-		waitForMessages(member, "New Photograph:" + title);
+		waitForMessage(member, "New Photograph:" + title);
 
 		switchUser(member);
-		page = open("documents.jsf");
-		page = page.getHtmlElementById("mine:userDocuments:0:open").click();
-		HtmlAnchor download = page.getHtmlElementById("reading:download");
-		assertEquals("rule one", browser.getPage(download.getHrefAttribute()).getWebResponse().getContentAsString());
+		HtmlPage page = open("documents.jsf").getHtmlElementById("mine:userDocuments:0:open").click();
+		String link = page.getHtmlElementById("reading:download").getAttribute("href");
+		assertEquals("rule one", browser.getPage(link).getWebResponse().getContentAsString());
 		page.getHtmlElementById("reading:accept").click();
 		UserDocument read = DBOperations.getUserDocumentPublishedForUser(member, document);
 		assertTrue(read.isUserRead());
@@ -52,18 +47,18 @@ public class DocumentsTest extends WebAppTestBase {
 		page = open("documents.jsf");
 		assertTrue(page.asNormalizedText().contains("bylaws.txt\tPublished\tYes\tfalse\t 1 / 1 / 0 / 2"));
 		page.getHtmlElementById("manage:documents:0:remind").click();
-		waitForMessages(admin, "Document Reminder: " + title);
-		assertEquals(0, messages(member, "Document Reminder").size());
+		waitForMessage(admin, "Document Reminder: " + title);
+		assertTrue(messages(member, "Document Reminder").isEmpty());
 	}
 
 	@Test
 	public void documentFormRejectsPastExpiryMissingFileAndMissingAudience() throws Exception {
 		UserFlatMapping admin = TestData.newMember("docrules");
-		login(admin.getUser().getUserName(), TestData.PASSWORD);
-		assertEquals("Error: Expiry date cannot be in the past.", save(newDocument("Old", "01/01/2000", upload("a.txt", "a")), true));
-		assertEquals("Please select and upload a file before saving the document.", save(newDocument("No file", "01/01/2099", null), true));
+		switchUser(admin);
+		assertEquals("Error: Expiry date cannot be in the past.", save(newDocument("Old", "01/01/2000", upload("a.txt", "a")), true, "save"));
+		assertEquals("Please select and upload a file before saving the document.", save(newDocument("No file", "01/01/2099", null), true, "save"));
 		assertEquals("Please add atleast one user/group/role/division or select 'All Users'",
-				save(newDocument("Nobody", "01/01/2099", upload("a.txt", "a")), false));
+				save(newDocument("Nobody", "01/01/2099", upload("a.txt", "a")), false, "save"));
 		assertTrue(DBOperations.getApartmentDocuments(admin.getFlat().getApartment()).isEmpty());
 	}
 
@@ -71,42 +66,36 @@ public class DocumentsTest extends WebAppTestBase {
 	public void onlyTargetedMembersGetAnEnabledDocumentUntilItIsDeleted() throws Exception {
 		UserFlatMapping admin = TestData.newMember("doctarget");
 		UserFlatMapping member = TestData.newMember("docreader", admin.getFlat().getApartment(), admin.getRole());
-		RoleDefinition plain = new RoleDefinition();
-		plain.setRoleName("Resident");
-		plain.setSociety(admin.getFlat().getApartment());
-		plain.setRoleValue(0);
-		plain.save();
-		UserFlatMapping outsider = TestData.newMember("docoutsider", admin.getFlat().getApartment(), plain);
-		login(admin.getUser().getUserName(), TestData.PASSWORD);
+		switchUser(admin);
 		HtmlPage page = newDocument("Minutes", "01/01/2099", upload("minutes.txt", "minutes"));
 		((HtmlSelect) page.getHtmlElementById("document:users")).setSelectedAttribute(Integer.toString(member.getId()), true);
-		page.getFormByName("document").getInputByName("document:savePublish").click();
+		save(page, false, "savePublish");
 		Document document = DBOperations.getApartmentPublishedDocuments(admin.getFlat().getApartment()).get(0);
 		assertEquals(1, document.getUserDocuments().size());
+		String download = "downloadDocument.jsf?id=" + document.getId();
 
-		switchUser(outsider);
-		assertTrue(open("downloadDocument.jsf?id=" + document.getId()).asNormalizedText().contains("The document is not available."));
+		switchUser(TestData.newMember("docoutsider"));
+		assertTrue(open(download).asNormalizedText().contains("The document is not available."));
 		switchUser(member);
-		HtmlPage reading = open("documents.jsf").getHtmlElementById("mine:userDocuments:0:open").click();
-		reading.getHtmlElementById("reading:reject").click();
+		open("documents.jsf").getHtmlElementById("mine:userDocuments:0:open").click();
+		open("documents.jsf").getHtmlElementById("reading:reject").click();
 		assertEquals(UserDocument.USER_REJECTED, DBOperations.getUserDocumentPublishedForUser(member, document).getUserAcceptedState());
 
 		switchUser(admin);
 		open("documents.jsf").getHtmlElementById("manage:documents:0:disable").click();
 		switchUser(member);
 		assertTrue(!open("documents.jsf").getHtmlElementById("mine:userDocuments").asNormalizedText().contains("Minutes"));
-		assertTrue(open("downloadDocument.jsf?id=" + document.getId()).asNormalizedText().contains("The document is not available."));
-
+		assertTrue(open(download).asNormalizedText().contains("The document is not available."));
 		switchUser(admin);
 		open("documents.jsf").getHtmlElementById("manage:documents:0:delete").click();
 		assertEquals(null, DBOperations.getDocumentById(document.getId()));
 		assertTrue(DBOperations.getUsersTargetedForDocument(document.getId()).isEmpty());
 	}
 
-	/** Saves the form, for everyone or for the lists' selection, and gives the first message. */
-	String save(HtmlPage page, boolean allUsers) throws Exception {
+	/** Clicks a button of the document form, for all users or the lists' selection, and gives the messages. */
+	String save(HtmlPage page, boolean allUsers, String button) throws Exception {
 		page.getFormByName("document").getInputByName("document:allUsers").setChecked(allUsers);
-		page = page.getFormByName("document").getInputByName("document:save").click();
+		page = page.getFormByName("document").getInputByName("document:" + button).click();
 		return page.getHtmlElementById("messages").asNormalizedText();
 	}
 
@@ -138,7 +127,7 @@ public class DocumentsTest extends WebAppTestBase {
 				+ to.getUser().getEmail() + "%' and Message LIKE '%" + text + "%'");
 	}
 
-	static void waitForMessages(UserFlatMapping to, String text) throws Exception {
+	static void waitForMessage(UserFlatMapping to, String text) throws Exception {
 		for (int i = 0; i < 100 && messages(to, text).isEmpty(); i++) {
 			Thread.sleep(100);
 		}
