@@ -88,6 +88,10 @@ public class NoticesTest extends MemberPageTest {
 		assertNotNull(page.getElementById("letterhead:logoStored"));
 		assertEquals("500,700,Green Meadows, Main Road", value("select concat_ws(',', length(LogoImage), length(NoticeHeaderImage),"
 				+ " NoticeHeader) from notice_settings where ApartmentId = ?", admin.getFlat().getApartment().getId()));
+		// The letterhead links of the notice and receipt renderers serve the stored images.
+		int society = admin.getFlat().getApartment().getId();
+		assertEquals(500L, browser.getPage(SOCIETY_URL + "apartmentLogo.jsp?id=" + society).getWebResponse().getContentLength());
+		assertEquals(700L, browser.getPage(SOCIETY_URL + "noticeHeader.jsp?id=" + society).getWebResponse().getContentLength());
 		upload(page, "letterhead:logo", "big.png", new byte[500 * 1024]);
 		assertEquals("File size cannot be larger than 400KB", text(click(page, "letterhead:save"), "letterhead:uploadError"));
 	}
