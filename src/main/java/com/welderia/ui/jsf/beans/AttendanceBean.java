@@ -22,6 +22,8 @@ import java.util.StringTokenizer;
 import javax.faces.event.ActionEvent;
 import javax.faces.event.ValueChangeEvent;
 
+import org.richfaces.model.CalendarDataModelItem;
+
 /**
  * Session-scoped JSF backing bean for marking new attendance and editing saved attendance.
  * Selection cascades from account, to role, to block, to sub-division, and each level clears the
@@ -1287,6 +1289,59 @@ public class AttendanceBean extends DefaultValidator implements Serializable {
 
 	public void setSendSMSForPresentUses(boolean sendSMSForPresentUses) {
 		this.sendSMSForPresentUses = sendSMSForPresentUses;
+	}
+
+	// The page ticks members by id: the ids are turned back into the very objects of the listed
+	// members (usersList) and saved attendance (editAttendanceList), which submitDetails and
+	// EditAttendanceDetails take out of those lists.
+	public List<String> getSelectedUserIds() {
+		return idsOf(selecteUsersList);
+	}
+
+	public void setSelectedUserIds(List<String> ids) {
+		selecteUsersList = new ArrayList<UserFlatMapping>();
+		for (UserFlatMapping user : usersList) {
+			if (ids.contains(String.valueOf(user.getId()))) {
+				selecteUsersList.add(user);
+			}
+		}
+	}
+
+	public List<String> getPresentEditAttendanceIds() {
+		return idsOf(presentEditAttendanceList);
+	}
+
+	public void setPresentEditAttendanceIds(List<String> ids) {
+		presentEditAttendanceList = new ArrayList<Attendance>();
+		for (Attendance attendance : editAttendanceList) {
+			if (ids.contains(String.valueOf(attendance.getId()))) {
+				presentEditAttendanceList.add(attendance);
+			}
+		}
+	}
+
+	private static List<String> idsOf(List<?> objects) {
+		List<String> ids = new ArrayList<String>();
+		for (Object object : objects) {
+			ids.add(String.valueOf(object instanceof Attendance ? ((Attendance) object).getId()
+					: ((UserFlatMapping) object).getId()));
+		}
+		return ids;
+	}
+
+	/**
+	 * The report calendar: the data model's items for the days of the selected month, as a
+	 * calendar asks for them.
+	 */
+	public CalendarDataModelItem[] getMonthData() {
+		Calendar day = Calendar.getInstance();
+		day.setTime(getSelectedMonth());
+		Date[] days = new Date[day.getActualMaximum(Calendar.DAY_OF_MONTH)];
+		for (int i = 0; i < days.length; i++) {
+			day.set(Calendar.DAY_OF_MONTH, i + 1);
+			days[i] = day.getTime();
+		}
+		return attendanceDataModel.getData(days);
 	}
 
 	public String getTitleText() {

@@ -1,11 +1,15 @@
 package com.welderia.ui.jsf.beans;
 
+import com.welderia.database.operations.DBOperations;
 import com.welderia.database.operations.expenseOperation;
+import com.welderia.database.tables.Apartment;
 import com.welderia.database.tables.ApartmentCounter;
 import com.welderia.database.tables.Bank;
 import com.welderia.database.tables.ExpenceHeading;
 import com.welderia.database.tables.Expense;
+import com.welderia.database.tables.Session;
 import com.welderia.database.tables.UserFlatMapping;
+import com.welderia.util.GroupzTriepon;
 import com.welderia.util.NumbersToWords;
 import com.welderia.util.exception.DefaultValidator;
 
@@ -578,6 +582,30 @@ public boolean checkValitation1(String value)
 				cancelWork=new Expense();
 			}
 			
+			// The expense report page, expense/expenseReport.jsf?id=<token>, that UserBean links to:
+			// the token names the member's login Session row; while that session is active, the
+			// society's active cheque and cash vouchers are listed.
+			private List<Expense> reportExpenses = new ArrayList<Expense>();
+
+			public String getReportId() {
+				return null;
+			}
+
+			public void setReportId(String id) {
+				reportExpenses = new ArrayList<Expense>();
+				GroupzTriepon token = GroupzTriepon.decode(id);
+				Session session = token == null ? null : DBOperations.getValidSession(token.getNumber());
+				if (session != null && session.isActiveFlag() && session.getGroupzId() == token.getGroupzId()) {
+					Apartment apartment = DBOperations.getApartmentById(String.valueOf(session.getGroupzId()));
+					reportExpenses.addAll(expenseOperation.getExpenseCancelList(apartment, false, 1));
+					reportExpenses.addAll(expenseOperation.getExpenseCancelList(apartment, false, 0));
+				}
+			}
+
+			public List<Expense> getReportExpenses() {
+				return reportExpenses;
+			}
+
 			/**
 	         * @return the createExpense
 	         */

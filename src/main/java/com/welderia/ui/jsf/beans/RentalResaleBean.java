@@ -19,6 +19,7 @@ import com.welderia.util.exception.DefaultValidator;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -26,10 +27,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.UUID;
 
 import javax.faces.component.html.HtmlSelectOneRadio;
+import javax.faces.context.ExternalContext;
+import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
 import javax.faces.event.ValueChangeEvent;
 
@@ -1328,6 +1332,27 @@ public boolean isSameDays(Calendar cal1, Calendar cal2) {
 			return VIEW_PHOTO_LINK_RENTALRESALE + "?album=" + currentlyViewedPhoto.getAlbumId() + "&id=" + currentlyViewedPhoto.getId();
 		}
 		return "";
+	}
+
+	/**
+	 * The viewRentalResaleAlbum page opened with the album and id parameters of the links above:
+	 * writes that photo of the viewed album, scaled for type=1, as an attachment for download=1.
+	 */
+	public void viewPhoto() throws IOException {
+		Map<String, String> param = FacesUtil.getRequestParameterMap();
+		Photo photo = currentlyViewedAlbum == null ? null
+				: AlbumManagementManager.getAlbumPhoto(currentlyViewedAlbum.getId(), param.get("id"));
+		ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
+		if (photo == null) {
+			context.responseSendError(404, "No such photo");
+		} else {
+			context.setResponseContentType(context.getMimeType(photo.getName()));
+			if (param.get("download") != null) {
+				context.setResponseHeader("Content-Disposition", "attachment; filename=\"" + photo.getName() + "\"");
+			}
+			context.getResponseOutputStream().write("1".equals(param.get("type")) ? photo.getScaledImage() : photo.getContents());
+		}
+		FacesContext.getCurrentInstance().responseComplete();
 	}
 
 	public String getCurrentPhotoStatus() {

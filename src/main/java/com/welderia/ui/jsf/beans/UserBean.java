@@ -1864,7 +1864,7 @@ public class UserBean extends DefaultValidator {
 		Calendar cal = Calendar.getInstance();
 		gr.setTimestamp(cal);
 		String id = gr.encode();
-		String str = "/Groupzwebapp/expense/expenseReport.jsf?" +"id="+id;
+		String str = "/expense/expenseReport.jsf?" +"id="+id;
 		 HttpServletRequest request =
                  (HttpServletRequest)FacesContext.getCurrentInstance().getExternalContext().getRequest();
 		StringBuffer url1 = request.getRequestURL();
