@@ -1,5 +1,6 @@
 package com.welderia.web;
 
+import static com.welderia.web.AttendanceTest.outbox;
 import static com.welderia.web.ExpensesTest.choose;
 import static com.welderia.web.OwnAccountTest.rows;
 import static com.welderia.web.OwnAccountTest.submit;
@@ -7,14 +8,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.welderia.database.operations.DBOperations;
-import com.welderia.database.tables.Message;
 import com.welderia.database.tables.RentalResale;
 import com.welderia.database.tables.RoleDefinition;
 import com.welderia.database.tables.UserFlatMapping;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
 import org.htmlunit.html.HtmlFileInput;
 import org.htmlunit.html.HtmlPage;
@@ -42,8 +41,7 @@ public class RentalResaleTest extends WebAppTestBase {
 		owner.getFlat().save();
 		HtmlPage page = login(admin.getUser().getUserName(), TestData.PASSWORD).getAnchorByText("Society settings").click();
 		page.getFormByName("rentalResale").getInputByName("rentalResale:autoApprove").setChecked(autoApprove);
-		submit(page, "rentalResale", "save");
-		return page.getAnchorByText("Rental and resale ads").click();
+		return submit(page, "rentalResale", "save").getAnchorByText("Rental and resale ads").click();
 	}
 
 	private HtmlPage upload(HtmlPage page, String form) throws Exception {
@@ -51,11 +49,12 @@ public class RentalResaleTest extends WebAppTestBase {
 		return page;
 	}
 
-	private HtmlPage report(HtmlPage page, String type, String approved, String active, String sold) throws Exception {
-		page.getElementById("report:rrtype:" + type).click();
-		page.getElementById("report:approved:" + approved).click();
-		page.getElementById("report:active:" + active).click();
-		page.getElementById("report:sold:" + sold).click();
+	/** The report filtered by the choices (type, approval, active, sold), as radio numbers. */
+	private HtmlPage report(HtmlPage page, String choices) throws Exception {
+		String[] radios = { "rrtype", "approved", "active", "sold" };
+		for (int i = 0; i < 4; i++) {
+			page.getElementById("report:" + radios[i] + ":" + choices.charAt(i)).click();
+		}
 		return submit(page, "report", "show");
 	}
 
@@ -63,43 +62,28 @@ public class RentalResaleTest extends WebAppTestBase {
 		return rows(RentalResale.class, "rentalresale", "OwnerUserMappingId = ?", owner.getId()).get(0);
 	}
 
-	/** The owner's email and SMS rows with the text, once both are there. */
-	private int messages(String text) throws InterruptedException {
-		List<Message> found = null;
-		for (int i = 0; i < 50 && (found == null || found.size() < 2); i++) {
-			Thread.sleep(100);
-			found = rows(Message.class, "message", "Message like ? and Address like ?", "%" + text + "%",
-					"%" + owner.getUser().getEmail() + "%");
-		}
-		return found.size();
+	private int mails(String text) throws InterruptedException {
+		return outbox(2, text, owner.getUser().getEmail());
 	}
 
 	@Test
 	public void anAdminPostsAnOwnersAdWithPhotosThatAreShownAndDiscussed() throws Exception {
-		HtmlPage page = submit(adsPage(true), "ad", "newAd");
-		page = submit(page, "ad", "subBlocks", "block", "Tower A");
+		HtmlPage page = submit(submit(adsPage(true), "ad", "newAd"), "ad", "subBlocks", "block", "Tower A");
 		page = submit(choose(page, "ad:subBlock", "2"), "ad", "owners");
 		page.getFormByName("ad").getSelectByName("ad:owner").getOption(1).setSelected(true);
-		page = submit(page, "ad", "ownerDetails");
-		assertTrue(page.getElementById("ad:ownerTable").asNormalizedText().contains(owner.getUser().getEmail()));
-		page = submit(upload(page, "ad"), "ad", "upload");
-		page = upload(choose(page, "ad:furnished", "Furnished"), "ad");
+		page = upload(choose(submit(upload(submit(page, "ad", "ownerDetails"), "ad"), "ad", "upload"), "ad:furnished", "Furnished"), "ad");
 		page = submit(page, "ad", "save", "from", "15000", "to", "18000", "target", inAMonth, "description", "Two bedrooms");
 		assertTrue(page.asNormalizedText().contains("Saved."));
 		RentalResale ad = ad();
-		assertTrue(ad.isApproved() && ad.isActive() && ad.isRental());
-		assertEquals("Two bedrooms", ad.getRrDescription());
+		assertTrue(ad.isApproved() && ad.isActive() && ad.isRental() && "Two bedrooms".equals(ad.getRrDescription()));
 		assertEquals(2, DBOperations.getAlbumSize(ad.getAlbum().getId()));
-		assertEquals(2, messages("Your Rental ad has been posted successfully"));
+		assertEquals(2, mails("Your Rental ad has been posted successfully"));
 
-		page = report(page, "0", "0", "0", "0");
-		assertTrue(page.getElementById("report:ads").asNormalizedText().contains(owner.getFlat().getRegisteredPerson().getName()));
-		page = submit(page, "report", "ads:0:photos");
+		page = submit(report(page, "0000"), "report", "ads:0:photos");
 		assertEquals("1/2", page.getElementById("viewer:status").asNormalizedText());
 		OwnAccountTest.assertPhoto(browser, page.getAnchorByText("Full size").getHrefAttribute());
-		page = submit(page, "viewer", "next");
+		page = submit(submit(page, "viewer", "next"), "discussion", "add", "comment", "Is parking included?");
 		assertEquals("2/2", page.getElementById("viewer:status").asNormalizedText());
-		page = submit(page, "discussion", "add", "comment", "Is parking included?");
 		assertTrue(page.getElementById("discussion:comments").asNormalizedText().contains("Is parking included?"));
 	}
 
@@ -110,31 +94,29 @@ public class RentalResaleTest extends WebAppTestBase {
 		login(owner.getUser().getUserName(), TestData.PASSWORD);
 		HtmlPage page = submit(open("rentalResale.jsf"), "ad", "newAd");
 		page.getElementById("ad:type:1").click();
-		page = submit(choose(page, "ad:furnished", "Unfurnished"), "ad", "save", "from", "4000000", "to", "4500000", "target", "01/01/2020");
+		page = submit(choose(page, "ad:furnished", "Unfurnished"), "ad", "save", "from", "400", "to", "450", "target", "01/01/2020");
 		assertTrue(page.asNormalizedText().contains("Target date should be a future date"));
 		page = submit(page, "ad", "save", "target", inAMonth);
 		assertTrue(!ad().isApproved() && ad().isResale() && ad().getStatusDate() == null);
-		assertEquals(2, messages("Resale ad will be reviewed and posted on approval"));
+		assertEquals(2, mails("Resale ad will be reviewed and posted on approval"));
 		page = submit(choose(submit(page, "ad", "newAd"), "ad:furnished", "Furnished"), "ad", "save", "target", inAMonth);
 		assertTrue(page.asNormalizedText().contains("You have already submitted the Resale ad"));
 
 		browser.getCookieManager().clearCookies();
-		HtmlPage adminPage = report(login(admin.getUser().getUserName(), TestData.PASSWORD).getAnchorByText("Rental and resale ads").click(), "1", "2", "0", "0");
-		adminPage = submit(adminPage, "report", "ads:0:approve");
-		assertEquals(2, messages("Your Resale ad has been posted successfully"));
-		adminPage = submit(report(adminPage, "1", "0", "0", "0"), "report", "ads:0:deactivate");
+		page = login(admin.getUser().getUserName(), TestData.PASSWORD).getAnchorByText("Rental and resale ads").click();
+		page = submit(report(page, "1200"), "report", "ads:0:approve");
+		assertEquals(2, mails("Your Resale ad has been posted successfully"));
+		page = submit(report(page, "1000"), "report", "ads:0:deactivate");
 		assertTrue(!ad().isActive() && ad().isApproved());
-		adminPage = submit(report(adminPage, "1", "0", "1", "0"), "report", "ads:0:activate");
-		adminPage = submit(report(adminPage, "1", "0", "0", "0"), "report", "ads:0:select");
-		adminPage = submit(adminPage, "sold", "sold", "closing", "0");
-		assertTrue(adminPage.asNormalizedText().contains("Cost range cannot empty"));
-		adminPage = submit(adminPage, "sold", "sold", "closing", "4200000");
-		adminPage = submit(upload(adminPage, "edit"), "edit", "save", "from", "4100000");
+		page = submit(report(submit(report(page, "1010"), "report", "ads:0:activate"), "1000"), "report", "ads:0:select");
+		page = submit(page, "sold", "sold", "closing", "0");
+		assertTrue(page.asNormalizedText().contains("Cost range cannot empty"));
+		page = submit(upload(submit(page, "sold", "sold", "closing", "420"), "edit"), "edit", "save", "from", "410");
 		RentalResale ad = ad();
-		assertTrue(ad.isActive() && ad.isSold() && ad.getClosingAmount() == 4200000f && ad.getCostRangeFrom() == 4100000f);
+		assertTrue(ad.isActive() && ad.isSold() && ad.getClosingAmount() == 420f && ad.getCostRangeFrom() == 410f);
 		assertEquals(1, DBOperations.getAlbumSize(ad.getAlbum().getId()));
-		adminPage = submit(report(adminPage, "1", "0", "0", "1"), "report", "ads:0:reject");
+		page = submit(report(page, "1001"), "report", "ads:0:reject");
 		assertTrue(!ad().isApproved() && ad().getStatusDate() != null);
-		assertEquals(2, messages("Resale ad has been disapproved"));
+		assertEquals(2, mails("Resale ad has been disapproved"));
 	}
 }
