@@ -1,0 +1,177 @@
+package com.welderia.web;
+
+import static com.welderia.database.operations.DBOperations.getUfm;
+import static com.welderia.web.MemberPages.*;
+import static org.junit.Assert.*;
+
+import com.welderia.database.operations.DBOperations;
+import com.welderia.database.tables.ApartmentSettings;
+import com.welderia.database.tables.AppInstallationRecords;
+import com.welderia.database.tables.RegistrationInvitation;
+import com.welderia.database.tables.UserFlatMapping;
+import com.welderia.modules.apartmentmanagement.ApartmentManager;
+import com.welderia.util.Utils;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.htmlunit.html.HtmlFileInput;
+import org.htmlunit.html.HtmlImage;
+import org.htmlunit.html.HtmlPage;
+import org.junit.Test;
+
+/** Job 7: the member directory, account controls and bulk update. */
+public class MembersTest extends WebAppTestBase {
+
+	/** The directory's members of the role "Member" whose name holds the text. */
+	private HtmlPage filter(HtmlPage page, String name) throws Exception {
+		choose(page, "list:defaultRole", "Member");
+		type(page, "list:filterName", name);
+		type(page, "list:page", "0");
+		return click(page, "list:filter");
+	}
+
+	private HtmlPage select(UserFlatMapping admin, UserFlatMapping member) throws Exception {
+		login(admin.getUser().getUserName(), TestData.PASSWORD);
+		return click(filter(open("usermanagementadmin.jsf"), name(member)), "list:users:0:select");
+	}
+
+	private int rows(HtmlPage page) {
+		return page.getByXPath("//table[@id='list:users']/tbody/tr").size();
+	}
+
+	@Test
+	public void directoryPagesFiltersChartsAndSavesAMemberWithPhotoAndFamily() throws Exception {
+		UserFlatMapping[] s = society("dir", 6);
+		s[1].getFlat().setApprovalDate(new Date());
+		s[1].getFlat().save();
+		AppInstallationRecords install = new AppInstallationRecords();
+		install.setMemberId(s[1]);
+		install.setGroupzId(s[1].getFlat().getApartment());
+		install.setMobileNo("+91.5550177777");
+		install.save();
+		login(s[0].getUser().getUserName(), TestData.PASSWORD);
+		HtmlPage page = filter(open("usermanagementadmin.jsf"), "");
+		shows(page, "App installations: 1");
+		shows(page, "+91.5550177777");
+		String chart = page.<HtmlImage>getHtmlElementById("stats:chart").getSrc();
+		assertEquals("image/png", browser.getPage(page.getFullyQualifiedUrl(chart)).getWebResponse().getContentType());
+		assertEquals(5, rows(page));
+		type(page, "list:page", "1");
+		assertEquals(1, rows(click(page, "list:filter")));
+
+		page = click(filter(page, name(s[2])), "list:users:0:select");
+		type(page, "member:name", "Renamed Member");
+		type(page, "member:subDiv", "");
+		page = click(page, "member:save");
+		shows(page, "Please select Sub Division");
+		type(page, "member:div", "A");
+		type(page, "member:subDiv", "A1");
+		File photo = File.createTempFile("photo", ".png");
+		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		page.<HtmlFileInput>getHtmlElementById("member:photo").setFiles(photo);
+		page = click(click(page, "member:save"), "member:newFamily");
+		UserFlatMapping saved = getUfm(s[2].getId());
+		assertEquals("Renamed Member", name(saved));
+		assertEquals("A1", saved.getFlat().getSubDivision());
+		assertEquals(3, saved.getFlat().getRegisteredPerson().getPhoto().length);
+
+		type(page, "familyMember:name", "Kid Member");
+		type(page, "familyMember:relationship", "Son");
+		page = click(page, "familyMember:save");
+		assertEquals(2, DBOperations.getFamilyMembers(saved.getFlat()).size());
+		click(page, "member:family:0:delete");
+		assertEquals(1, DBOperations.getFamilyMembers(saved.getFlat()).size());
+	}
+
+	@Test
+	public void accountControlsAndRoleChangeReachTheRowsAndTheOutbox() throws Exception {
+		UserFlatMapping[] s = society("acct", 1);
+		HtmlPage page = click(select(s[0], s[1]), "member:disableMembership");
+		assertFalse(getUfm(s[1].getId()).isEnabled());
+		page = click(click(page, "member:enableMembership"), "member:disableUser");
+		assertFalse(getUfm(s[1].getId()).getUser().isEnabled());
+		page = click(click(page, "member:enableUser"), "member:resetPassword");
+		UserFlatMapping reset = getUfm(s[1].getId());
+		assertTrue(reset.isEnabled() && reset.getUser().isEnabled());
+		assertNotEquals(TestData.PASSWORD, reset.getUser().getPassword());
+		String email = reset.getUser().getEmail();
+		assertTrue(mailed(email, "New Password is " + reset.getUser().getPassword()));
+		page = click(page, "member:resend");
+		assertTrue(mailed(email, "has been activated"));
+
+		choose(page, "member:role", "Vice President");
+		type(page, "member:roleDiv", "A");
+		type(page, "member:roleSubDiv", "A1");
+		click(page, "member:saveRole");
+		assertEquals(s[0].getRole().getId(), getUfm(s[1].getId()).getRole().getId());
+	}
+
+	@Test
+	public void contactDowngradeUpgradeMailAndUpgrade() throws Exception {
+		UserFlatMapping[] s = society("contact", 1);
+		RegistrationInvitation invitation = new RegistrationInvitation();
+		invitation.setId(TestData.unique("inv"));
+		invitation.setApartment(s[0].getFlat().getApartment());
+		invitation.save();
+		String email = s[1].getUser().getEmail();
+		HtmlPage page = click(select(s[0], s[1]), "member:downgrade");
+		assertTrue(getUfm(s[1].getId()).getFlat().isContact());
+		page = click(page, "member:upgradeMail");
+		assertTrue(mailed(email, "uid=" + s[1].getId() + " for upgrading your account"));
+
+		type(page, "member:upgradeStart", "2001-01-01");
+		shows(click(page, "member:upgrade"), "Start date cannot be in the past");
+		type(page, "member:upgradeStart", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		click(page, "member:upgrade");
+		UserFlatMapping upgraded = getUfm(s[1].getId());
+		assertFalse(upgraded.getFlat().isContact());
+		assertNotNull(upgraded.getFlat().getUniqueId());
+		assertTrue(mailed(email, "has been activated"));
+	}
+
+	@Test
+	public void followUpMailsFirstThenSecondOneByOneAndInBulk() throws Exception {
+		UserFlatMapping[] s = society("follow", 2);
+		ApartmentSettings settings = ApartmentManager.getApartmentSettings(s[0].getFlat().getApartment().getId());
+		settings.setFollowup1ApprovedMailText("First reminder for $Name");
+		settings.setFollowup2ApprovedMailText("Last reminder for $Name");
+		settings.save();
+		for (int i = 1; i <= 2; i++) {
+			s[i].getFlat().setFollowUpDate(Utils.getDayStart(new Date()));
+			s[i].getFlat().setOppurtunityLevel("High");
+			s[i].getFlat().save();
+		}
+		HtmlPage page = click(click(select(s[0], s[1]), "member:followup"), "member:followup");
+		assertEquals(2, getUfm(s[1].getId()).getFlat().getFollowupCount());
+		assertTrue(mailed(s[1].getUser().getEmail(), "First reminder for " + name(s[1])));
+		assertTrue(mailed(s[1].getUser().getEmail(), "Last reminder for " + name(s[1])));
+
+		page.getHtmlElementById("followups:type:0").click();
+		page = click(page, "followups:show");
+		shows(page, name(s[2]));
+		click(page, "followups:send");
+		assertEquals(1, getUfm(s[2].getId()).getFlat().getFollowupCount());
+		assertTrue(mailed(s[2].getUser().getEmail(), "First reminder"));
+	}
+
+	@Test
+	public void bulkUpdateChangesOnlyTheSelectedMembers() throws Exception {
+		UserFlatMapping[] s = society("bulk", 3);
+		login(s[0].getUser().getUserName(), TestData.PASSWORD);
+		HtmlPage page = click(open("bulkUserUpdate.jsf"), "bulk:init");
+		type(page, "bulk:div", "A");
+		type(page, "bulk:subDiv", "A1");
+		page = click(page, "bulk:update");
+		shows(page, "Error: No field selected to update");
+		page.getHtmlElementById("bulk:updateSms").click();
+		choose(page, "bulk:sms", "No");
+		shows(page = click(page, "bulk:update"), "Error: No users selected");
+		choose(page, "bulk:users", name(s[1]), name(s[2]));
+		shows(click(page, "bulk:update"), "2 users updated successfully");
+		assertTrue(getUfm(s[1].getId()).isDontSendSms() && getUfm(s[2].getId()).isDontSendSms());
+		assertFalse(getUfm(s[3].getId()).isDontSendSms());
+	}
+}
