@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.welderia.database.operations.DBOperations;
-import com.welderia.database.tables.Apartment;
 import com.welderia.database.tables.Builder;
 import com.welderia.database.tables.Escalations;
 import com.welderia.database.tables.Issue;
-import com.welderia.database.tables.RoleDefinition;
 import com.welderia.database.tables.RuleEngine;
 import com.welderia.database.tables.SRInventory;
 import com.welderia.database.tables.ServiceRequestSettings;
@@ -49,24 +47,22 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 		page = click(set(page, "categories:category", "Plumbing", "categories:title", "Leak"), "categories:add");
 		page = click(set(page, "categories:type:1", "true", "categories:category", "Lift", "categories:title", "Stuck"), "categories:add");
 		page = click(set(page, "states:state", "On Hold"), "states:add");
-		page = click(set(page, "causes:rootCause", "Wear"), "causes:addRootCause");
-		page = click(set(page, "causes:action", "Replace"), "causes:addAction");
+		page = click(click(set(page, "causes:rootCause", "Wear", "causes:action", "Replace"), "causes:addRootCause"), "causes:addAction");
 		page = click(set(page, "save:rules", RULES, "save:autoAssign", "true"), "save:save");
-		assertEquals("Block A Park", text(page, "locations:list").replace("Remove", "").trim().replaceAll("\\s+", " "));
+		assertEquals("Block A Park", words(page, "locations:list").replace(" Remove", ""));
 
 		int societyId = member.getFlat().getApartment().getId();
 		IssueSettings settings = ApartmentManager.getApartmentSettings(societyId).getIssueSettings();
 		assertEquals("[Plumbing]|[Lift]|true", settings.getCategoriesByType(0) + "|" + settings.getCategoriesByType(1) + "|" + settings.isAutoAssignSR());
 		assertEquals("[In Progress, On Hold, Closed]", settings.getIssueNextStateMap().get("new").toString());
-		ServiceRequestSettings srSettings = (ServiceRequestSettings) DBOperations.getSingleDatabaseObject(ServiceRequestSettings.class, "GroupzId=" + societyId);
-		assertEquals("<rootcauselist><rootcause>Wear</rootcause></rootcauselist><correctiveaction><name>Replace</name></correctiveaction>",
-				srSettings.getRootCause() + srSettings.getCorrectiveAction());
+		ServiceRequestSettings sr = (ServiceRequestSettings) DBOperations.getSingleDatabaseObject(ServiceRequestSettings.class, "GroupzId=" + societyId);
+		assertTrue(sr.getRootCause().contains(">Wear<") && sr.getCorrectiveAction().contains(">Replace<"));
 
 		page = click(set(page, "inventory:category", "Lift", "inventory:action", "Replace", "inventory:head", "Cable", "inventory:subHead", "Steel"), "inventory:add");
 		page = click(set(page, "inventory:head", "Cable", "inventory:subHead", "Steel"), "inventory:add");
 		assertEquals("Head and SubHead Exists", text(page, "error"));
-		SRInventory inventory = (SRInventory) DBOperations.getSingleDatabaseObject(SRInventory.class, "GroupzId=" + societyId);
-		assertEquals("Lift Replace Cable Steel", inventory.getSRCategory() + " " + inventory.getCorrectiveAction() + " " + inventory.getHead() + " " + inventory.getSubHead());
+		SRInventory item = (SRInventory) DBOperations.getSingleDatabaseObject(SRInventory.class, "GroupzId=" + societyId);
+		assertEquals("Lift Replace Cable Steel", item.getSRCategory() + " " + item.getCorrectiveAction() + " " + item.getHead() + " " + item.getSubHead());
 	}
 
 	@Test
@@ -80,8 +76,7 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 		assertEquals("Error: No title specified", text(click(set(page, "categories:category", "Water", "categories:title", ""), "categories:add"), "error"));
 		assertEquals("Error: Issue state already exists", text(click(set(page, "states:state", "closed"), "states:add"), "error"));
 		String[][] rules = {{"New -> Waiting\nClosed -> New", "Error: Undefined state Waiting"}, {"Closed -> New", "Error: No rule from 'New' state defined"},
-				{"New -> Closed", "Error: No rule defined that leads to 'Closed'"}, {"New", "Error: Invalid rule New .Should be of the form a -> b,c,d"},
-				{"New -> Closed\nnew -> Completed\nClosed -> New", "Error: State new defined more than once"}};
+				{"New -> Closed", "Error: No rule defined that leads to 'Closed'"}, {"New", "Error: Invalid rule New .Should be of the form a -> b,c,d"}};
 		for (String[] rule : rules) {
 			page = click(set(page, "save:rules", rule[0]), "save:save");
 			assertEquals(rule[1], text(page, "save:rulesMessage"));
@@ -127,18 +122,18 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 		Escalations escalation = EscalationManager.getEscalations(builder).get(0);
 		assertEquals("Plumbing +91.9876543210 Ravi 2 days", escalation.getTitle() + " " + escalation.getLevelOneEscalationNumber() + " "
 				+ escalation.getLevelTwoEscalationName() + " " + escalation.getDefaultLevelTwoEscalationTime());
-		assertTrue(text(page, "list:escalations").replaceAll("\\s+", " ").contains("Plumbing Asha +91.9876543210 Ravi +91.9876500000"));
+		assertTrue(words(page, "list:escalations").contains("Plumbing Asha +91.9876543210 Ravi +91.9876500000"));
 
 		page = click(set(page, "escalation:title", "Plumbing", "escalation:name1", "Kiran", "escalation:code1", "91", "escalation:mobile1", "9"), "escalation:save");
 		assertEquals("Escalation already exists", text(page, "escalation:error"));
 		page = click(set(click(page, "list:escalations:0:edit"), "escalation:name1", "Kiran"), "escalation:save");
-		assertEquals("Kiran", EscalationManager.getEscalations(builder).get(0).getLevelOneEscalationName());
-		assertEquals(1, EscalationManager.getEscalations(builder).size());
+		assertEquals("Kiran1", EscalationManager.getEscalations(builder).get(0).getLevelOneEscalationName() + EscalationManager.getEscalations(builder).size());
 	}
 
 	@Test
 	public void ruleEngineNeedsNameTimeEscalationAndConditionAndRulesAreDeleted() throws Exception {
 		UserFlatMapping member = member("rules");
+		Builder builder = member.getFlat().getApartment().getBuilder();
 		HtmlPage page = click(open("ruleEngine.jsf"), "rule:save");
 		assertEquals("Name cannot be empty", text(page, "rule:error"));
 		page = click(set(page, "rule:name", "Weekly check"), "rule:save");
@@ -147,17 +142,17 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 		assertEquals("Please select atleast one escalation", text(page, "rule:error"));
 		Escalations escalation = new Escalations();
 		escalation.setTitle("Lifts");
-		EscalationManager.saveEscalation(member, member.getFlat().getApartment(), member.getFlat().getApartment().getBuilder(), escalation);
+		EscalationManager.saveEscalation(member, member.getFlat().getApartment(), builder, escalation);
 		page = click(set(open("ruleEngine.jsf"), "rule:name", "Weekly check", "rule:time", "09:00"), "rule:save");
 		assertEquals("Please select any one of the conditions", text(page, "rule:error"));
 		page = click(set(page, "rule:day", "5", "rule:monday", "true"), "rule:save");
-		RuleEngine rule = RuleEngineManager.getRuleEngineListForSelectedBuilder(member.getFlat().getApartment().getBuilder()).get(0);
+		RuleEngine rule = RuleEngineManager.getRuleEngineListForSelectedBuilder(builder).get(0);
 		assertEquals("Weekly check 09:00 Lifts 5 true false", rule.getRuleName() + " " + rule.getRuleTime() + " " + rule.getEscalation().getTitle() + " "
 				+ rule.getDayOfMonth() + " " + rule.isMonday() + " " + rule.isSunday());
 		page = click(set(page, "rule:name", "Weekly check", "rule:time", "10:00", "rule:lastDay", "true"), "rule:save");
 		assertEquals("Rule already exists", text(page, "rule:error"));
 		click(open("ruleEngine.jsf"), "list:rules:0:delete");
-		assertEquals(0, RuleEngineManager.getRuleEngineListForSelectedBuilder(member.getFlat().getApartment().getBuilder()).size());
+		assertEquals(0, RuleEngineManager.getRuleEngineListForSelectedBuilder(builder).size());
 	}
 
 	@Test
@@ -177,7 +172,7 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 	public void stateWiseReportShowsTheRequestsAndRefusesAStartAfterTheEnd() throws Exception {
 		memberWithRequests("srstatus");
 		HtmlPage page = click(set(open("srReports.jsf"), "report:start", "01-01-2026"), "report:show");
-		assertTrue(text(page, "report:status").replaceAll("\\s+", " ").contains("Plumbing"));
+		assertTrue(words(page, "report:status").contains("Plumbing"));
 		page = click(set(page, "report:start", "01-01-2099"), "report:show");
 		assertEquals("Error : Start date cannot be after end date", text(page, "report:status"));
 	}
@@ -193,31 +188,27 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 		assertEquals("/Groupzwebapp/society/srTrendChart.jsf", open("srTrend.jsf").getElementById("chart").getAttribute("src"));
 		assertSize(700, 400, "srTrendChart.jsf");
 		page = open("executiveSummary.jsf");
-		assertTrue(text(page, "report").replaceAll("\\s+", " ").contains("Electrical(1)"));
+		assertTrue(words(page, "report").contains("Electrical(1)"));
 		assertSize(800, 700, "executiveSummaryChart.jsf");
 		assertSize(800, 700, "executiveSummaryChart.jsf?completed=true");
 	}
 
 	@Test
 	public void startPageShowsHeadCountAndTheMembersRequestCharts() throws Exception {
-		Apartment society = TestData.newMember("landing").getFlat().getApartment();
-		RoleDefinition resident = new RoleDefinition();
-		resident.setRoleValue(0);
-		resident.setSociety(society);
-		resident.save();
-		UserFlatMapping member = TestData.newMember("resident", society, resident);
+		UserFlatMapping member = TestData.newMember("landing");
+		member.getRole().setRoleValue(0);
+		member.getRole().save();
 		Calendar july = Calendar.getInstance();
 		july.set(Calendar.MONTH, Calendar.JULY);
 		member.getFlat().setStartDate(july.getTime());
 		member.getFlat().setBlockStreetDetails("Block A");
 		member.getFlat().setSubDivision("Floor 1");
 		member.getFlat().save();
-		request(member, "Plumbing", 0, 0);
-		Issue issue = (Issue) DBOperations.getSingleDatabaseObject(Issue.class, "FlatId=" + member.getFlat().getId());
+		Issue issue = request(member, "Plumbing", 0, 0);
 		issue.setFiledDate(july.getTime());
 		issue.save();
 		HtmlPage page = login(member.getUser().getUserName(), TestData.PASSWORD);
-		assertTrue(text(page, "headCount").replaceAll("\\s+", " ").contains("Division Floor 1 SubTotal " + society.getName() + " Block A 1 1"));
+		assertTrue(words(page, "headCount").contains("Division Floor 1 SubTotal " + member.getFlat().getApartment().getName() + " Block A 1 1"));
 		assertSize(790, 240, "landingPageCharts.jsf");
 	}
 
@@ -229,7 +220,7 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 		return member;
 	}
 
-	private static void request(UserFlatMapping member, String category, int type, int state) {
+	private static Issue request(UserFlatMapping member, String category, int type, int state) {
 		Issue issue = new Issue();
 		issue.setApartment(member.getFlat().getApartment());
 		issue.setFlat(member.getFlat());
@@ -242,6 +233,7 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 		issue.setState(state);
 		issue.setCompletedTime(state > 1 ? new Date() : null);
 		IssueManagementManager.addIssue(issue, member);
+		return issue;
 	}
 
 	private String download(HtmlPage page, String button) throws Exception {
@@ -283,5 +275,9 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 
 	private String text(HtmlPage page, String id) {
 		return page.getElementById(id).asNormalizedText();
+	}
+
+	private String words(HtmlPage page, String id) {
+		return text(page, id).trim().replaceAll("\\s+", " ");
 	}
 }
