@@ -399,4 +399,13 @@ public class Contractor extends BaseDatabaseObject implements Serializable {
 	public void setDefaultLevelFourEscalationTime(String defaultLevelFourEscalationTime) {
 		this.defaultLevelFourEscalationTime = defaultLevelFourEscalationTime;
 	}
+
+	/**
+	 * Name and mobile number; IssueManagementBean.setContractorString finds the chosen contractor
+	 * by this text.
+	 */
+	@Override
+	public String toString() {
+		return name + " [" + mobileNumber + "]";
+	}
 }

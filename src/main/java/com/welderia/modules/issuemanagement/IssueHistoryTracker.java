@@ -525,7 +525,7 @@ public class IssueHistoryTracker implements NotificationListener
 							if(!issue.isFeedbackReceived())
 							{
 								System.out.println("\n Faces server address :--->> "+facesadr);
-								feedbackURL = "/society/SRURL.jsp"+"?id="+id;
+								feedbackURL = "/society/SRURL.jsf"+"?id="+id;
 								StringBuffer sbf =new StringBuffer();
 								
 								String s ="";
@@ -545,7 +545,7 @@ public class IssueHistoryTracker implements NotificationListener
 							
 							if(issue.isFeedbackReceived())
 							{
-								finalSRURL = "/society/SRFeedback.jsp"+"?id="+id;
+								finalSRURL = "/society/SRFeedback.jsf"+"?id="+id;
 								StringBuffer sbf =new StringBuffer();
 								
 								String s1 ="";
@@ -627,7 +627,7 @@ public class IssueHistoryTracker implements NotificationListener
 						System.out.println(" Domain name  in SR HistoryTracker :-->> "+ facesadres);
 						if(!issue.isFeedbackReceived())
 						{
-							newFeedbackURL = "/society/SRURL.jsp"+"?id="+id;
+							newFeedbackURL = "/society/SRURL.jsf"+"?id="+id;
 							StringBuffer sbf =new StringBuffer();
 						
 							String s2 ="";
@@ -647,7 +647,7 @@ public class IssueHistoryTracker implements NotificationListener
 						
 						if(issue.isFeedbackReceived())
 						{
-							feedbackReceivedURL = "/society/SRFeedback.jsp"+"?id="+id;
+							feedbackReceivedURL = "/society/SRFeedback.jsf"+"?id="+id;
 							
 							StringBuffer sbf =new StringBuffer();
 							

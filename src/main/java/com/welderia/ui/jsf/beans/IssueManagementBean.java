@@ -45,6 +45,7 @@ import javax.faces.event.ActionEvent;
 import javax.faces.event.ValueChangeEvent;
 import javax.faces.validator.ValidatorException;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.openfaces.component.table.ColumnFilterCriterion;
 import org.openfaces.component.table.DataTable;
@@ -3265,6 +3266,35 @@ public void sessionId() {
 		exe.printStackTrace();
 		System.out.println("Error --> "+exe.getMessage());
 	}
+}
+
+private List<Issue> linkedServiceRequest = new ArrayList<Issue>();
+
+/**
+ * Opens the link the completion and closing mails carry (SRURL, SRFeedback): without an id it goes
+ * to login; otherwise the GroupzTriepon id gives the request shown and the session values
+ * SRCompletionServlet reads.
+ */
+public void openServiceRequestLink() throws Exception {
+	FacesContext context = FacesContext.getCurrentInstance();
+	HttpServletRequest request = (HttpServletRequest) context.getExternalContext().getRequest();
+	if (!HttpSessionHelper.verifySession(request, (HttpServletResponse) context.getExternalContext().getResponse())) {
+		context.responseComplete();
+		return;
+	}
+	GroupzTriepon token = GroupzTriepon.decode(request.getParameter("id"));
+	linkedServiceRequest = new ArrayList<Issue>();
+	if (token != null) {
+		request.getSession().setAttribute("id", request.getParameter("id"));
+		request.getSession().setAttribute("GroupzId", token.getGroupzId());
+		request.getSession().setAttribute("MemberId", token.getMemberId());
+		request.getSession().setAttribute("GroupzSRId", token.getItemId());
+		linkedServiceRequest = IssueDBOperations.view_ServiceRequestList("" + token.getGroupzId(), "" + token.getMemberId(), "" + token.getItemId());
+	}
+}
+
+public List<Issue> getLinkedServiceRequest() {
+	return linkedServiceRequest;
 }
 
 private int srUserSatisfied =3;

@@ -2420,7 +2420,7 @@ public class UserBean extends DefaultValidator {
 		ddDirtyFlag = false;
 		if(quick_fromDate == null){
 			
-			quick_fromDate = apartmentSettings.getTransationStartDate();
+			quick_fromDate = getApartmentSettings().getTransationStartDate();
 			return quick_fromDate;
 		}
 		return quick_fromDate;
@@ -2438,7 +2438,7 @@ public class UserBean extends DefaultValidator {
 	public Date getQuick_endDate() {
 		ddDirtyFlag = false;
 		if(quick_endDate == null){
-			quick_endDate = apartmentSettings.getTransationEndDate();
+			quick_endDate = getApartmentSettings().getTransationEndDate();
 			return quick_endDate;
 		}
 		return quick_endDate;
