@@ -23,6 +23,19 @@ public class DataTable extends HtmlDataTable {
 		filterRowStyle, filterValues, sortColumnId, sortAscending, pageSize, pageIndex
 	}
 
+	/**
+	 * Facelets sets the renderer type on each table it builds, and not on one it finds in the view.
+	 * A table bound to a session bean comes back with the columns of its last view, which the new
+	 * view would add a second time under the same ids, so they are dropped and built afresh.
+	 */
+	@Override
+	public void setRendererType(String rendererType) {
+		if (getChildCount() > 0) {
+			getChildren().clear();
+		}
+		super.setRendererType(rendererType);
+	}
+
 	public String getFilterRowStyle() {
 		return (String) getStateHelper().eval(PropertyKeys.filterRowStyle);
 	}
