@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.welderia.database.operations.DBCommonOpertion;
+import com.welderia.database.tables.BaseDatabaseObject;
 import com.welderia.database.tables.Issue;
+import com.welderia.database.tables.IssueHistory;
 import com.welderia.database.tables.Message;
 import com.welderia.database.tables.UserFlatMapping;
 
@@ -44,17 +46,22 @@ public class ServiceRequestTest extends WebAppTestBase {
 				+ member.getFlat().getApartment().getId() + " order by ApartmentIssueId");
 	}
 
-	/** The text of the first outbox row to the member that holds the given text, waiting for the queues. */
-	private String mail(String text) throws Exception {
+	/** The first row of the given table that matches, waiting for the queues that write it. */
+	private static Object waitFor(Class<? extends BaseDatabaseObject> table, String where) throws Exception {
 		for (int i = 0; i < 50; i++) {
-			List<Message> rows = (List<Message>) DBCommonOpertion.getDatabaseObjects(Message.class, "Address like '%"
-					+ member.getUser().getEmail() + "%' and Message like '%" + text + "%'");
+			List<?> rows = DBCommonOpertion.getDatabaseObjects(table, where);
 			if (!rows.isEmpty()) {
-				return rows.get(0).getMessage();
+				return rows.get(0);
 			}
 			Thread.sleep(200);
 		}
-		throw new AssertionError("no mail with " + text);
+		throw new AssertionError("no " + table.getSimpleName() + " where " + where);
+	}
+
+	/** The outbox row to the member that holds the given text. */
+	private String mail(String text) throws Exception {
+		return ((Message) waitFor(Message.class, "Address like '%" + member.getUser().getEmail()
+				+ "%' and Message like '%" + text + "%'")).getMessage();
 	}
 
 	private HtmlPage openFirstOwn() throws Exception {
@@ -152,5 +159,44 @@ public class ServiceRequestTest extends WebAppTestBase {
 		assertTrue(issue.isFeedbackReceived() && issue.isUserSatisfied());
 		assertEquals("Quick and clean", issue.getFeedBack());
 		assertEquals(200, issue.getCost());
+	}
+
+	private HtmlPage openFromSocietyList() throws Exception {
+		return open("groupzServiceRequests.jsf").getFormByName("lists").getInputByName("lists:open:0:select").click();
+	}
+
+	private HtmlPage click(HtmlPage page, String button) throws Exception {
+		return page.getFormByName("sr").getInputByName("sr:" + button).click();
+	}
+
+	@Test
+	public void closingChecksItsFieldsThenFeedbackEscalatesAndReopenOpensAgain() throws Exception {
+		loginAsNewMember("srclose");
+		raise("Plumbing", "Leaking tap");
+		newContractor("Ravi", "ravi@test.example");
+		HtmlPage page = changeState(assign(openFromSocietyList(), false), "Closed");
+		page.getFormByName("sr").getInputByName("sr:cost").setValue("abc");
+		page = click(page, "closeIssue");
+		assertTrue(page.getElementById("sr:messages").asNormalizedText().contains("Invalid cost specified"));
+		page.getFormByName("sr").getInputByName("sr:cost").setValue("10");
+		page.getFormByName("sr").getInputByName("sr:title").setValue("");
+		page = click(page, "closeIssue");
+		assertTrue(page.getElementById("sr:error").asNormalizedText().contains("Title cannot be empty"));
+		assertEquals(1, issues().get(0).getState());
+		page.getFormByName("sr").getInputByName("sr:title").setValue("Leaking tap");
+		page = click(page, "closeIssue");
+		assertEquals(3, issues().get(0).getState());
+
+		page.getFormByName("sr").getTextAreaByName("sr:feedbackText").setText("Still leaking");
+		page = click(page, "sendFeedback");
+		Issue issue = issues().get(0);
+		assertTrue(issue.isFeedbackReceived() && !issue.isUserSatisfied());
+		assertEquals("Still leaking", issue.getFeedBack());
+
+		click(page, "reopen");
+		assertEquals(0, issues().get(0).getState());
+		waitFor(IssueHistory.class, "IssueId=" + issue.getId() + " and FieldName like 'Service Request reopened%'");
+		waitFor(Message.class, "Address like '%supervisor@test.example%' and Message like '%Not satisfactory%"
+				+ member.getFlat().getRegisteredPerson().getName() + "%'");
 	}
 }
