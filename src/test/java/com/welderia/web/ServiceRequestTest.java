@@ -4,11 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.welderia.database.operations.DBCommonOpertion;
+import com.welderia.database.tables.Apartment;
+import com.welderia.database.tables.ApartmentSettings;
 import com.welderia.database.tables.BaseDatabaseObject;
+import com.welderia.database.tables.Contractor;
 import com.welderia.database.tables.Issue;
+import com.welderia.database.tables.IssueAssignment;
 import com.welderia.database.tables.IssueHistory;
 import com.welderia.database.tables.Message;
+import com.welderia.database.tables.SRInventory;
+import com.welderia.database.tables.ScheduledMessages;
+import com.welderia.database.tables.ServiceRequestClosedDetails;
 import com.welderia.database.tables.UserFlatMapping;
+import com.welderia.defs.IssueSettings;
+import com.welderia.modules.apartmentmanagement.ApartmentManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -198,5 +207,150 @@ public class ServiceRequestTest extends WebAppTestBase {
 		waitFor(IssueHistory.class, "IssueId=" + issue.getId() + " and FieldName like 'Service Request reopened%'");
 		waitFor(Message.class, "Address like '%supervisor@test.example%' and Message like '%Not satisfactory%"
 				+ member.getFlat().getRegisteredPerson().getName() + "%'");
+	}
+
+	private static String day(int fromToday) {
+		return new SimpleDateFormat("dd/MM/yyyy").format(new Date(System.currentTimeMillis() + fromToday * 86400000L));
+	}
+
+	@Test
+	public void escalationsAreRescheduledInOrderAndTechnicianIsReminded() throws Exception {
+		loginAsNewMember("srescalate");
+		raise("Plumbing", "Leaking tap");
+		String technician = TestData.unique("tech") + "@test.example";
+		newContractor("Ravi", technician);
+		HtmlPage page = click(assign(openFromSocietyList(), true), "assignments:0:editEscalation");
+		int assignment = ((IssueAssignment) waitFor(IssueAssignment.class, "IssueId=" + issues().get(0).getId())).getId();
+		assertEquals(2, DBCommonOpertion.getDatabaseObjects(ScheduledMessages.class, "ReferenceId=" + assignment).size());
+
+		HtmlForm form = page.getFormByName("sr");
+		form.getInputByName("sr:esc1Date").setValue(day(-1));
+		page = click(page, "saveEscalation");
+		assertTrue(page.getElementById("sr:messages").asNormalizedText().contains("Please select a date in the future"));
+		form = page.getFormByName("sr");
+		form.getInputByName("sr:esc1Date").setValue(day(3));
+		form.getInputByName("sr:esc1Time").setValue("10:00");
+		form.getInputByName("sr:esc2Date").setValue(day(2));
+		form.getInputByName("sr:esc2Time").setValue("10:00");
+		page = click(page, "saveEscalation");
+		assertTrue(page.getElementById("sr:error").asNormalizedText().contains("Level 2 escalation should be later than Level 1 escalation"));
+		page.getFormByName("sr").getInputByName("sr:esc2Date").setValue(day(4));
+		page = click(page, "saveEscalation");
+		assertTrue(page.getElementById("sr:escalation") == null);
+		ScheduledMessages level2 = (ScheduledMessages) waitFor(ScheduledMessages.class, "ReferenceId=" + assignment + " and CustomData like '%EscLevel=2'");
+		assertEquals(day(4) + " 10:00", new SimpleDateFormat("dd/MM/yyyy HH:mm").format(level2.getScheduledTime()));
+
+		click(page, "assignments:0:remind");
+		assertTrue(((Message) waitFor(Message.class, "Address like '%" + technician + "%' and Message like '%gentle reminder%'"))
+				.getMessage().contains("Leaking tap"));
+		waitFor(IssueHistory.class, "IssueId=" + issues().get(0).getId() + " and FieldName like 'Email sent to technician Ravi%'");
+	}
+
+	@Test
+	public void partsUsedForTheCorrectiveActionAreRecorded() throws Exception {
+		member = TestData.newMember("srparts");
+		Apartment society = member.getFlat().getApartment();
+		ApartmentSettings settings = ApartmentManager.getApartmentSettings(society.getId());
+		IssueSettings issueSettings = settings.getIssueSettings();
+		issueSettings.addCorrectiveAction("Replace");
+		settings.setIssueNewSettingsXml(issueSettings.toXml());
+		settings.save();
+		for (String head : new String[] { "Pipe", "Tap" }) {
+			SRInventory part = new SRInventory();
+			part.setGroupzId(society);
+			part.setSRCategory("Plumbing");
+			part.setCorrectiveAction("Replace");
+			part.setHead(head);
+			part.setSubHead("Washer");
+			part.save();
+		}
+		login(member.getUser().getUserName(), TestData.PASSWORD);
+		raise("Plumbing", "Leaking tap");
+		HtmlPage page = click(openFromSocietyList(), "showParts");
+		page.getFormByName("sr").getInputByName("sr:parts:0:number").setValue("2");
+		page.getFormByName("sr").getInputByName("sr:parts:1:number").setValue("1");
+		page = click(page, "addParts");
+		assertTrue(page.getElementById("sr:closedParts").asNormalizedText().contains("Replace: Pipe / Washer x 2"));
+		assertEquals(2, DBCommonOpertion.getDatabaseObjects(ServiceRequestClosedDetails.class, "IssueId=" + issues().get(0).getId()).size());
+	}
+
+	/** The request numbers a list of the page shows, in order. */
+	private static String numbers(HtmlPage page, String list) {
+		StringBuilder numbers = new StringBuilder();
+		for (int row = 0; page.getElementById("lists:" + list + ":" + row + ":select") != null; row++) {
+			numbers.append(page.getElementById("lists:" + list + ":" + row + ":select").getAttribute("value")).append(' ');
+		}
+		return numbers.toString().trim();
+	}
+
+	private HtmlPage listClick(HtmlPage page, String button) throws Exception {
+		return page.getFormByName("lists").getInputByName("lists:" + button).click();
+	}
+
+	@Test
+	public void listsAreFilteredSortedAndPaged() throws Exception {
+		loginAsNewMember("srlists");
+		for (int n = 1; n <= 14; n++) {
+			Issue issue = new Issue();
+			issue.setApartment(member.getFlat().getApartment());
+			issue.setFlat(member.getFlat());
+			issue.setUser(member.getUser());
+			issue.setUserFlatMappingId(member);
+			issue.setFiledByUser(member);
+			issue.setIssueId(n);
+			issue.setFiledDate(new Date(System.currentTimeMillis() - 60000L * n));
+			issue.setClosedTime(issue.getFiledDate());
+			issue.setCategory(n % 2 == 0 ? "Water" : "Power");
+			issue.setTitle("Request " + n);
+			issue.setState(n > 11 ? 3 : 0);
+			issue.setIssueType(n > 11 ? 2 : 1);
+			issue.save();
+		}
+		HtmlPage page = open("serviceRequests.jsf");
+		assertEquals("11", page.getElementById("lists:openCount").asNormalizedText());
+		assertEquals("1 2 3 4 5 6 7 8 9 10", numbers(page, "open"));
+		page = listClick(page, "open:sortId");
+		assertEquals("11 10 9 8 7 6 5 4 3 2", numbers(page, "open"));
+		page.getFormByName("lists").getInputByName("lists:open:category").setValue("Water");
+		page.getFormByName("lists").getInputByName("lists:closed:category").setValue("Water");
+		page = listClick(page, "filter");
+		assertEquals("10 8 6 4 2", numbers(page, "open"));
+		assertEquals("12 14", numbers(page, "closed"));
+		page.getFormByName("lists").getInputByName("lists:open:category").setValue("");
+		assertEquals("1", numbers(listClick(page, "openNext"), "open"));
+
+		page = open("groupzServiceRequests.jsf");
+		assertEquals("11", page.getElementById("lists:openCount").asNormalizedText());
+		page = listClick(page, "closed:sortId");
+		assertEquals("14 13 12", numbers(page, "closed"));
+		page.getFormByName("lists").getInputByName("lists:open:category").setValue("Power");
+		page = listClick(page, "filter");
+		assertEquals("1 3 5 7 9 11", numbers(page, "open"));
+		page.getFormByName("lists").getInputByName("lists:open:category").setValue("");
+		assertEquals("11", numbers(listClick(page, "openNext"), "open"));
+	}
+
+	@Test
+	public void technicianIsCheckedSavedWithPhotoAndIdAndDeactivated() throws Exception {
+		loginAsNewMember("srtech");
+		HtmlPage page = newContractor("Ravi", "ravi-at-test");
+		assertTrue(page.getElementById("contractor:messages").asNormalizedText().contains("Invalid Email address."));
+		page.getFormByName("contractor").getInputByName("contractor:email").setValue("ravi@test.example");
+		page = page.getFormByName("contractor").getInputByName("contractor:save").click();
+		Contractor saved = (Contractor) waitFor(Contractor.class, "ApartmentId=" + member.getFlat().getApartment().getId());
+		assertEquals("+91.5550100002", saved.getMobileNumber());
+		assertEquals(2, saved.getPhoto().length);
+		assertEquals(3, saved.getProof().length);
+		page = page.getFormByName("list").getInputByName("list:contractors:0:toggle").click();
+		assertTrue(page.getElementById("list:status").asNormalizedText().contains("Technician (Ravi) is Deactivated"));
+		assertTrue(!((Contractor) waitFor(Contractor.class, "Id=" + saved.getId())).isActive());
+	}
+
+	@Test
+	public void feedbackLinkNeedsAValidId() throws Exception {
+		assertEquals("Login", open("SRURL.jsf").getTitleText());
+		HtmlPage page = open("SRURL.jsf?id=not-a-token");
+		assertEquals("Service request feedback", page.getTitleText());
+		assertTrue(page.getElementById("feedback") == null);
 	}
 }
