@@ -158,7 +158,7 @@ public class MeetingTracker implements NotificationListener
 		{
 			sendSms(toUser, fromUser, body);
 		}
-		else if (profile.isEmailAndSmsEnabled())
+		else if (profile.isEmailEnabled())
 		{
 			sendEmail(toUser, fromUser, title, body);
 		}

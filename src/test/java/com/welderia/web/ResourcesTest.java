@@ -1,0 +1,129 @@
+package com.welderia.web;
+
+import static com.welderia.web.MemberPages.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.welderia.database.operations.DBOperations;
+import com.welderia.database.tables.MeetingRequest;
+import com.welderia.database.tables.UserFlatMapping;
+
+import java.util.List;
+
+import org.htmlunit.html.HtmlPage;
+import org.junit.Test;
+
+/** Job 20: bookable resources, defined and blocked by a resource manager, booked by members. */
+public class ResourcesTest extends WebAppTestBase {
+
+	/** A society whose first member manages resources and has defined a hall needing approval and a free gym. */
+	static UserFlatMapping[] societyWithResources(String prefix, String hall, String gym) throws Exception {
+		UserFlatMapping[] s = society(prefix, 1);
+		s[0].getRole().setManageResources(true);
+		s[0].getRole().save();
+		ResourcesTest test = new ResourcesTest();
+		test.login(s[0].getUser().getUserName(), TestData.PASSWORD);
+		HtmlPage page = click(test.open("resources.jsf"), "resource:new");
+		page = click(page, "resource:save");
+		shows(page, "Please specify a valid resource name");
+		page = define(page, hall, "08:00", "22:00", "1", true);
+		page = define(click(page, "resource:new"), gym, "", "", "0", false);
+		test.browser.close();
+		return s;
+	}
+
+	private static HtmlPage define(HtmlPage page, String name, String start, String end, String overlap, boolean approval) throws Exception {
+		type(page, "resource:name", name);
+		type(page, "resource:location", "Block A");
+		type(page, "resource:startTime", start);
+		type(page, "resource:endTime", end);
+		type(page, "resource:overlap", overlap);
+		page.<org.htmlunit.html.HtmlCheckBoxInput>getHtmlElementById("resource:approval").setChecked(approval);
+		page = click(page, "resource:save");
+		shows(page, name + " (Block A)");
+		return page;
+	}
+
+	static HtmlPage book(HtmlPage page, String resource, String title, String day, String start, String end, String invitee) throws Exception {
+		page = click(page, "book:new");
+		choose(page, "book:resource", resource);
+		type(page, "book:title", title);
+		type(page, "book:startDate", day);
+		type(page, "book:endDate", day);
+		type(page, "book:startTime", start);
+		type(page, "book:endTime", end);
+		choose(page, "book:users", invitee);
+		return click(page, "book:place");
+	}
+
+	private static MeetingRequest request(String title) {
+		return (MeetingRequest) DBOperations.getSingleDatabaseObject(MeetingRequest.class, "MeetingTitle = '" + title + "'");
+	}
+
+	@Test
+	public void memberBooksAndTheManagerApprovesWithACost() throws Exception {
+		String hall = TestData.unique("Hall"), gym = TestData.unique("Gym");
+		UserFlatMapping[] s = societyWithResources("res", hall, gym);
+		login(s[1].getUser().getUserName(), TestData.PASSWORD);
+		HtmlPage page = book(open("resources.jsf"), hall, "", "02/01/2099", "10:00", "11:00", name(s[1]));
+		shows(page, "Error : Please enter the title");
+		page = book(page, hall, "Party", "02/01/2099", "10:00", "11:00", name(s[1]));
+		shows(page, "Meeting request submitted and is pending for approval");
+		page = book(page, gym, "Workout", "02/01/2099", "10:00", "11:00", name(s[1]));
+		shows(page, "Meeting is approved");
+		assertTrue(request("Workout").isApproved());
+		MeetingRequest party = request("Party");
+		assertFalse(party.isApproved());
+		assertEquals(1, party.getUserMeetingsInstances().size());
+		assertTrue(page.getHtmlElementById("mine").asNormalizedText().contains("Party"));
+
+		browser.getCookieManager().clearCookies();
+		login(s[0].getUser().getUserName(), TestData.PASSWORD);
+		page = click(open("resources.jsf"), "approve:list:0:select");
+		type(page, "approve:cost", "ten");
+		page = click(page, "approve:approve");
+		shows(page, "Invalid resource cost specified");
+		type(page, "approve:cost", "100");
+		click(page, "approve:approve");
+		party = request("Party");
+		assertTrue(party.isApproved());
+		assertEquals(100, party.getResourceCost());
+		assertTrue(mailed(s[1].getUser().getEmail(), "Request for " + hall + " approved"));
+	}
+
+	@Test
+	public void blockedDatesRejectionsCancellationsAndDisabledResources() throws Exception {
+		String hall = TestData.unique("Hall"), gym = TestData.unique("Gym");
+		UserFlatMapping[] s = societyWithResources("blk", hall, gym);
+		login(s[0].getUser().getUserName(), TestData.PASSWORD);
+		HtmlPage page = open("resources.jsf");
+		String[] block = { "1", "Mar", "2099", "1", "Mar", "2099" };
+		String[] ids = { "fromDay", "fromMonth", "fromYear", "toDay", "toMonth", "toYear" };
+		for (int i = 0; i < ids.length; i++) {
+			type(page, "rules:" + ids[i], block[i]);
+		}
+		type(page, "rules:fromTime", "07:00");
+		type(page, "rules:toTime", "12:00");
+		page = click(page, "rules:block");
+		shows(page, "Block start time or end time cannot be before resource start time");
+		type(page, "rules:fromTime", "09:00");
+		page = click(page, "rules:block");
+		shows(page, "Blocked the resource successfully.");
+		page = book(page, hall, "Blocked", "01/03/2099", "10:00", "11:00", name(s[0]));
+		shows(page, hall + " blocked at the selected time.");
+
+		page = book(page, hall, "Dinner", "02/03/2099", "19:00", "20:00", name(s[0]));
+		page = book(page, hall, "Lunch", "03/03/2099", "12:00", "13:00", name(s[0]));
+		page = click(page, "approve:list:0:select");
+		type(page, "approve:reason", "Closed for repairs");
+		page = click(page, "approve:reject");
+		assertTrue(mailed(s[0].getUser().getEmail(), "Reason : Closed for repairs"));
+		page = click(click(page, "mine:list:0:select"), "mine:cancel");
+		List<?> left = DBOperations.getUserPendingMeetingRequests(s[0]);
+		assertEquals(0, left.size());
+
+		page = click(click(page, "resource:list:1:select"), "resource:disable");
+		assertFalse(page.getHtmlElementById("book:resource").asNormalizedText().contains(gym));
+	}
+}
