@@ -1,0 +1,75 @@
+package com.welderia.web;
+
+import static com.welderia.web.MemberPages.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.welderia.database.operations.DBOperations;
+import com.welderia.database.tables.MeetingRequest;
+import com.welderia.database.tables.ScheduledMessages;
+import com.welderia.database.tables.UserFlatMapping;
+import com.welderia.database.tables.UserMeeting;
+
+import java.util.List;
+
+import org.htmlunit.html.HtmlCheckBoxInput;
+import org.htmlunit.html.HtmlPage;
+import org.junit.Test;
+
+/** Job 21: the meetings calendar with attendance, reminders and invitees. */
+public class MeetingsTest extends WebAppTestBase {
+
+	private static List<ScheduledMessages> reminders(MeetingRequest meeting, int count) throws Exception {
+		List<ScheduledMessages> list = null;
+		for (int i = 0; i < 100 && (list == null || list.size() != count); i++, Thread.sleep(100)) {
+			list = DBOperations.getFutureScheduledMessagesForMeetingRequest(meeting.getId());
+		}
+		return list;
+	}
+
+	@Test
+	public void memberKeepsAttendanceRemindersAndInviteesOfAMeetingThenDeletesIt() throws Exception {
+		String hall = TestData.unique("Hall"), gym = TestData.unique("Gym");
+		UserFlatMapping[] s = ResourcesTest.societyWithResources("mtg", hall, gym);
+		login(s[1].getUser().getUserName(), TestData.PASSWORD);
+		String title = TestData.unique("Yoga");
+		ResourcesTest.book(open("resources.jsf"), gym, title, "05/01/2099", "07:00", "08:00", name(s[1]));
+		MeetingRequest meeting = (MeetingRequest) DBOperations.getSingleDatabaseObject(MeetingRequest.class, "MeetingTitle = '" + title + "'");
+
+		HtmlPage page = click(open("meetings.jsf"), "calendar:show");
+		shows(page, title);
+		page = click(page, "calendar:list:0:select");
+		shows(page, "Requested by");
+		page.<HtmlCheckBoxInput>getHtmlElementById("meeting:attendance:0:attended").setChecked(true);
+		page = click(page, "meeting:saveAttendance");
+		shows(page, "Attended: 100%");
+
+		type(page, "meeting:reminderDate", "04/01/2099");
+		type(page, "meeting:reminderTime", "25:00");
+		page = click(page, "meeting:addReminder");
+		shows(page, "Invalid time");
+		type(page, "meeting:reminderDate", "06/01/2099");
+		type(page, "meeting:reminderTime", "09:00");
+		page = click(page, "meeting:addReminder");
+		shows(page, "The reminder cannot be set beyond the meeting end time");
+		type(page, "meeting:reminderDate", "04/01/2099");
+		type(page, "meeting:reminderTime", "09:00");
+		click(page, "meeting:addReminder");
+		assertTrue(reminders(meeting, 1).get(0).getMessage().contains("Reminder for: " + title));
+		// The reminder is stored for email and SMS and shown once; deleting it removes the row shown.
+		assertEquals(2, reminders(meeting, 2).size());
+		page = click(click(open("meetings.jsf"), "meeting:reminders:0:select"), "meeting:deleteReminder");
+		assertEquals(1, reminders(meeting, 1).size());
+
+		page = click(page, "meeting:loadInvitees");
+		choose(page, "meeting:users", name(s[0]));
+		page = click(page, "meeting:saveInvitees");
+		List<UserMeeting> invitees = DBOperations.getUsersTargetedForMeeting(meeting.getId());
+		assertEquals(2, invitees.size());
+		assertTrue(mailed(s[0].getUser().getEmail(), "Meeting from 05-Jan-2099 07:00"));
+
+		click(page, "meeting:delete");
+		assertNull(DBOperations.getSingleDatabaseObject(MeetingRequest.class, "Id = " + meeting.getId()));
+	}
+}
