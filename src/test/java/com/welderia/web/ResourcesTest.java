@@ -65,18 +65,19 @@ public class ResourcesTest extends WebAppTestBase {
 	public void memberBooksAndTheManagerApprovesWithACost() throws Exception {
 		String hall = TestData.unique("Hall"), gym = TestData.unique("Gym");
 		UserFlatMapping[] s = societyWithResources("res", hall, gym);
+		String partyTitle = TestData.unique("Party"), workout = TestData.unique("Workout");
 		login(s[1].getUser().getUserName(), TestData.PASSWORD);
 		HtmlPage page = book(open("resources.jsf"), hall, "", "02/01/2099", "10:00", "11:00", name(s[1]));
 		shows(page, "Error : Please enter the title");
-		page = book(page, hall, "Party", "02/01/2099", "10:00", "11:00", name(s[1]));
+		page = book(page, hall, partyTitle, "02/01/2099", "10:00", "11:00", name(s[1]));
 		shows(page, "Meeting request submitted and is pending for approval");
-		page = book(page, gym, "Workout", "02/01/2099", "10:00", "11:00", name(s[1]));
+		page = book(page, gym, workout, "02/01/2099", "10:00", "11:00", name(s[1]));
 		shows(page, "Meeting is approved");
-		assertTrue(request("Workout").isApproved());
-		MeetingRequest party = request("Party");
+		assertTrue(request(workout).isApproved());
+		MeetingRequest party = request(partyTitle);
 		assertFalse(party.isApproved());
 		assertEquals(1, party.getUserMeetingsInstances().size());
-		assertTrue(page.getHtmlElementById("mine").asNormalizedText().contains("Party"));
+		assertTrue(page.getHtmlElementById("mine").asNormalizedText().contains(partyTitle));
 
 		browser.getCookieManager().clearCookies();
 		login(s[0].getUser().getUserName(), TestData.PASSWORD);
@@ -86,7 +87,7 @@ public class ResourcesTest extends WebAppTestBase {
 		shows(page, "Invalid resource cost specified");
 		type(page, "approve:cost", "100");
 		click(page, "approve:approve");
-		party = request("Party");
+		party = request(partyTitle);
 		assertTrue(party.isApproved());
 		assertEquals(100, party.getResourceCost());
 		assertTrue(mailed(s[1].getUser().getEmail(), "Request for " + hall + " approved"));
