@@ -2,6 +2,7 @@ package com.welderia.database.operations;
 
 import com.welderia.database.DatabaseSession;
 import com.welderia.database.DatabaseSessionFactory;
+import com.welderia.database.DatabaseTransaction;
 import com.welderia.database.tables.Apartment;
 import com.welderia.database.tables.Contractor;
 import com.welderia.database.tables.Issue;
@@ -653,8 +654,10 @@ public class IssueDBOperations extends DBCommonOpertion {
 			String Sql) {
 		boolean returnValue;
 		DatabaseSession session = sessionFactory.newDatabaseSession();
+		DatabaseTransaction transaction = session.createNewDatabaseTrasaction();
 		SQLQuery sqlQuery = session.createSQLQuery(Sql);
 		int row  = sqlQuery.executeUpdate();
+		transaction.commit();
 		if(row ==0){
 			System.out.println("Doesn't deleted any row!");
 			returnValue = false;

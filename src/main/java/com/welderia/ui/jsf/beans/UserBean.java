@@ -1864,7 +1864,7 @@ public class UserBean extends DefaultValidator {
 		Calendar cal = Calendar.getInstance();
 		gr.setTimestamp(cal);
 		String id = gr.encode();
-		String str = "/Groupzwebapp/expense/expenseReport.jsf?" +"id="+id;
+		String str = "/expense/expenseReport.jsf?" +"id="+id;
 		 HttpServletRequest request =
                  (HttpServletRequest)FacesContext.getCurrentInstance().getExternalContext().getRequest();
 		StringBuffer url1 = request.getRequestURL();
@@ -2632,6 +2632,7 @@ System.out.println(" Inside End date condition checking ");
 			selectedGBInstallments.setGroupzBase(getUserBeanInstance().getApartment().getBuilder());
 			selectedGBInstallments.setCreatedDate(Utils.getLastSynchTime());
 			selectedGBInstallments.save();
+			dueInstallManager = new DueInstallmentManager(selectedGBInstallments);
 		}
 		
 		errStr = new String();
