@@ -14,6 +14,7 @@ import com.welderia.modules.issuemanagement.IssueManagementManager;
 import java.awt.image.BufferedImage;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -50,6 +51,12 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 		assertEquals("Head and SubHead Exists", text(page, "error"));
 		SRInventory item = (SRInventory) DBOperations.getSingleDatabaseObject(SRInventory.class, "GroupzId=" + societyId);
 		assertEquals("Lift Replace Cable Steel", item.getSRCategory() + " " + item.getCorrectiveAction() + " " + item.getHead() + " " + item.getSubHead());
+
+		request(member, "Lift", 1, 0);
+		browser.getCookieManager().clearCookies();
+		login(member.getUser().getUserName(), TestData.PASSWORD);
+		page = click(open("groupzServiceRequests.jsf"), "lists:open:0:select");
+		assertEquals("[, In Progress, On Hold, Closed]", ((HtmlSelect) page.getElementById("sr:nextState")).getOptions().stream().map(HtmlOption::getText).collect(Collectors.toList()).toString());
 	}
 
 	@Test
