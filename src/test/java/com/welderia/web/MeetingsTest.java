@@ -2,6 +2,7 @@ package com.welderia.web;
 
 import static com.welderia.web.MemberPages.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,11 +12,19 @@ import com.welderia.database.tables.ScheduledMessages;
 import com.welderia.database.tables.UserFlatMapping;
 import com.welderia.database.tables.UserMeeting;
 
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.htmlunit.HttpMethod;
+import org.htmlunit.WebRequest;
 import org.htmlunit.html.HtmlCheckBoxInput;
+import org.htmlunit.html.HtmlHiddenInput;
 import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
+import org.htmlunit.util.NameValuePair;
 
 /** Job 21: the meetings calendar with attendance, reminders and invitees. */
 public class MeetingsTest extends WebAppTestBase {
@@ -71,5 +80,39 @@ public class MeetingsTest extends WebAppTestBase {
 
 		click(page, "meeting:delete");
 		assertNull(DBOperations.getSingleDatabaseObject(MeetingRequest.class, "Id = " + meeting.getId()));
+	}
+
+	/** What the schedule's script sends: its own events request, an event clicked, a day clicked. */
+	private String scheduleRequest(HtmlPage page, String... params) throws Exception {
+		WebRequest request = new WebRequest(new URL(SOCIETY_URL + "meetings.jsf"), HttpMethod.POST);
+		request.setAdditionalHeader("Faces-Request", "partial/ajax");
+		List<NameValuePair> values = new ArrayList<NameValuePair>();
+		String[] fixed = { "calendar", "calendar", "javax.faces.ViewState", ((HtmlHiddenInput) page.getElementsByName("javax.faces.ViewState").get(0)).getValue(),
+				"javax.faces.partial.ajax", "true", "javax.faces.source", "calendar:schedule", "javax.faces.partial.execute", "calendar:schedule",
+				"javax.faces.partial.render", "calendar:schedule" };
+		for (String[] list : new String[][] { fixed, params }) {
+			for (int i = 0; i < list.length; i += 2) {
+				values.add(new NameValuePair(list[i], list[i + 1]));
+			}
+		}
+		request.setRequestParameters(values);
+		return browser.loadWebResponse(request).getContentAsString();
+	}
+
+	@Test
+	public void scheduleSelectsTheClickedMeetingAndADayClearsIt() throws Exception {
+		String gym = TestData.unique("Gym");
+		UserFlatMapping[] s = ResourcesTest.societyWithResources("sched", TestData.unique("Hall"), gym);
+		login(s[1].getUser().getUserName(), TestData.PASSWORD);
+		String title = TestData.unique("Chess");
+		ResourcesTest.book(open("resources.jsf"), gym, title, "06/01/2099", "07:00", "08:00", name(s[1]));
+		HtmlPage page = click(open("meetings.jsf"), "calendar:show");
+		String events = scheduleRequest(page, "calendar:schedule", "calendar:schedule", "calendar:schedule_start", "4070908800000", "calendar:schedule_end", "4073587200000");
+		Matcher id = Pattern.compile("\"id\"\\s*:\\s*\"([^\"]+)\"[^}]*" + title).matcher(events);
+		assertTrue(events, id.find());
+		scheduleRequest(page, "javax.faces.behavior.event", "eventSelect", "calendar:schedule_selectedEventId", id.group(1));
+		shows(open("meetings.jsf"), "Requested by " + name(s[1]));
+		scheduleRequest(page, "javax.faces.behavior.event", "dateSelect", "calendar:schedule_selectedDate", "4071081600000");
+		assertFalse(open("meetings.jsf").asNormalizedText().contains("Requested by"));
 	}
 }

@@ -10,10 +10,14 @@ import com.welderia.util.http.HttpSessionHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
+import javax.faces.context.ExternalContext;
+import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
 
 import org.richfaces.event.UploadEvent;
@@ -219,4 +223,30 @@ public class ResourceImageManagementBean extends DefaultValidator{
 
 
 	public static final String VIEW_RESOURCE_IMAGE_LINK = "viewResourceImage.jsf";
+
+	/**
+	 * The viewResourceImage, viewResourceImageSessionless and previewImage pages: write the saved
+	 * image named by the id parameter, or the uploaded unsaved one (unsaved=1, or no id), as its
+	 * thumbnail for type=2 and small thumbnail for type=3.
+	 */
+	public void viewResourceImage() throws IOException {
+		Map<String, String> param = FacesUtil.getRequestParameterMap();
+		String id = param.get("id");
+		ResourceImage image = selectedImage;
+		if (id != null && !"1".equals(param.get("unsaved"))) {
+			image = ResourceImageManagementManager.getResourceImageById(Integer.parseInt(id));
+		} else if (id != null && image != null && !id.equals(image.getTemporaryId())) {
+			image = null;
+		}
+		ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
+		if (image == null || image.getContents() == null) {
+			context.responseSendError(404, "No such image");
+		} else {
+			String type = String.valueOf(param.get("type"));
+			context.setResponseContentType(context.getMimeType(image.getName()));
+			context.getResponseOutputStream().write(type.equals("2") ? image.getThumbnailImage()
+					: type.equals("3") ? image.getSmallThumbnailImage() : image.getContents());
+		}
+		FacesContext.getCurrentInstance().responseComplete();
+	}
 }
