@@ -171,8 +171,12 @@ public class DownloadManager {
                         out.flush();
                     }
                 }
+            } else {
+                // A key that names no download gets the error report page.
+                response.sendRedirect("ErrorReport.jsf");
+                return;
             }
-            // The response stream is closed only when some key was found.
+            // The response stream is closed only when the key names a download.
             out.close();
         }
     }

@@ -73,6 +73,7 @@ public class ReportsDownloadsTest extends WebAppTestBase {
 		file.delete();
 		// A file gone from disk falls back to the bytes it never had: nothing is served.
 		assertEquals("", browser.getPage(SOCIETY_URL + "download?id=" + keys[1]).getWebResponse().getContentAsString());
-		assertEquals("", browser.getPage(SOCIETY_URL + "download?id=missing").getWebResponse().getContentAsString());
+		login(ADMIN, ADMIN_PASSWORD);
+		assertTrue(((HtmlPage) browser.getPage(SOCIETY_URL + "download?id=missing")).asNormalizedText().contains("Technical error"));
 	}
 }
