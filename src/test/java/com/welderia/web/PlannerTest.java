@@ -114,22 +114,23 @@ public class PlannerTest extends WebAppTestBase {
 		choose(page, "plans:calendar", name);
 		type(page, "plans:date", "10/03/2099");
 		page = click(click(page, "plans:show"), "plans:new");
-		type(page, "plan:title", "Network fair");
+		String fair = TestData.unique("Network fair");
+		type(page, "plan:title", fair);
 		click(page, "plan:store");
-		PlannerItem plan = (PlannerItem) DBOperations.getSingleDatabaseObject(PlannerItem.class, "ShortText = 'Network fair' and Date like '2099-03-10%'");
+		PlannerItem plan = (PlannerItem) DBOperations.getSingleDatabaseObject(PlannerItem.class, "ShortText = '" + fair + "' and Date like '2099-03-10%'");
 		assertEquals(2, DBOperations.getNetworkPlannerItems(plan).size());
 
 		// the society asks for another date, the network administrator approves it, the society accepts
 		as(far);
 		page = click(click(open("planner.jsf"), "network:fetch"), "network:received:0:select");
-		shows(page, "Network fair: Viewed");
+		shows(page, fair + ": Viewed");
 		type(page, "network:requestedDate", "01/01/2000");
 		shows(click(page, "network:requestDate"), "Error: Date cannot be requested in the past");
 		type(page, "network:requestedDate", "20/03/2099");
 		click(page, "network:requestDate");
 		as(admin);
 		page = click(click(open("planner.jsf"), "network:approvals:0:select"), "network:approveDate");
-		shows(page, "Network fair: Approved");
+		shows(page, fair + ": Approved");
 		as(far);
 		page = click(click(click(open("planner.jsf"), "network:fetch"), "network:received:0:select"), "network:accept");
 		NetworkPlannerItem farItem = state(plan, far.getFlat().getApartment(), NetworkPlannerItem.PLANNER_ITEM_ACCEPTED);
@@ -141,7 +142,7 @@ public class PlannerTest extends WebAppTestBase {
 		type(page, "network:requestedDate", "21/03/2099");
 		page = click(click(page, "network:requestDate"), "network:approvals:0:select");
 		page = click(page, "network:rejectDate");
-		shows(page, "Network fair: New");
+		shows(page, fair + ": New");
 		NetworkPlannerItem own = state(plan, admin.getFlat().getApartment(), NetworkPlannerItem.PLANNER_ITEM_RECEIVED);
 		assertEquals("2099-03-10", own.getApprovedDate().toString().substring(0, 10));
 		click(page, "network:reject");
