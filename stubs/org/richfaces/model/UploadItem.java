@@ -54,10 +54,6 @@ public class UploadItem implements Serializable {
 		return fileSize;
 	}
 
-	public String getContentType() {
-		return contentType;
-	}
-
 	public File getFile() {
 		return file;
 	}

@@ -32,16 +32,8 @@ public class HtmlTree extends UIComponentBase {
 		return getStateHelper().eval(PropertyKeys.value);
 	}
 
-	public void setValue(Object value) {
-		getStateHelper().put(PropertyKeys.value, value);
-	}
-
 	public Object getRowKey() {
 		return getStateHelper().get(PropertyKeys.rowKey);
-	}
-
-	public void setRowKey(Object rowKey) {
-		getStateHelper().put(PropertyKeys.rowKey, rowKey);
 	}
 
 	/**

@@ -16,10 +16,6 @@ public class SimpleSelection implements Selection {
 
 	private final Set<Object> keys = new LinkedHashSet<Object>();
 
-	public void addKey(Object key) {
-		keys.add(key);
-	}
-
 	public Iterator<Object> getKeys() {
 		return keys.iterator();
 	}

@@ -35,20 +35,11 @@ public class SearchCriteria {
 	public String getSociety() {
 		return society;
 	}
-	public void setSociety(String society) {
-		this.society = society;
-	}
 	public String getCity() {
 		return city;
 	}
-	public void setCity(String city) {
-		this.city = city;
-	}
 	public String getState() {
 		return state;
-	}
-	public void setState(String state) {
-		this.state = state;
 	}
 	public boolean isOrCriteriaFields() {
 		return orCriteriaFields;

@@ -98,8 +98,4 @@ public class GroupzTriepon {
 	public int getNumber() {
 		return number;
 	}
-
-	public Calendar getTimestamp() {
-		return timestamp;
-	}
 }

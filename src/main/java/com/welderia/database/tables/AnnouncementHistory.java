@@ -37,36 +37,16 @@ public class AnnouncementHistory extends BaseDatabaseObject implements Serializa
 	@Column(name = "ModifiedDate")
 	private Date modifiedDate;
 
-	public int getId() {
-		return id;
-	}
-
-	public int getAnnouncementId() {
-		return announcementId;
-	}
-
 	public void setAnnouncementId(int announcementId) {
 		this.announcementId = announcementId;
-	}
-
-	public int getModifiedBy() {
-		return modifiedBy;
 	}
 
 	public void setModifiedBy(int modifiedBy) {
 		this.modifiedBy = modifiedBy;
 	}
 
-	public String getActivity() {
-		return activity;
-	}
-
 	public void setActivity(String activity) {
 		this.activity = activity;
-	}
-
-	public Date getModifiedDate() {
-		return modifiedDate;
 	}
 
 	public void setModifiedDate(Date modifiedDate) {

@@ -169,10 +169,6 @@ public class Apartment extends BaseDatabaseObject implements Serializable {
 		return getProfileProperties().isCommercial();
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public void setDescription(String description) {
 		this.description = description;
 	}
@@ -187,10 +183,6 @@ public class Apartment extends BaseDatabaseObject implements Serializable {
 
 	public String getArea() {
 		return area;
-	}
-
-	public void setArea(String area) {
-		this.area = area;
 	}
 
 	public String getCity() {
@@ -221,16 +213,8 @@ public class Apartment extends BaseDatabaseObject implements Serializable {
 		return postalCode;
 	}
 
-	public void setPostalCode(String postalCode) {
-		this.postalCode = postalCode;
-	}
-
 	public String getLandLine() {
 		return landLine;
-	}
-
-	public void setLandLine(String landLine) {
-		this.landLine = landLine;
 	}
 
 	/**
@@ -282,10 +266,6 @@ public class Apartment extends BaseDatabaseObject implements Serializable {
 		this.apartmentImage = apartmentImage;
 	}
 
-	public Date getLastSynchTime() {
-		return lastSynchTime;
-	}
-
 	public void setLastSynchTime(Date lastSynchTime) {
 		this.lastSynchTime = lastSynchTime;
 	}
@@ -296,10 +276,6 @@ public class Apartment extends BaseDatabaseObject implements Serializable {
 
 	public void setBuilder(Builder builder) {
 		this.builder = builder;
-	}
-
-	public LocationTable getLocationid() {
-		return locationid;
 	}
 
 	public void setLocationid(LocationTable locationid) {

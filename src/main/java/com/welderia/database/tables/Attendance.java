@@ -50,10 +50,6 @@ public class Attendance extends BaseDatabaseObject implements Serializable {
 		return id;
 	}
 
-	public Apartment getApartment() {
-		return apartment;
-	}
-
 	public void setApartment(Apartment apartment) {
 		this.apartment = apartment;
 	}
@@ -80,10 +76,6 @@ public class Attendance extends BaseDatabaseObject implements Serializable {
 
 	public void setAttendanceDate(Date attendanceDate) {
 		this.attendanceDate = attendanceDate;
-	}
-
-	public String getDeviceId() {
-		return deviceId;
 	}
 
 	public void setDeviceId(String deviceId) {

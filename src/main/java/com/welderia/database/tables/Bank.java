@@ -41,10 +41,6 @@ public class Bank extends BaseDatabaseObject implements Serializable {
 	@JoinColumn(name = "UserFlatMappingId", referencedColumnName = "Id")
 	private UserFlatMapping userFlatMapping;
 
-	public int getId() {
-		return id;
-	}
-
 	public String getBankName() {
 		return bankName;
 	}
@@ -61,16 +57,8 @@ public class Bank extends BaseDatabaseObject implements Serializable {
 		this.bankAddress = bankAddress;
 	}
 
-	public Apartment getApartment() {
-		return apartment;
-	}
-
 	public void setApartment(Apartment apartment) {
 		this.apartment = apartment;
-	}
-
-	public UserFlatMapping getUserFlatMapping() {
-		return userFlatMapping;
 	}
 
 	public void setUserFlatMapping(UserFlatMapping userFlatMapping) {

@@ -34,28 +34,12 @@ public class BlackList extends BaseDatabaseObject implements Serializable {
 	@Column(name = "TimeStamp")
 	private Date timeStamp;
 
-	public int getId() {
-		return id;
-	}
-
-	public int getType() {
-		return type;
-	}
-
 	public void setType(int type) {
 		this.type = type;
 	}
 
-	public String getCommunicationId() {
-		return communicationId;
-	}
-
 	public void setCommunicationId(String communicationId) {
 		this.communicationId = communicationId;
-	}
-
-	public Date getTimeStamp() {
-		return timeStamp;
 	}
 
 	public void setTimeStamp(Date timeStamp) {

@@ -135,10 +135,6 @@ public class Contractor extends BaseDatabaseObject implements Serializable {
 		return id;
 	}
 
-	public Apartment getApartment() {
-		return apartment;
-	}
-
 	public void setApartment(Apartment apartment) {
 		this.apartment = apartment;
 	}
@@ -228,26 +224,6 @@ public class Contractor extends BaseDatabaseObject implements Serializable {
 		this.autoAssign = autoAssign;
 	}
 
-	public String getShiftStartTime() {
-		return shiftStartTime;
-	}
-
-	public void setShiftStartTime(String shiftStartTime) {
-		this.shiftStartTime = shiftStartTime;
-	}
-
-	public String getShiftEndTime() {
-		return shiftEndTime;
-	}
-
-	public void setShiftEndTime(String shiftEndTime) {
-		this.shiftEndTime = shiftEndTime;
-	}
-
-	public Date getLastassignedtime() {
-		return lastassignedtime;
-	}
-
 	public void setLastassignedtime(Date lastassignedtime) {
 		this.lastassignedtime = lastassignedtime;
 	}
@@ -324,48 +300,24 @@ public class Contractor extends BaseDatabaseObject implements Serializable {
 		return levelThreeEscalationName;
 	}
 
-	public void setLevelThreeEscalationName(String levelThreeEscalationName) {
-		this.levelThreeEscalationName = levelThreeEscalationName;
-	}
-
 	public String getLevelThreeEscalationNumber() {
 		return levelThreeEscalationNumber;
-	}
-
-	public void setLevelThreeEscalationNumber(String levelThreeEscalationNumber) {
-		this.levelThreeEscalationNumber = levelThreeEscalationNumber;
 	}
 
 	public String getLevelThreeEscalationEmail() {
 		return levelThreeEscalationEmail;
 	}
 
-	public void setLevelThreeEscalationEmail(String levelThreeEscalationEmail) {
-		this.levelThreeEscalationEmail = levelThreeEscalationEmail;
-	}
-
 	public String getLevelFourEscalationName() {
 		return levelFourEscalationName;
-	}
-
-	public void setLevelFourEscalationName(String levelFourEscalationName) {
-		this.levelFourEscalationName = levelFourEscalationName;
 	}
 
 	public String getLevelFourEscalationNumber() {
 		return levelFourEscalationNumber;
 	}
 
-	public void setLevelFourEscalationNumber(String levelFourEscalationNumber) {
-		this.levelFourEscalationNumber = levelFourEscalationNumber;
-	}
-
 	public String getLevelFourEscalationEmail() {
 		return levelFourEscalationEmail;
-	}
-
-	public void setLevelFourEscalationEmail(String levelFourEscalationEmail) {
-		this.levelFourEscalationEmail = levelFourEscalationEmail;
 	}
 
 	public String getDefaultLevelOneEscalationTime() {
@@ -388,16 +340,8 @@ public class Contractor extends BaseDatabaseObject implements Serializable {
 		return defaultLevelThreeEscalationTime;
 	}
 
-	public void setDefaultLevelThreeEscalationTime(String defaultLevelThreeEscalationTime) {
-		this.defaultLevelThreeEscalationTime = defaultLevelThreeEscalationTime;
-	}
-
 	public String getDefaultLevelFourEscalationTime() {
 		return defaultLevelFourEscalationTime;
-	}
-
-	public void setDefaultLevelFourEscalationTime(String defaultLevelFourEscalationTime) {
-		this.defaultLevelFourEscalationTime = defaultLevelFourEscalationTime;
 	}
 
 	/**

@@ -86,10 +86,6 @@ public class ConversationComments extends BaseDatabaseObject implements Serializ
 		this.postedByMemberId = postedByMemberId;
 	}
 
-	public int getGroupzId() {
-		return groupzId;
-	}
-
 	public void setGroupzId(int groupzId) {
 		this.groupzId = groupzId;
 	}

@@ -32,14 +32,6 @@ public class DocumentContents extends BaseDatabaseObject implements Serializable
 	@Lob
 	private byte[] contents;
 
-	public int getId() {
-		return id;
-	}
-
-	public String getDocumentId() {
-		return documentId;
-	}
-
 	public void setDocumentId(String documentId) {
 		this.documentId = documentId;
 	}

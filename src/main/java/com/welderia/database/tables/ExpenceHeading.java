@@ -41,10 +41,6 @@ public class ExpenceHeading extends BaseDatabaseObject implements Serializable {
 	@JoinColumn(name = "UserFlatMappingId", referencedColumnName = "Id")
 	private UserFlatMapping userFlatMapping;
 
-	public int getId() {
-		return id;
-	}
-
 	public String getHeading() {
 		return heading;
 	}
@@ -61,16 +57,8 @@ public class ExpenceHeading extends BaseDatabaseObject implements Serializable {
 		this.subheading = subheading;
 	}
 
-	public Apartment getApartment() {
-		return apartment;
-	}
-
 	public void setApartment(Apartment apartment) {
 		this.apartment = apartment;
-	}
-
-	public UserFlatMapping getUserFlatMapping() {
-		return userFlatMapping;
 	}
 
 	public void setUserFlatMapping(UserFlatMapping userFlatMapping) {

@@ -53,10 +53,6 @@ public class ExternallyPostedAnnouncement extends BaseDatabaseObject implements 
 	@Column(name = "HasError", columnDefinition = "Boolean default false")
 	private boolean error = false;
 
-	public int getId() {
-		return id;
-	}
-
 	public int getType() {
 		return type;
 	}
@@ -119,10 +115,6 @@ public class ExternallyPostedAnnouncement extends BaseDatabaseObject implements 
 
 	public void setPublished(boolean published) {
 		this.published = published;
-	}
-
-	public boolean isError() {
-		return error;
 	}
 
 	public void setError(boolean error) {

@@ -40,14 +40,6 @@ public class GBInstallments extends BaseDatabaseObject implements Serializable {
 	@Column(name = "CreatedDate")
 	private Date createdDate;
 
-	public int getId() {
-		return id;
-	}
-
-	public Builder getGroupzBase() {
-		return groupzBase;
-	}
-
 	public void setGroupzBase(Builder groupzBase) {
 		this.groupzBase = groupzBase;
 	}
@@ -62,10 +54,6 @@ public class GBInstallments extends BaseDatabaseObject implements Serializable {
 
 	public void setInstallmentSettingsJSON(String installmentSettingsJSON) {
 		this.installmentSettingsJSON = installmentSettingsJSON;
-	}
-
-	public Date getCreatedDate() {
-		return createdDate;
 	}
 
 	public void setCreatedDate(Date createdDate) {

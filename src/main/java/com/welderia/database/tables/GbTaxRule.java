@@ -29,10 +29,6 @@ public class GbTaxRule extends BaseDatabaseObject implements Serializable {
 	@Column(name = "TaxCategory")
 	private String taxCategory;
 
-	public int getId() {
-		return id;
-	}
-
 	public String getTaxName() {
 		return taxName;
 	}

@@ -28,16 +28,4 @@ public class GroupzServiceLookup extends BaseDatabaseObject implements Serializa
 
 	@Column(name = "ServiceType")
 	private int serviceType;
-
-	public int getId() {
-		return id;
-	}
-
-	public int getFunctionType() {
-		return functionType;
-	}
-
-	public int getServiceType() {
-		return serviceType;
-	}
 }

@@ -31,20 +31,4 @@ public class LocationTable extends BaseDatabaseObject implements Serializable {
 
 	@Column(name = "City")
 	private String city;
-
-	public int getId() {
-		return id;
-	}
-
-	public String getCountry() {
-		return country;
-	}
-
-	public String getState() {
-		return state;
-	}
-
-	public String getCity() {
-		return city;
-	}
 }

@@ -76,32 +76,16 @@ public class Message extends BaseDatabaseObject implements Serializable {
 		this.address = address;
 	}
 
-	public Date getDate() {
-		return date;
-	}
-
 	public void setDate(Date date) {
 		this.date = date;
-	}
-
-	public Time getTime() {
-		return time;
 	}
 
 	public void setTime(Time time) {
 		this.time = time;
 	}
 
-	public String getCustomData() {
-		return customData;
-	}
-
 	public void setCustomData(String customData) {
 		this.customData = customData;
-	}
-
-	public byte[] getAttachment() {
-		return attachment;
 	}
 
 	public void setAttachment(byte[] attachment) {

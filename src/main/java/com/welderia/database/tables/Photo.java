@@ -95,10 +95,6 @@ public class Photo extends BaseDatabaseObject implements Serializable {
 		return comments;
 	}
 
-	public void setComments(String comments) {
-		this.comments = comments;
-	}
-
 	public byte[] getContents() {
 		return contents;
 	}

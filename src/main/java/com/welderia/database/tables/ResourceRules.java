@@ -66,20 +66,8 @@ public class ResourceRules extends BaseDatabaseObject implements Serializable {
 	@DontPersistWhenSerializing
 	private String toTimeString;
 
-	public int getId() {
-		return id;
-	}
-
-	public int getResourceid() {
-		return resourceid;
-	}
-
 	public void setResourceid(int resourceid) {
 		this.resourceid = resourceid;
-	}
-
-	public int getApartmentid() {
-		return apartmentid;
 	}
 
 	public void setApartmentid(int apartmentid) {

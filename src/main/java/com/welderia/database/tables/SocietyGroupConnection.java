@@ -34,10 +34,6 @@ public class SocietyGroupConnection extends BaseDatabaseObject implements Serial
 	@JoinColumn(name = "ApartmentId", referencedColumnName = "Id")
 	private Apartment apartment;
 
-	public int getId() {
-		return id;
-	}
-
 	public SocietyGroup getSocietyGroup() {
 		return societyGroup;
 	}

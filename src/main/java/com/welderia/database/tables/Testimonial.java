@@ -40,10 +40,6 @@ public class Testimonial extends BaseDatabaseObject implements Serializable {
 	@JoinColumn(name = "GroupzId", referencedColumnName = "Id")
 	private Apartment groupz;
 
-	public int getId() {
-		return id;
-	}
-
 	public String getTitle() {
 		return title;
 	}
@@ -60,16 +56,8 @@ public class Testimonial extends BaseDatabaseObject implements Serializable {
 		this.description = description;
 	}
 
-	public UserFlatMapping getUserMappingId() {
-		return userMappingId;
-	}
-
 	public void setUserMappingId(UserFlatMapping userMappingId) {
 		this.userMappingId = userMappingId;
-	}
-
-	public Apartment getGroupz() {
-		return groupz;
 	}
 
 	public void setGroupz(Apartment groupz) {

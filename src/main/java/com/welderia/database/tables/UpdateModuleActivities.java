@@ -36,20 +36,8 @@ public class UpdateModuleActivities extends BaseDatabaseObject implements Serial
 	@Column(name = "UpdatedDate")
 	private Date updatedDate;
 
-	public int getId() {
-		return id;
-	}
-
-	public String getModuleType() {
-		return moduleType;
-	}
-
 	public void setModuleType(String moduleType) {
 		this.moduleType = moduleType;
-	}
-
-	public int getGroupzId() {
-		return groupzId;
 	}
 
 	public void setGroupzId(int groupzId) {

@@ -54,16 +54,8 @@ public class UtilityUsage extends BaseDatabaseObject implements Serializable {
 		return id;
 	}
 
-	public Apartment getApartment() {
-		return apartment;
-	}
-
 	public void setApartment(Apartment apartment) {
 		this.apartment = apartment;
-	}
-
-	public UserFlatMapping getUserFlatMapping() {
-		return userFlatMapping;
 	}
 
 	public void setUserFlatMapping(UserFlatMapping userFlatMapping) {
@@ -78,16 +70,8 @@ public class UtilityUsage extends BaseDatabaseObject implements Serializable {
 		this.utilityId = utilityId;
 	}
 
-	public Date getStartDateTime() {
-		return startDateTime;
-	}
-
 	public void setStartDateTime(Date startDateTime) {
 		this.startDateTime = startDateTime;
-	}
-
-	public Date getEndDateTime() {
-		return endDateTime;
 	}
 
 	public void setEndDateTime(Date endDateTime) {

@@ -24,9 +24,6 @@ public class AttendanceDataModelItem implements CalendarDataModelItem {
 	public void setDay(int day) {
 		this.day = day;
 	}
-	public boolean isEnabled() {
-		return enabled;
-	}
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}

@@ -50,20 +50,11 @@ public class FollowUp {
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
 	}
-	public String getComments() {
-		return comments;
-	}
 	public void setComments(String comments) {
 		this.comments = comments;
 	}
-	public Date getFollowupDate() {
-		return followupDate;
-	}
 	public void setFollowupDate(Date followupDate) {
 		this.followupDate = followupDate;
-	}
-	public int getUfmId() {
-		return ufmId;
 	}
 	public void setUfmId(int ufmId) {
 		this.ufmId = ufmId;
@@ -80,14 +71,8 @@ public class FollowUp {
 	public void setFollowUpCount(int followUpCount) {
 		this.followUpCount = followUpCount;
 	}
-	public int getPageStart() {
-		return pageStart;
-	}
 	public void setPageStart(int pageStart) {
 		this.pageStart = pageStart;
-	}
-	public int getPageSize() {
-		return pageSize;
 	}
 	public void setPageSize(int pageSize) {
 		this.pageSize = pageSize;

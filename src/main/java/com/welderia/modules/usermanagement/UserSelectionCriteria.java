@@ -88,26 +88,14 @@ public class UserSelectionCriteria {
 	public void setUserEnabledFieldSet(boolean userEnabledFieldSet) {
 		this.userEnabledFieldSet = userEnabledFieldSet;
 	}
-	public boolean isUserFlatMappingEnabled() {
-		return userFlatMappingEnabled;
-	}
 	public void setUserFlatMappingEnabled(boolean userFlatMappingEnabled) {
 		this.userFlatMappingEnabled = userFlatMappingEnabled;
-	}
-	public boolean isUserFlatMappingEnabledFieldSet() {
-		return userFlatMappingEnabledFieldSet;
 	}
 	public void setUserFlatMappingEnabledFieldSet(boolean userFlatMappingEnabledFieldSet) {
 		this.userFlatMappingEnabledFieldSet = userFlatMappingEnabledFieldSet;
 	}
-	public boolean isShowDisabledUsersAlso() {
-		return showDisabledUsersAlso;
-	}
 	public void setShowDisabledUsersAlso(boolean showDisabledUsersAlso) {
 		this.showDisabledUsersAlso = showDisabledUsersAlso;
-	}
-	public boolean isAdminUser() {
-		return adminUser;
 	}
 	public void setAdminUser(boolean adminUser) {
 		this.adminUser = adminUser;

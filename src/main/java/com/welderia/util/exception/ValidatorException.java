@@ -28,8 +28,4 @@ public class ValidatorException extends Exception {
 	public int getReason() {
 		return reason;
 	}
-
-	public RegistrationInvitation getInvitation() {
-		return invitation;
-	}
 }
