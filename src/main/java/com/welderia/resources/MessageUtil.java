@@ -1,7 +1,7 @@
 package com.welderia.resources;
 
-import java.io.IOException;
-import java.io.InputStream;
+import com.welderia.util.PropertiesUtil;
+
 import java.util.Properties;
 
 /**
@@ -23,21 +23,7 @@ public class MessageUtil {
 
 	private static synchronized Properties getMessages() {
 		if (messages == null) {
-			Properties props = new Properties();
-			InputStream in = ResourceManager.getResource(MESSAGES_FILE);
-			if (in != null) {
-				try {
-					props.load(in);
-				} catch (IOException e) {
-					e.printStackTrace();
-				} finally {
-					try {
-						in.close();
-					} catch (IOException e) {
-					}
-				}
-			}
-			messages = props;
+			messages = PropertiesUtil.load(ResourceManager.getResource(MESSAGES_FILE));
 		}
 		return messages;
 	}

@@ -22,24 +22,32 @@ public class PropertiesUtil {
 
 	private static synchronized Properties getProperties() {
 		if (properties == null) {
-			Properties props = new Properties();
 			InputStream in = PropertiesUtil.class.getResourceAsStream(SETTINGS_FILE);
-			if (in != null) {
-				try {
-					props.load(in);
-				} catch (IOException e) {
-					e.printStackTrace();
-				} finally {
-					try {
-						in.close();
-					} catch (IOException e) {
-					}
-				}
-			} else {
+			if (in == null) {
 				System.out.println("PropertiesUtil: " + SETTINGS_FILE + " not found on the classpath");
 			}
-			properties = props;
+			properties = load(in);
 		}
 		return properties;
+	}
+
+	/**
+	 * The properties the stream holds, and closes it; empty for a null or unreadable stream.
+	 */
+	public static Properties load(InputStream in) {
+		Properties props = new Properties();
+		if (in != null) {
+			try {
+				props.load(in);
+			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+		return props;
 	}
 }

@@ -11,7 +11,6 @@ import com.welderia.logging.Logger;
 import com.welderia.modules.societygroup.SocietyGroupManager;
 import com.welderia.util.Utils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -146,7 +145,7 @@ public class PlannerDataModel {
 		}
 		for (Date date : dateArray) {
 			if (date != null) {
-				dataHashTable.put(dayKey(date), fetchPlannerItems(date));
+				dataHashTable.put(Utils.getFormattedDateString(date), fetchPlannerItems(date));
 			}
 		}
 	}
@@ -161,7 +160,7 @@ public class PlannerDataModel {
 		}
 		Calendar cal = dayStart(startDay);
 		while (!cal.getTime().after(endDay)) {
-			List<PlannerItem> dayItems = dataHashTable.get(dayKey(cal.getTime()));
+			List<PlannerItem> dayItems = dataHashTable.get(Utils.getFormattedDateString(cal.getTime()));
 			if (dayItems != null) {
 				items.addAll(dayItems);
 			}
@@ -335,15 +334,7 @@ public class PlannerDataModel {
 
 	private static Calendar dayStart(Date date) {
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(date);
-		cal.set(Calendar.HOUR_OF_DAY, 0);
-		cal.set(Calendar.MINUTE, 0);
-		cal.set(Calendar.SECOND, 0);
-		cal.set(Calendar.MILLISECOND, 0);
+		cal.setTime(Utils.getDayStart(date));
 		return cal;
-	}
-
-	private static String dayKey(Date date) {
-		return new SimpleDateFormat("yyyy-MM-dd").format(date);
 	}
 }
