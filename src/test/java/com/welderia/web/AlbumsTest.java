@@ -163,8 +163,7 @@ public class AlbumsTest extends WebAppTestBase {
 	}
 
 	void switchUser(UserFlatMapping user) throws Exception {
-		browser.getCookieManager().clearCookies();
-		login(user.getUser().getUserName(), TestData.PASSWORD);
+		loginAs(user);
 	}
 
 	HtmlPage view(HtmlPage page, NewAlbum album) throws Exception {

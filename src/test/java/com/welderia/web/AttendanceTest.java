@@ -121,8 +121,7 @@ public class AttendanceTest extends WebAppTestBase {
 		assertEquals(0, outbox(1, name(0), ""));
 
 		// A pupil's own calendar marks the day absent.
-		browser.getCookieManager().clearCookies();
-		page = login(pupils.get(0).getUser().getUserName(), TestData.PASSWORD).getAnchorByText("Attendance").click();
+		page = loginAs(pupils.get(0)).getAnchorByText("Attendance").click();
 		page = submit(page, "report", "mine", "month", new SimpleDateFormat("MMM yyyy", Locale.ENGLISH).format(yesterday));
 		int row = Integer.parseInt(new SimpleDateFormat("d").format(yesterday));
 		assertEquals(row + " A", ((HtmlTable) page.getElementById("report:calendar")).getRow(row - 1).asNormalizedText().replaceAll("\\s+", " "));

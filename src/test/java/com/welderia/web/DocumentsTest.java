@@ -111,8 +111,7 @@ public class DocumentsTest extends WebAppTestBase {
 	}
 
 	void switchUser(UserFlatMapping user) throws Exception {
-		browser.getCookieManager().clearCookies();
-		login(user.getUser().getUserName(), TestData.PASSWORD);
+		loginAs(user);
 	}
 
 	static File upload(String name, String text) throws Exception {

@@ -223,8 +223,7 @@ public class DuesTest extends WebAppTestBase {
 		set("payment:chequeDate", "05-01-2026");
 		click("payment:save");
 		assertTrue(text(), text().contains("00001\t1200.0\tCheque 778 State Bank"));
-		browser.getCookieManager().clearCookies();
-		login(member.getUser().getUserName(), TestData.PASSWORD);
+		loginAs(member);
 		page = open("myDues.jsf");
 		click("dues:list:0:open");
 		click("due:payments:0:receipt");

@@ -64,8 +64,7 @@ public class GroupsNetworksTest extends WebAppTestBase {
 		assertEquals(2, DBOperations.getSocietyGroupConnections(group).size());
 		assertEquals(s[0].getId(), DBOperations.getSocietyGroupNetworkAdministrators(group).get(0).getId());
 
-		browser.getCookieManager().clearCookies();
-		login(s[0].getUser().getUserName(), TestData.PASSWORD);
+		loginAs(s[0]);
 		page = open("usermanagementadmin.jsf");
 		choose(page, "list:defaultRole", "Member");
 		page = click(click(page, "list:filter"), "list:users:0:select");

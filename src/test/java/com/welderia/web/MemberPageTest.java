@@ -10,8 +10,7 @@ import org.htmlunit.html.*;
 abstract class MemberPageTest extends WebAppTestBase {
 
 	HtmlPage loginAs(UserFlatMapping member, String page) throws Exception {
-		browser.getCookieManager().clearCookies();
-		login(member.getUser().getUserName(), TestData.PASSWORD);
+		loginAs(member);
 		return open(page);
 	}
 

@@ -104,7 +104,7 @@ public class PlannerTest extends WebAppTestBase {
 		choose(page, "networks:adminUsers", name(admin));
 		click(page, "networks:saveAdmins");
 
-		as(admin);
+		loginAs(admin);
 		page = click(open("planner.jsf"), "calendars:new");
 		String name = TestData.unique("Network events");
 		type(page, "calendars:name", name);
@@ -121,23 +121,23 @@ public class PlannerTest extends WebAppTestBase {
 		assertEquals(2, DBOperations.getNetworkPlannerItems(plan).size());
 
 		// the society asks for another date, the network administrator approves it, the society accepts
-		as(far);
+		loginAs(far);
 		page = click(click(open("planner.jsf"), "network:fetch"), "network:received:0:select");
 		shows(page, fair + ": Viewed");
 		type(page, "network:requestedDate", "01/01/2000");
 		shows(click(page, "network:requestDate"), "Error: Date cannot be requested in the past");
 		type(page, "network:requestedDate", "20/03/2099");
 		click(page, "network:requestDate");
-		as(admin);
+		loginAs(admin);
 		page = click(click(open("planner.jsf"), "network:approvals:0:select"), "network:approveDate");
 		shows(page, fair + ": Approved");
-		as(far);
+		loginAs(far);
 		page = click(click(click(open("planner.jsf"), "network:fetch"), "network:received:0:select"), "network:accept");
 		NetworkPlannerItem farItem = state(plan, far.getFlat().getApartment(), NetworkPlannerItem.PLANNER_ITEM_ACCEPTED);
 		assertEquals("2099-03-20", farItem.getApprovedDate().toString().substring(0, 10));
 
 		// the administrator's own society asks too, is refused the date and rejects the plan
-		as(admin);
+		loginAs(admin);
 		page = click(click(open("planner.jsf"), "network:fetch"), "network:received:0:select");
 		type(page, "network:requestedDate", "21/03/2099");
 		page = click(click(page, "network:requestDate"), "network:approvals:0:select");
@@ -148,11 +148,6 @@ public class PlannerTest extends WebAppTestBase {
 		click(page, "network:reject");
 		assertTrue(state(plan, admin.getFlat().getApartment(), NetworkPlannerItem.PLANNER_ITEM_REJECTED).getHistory()
 				.contains("Date change request to 21 Mar 2099 rejected."));
-	}
-
-	private void as(UserFlatMapping member) throws Exception {
-		browser.getCookieManager().clearCookies();
-		login(member.getUser().getUserName(), TestData.PASSWORD);
 	}
 
 	private static NetworkPlannerItem state(PlannerItem plan, Apartment society, int state) {

@@ -90,8 +90,7 @@ public class RentalResaleTest extends WebAppTestBase {
 	@Test
 	public void aMembersAdWaitsForApprovalAndIsManagedFromTheReport() throws Exception {
 		adsPage(false);
-		browser.getCookieManager().clearCookies();
-		login(owner.getUser().getUserName(), TestData.PASSWORD);
+		loginAs(owner);
 		HtmlPage page = submit(open("rentalResale.jsf"), "ad", "newAd");
 		page.getElementById("ad:type:1").click();
 		page = submit(choose(page, "ad:furnished", "Unfurnished"), "ad", "save", "from", "400", "to", "450", "target", "01/01/2020");
@@ -102,8 +101,7 @@ public class RentalResaleTest extends WebAppTestBase {
 		page = submit(choose(submit(page, "ad", "newAd"), "ad:furnished", "Furnished"), "ad", "save", "target", inAMonth);
 		assertTrue(page.asNormalizedText().contains("You have already submitted the Resale ad"));
 
-		browser.getCookieManager().clearCookies();
-		page = login(admin.getUser().getUserName(), TestData.PASSWORD).getAnchorByText("Rental and resale ads").click();
+		page = loginAs(admin).getAnchorByText("Rental and resale ads").click();
 		page = submit(report(page, "1200"), "report", "ads:0:approve");
 		assertEquals(2, mails("Your Resale ad has been posted successfully"));
 		page = submit(report(page, "1000"), "report", "ads:0:deactivate");

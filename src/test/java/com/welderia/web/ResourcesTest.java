@@ -79,8 +79,7 @@ public class ResourcesTest extends WebAppTestBase {
 		assertEquals(1, party.getUserMeetingsInstances().size());
 		assertTrue(page.getHtmlElementById("mine").asNormalizedText().contains(partyTitle));
 
-		browser.getCookieManager().clearCookies();
-		login(s[0].getUser().getUserName(), TestData.PASSWORD);
+		loginAs(s[0]);
 		page = click(open("resources.jsf"), "approve:list:0:select");
 		type(page, "approve:cost", "ten");
 		page = click(page, "approve:approve");

@@ -53,8 +53,7 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 		assertEquals("Lift Replace Cable Steel", item.getSRCategory() + " " + item.getCorrectiveAction() + " " + item.getHead() + " " + item.getSubHead());
 
 		request(member, "Lift", 1, 0);
-		browser.getCookieManager().clearCookies();
-		login(member.getUser().getUserName(), TestData.PASSWORD);
+		loginAs(member);
 		page = click(open("groupzServiceRequests.jsf"), "lists:open:0:select");
 		assertEquals("[, In Progress, On Hold, Closed]", ((HtmlSelect) page.getElementById("sr:nextState")).getOptions().stream().map(HtmlOption::getText).collect(Collectors.toList()).toString());
 	}
@@ -241,8 +240,7 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 
 	private UserFlatMapping member(String prefix) throws Exception {
 		UserFlatMapping member = TestData.newMember(prefix);
-		browser.getCookieManager().clearCookies();
-		login(member.getUser().getUserName(), TestData.PASSWORD);
+		loginAs(member);
 		return member;
 	}
 

@@ -1,5 +1,7 @@
 package com.welderia.web;
 
+import com.welderia.database.tables.UserFlatMapping;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -68,5 +70,11 @@ public abstract class WebAppTestBase {
 		form.getInputByName("login:userName").setValue(userName);
 		form.getInputByName("login:password").setValue(password);
 		return form.getInputByName("login:submit").click();
+	}
+
+	/** Forgets the browser's session and logs in as the member, with the test password. */
+	protected HtmlPage loginAs(UserFlatMapping member) throws Exception {
+		browser.getCookieManager().clearCookies();
+		return login(member.getUser().getUserName(), TestData.PASSWORD);
 	}
 }
