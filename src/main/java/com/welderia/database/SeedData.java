@@ -4,6 +4,7 @@ import com.welderia.database.operations.DBOperations;
 import com.welderia.database.tables.Apartment;
 import com.welderia.database.tables.Builder;
 import com.welderia.database.tables.Flat;
+import com.welderia.database.tables.GBRoleDefinition;
 import com.welderia.database.tables.Person;
 import com.welderia.database.tables.RoleDefinition;
 import com.welderia.database.tables.User;
@@ -16,7 +17,8 @@ import java.util.Properties;
 
 /**
  * Loads seed.properties into a new database: a builder, one society with its roles, and the
- * first administrator, built as DatabaseTest builds them. A database counts as new while the
+ * first administrator, built as DatabaseTest builds them. Each society role is made from a
+ * parent-organisation role of the same name, as the gbroles and roles pages make them. A database counts as new while the
  * seed's administrator does not exist.
  */
 public class SeedData {
@@ -51,8 +53,13 @@ public class SeedData {
 
 		RoleDefinition firstRole = null;
 		for (String roleName : seed.getProperty("roles").split(",")) {
+			GBRoleDefinition gbRole = new GBRoleDefinition();
+			gbRole.setRoleName(roleName.trim());
+			gbRole.setGroupzBase(builder);
+			gbRole.save();
 			RoleDefinition role = new RoleDefinition();
 			role.setRoleName(roleName.trim());
+			role.setGbRoleDefintion(gbRole);
 			role.setSociety(apartment);
 			role.setCreateIssue(true);
 			role.setCloseIssues(true);

@@ -52,11 +52,12 @@ public class DocumentsTest extends WebAppTestBase {
 	}
 
 	@Test
-	public void documentFormRejectsPastExpiryMissingFileAndMissingAudience() throws Exception {
+	public void documentFormRejectsPastExpiryMissingFileMissingTitleAndMissingAudience() throws Exception {
 		UserFlatMapping admin = TestData.newMember("docrules");
 		switchUser(admin);
 		assertEquals("Error: Expiry date cannot be in the past.", save(newDocument("Old", "01/01/2000", upload("a.txt", "a")), true, "save"));
 		assertEquals("Please select and upload a file before saving the document.", save(newDocument("No file", "01/01/2099", null), true, "save"));
+		assertEquals("Field cannot be empty", save(newDocument("", "01/01/2099", null), false, "save"));
 		assertEquals("Please add atleast one user/group/role/division or select 'All Users'",
 				save(newDocument("Nobody", "01/01/2099", upload("a.txt", "a")), false, "save"));
 		assertTrue(DBOperations.getApartmentDocuments(admin.getFlat().getApartment()).isEmpty());

@@ -83,11 +83,13 @@ public class RegistrationTest extends WebAppTestBase {
 	}
 
 	@Test
-	public void linksThatCannotBeUsedAndWrongKeysAreRefused() throws Exception {
+	public void linksThatCannotBeUsedEmptyFieldsAndWrongKeysAreRefused() throws Exception {
 		assertTrue(open("registration.jsf?id=nosuch").asNormalizedText().contains("Invalid Invitation"));
 		String expired = invitation(null, false, new Date(System.currentTimeMillis() - 86400000L * 2));
 		assertTrue(open("registration.jsf?id=" + expired).asNormalizedText().contains("Registration has expired"));
 		HtmlPage page = open("registration.jsf?id=" + invitation("key1", false, FUTURE));
+		page = click(set(page, "reg:key", "", "reg:email", "", "reg:password", ""), "reg:next1");
+		assertEquals("Field cannot be empty\nField cannot be empty\nField cannot be empty", page.getElementById("reg:messages").asNormalizedText());
 		page = click(set(page, "reg:key", "nokey", "reg:email", "x@test.example", "reg:password", "pw"), "reg:next1");
 		assertTrue(page.getElementById("reg:messages").asNormalizedText().contains("Invalid Security Key"));
 		// An address already in use asks for the four digit code shown, then goes on

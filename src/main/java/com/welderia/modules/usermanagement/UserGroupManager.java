@@ -313,7 +313,7 @@ public class UserGroupManager {
 							
 							if (!Utils.isNullOrEmpty(blockId))
 							{
-								List<UserFlatMapping> usrBlock = DBOperations.getUsersBelongingToBlock(apartment,blockId);
+								List<UserFlatMapping> usrBlock = DBOperations.getUsersBelongingToBlock(apartment,Utils.decodeId(blockId));
 								Iterator<UserFlatMapping> iterator = usrBlock.iterator();
 								while (iterator.hasNext())
 								{
@@ -365,7 +365,7 @@ public class UserGroupManager {
 				String block = iter3.next();
 				if (!Utils.isNullOrEmpty(block))
 				{
-					List<UserFlatMapping> us = DBOperations.getUsersBelongingToBlock(apartment, block);
+					List<UserFlatMapping> us = DBOperations.getUsersBelongingToBlock(apartment, Utils.decodeId(block));
 					Iterator<UserFlatMapping> iterator = us.iterator();
 					while (iterator.hasNext())
 					{

@@ -378,6 +378,7 @@ public class SocietyWebServicesImpl
 								count++;
 								System.out.println("\n Success condition  Inside Loop condition - " + asngmt.getContractor().getMobileNumber() + " from url " + mobileNo.trim());
 								IssueManagementManager.completeByTechnician (targetIssue , comment,mobileNo);
+								returnValue = "success";
 							}
 					} if (count == 0) {
 						throw new GroupzException ( "Not a Registered Technician  to complete the Service Request " );
@@ -403,6 +404,7 @@ public class SocietyWebServicesImpl
 												if (mobileNo != null && mobilenumber.equalsIgnoreCase(mobileNo)) {
 														System.out.println("\n Mobile number from url ["+ mobileNo.trim() + "] Mobilenumber from db --[" +mobilenumber+"]" );
 														IssueManagementManager.completeSR(targetIssue, comment, targetIssue.getUserFlatMapping(),mobileNo);
+														returnValue = "success";
 														return returnValue;
 												}
 											}		
@@ -577,7 +579,8 @@ public class SocietyWebServicesImpl
 					(message.getMessageType() == 2) ) {
 				GroupzSms sms = new GroupzSms ();
 				sms.setSentOn(message.getDate());
-				sms.setText(message.getShortText());
+				// SMS-only messages keep their text in the message text alone.
+				sms.setText(message.getShortText() != null ? message.getShortText() : message.getMessageText());
 				sms.setSentBy(message.getFromAddress());
 				sms.setGloballyVisible(true);
 				
