@@ -84,7 +84,8 @@ public class SocietyWebServicesTest extends WebAppTestBase {
 		call("sendSmsToGroup", "groupzId", id, "fromMemberId", admin.getId(), "groupCode", group.getGroupCode(), "smsText", "Water cut at noon",
 				"informAdministrators", false, "displayInSocietyUpdates", true);
 		MessageQueuesTest.awaitOutbox(1, member.getFlat().getRegisteredPerson().getMobile(), "Water cut at noon");
-		assertTrue(call("getGroupzPublicSms", "groupzId", id).contains("<sentBy>" + admin.getFlat().getRegisteredPerson().getName() + "</sentBy>"));
+		String sms = call("getGroupzPublicSms", "groupzId", id);
+		assertTrue(sms, sms.contains("<sentBy>" + admin.getFlat().getRegisteredPerson().getName() + "</sentBy>") && sms.contains("<text>Water cut at noon</text>"));
 		call("sendIssueStatisticsByEmail", "groupzId", id, "fromMemberId", admin.getId(), "toMemberId", member.getId());
 		MessageQueuesTest.awaitOutbox(0, member.getUser().getEmail(), "Issue statistics");
 	}
