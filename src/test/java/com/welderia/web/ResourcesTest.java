@@ -45,6 +45,16 @@ public class ResourcesTest extends WebAppTestBase {
 		return page;
 	}
 
+	private static HtmlPage block(HtmlPage page, String from, String to, String... dates) throws Exception {
+		String[] ids = { "fromDay", "fromMonth", "fromYear", "toDay", "toMonth", "toYear" };
+		for (int i = 0; i < ids.length; i++) {
+			type(page, "rules:" + ids[i], dates[i]);
+		}
+		type(page, "rules:fromTime", from);
+		type(page, "rules:toTime", to);
+		return click(page, "rules:block");
+	}
+
 	static HtmlPage book(HtmlPage page, String resource, String title, String day, String start, String end, String invitee) throws Exception {
 		page = click(page, "book:new");
 		choose(page, "book:resource", resource);
@@ -97,20 +107,20 @@ public class ResourcesTest extends WebAppTestBase {
 		String hall = TestData.unique("Hall"), gym = TestData.unique("Gym");
 		UserFlatMapping[] s = societyWithResources("blk", hall, gym);
 		login(s[0].getUser().getUserName(), TestData.PASSWORD);
-		HtmlPage page = open("resources.jsf");
-		String[] block = { "1", "Mar", "2099", "1", "Mar", "2099" };
-		String[] ids = { "fromDay", "fromMonth", "fromYear", "toDay", "toMonth", "toYear" };
-		for (int i = 0; i < ids.length; i++) {
-			type(page, "rules:" + ids[i], block[i]);
-		}
-		type(page, "rules:fromTime", "07:00");
-		type(page, "rules:toTime", "12:00");
-		page = click(page, "rules:block");
+		HtmlPage page = block(open("resources.jsf"), "07:00", "12:00", "1", "Mar", "2099", "1", "Mar", "2099");
 		shows(page, "Block start time or end time cannot be before resource start time");
 		type(page, "rules:fromTime", "09:00");
 		page = click(page, "rules:block");
 		shows(page, "Blocked the resource successfully.");
 		page = book(page, hall, "Blocked", "01/03/2099", "10:00", "11:00", name(s[0]));
+		shows(page, hall + " blocked at the selected time.");
+		// every day of April, in any year
+		String[] april = { "AnyDay", "Apr", "AnyYear", "AnyDay", "Apr", "AnyYear" };
+		page = block(page, "14:00", "15:00", april);
+		shows(page, "Blocked the resource successfully.");
+		page = block(page, "14:00", "15:00", april);
+		shows(page, "The resource is already blocked at this time (14:00 to 15:00)");
+		page = book(page, hall, "April", "05/04/2099", "14:00", "15:00", name(s[0]));
 		shows(page, hall + " blocked at the selected time.");
 
 		page = book(page, hall, "Dinner", "02/03/2099", "19:00", "20:00", name(s[0]));

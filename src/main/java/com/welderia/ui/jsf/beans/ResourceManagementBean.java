@@ -1233,7 +1233,7 @@ public class ResourceManagementBean extends DefaultValidator {
 	  				resourceRules.setToTime(resourceRules.getToTimeString());
 	  			
 					// gets any existing rules that may block the current request
-	  				List<ResourceRules> resourceBlockList = ResourceManagementManager.getRulesListForResource(selectedResource,Integer.parseInt(fromYearString),Integer.parseInt(fromDayString),from_month,resourceRules.getFromTimeString(),Integer.parseInt(toYearString),Integer.parseInt(toDayString),to_month,resourceRules.getToTimeString());				
+	  				List<ResourceRules> resourceBlockList = ResourceManagementManager.getRulesListForResource(selectedResource,resourceRules.getFromYear(),resourceRules.getFromDay(),resourceRules.getFromMonth(),resourceRules.getFromTimeString(),resourceRules.getToYear(),resourceRules.getToDay(),resourceRules.getToMonth(),resourceRules.getToTimeString());				
 					
 					rulesError= null;
 	  				for (ResourceRules rules : resourceBlockList) {
