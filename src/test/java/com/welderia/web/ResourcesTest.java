@@ -9,6 +9,8 @@ import com.welderia.database.operations.DBOperations;
 import com.welderia.database.tables.MeetingRequest;
 import com.welderia.database.tables.UserFlatMapping;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.htmlunit.html.HtmlPage;
@@ -135,5 +137,25 @@ public class ResourcesTest extends WebAppTestBase {
 
 		page = click(click(page, "resource:list:1:select"), "resource:disable");
 		assertFalse(page.getHtmlElementById("book:resource").asNormalizedText().contains(gym));
+	}
+
+	@Test
+	public void approvedBookingsAreEdited() throws Exception {
+		String hall = TestData.unique("Hall"), gym = TestData.unique("Gym"), room = TestData.unique("Room");
+		UserFlatMapping[] s = societyWithResources("ovl", hall, gym);
+		login(s[0].getUser().getUserName(), TestData.PASSWORD);
+		HtmlPage page = define(click(open("resources.jsf"), "resource:new"), room, "", "", "1", false);
+
+		// an approved booking on a resource without overlap, edited from the day view
+		String study = TestData.unique("Study"), tomorrow = new SimpleDateFormat("dd/MM/yyyy").format(new Date(System.currentTimeMillis() + 86400000L));
+		page = book(page, room, study, tomorrow, "10:00", "11:00", name(s[0]));
+		shows(page, "Meeting is approved");
+		page = click(click(click(page, "day:next"), "day:list:0:select"), "mine:edit");
+		type(page, "book:endTime", "11:30");
+		page = click(page, "book:place");
+		shows(page, "Meeting is approved");
+		MeetingRequest edited = request(study);
+		assertEquals(90, (edited.getRequiredEndTime().getTime() - edited.getRequiredStartTime().getTime()) / 60000);
+
 	}
 }

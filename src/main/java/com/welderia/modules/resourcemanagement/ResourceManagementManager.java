@@ -312,12 +312,13 @@ public class ResourceManagementManager {
         //So for example, if we retain the editedMeetingRequest then the system will always fail the test because this
         //MeetingRequest will always overlap with itself.
         if (editedMeetingRequest != null) {
-            // Only the unapproved list is searched, and at most one entry is removed.
-            for (int i = 0; i < unapprovedList.size(); i++) {
-                MeetingRequest req = unapprovedList.get(i);
-                if (editedMeetingRequest.getId() == req.getId()) {
-                    unapprovedList.remove(i);
-                    break;
+            for (List<MeetingRequest> list : new List[] { approvedList, unapprovedList }) {
+                for (int i = 0; i < list.size(); i++) {
+                    MeetingRequest req = list.get(i);
+                    if (editedMeetingRequest.getId() == req.getId()) {
+                        list.remove(i);
+                        break;
+                    }
                 }
             }
         }
