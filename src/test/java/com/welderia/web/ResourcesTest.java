@@ -140,11 +140,12 @@ public class ResourcesTest extends WebAppTestBase {
 	}
 
 	@Test
-	public void approvedBookingsAreEdited() throws Exception {
-		String hall = TestData.unique("Hall"), gym = TestData.unique("Gym"), room = TestData.unique("Room");
+	public void approvedBookingsAreEditedAndTheOverlapLimitCountsAllBookings() throws Exception {
+		String hall = TestData.unique("Hall"), gym = TestData.unique("Gym"), room = TestData.unique("Room"), court = TestData.unique("Court");
 		UserFlatMapping[] s = societyWithResources("ovl", hall, gym);
 		login(s[0].getUser().getUserName(), TestData.PASSWORD);
 		HtmlPage page = define(click(open("resources.jsf"), "resource:new"), room, "", "", "1", false);
+		page = define(click(page, "resource:new"), court, "", "", "2", true);
 
 		// an approved booking on a resource without overlap, edited from the day view
 		String study = TestData.unique("Study"), tomorrow = new SimpleDateFormat("dd/MM/yyyy").format(new Date(System.currentTimeMillis() + 86400000L));
@@ -157,5 +158,14 @@ public class ResourcesTest extends WebAppTestBase {
 		MeetingRequest edited = request(study);
 		assertEquals(90, (edited.getRequiredEndTime().getTime() - edited.getRequiredStartTime().getTime()) / 60000);
 
+		// a limit of two: one approved and one pending booking fill the court
+		String[] titles = { TestData.unique("Match"), TestData.unique("Match"), TestData.unique("Match") };
+		page = book(page, court, titles[0], "04/05/2099", "10:00", "11:00", name(s[0]));
+		click(click(page, "approve:list:0:select"), "approve:approve");
+		page = book(open("resources.jsf"), court, titles[1], "04/05/2099", "10:00", "11:00", name(s[0]));
+		shows(page, "Meeting request submitted and is pending for approval");
+		shows(book(page, court, titles[2], "04/05/2099", "10:00", "11:00", name(s[0])), " may not be available at the selected time");
+		assertTrue(request(titles[0]).isApproved());
+		assertEquals(null, request(titles[2]));
 	}
 }

@@ -352,9 +352,8 @@ public class ResourceManagementManager {
             }
             else 
             {
-                // Busy only when either list alone reaches the limit, as the counts are not
-                // summed: a limit of 3 with 2 approved and 2 pending requests counts as available.
-                if((approvedList.size() == overlapLimit) || (unapprovedList.size() == overlapLimit))
+                // Busy when the approved and pending requests together reach the limit.
+                if(approvedList.size() + unapprovedList.size() >= overlapLimit)
                 {
                     out.append(resource.toString() + " may not be available at the selected time. The following meeting requests may conflict with your request:" + lineTerminator + lineTerminator);
                     for (int i = 0; i < approvedList.size(); i++) {
