@@ -2,7 +2,9 @@ package com.welderia.web;
 
 import static com.welderia.web.MemberPages.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welderia.database.operations.DBOperations;
@@ -85,6 +87,38 @@ public class PlannerTest extends WebAppTestBase {
 
 		page = click(open("planner.jsf"), "plans:list:0:delete");
 		assertEquals(0, DBOperations.getDatabaseObjects(PlannerItem.class, "ShortText = 'Spring fair' and PlannerResourceId = " + calendar.getId()).size());
+	}
+
+	@Test
+	public void membersSeeTheCalendarsOpenToThemAndPlanOnlyWithRights() throws Exception {
+		UserFlatMapping[] s = society("plm", 2);
+		s[0].getRole().setManageResources(true);
+		s[0].getRole().save();
+		s[1].getRole().setManageResources(false);
+		s[1].getRole().save();
+		loginAs(s[0]);
+		HtmlPage page = click(open("planner.jsf"), "calendars:new");
+		String name = TestData.unique("Committee");
+		type(page, "calendars:name", name);
+		choose(page, "calendars:users", name(s[1]));
+		page = click(click(page, "calendars:save"), "calendars:enable");
+		choose(page, "plans:calendar", name);
+		type(page, "plans:date", "10/04/2099");
+		page = click(click(page, "plans:show"), "plans:new");
+		type(page, "plan:title", "Committee meeting");
+		click(page, "plan:store");
+
+		loginAs(s[2]);
+		page = open("planner.jsf");
+		assertFalse(page.getHtmlElementById("plans:calendar").asNormalizedText().contains(name));
+		assertNull(page.getElementById("plans:new"));
+		loginAs(s[1]);
+		page = open("planner.jsf");
+		choose(page, "plans:calendar", name);
+		type(page, "plans:date", "10/04/2099");
+		page = click(page, "plans:view");
+		shows(page, "Committee meeting");
+		assertNull(page.getElementById("plans:new"));
 	}
 
 	private static byte[] fetch(WebClient client, String url) throws Exception {
