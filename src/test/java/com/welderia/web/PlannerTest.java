@@ -71,6 +71,7 @@ public class PlannerTest extends WebAppTestBase {
 		HtmlImage thumbnail = (HtmlImage) page.getByXPath("//table[@id='plans:list']//img").get(0);
 		assertTrue(Arrays.equals(item.getResourceImage().getThumbnailImage(), fetch(browser,
 				page.getFullyQualifiedUrl(thumbnail.getSrc()).toString())));
+		assertEquals("image/jpeg", browser.getPage(page.getFullyQualifiedUrl(thumbnail.getSrc())).getWebResponse().getContentType());
 		WebClient stranger = new WebClient();
 		assertTrue(Arrays.equals(Files.readAllBytes(image.toPath()), fetch(stranger,
 				SOCIETY_URL + "viewResourceImageSessionless.jsf?id=" + item.getResourceImage().getId())));

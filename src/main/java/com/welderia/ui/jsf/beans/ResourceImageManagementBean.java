@@ -243,7 +243,8 @@ public class ResourceImageManagementBean extends DefaultValidator{
 			context.responseSendError(404, "No such image");
 		} else {
 			String type = String.valueOf(param.get("type"));
-			context.setResponseContentType(context.getMimeType(image.getName()));
+			// thumbnails are JPEG whatever the uploaded file was
+			context.setResponseContentType(type.equals("2") || type.equals("3") ? "image/jpeg" : context.getMimeType(image.getName()));
 			context.getResponseOutputStream().write(type.equals("2") ? image.getThumbnailImage()
 					: type.equals("3") ? image.getSmallThumbnailImage() : image.getContents());
 		}
