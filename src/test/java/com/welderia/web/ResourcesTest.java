@@ -9,6 +9,8 @@ import com.welderia.database.operations.DBOperations;
 import com.welderia.database.tables.MeetingRequest;
 import com.welderia.database.tables.UserFlatMapping;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.htmlunit.html.HtmlPage;
@@ -43,6 +45,16 @@ public class ResourcesTest extends WebAppTestBase {
 		page = click(page, "resource:save");
 		shows(page, name + " (Block A)");
 		return page;
+	}
+
+	private static HtmlPage block(HtmlPage page, String from, String to, String... dates) throws Exception {
+		String[] ids = { "fromDay", "fromMonth", "fromYear", "toDay", "toMonth", "toYear" };
+		for (int i = 0; i < ids.length; i++) {
+			type(page, "rules:" + ids[i], dates[i]);
+		}
+		type(page, "rules:fromTime", from);
+		type(page, "rules:toTime", to);
+		return click(page, "rules:block");
 	}
 
 	static HtmlPage book(HtmlPage page, String resource, String title, String day, String start, String end, String invitee) throws Exception {
@@ -97,20 +109,20 @@ public class ResourcesTest extends WebAppTestBase {
 		String hall = TestData.unique("Hall"), gym = TestData.unique("Gym");
 		UserFlatMapping[] s = societyWithResources("blk", hall, gym);
 		login(s[0].getUser().getUserName(), TestData.PASSWORD);
-		HtmlPage page = open("resources.jsf");
-		String[] block = { "1", "Mar", "2099", "1", "Mar", "2099" };
-		String[] ids = { "fromDay", "fromMonth", "fromYear", "toDay", "toMonth", "toYear" };
-		for (int i = 0; i < ids.length; i++) {
-			type(page, "rules:" + ids[i], block[i]);
-		}
-		type(page, "rules:fromTime", "07:00");
-		type(page, "rules:toTime", "12:00");
-		page = click(page, "rules:block");
+		HtmlPage page = block(open("resources.jsf"), "07:00", "12:00", "1", "Mar", "2099", "1", "Mar", "2099");
 		shows(page, "Block start time or end time cannot be before resource start time");
 		type(page, "rules:fromTime", "09:00");
 		page = click(page, "rules:block");
 		shows(page, "Blocked the resource successfully.");
 		page = book(page, hall, "Blocked", "01/03/2099", "10:00", "11:00", name(s[0]));
+		shows(page, hall + " blocked at the selected time.");
+		// every day of April, in any year
+		String[] april = { "AnyDay", "Apr", "AnyYear", "AnyDay", "Apr", "AnyYear" };
+		page = block(page, "14:00", "15:00", april);
+		shows(page, "Blocked the resource successfully.");
+		page = block(page, "14:00", "15:00", april);
+		shows(page, "The resource is already blocked at this time (14:00 to 15:00)");
+		page = book(page, hall, "April", "05/04/2099", "14:00", "15:00", name(s[0]));
 		shows(page, hall + " blocked at the selected time.");
 
 		page = book(page, hall, "Dinner", "02/03/2099", "19:00", "20:00", name(s[0]));
@@ -125,5 +137,35 @@ public class ResourcesTest extends WebAppTestBase {
 
 		page = click(click(page, "resource:list:1:select"), "resource:disable");
 		assertFalse(page.getHtmlElementById("book:resource").asNormalizedText().contains(gym));
+	}
+
+	@Test
+	public void approvedBookingsAreEditedAndTheOverlapLimitCountsAllBookings() throws Exception {
+		String hall = TestData.unique("Hall"), gym = TestData.unique("Gym"), room = TestData.unique("Room"), court = TestData.unique("Court");
+		UserFlatMapping[] s = societyWithResources("ovl", hall, gym);
+		login(s[0].getUser().getUserName(), TestData.PASSWORD);
+		HtmlPage page = define(click(open("resources.jsf"), "resource:new"), room, "", "", "1", false);
+		page = define(click(page, "resource:new"), court, "", "", "2", true);
+
+		// an approved booking on a resource without overlap, edited from the day view
+		String study = TestData.unique("Study"), tomorrow = new SimpleDateFormat("dd/MM/yyyy").format(new Date(System.currentTimeMillis() + 86400000L));
+		page = book(page, room, study, tomorrow, "10:00", "11:00", name(s[0]));
+		shows(page, "Meeting is approved");
+		page = click(click(click(page, "day:next"), "day:list:0:select"), "mine:edit");
+		type(page, "book:endTime", "11:30");
+		page = click(page, "book:place");
+		shows(page, "Meeting is approved");
+		MeetingRequest edited = request(study);
+		assertEquals(90, (edited.getRequiredEndTime().getTime() - edited.getRequiredStartTime().getTime()) / 60000);
+
+		// a limit of two: one approved and one pending booking fill the court
+		String[] titles = { TestData.unique("Match"), TestData.unique("Match"), TestData.unique("Match") };
+		page = book(page, court, titles[0], "04/05/2099", "10:00", "11:00", name(s[0]));
+		click(click(page, "approve:list:0:select"), "approve:approve");
+		page = book(open("resources.jsf"), court, titles[1], "04/05/2099", "10:00", "11:00", name(s[0]));
+		shows(page, "Meeting request submitted and is pending for approval");
+		shows(book(page, court, titles[2], "04/05/2099", "10:00", "11:00", name(s[0])), " may not be available at the selected time");
+		assertTrue(request(titles[0]).isApproved());
+		assertEquals(null, request(titles[2]));
 	}
 }

@@ -312,12 +312,13 @@ public class ResourceManagementManager {
         //So for example, if we retain the editedMeetingRequest then the system will always fail the test because this
         //MeetingRequest will always overlap with itself.
         if (editedMeetingRequest != null) {
-            // Only the unapproved list is searched, and at most one entry is removed.
-            for (int i = 0; i < unapprovedList.size(); i++) {
-                MeetingRequest req = unapprovedList.get(i);
-                if (editedMeetingRequest.getId() == req.getId()) {
-                    unapprovedList.remove(i);
-                    break;
+            for (List<MeetingRequest> list : new List[] { approvedList, unapprovedList }) {
+                for (int i = 0; i < list.size(); i++) {
+                    MeetingRequest req = list.get(i);
+                    if (editedMeetingRequest.getId() == req.getId()) {
+                        list.remove(i);
+                        break;
+                    }
                 }
             }
         }
@@ -351,9 +352,8 @@ public class ResourceManagementManager {
             }
             else 
             {
-                // Busy only when either list alone reaches the limit, as the counts are not
-                // summed: a limit of 3 with 2 approved and 2 pending requests counts as available.
-                if((approvedList.size() == overlapLimit) || (unapprovedList.size() == overlapLimit))
+                // Busy when the approved and pending requests together reach the limit.
+                if(approvedList.size() + unapprovedList.size() >= overlapLimit)
                 {
                     out.append(resource.toString() + " may not be available at the selected time. The following meeting requests may conflict with your request:" + lineTerminator + lineTerminator);
                     for (int i = 0; i < approvedList.size(); i++) {
