@@ -214,7 +214,10 @@ public class DuesTest extends WebAppTestBase {
 		click("dues:show");
 		click("dues:list:0:payments");
 		click("dues:paymentList:0:edit");
-		choose("payment:type", "Cheque");
+		click("payment:save");
+		click("dues:list:0:payments");
+		assertTrue(text(), text().contains("00001\t1200.0\tCheque 777 State Bank"));
+		click("dues:paymentList:0:edit");
 		set("payment:chequeNo", "");
 		click("payment:save");
 		assertTrue(text().contains("Enter cheque Number"));

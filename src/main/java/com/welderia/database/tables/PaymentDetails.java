@@ -150,7 +150,7 @@ public class PaymentDetails extends BaseDatabaseObject implements Serializable
 
 	/**
 	 * This field is not persisted. A freshly constructed or loaded entity holds "Cash" here
-	 * whatever the paymentType column says, and getPaymentType follows this string.
+	 * whatever the paymentType column says, until setPaymentTypeSTR is called.
 	 */
 	@Transient
 	private String paymentTypeSTR = "Cash";
@@ -315,21 +315,10 @@ public class PaymentDetails extends BaseDatabaseObject implements Serializable
 	}
 	
 	/**
-	 * The string wins. Whenever paymentTypeSTR is non-null, this recomputes and overwrites
-	 * paymentType, so a value passed to setPaymentType(int) lasts only while the string is null.
-	 * Matching ignores case but does not trim here.
+	 * The stored code; setPaymentTypeSTR keeps it in step with the string.
 	 */
 	public int getPaymentType()
 	{
-		if(this.paymentTypeSTR != null){
-			if (this.paymentTypeSTR.equalsIgnoreCase("Cheque"))
-				this.paymentType = CHEQUEPAYMENT;
-			else if(this.paymentTypeSTR.equalsIgnoreCase("Online"))
-				this.paymentType = ONLINEPAYMENT;
-			else
-				this.paymentType = CASHPAYMENT;
-		}
-		
 		System.out.println("*** The payment type returned is : "+this.paymentType+ " for paymentTypeSTR : "+this.paymentTypeSTR);
 		return this.paymentType;
 	}
