@@ -1249,7 +1249,7 @@ public class DuesManagementBean extends DefaultValidator {
 				}
 
 				if (udt.getBalanceAmt() > 0 && udt.getToBePay() > 0) {
-					udt.setDueDate(nearestDueDate);
+					udt.setDueDate(getNearestDueDate());
 				}
 				udt.save();
 			}
