@@ -2,6 +2,7 @@ package com.welderia.ui.jsf.beans;
 
 import com.welderia.database.operations.DBOperations;
 import com.welderia.database.operations.DuesDBOperations;
+import com.welderia.database.operations.IssueDBOperations;
 import com.welderia.database.tables.Apartment;
 import com.welderia.database.tables.ApartmentSettings;
 import com.welderia.database.tables.DueCommissionDetails;
@@ -1902,7 +1903,7 @@ public class DuesManagementBean extends DefaultValidator {
 				+ selectSingle.getUserFlatMapping().getId()
 				+ " group by userflatmappingid ";
 		System.out.println(" Query : " + queryString);
-		List<Object[]> pastDuesList=null;
+		List<Object[]> pastDuesList = (List<Object[]>) IssueDBOperations.getHeadCountGraphReport(queryString);
 		System.out.println(" past List Six=ze : " + pastDuesList.size());
 
 		for (Object[] obj : pastDuesList) {
@@ -1926,7 +1927,7 @@ public class DuesManagementBean extends DefaultValidator {
 				+ " group by userflatmappingid , duedate";
 
 		System.out.println(" Query : " + queryString);
-		List<Object[]> futureDuesList=null;
+		List<Object[]> futureDuesList = (List<Object[]>) IssueDBOperations.getHeadCountGraphReport(queryString);
 		System.out.println(" Future List Size : " + futureDuesList.size());
 
 		Integer ufmTrack = -1;
