@@ -848,9 +848,11 @@ public class PaymentDetails extends BaseDatabaseObject implements Serializable
 	@Override
 	public String toString() {
 		
-		// apartmentCode and userName are read as fields here, so they hold values only once their
-		// getters have filled them. receiptDate uses Date.toString while the cheque date uses
+		// The getters fill apartmentCode and userName from the apartment and mapping, which the
+		// rows below read as fields. receiptDate uses Date.toString while the cheque date uses
 		// yyyy-MM-dd.
+		getApartmentCode();
+		getUserName();
 		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
 		String str = "";
 		String receiptdt = (receiptDate != null) ? receiptDate.toString() : " ";
