@@ -99,8 +99,6 @@ public class DuesBeanWork extends DefaultValidator
 					return;
 				}
 			}
-			List<PaymentDetails> temp = new ArrayList<PaymentDetails>();
-			temp.add(selectPaymentDetails);
 			UserDueTracker u  = new UserDueTracker();
 			// The first tracker returned for this apartment, user and due receives the due
 			// master's comment, references and block.
@@ -110,8 +108,8 @@ public class DuesBeanWork extends DefaultValidator
 			u.setReceiptRef(selectPaymentDetails.getDueMaster().getReceiptRef());
 			u.setInvoiceRef(selectPaymentDetails.getDueMaster().getInvoiceRef());
 			u.setSelectedBlock(selectPaymentDetails.getDueMaster().getSelectedBlock());
-			// The payment XML is built from a one-element list holding only this payment.
-			u.setPaymentXml(DatabaseXmlHelper.createPaymentDetailsXML(temp));
+			// The payment XML is built from the due's payments listed here, the edited one among them.
+			u.setPaymentXml(DatabaseXmlHelper.createPaymentDetailsXML(paymentList));
 			u.setUserComments(u.getUserCommentsOnly());
 			
 			// The payment is saved before its tracker. Afterwards the form gets a fresh
