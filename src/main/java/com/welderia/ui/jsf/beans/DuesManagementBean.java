@@ -678,9 +678,8 @@ public class DuesManagementBean extends DefaultValidator {
 		if (title != null)
 		{
 			String trimmedTitle = title.trim();
-			// The trimmed title must be 11 to 60 characters long, so a title of exactly 10
-			// characters is rejected.
-			if (trimmedTitle.length() > 10 && trimmedTitle.length() <= 60) 
+			// The trimmed title must be 10 to 60 characters long.
+			if (trimmedTitle.length() >= 10 && trimmedTitle.length() <= 60) 
 			{
 				validTitlePresent = true;
 			}
