@@ -114,13 +114,13 @@ public class UserDueStats implements Serializable {
 	}
 
 	/**
-	 * Overwrites the field with the signed difference, then returns its rounded magnitude. Total
-	 * 1000 and received 1250.4 give 250, the same as a 250 shortfall.
+	 * Overwrites the field with the signed difference, then returns it rounded. Total 1000 and
+	 * received 1250.4 give -250, an overpayment.
 	 */
 	public float getTotalRecievables() {
 		totalRecievables = 0.0f;
 		totalRecievables = total - totalReceived;
-		return Math.round(Math.abs(totalRecievables));
+		return Math.round(totalRecievables);
 	}
 
 	public void setTotalReceived(float totalReceived) {
