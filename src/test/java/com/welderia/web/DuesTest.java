@@ -233,6 +233,7 @@ public class DuesTest extends WebAppTestBase {
 		assertTrue(text().contains("Receipt No :00001") && text().contains("One Thousand Two Hundred only"));
 		click("due:invoice");
 		assertTrue(text().contains("Invoice No :00001"));
+		assertTrue(download("due:invoicePdf").getContentAsString().startsWith("%PDF"));
 		assertTrue(download("due:payments:0:receiptPdf").getContentAsString().startsWith("%PDF"));
 	}
 }

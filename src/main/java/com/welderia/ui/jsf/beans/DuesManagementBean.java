@@ -3003,11 +3003,11 @@ public class DuesManagementBean extends DefaultValidator {
 					htmlString += "<div width=\"50%\"style=\"border:0px gray solid;text_align:left; float : right; padding:1px 1px 1px 1px; \">";
 						htmlString += htmlPanDetails;
 					htmlString += "</div>";
-				htmlString += "</td></tr><tr>";
+				htmlString += "</td></tr><tr><td colspan=\"2\">";
 					htmlString += "<div width=\"99%\" style=\"border:0px gray solid;  padding:1px 1px 1px 1px;text_align:left;\" >";
 						htmlString += htmlItemList;
-					htmlString += "</div>";
-				htmlString += "</tr></table>";
+					htmlString += "</table></div>";
+				htmlString += "</td></tr></table>";
 			htmlString += "</div>";
 			// User Name, Flat Number, Month, Dues Amount, Total Amount, Remarks  - End
 
