@@ -214,7 +214,10 @@ public class DuesTest extends WebAppTestBase {
 		click("dues:show");
 		click("dues:list:0:payments");
 		click("dues:paymentList:0:edit");
-		choose("payment:type", "Cheque");
+		click("payment:save");
+		click("dues:list:0:payments");
+		assertTrue(text(), text().contains("00001\t1200.0\tCheque 777 State Bank"));
+		click("dues:paymentList:0:edit");
 		set("payment:chequeNo", "");
 		click("payment:save");
 		assertTrue(text().contains("Enter cheque Number"));
@@ -230,6 +233,7 @@ public class DuesTest extends WebAppTestBase {
 		assertTrue(text().contains("Receipt No :00001") && text().contains("One Thousand Two Hundred only"));
 		click("due:invoice");
 		assertTrue(text().contains("Invoice No :00001"));
+		assertTrue(download("due:invoicePdf").getContentAsString().startsWith("%PDF"));
 		assertTrue(download("due:payments:0:receiptPdf").getContentAsString().startsWith("%PDF"));
 	}
 }

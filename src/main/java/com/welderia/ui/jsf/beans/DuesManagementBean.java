@@ -2,6 +2,7 @@ package com.welderia.ui.jsf.beans;
 
 import com.welderia.database.operations.DBOperations;
 import com.welderia.database.operations.DuesDBOperations;
+import com.welderia.database.operations.IssueDBOperations;
 import com.welderia.database.tables.Apartment;
 import com.welderia.database.tables.ApartmentSettings;
 import com.welderia.database.tables.DueCommissionDetails;
@@ -677,9 +678,8 @@ public class DuesManagementBean extends DefaultValidator {
 		if (title != null)
 		{
 			String trimmedTitle = title.trim();
-			// The trimmed title must be 11 to 60 characters long, so a title of exactly 10
-			// characters is rejected.
-			if (trimmedTitle.length() > 10 && trimmedTitle.length() <= 60) 
+			// The trimmed title must be 10 to 60 characters long.
+			if (trimmedTitle.length() >= 10 && trimmedTitle.length() <= 60) 
 			{
 				validTitlePresent = true;
 			}
@@ -1249,7 +1249,7 @@ public class DuesManagementBean extends DefaultValidator {
 				}
 
 				if (udt.getBalanceAmt() > 0 && udt.getToBePay() > 0) {
-					udt.setDueDate(nearestDueDate);
+					udt.setDueDate(getNearestDueDate());
 				}
 				udt.save();
 			}
@@ -1902,7 +1902,7 @@ public class DuesManagementBean extends DefaultValidator {
 				+ selectSingle.getUserFlatMapping().getId()
 				+ " group by userflatmappingid ";
 		System.out.println(" Query : " + queryString);
-		List<Object[]> pastDuesList=null;
+		List<Object[]> pastDuesList = (List<Object[]>) IssueDBOperations.getHeadCountGraphReport(queryString);
 		System.out.println(" past List Six=ze : " + pastDuesList.size());
 
 		for (Object[] obj : pastDuesList) {
@@ -1926,7 +1926,7 @@ public class DuesManagementBean extends DefaultValidator {
 				+ " group by userflatmappingid , duedate";
 
 		System.out.println(" Query : " + queryString);
-		List<Object[]> futureDuesList=null;
+		List<Object[]> futureDuesList = (List<Object[]>) IssueDBOperations.getHeadCountGraphReport(queryString);
 		System.out.println(" Future List Size : " + futureDuesList.size());
 
 		Integer ufmTrack = -1;
@@ -3003,11 +3003,11 @@ public class DuesManagementBean extends DefaultValidator {
 					htmlString += "<div width=\"50%\"style=\"border:0px gray solid;text_align:left; float : right; padding:1px 1px 1px 1px; \">";
 						htmlString += htmlPanDetails;
 					htmlString += "</div>";
-				htmlString += "</td></tr><tr>";
+				htmlString += "</td></tr><tr><td colspan=\"2\">";
 					htmlString += "<div width=\"99%\" style=\"border:0px gray solid;  padding:1px 1px 1px 1px;text_align:left;\" >";
 						htmlString += htmlItemList;
-					htmlString += "</div>";
-				htmlString += "</tr></table>";
+					htmlString += "</table></div>";
+				htmlString += "</td></tr></table>";
 			htmlString += "</div>";
 			// User Name, Flat Number, Month, Dues Amount, Total Amount, Remarks  - End
 
