@@ -3,6 +3,7 @@ package com.welderia.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welderia.database.operations.DBOperations;
@@ -99,6 +100,20 @@ public class SurveyTest extends WebAppTestBase {
 		assertTrue(page.asNormalizedText().contains("Please add atleast one user/group/role/division or select 'All Users'"));
 		page = saveSurvey(page, TestData.unique("NoQuestions"), "saveAndActivate");
 		assertTrue(page.asNormalizedText().contains("Survey not saved"));
+	}
+
+	@Test
+	public void savedSurveyIsDeletedWithItsQuestions() throws Exception {
+		loginAs(TestData.newMember("surveydelete"));
+		HtmlPage page = open("surveyManagement.jsf");
+		page = page.getHtmlElementById("survey:newSurvey").click();
+		page = addQuestion(page, "Keep it?", "Single choice", "Yes\nNo", false);
+		String title = TestData.unique("Deleted");
+		page = saveSurvey(page, title, "save");
+		page = page.getHtmlElementById("surveys:list:0:select").click();
+		page = page.getHtmlElementById("surveys:delete").click();
+		assertFalse(page.getHtmlElementById("surveys:list").asNormalizedText().contains(title));
+		assertNull(DBOperations.getSingleDatabaseObject(Survey.class, "Title = '" + title + "'"));
 	}
 
 	@Test

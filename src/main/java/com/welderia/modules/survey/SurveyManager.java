@@ -298,8 +298,8 @@ public class SurveyManager {
     }
 
     /**
-     * Answers are deleted before their instance, and instances before the survey, so no row is
-     * left pointing at a deleted parent.
+     * Answers are deleted before their instance and their question, and instances and questions
+     * before the survey, so no row is left pointing at a deleted parent.
      */
     public synchronized static void deleteSurvey(Survey survey) {
 	if (survey != null) {
@@ -318,6 +318,11 @@ public class SurveyManager {
 		    surveyAnswer.delete();
 		}
 		mapping.delete();
+	    }
+
+	    // delete survey questions
+	    for (SurveyQuestion question : DBOperations.getSurveyQuestions(survey)) {
+		question.delete();
 	    }
 
 	    // delete survey
