@@ -1,5 +1,6 @@
 package com.welderia.web;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.welderia.database.tables.Announcement;
@@ -74,8 +75,11 @@ public class StartPageTest extends WebAppTestBase {
 
 		// The public calendar shows the public events of the chosen day only.
 		HtmlForm form = page.getFormByName("calendar");
-		form.getInputByName("calendar:date").setValue(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new Date()));
-		String events = ((HtmlPage) page.getHtmlElementById("calendar:show").click()).getHtmlElementById("calendar:events").asNormalizedText();
+		String today = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new Date());
+		form.getInputByName("calendar:date").setValue(today);
+		page = page.getHtmlElementById("calendar:show").click();
+		assertEquals(today, page.getFormByName("calendar").getInputByName("calendar:date").getValue());
+		String events = page.getHtmlElementById("calendar:events").asNormalizedText();
 		assertTrue(events.contains("Yoga today"));
 		assertTrue(!events.contains("Members only") && !events.contains("Diwali party"));
 	}

@@ -67,11 +67,11 @@ public class SocietyRecentUpdatesBean {
 	}
 
 	/**
-	 * Does not store the date in selectedDate; it only forwards a non-null date to the planner,
-	 * and null is ignored.
+	 * Stores a non-null date in selectedDate and forwards it to the planner; null is ignored.
 	 */
 	public void setSelectedDate(Date date) {
 		if (date != null) {
+			selectedDate = date;
 			plannerDataModel.setCurrentDate(date);
 		}
 	}
