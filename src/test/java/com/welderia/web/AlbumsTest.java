@@ -38,10 +38,12 @@ public class AlbumsTest extends WebAppTestBase {
 
 	@Test
 	public void publishedAlbumIsBrowsedAndShownAsSlideshow() throws Exception {
-		UserFlatMapping admin = TestData.newMember("albumadmin");
+		UserFlatMapping admin = OwnAccountTest.member("albumadmin"); // email and SMS on; the album's SMS flag stays off
 		UserFlatMapping member = TestData.newMember("albummember", admin.getFlat().getApartment(), admin.getRole());
 		switchUser(admin);
-		HtmlPage page = publish(newAlbum(TestData.unique("Picnic"), "lake.png", "hill.png"));
+		String title = TestData.unique("Picnic");
+		HtmlPage page = publish(newAlbum(title, "lake.png", "hill.png"));
+		DocumentsTest.waitForMessage(member, "New Album :" + title);
 		page.getFormByName("album").getInputByName("album:saveRepublish").click(); // saved again, the photos stay
 		Album album = AlbumManagementManager.getUserCreatedAlbums(admin, "").get(0);
 		assertTrue(album.isPublishedAndEnabled());

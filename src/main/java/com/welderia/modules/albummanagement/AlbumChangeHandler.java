@@ -126,11 +126,13 @@ public class AlbumChangeHandler implements NotificationListener {
 
     private void sendEmailAndSms(Album album, UserFlatMapping toAddress, UserFlatMapping fromAddress) {
     	System.out.println(" Inside Album send SMS and Mail");
-        // The combined message also depends on the album's SMS flag, so with the flag off this
-        // path sends no email either.
+        // The combined message depends on the album's SMS flag; with the flag off the email goes
+        // alone.
         if (album != null && album.isSmsFlag()) {
         	System.out.println(" Inside Album send SMS and Mail"+album.isSmsFlag());
             sendEmailAndSms(album, toAddress, fromAddress, prepareNewAlbumSmsText(album, toAddress, fromAddress),"New Album:"+ album.getTitle(), prepareAlbumMailText(album, toAddress, fromAddress));
+        } else if (album != null) {
+            sendEmail(album, toAddress, fromAddress);
         }
     }
 
