@@ -10,6 +10,7 @@ import com.welderia.database.tables.SurveyAnswer;
 import com.welderia.database.tables.SurveyQuestion;
 import com.welderia.database.tables.SurveyUserMapping;
 import com.welderia.database.tables.UserFlatMapping;
+import com.welderia.defs.SurveyAnswerDetails;
 import com.welderia.defs.SurveyStatistics;
 import com.welderia.events.dispatch.DispatchMessageQueue;
 import com.welderia.events.dispatch.EmailAndSmsMessage;
@@ -1283,6 +1284,34 @@ public class SurveyManagementBean extends DefaultValidator
 			SurveyRenderer.renderSurveyHeader(userSurveyInstance, out);
 			SurveyRenderer.renderSurveyQuestions(survey, 1, survey.getQuestions().size(),
 					surveyPageAnswersMissing, surveyPageAnswers, out);
+		}
+		return bytes.toString("ISO-8859-1");
+	}
+
+	// The results of the survey chosen in the society's list, drawn by SurveyRenderer: in detail
+	// for a member who may start surveys, and without names for the other members of its society
+	// where the results are public (SurveyManager.canUserViewSurvey).
+	private Survey resultsSurvey = null;
+
+	public Survey getResultsSurvey() {
+		return resultsSurvey;
+	}
+
+	public void setResultsSurvey(Survey resultsSurvey) {
+		this.resultsSurvey = resultsSurvey;
+	}
+
+	public String getSurveyResultsHtml() throws Exception {
+		UserFlatMapping member = UserBean.getUserBeanInstance().getSelectedUserFlatMapping();
+		if (resultsSurvey == null || !SurveyManager.canUserViewSurvey(resultsSurvey.getId(), member)) {
+			return "";
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		boolean detailed = member.getRole().isStartSurvey();
+		SurveyRenderer.renderSurveyHeader(resultsSurvey, SurveyManager.getSurveyStatistics(resultsSurvey), out);
+		for (SurveyAnswerDetails details : SurveyManager.getSurveyResults(resultsSurvey.getId()).getAnswers().values()) {
+			SurveyRenderer.renderSurveyAnswer(out, details, detailed, !detailed, true);
 		}
 		return bytes.toString("ISO-8859-1");
 	}
