@@ -18,6 +18,7 @@ import com.welderia.modules.survey.SurveyManager;
 import java.util.List;
 
 import org.htmlunit.html.HtmlForm;
+import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
 
@@ -60,7 +61,7 @@ public class SurveyTest extends WebAppTestBase {
 		page = open("survey.jsf?id=" + survey.getId());
 		page = page.getHtmlElementById("answers:submit").click();
 		assertTrue(page.asNormalizedText().contains("Mandatory question"));
-		page.getFormByName("answers").getRadioButtonsByName("q1").get(1).setChecked(true);
+		page.getFormByName("answers").getRadioButtonsByName("q1").get(0).setChecked(true);
 		page.getFormByName("answers").getTextAreaByName("q2").setText("Fine");
 		page = page.getHtmlElementById("answers:submit").click();
 
@@ -76,7 +77,9 @@ public class SurveyTest extends WebAppTestBase {
 		List<SurveyAnswer> answers = SurveyManager.getSurveyUserAnswers(answered);
 		assertEquals(2, answers.size());
 		assertEquals(1, SurveyManager.getSurveyStatistics(survey).getParticipatedUserCount());
-		assertTrue(open("surveyManagement.jsf").asNormalizedText().contains(title));
+		// The results count the answer under its choice (the choices came from a textarea).
+		page = ((HtmlInput) open("surveyManagement.jsf").getFirstByXPath("//tr[td='" + title + "']//input[@value='Results']")).click();
+		assertTrue(page.getHtmlElementById("surveys:results").asNormalizedText().contains("Red\t1 (100%)"));
 
 		// The mail of the new survey carries a link that opens it without a login.
 		Message mail = null;

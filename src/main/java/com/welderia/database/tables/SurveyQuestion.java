@@ -290,9 +290,13 @@ public class SurveyQuestion extends BaseDatabaseObject implements Serializable
 		return this.choices;
 	}
 	
+	/**
+	 * A textarea sends its lines ended by "\r\n"; the "\r" is dropped, so that a choice read back
+	 * line by line is the value its answers carry.
+	 */
 	public void setChoices(String choices)
 	{
-		this.choices=choices;
+		this.choices=choices == null ? null : choices.replace("\r", "");
 	}
 	
 	public boolean isRequireExtraTextBox()
