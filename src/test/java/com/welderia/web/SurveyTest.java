@@ -3,6 +3,7 @@ package com.welderia.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welderia.database.operations.DBOperations;
@@ -17,6 +18,7 @@ import com.welderia.modules.survey.SurveyManager;
 import java.util.List;
 
 import org.htmlunit.html.HtmlForm;
+import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
 
@@ -59,7 +61,7 @@ public class SurveyTest extends WebAppTestBase {
 		page = open("survey.jsf?id=" + survey.getId());
 		page = page.getHtmlElementById("answers:submit").click();
 		assertTrue(page.asNormalizedText().contains("Mandatory question"));
-		page.getFormByName("answers").getRadioButtonsByName("q1").get(1).setChecked(true);
+		page.getFormByName("answers").getRadioButtonsByName("q1").get(0).setChecked(true);
 		page.getFormByName("answers").getTextAreaByName("q2").setText("Fine");
 		page = page.getHtmlElementById("answers:submit").click();
 
@@ -75,7 +77,9 @@ public class SurveyTest extends WebAppTestBase {
 		List<SurveyAnswer> answers = SurveyManager.getSurveyUserAnswers(answered);
 		assertEquals(2, answers.size());
 		assertEquals(1, SurveyManager.getSurveyStatistics(survey).getParticipatedUserCount());
-		assertTrue(open("surveyManagement.jsf").asNormalizedText().contains(title));
+		// The results count the answer under its choice (the choices came from a textarea).
+		page = ((HtmlInput) open("surveyManagement.jsf").getFirstByXPath("//tr[td='" + title + "']//input[@value='Results']")).click();
+		assertTrue(page.getHtmlElementById("surveys:results").asNormalizedText().contains("Red\t1 (100%)"));
 
 		// The mail of the new survey carries a link that opens it without a login.
 		Message mail = null;
@@ -99,6 +103,20 @@ public class SurveyTest extends WebAppTestBase {
 		assertTrue(page.asNormalizedText().contains("Please add atleast one user/group/role/division or select 'All Users'"));
 		page = saveSurvey(page, TestData.unique("NoQuestions"), "saveAndActivate");
 		assertTrue(page.asNormalizedText().contains("Survey not saved"));
+	}
+
+	@Test
+	public void savedSurveyIsDeletedWithItsQuestions() throws Exception {
+		loginAs(TestData.newMember("surveydelete"));
+		HtmlPage page = open("surveyManagement.jsf");
+		page = page.getHtmlElementById("survey:newSurvey").click();
+		page = addQuestion(page, "Keep it?", "Single choice", "Yes\nNo", false);
+		String title = TestData.unique("Deleted");
+		page = saveSurvey(page, title, "save");
+		page = page.getHtmlElementById("surveys:list:0:select").click();
+		page = page.getHtmlElementById("surveys:delete").click();
+		assertFalse(page.getHtmlElementById("surveys:list").asNormalizedText().contains(title));
+		assertNull(DBOperations.getSingleDatabaseObject(Survey.class, "Title = '" + title + "'"));
 	}
 
 	@Test
