@@ -76,15 +76,18 @@ public class SmallModulesTest extends WebAppTestBase {
 		assertTrue(page.getElementById("list:all").asNormalizedText().contains("Electrician Anu"));
 
 		page = submit(page, "category", "save", "name", "Plumbing");
+		page = submit(page, "category", "save", "name", "Electrical");
 		page = submit(page, "category", "save", "name", "plumbing");
 		shows(page, "Service Category already exists");
-		assertTrue(page.getElementById("categories").asNormalizedText().contains("Plumbing"));
+		assertTrue(page.getElementById("categories").asNormalizedText().matches("(?s).*Plumbing.*Electrical.*"));
 
 		page = page.getHtmlElementById("list:all:0:edit").click();
 		page = submit(page, "inquiry", "save", "title", "Leaking tap", "category", "Plumbing", "description", "Kitchen");
 		Inquiry inquiry = (Inquiry) rows(Inquiry.class, "Title='Leaking tap' and groupzId=" + mapping.getFlat().getApartment().getId()).get(0);
 		assertEquals("Plumber Ravi", inquiry.getContacts().getName());
 		shows(page, "Leaking tap");
+		loginAs(TestData.newMember("numbers", mapping.getFlat().getApartment(), mapping.getRole()));
+		assertTrue(open("contacts.jsf").getElementById("list:all").asNormalizedText().contains("Plumber Ravi"));
 	}
 
 	@Test

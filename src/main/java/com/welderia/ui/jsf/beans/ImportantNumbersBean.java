@@ -215,6 +215,7 @@ public class ImportantNumbersBean extends DefaultValidator {
 			selectedServiceCategory.setServiceCategory(selectedServiceCategoryName);
 			ImportantNumbersManagementManager.saveServiceCategory(selectedServiceCategory);	
 			serviceCategorySaveSuccessful = true;
+			newServiceCategory(event);
 		}
 	}
 	
