@@ -8,6 +8,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welderia.database.operations.DBOperations;
@@ -60,8 +61,14 @@ public class SmallModulesTest extends WebAppTestBase {
 		assertEquals("+91.5550100003", lakshmi.getMobile());
 		assertEquals("Driver", ((Helper) rows(Helper.class, where + "'Raju'").get(0)).getHelpCategory());
 		page = submit(page, "helper", "disable");
-		assertFalse(((Helper) rows(Helper.class, where + "'Raju'").get(0)).isStillWorking());
+		Helper raju = (Helper) rows(Helper.class, where + "'Raju'").get(0);
+		assertFalse(raju.isStillWorking());
+		assertNull(raju.getMobile());
+		assertEquals(com.welderia.util.Utils.getDayStart(new java.util.Date()), raju.getStartDate());
 		assertTrue(page.getElementById("society").asNormalizedText().contains("Lakshmi"));
+		page = submit(open("helpers.jsf"), "society", "all:1:edit");
+		submit(page, "helper", "enable");
+		assertTrue(((Helper) rows(Helper.class, where + "'Raju'").get(0)).isStillWorking());
 	}
 
 	@Test

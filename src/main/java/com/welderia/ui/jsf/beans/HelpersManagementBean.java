@@ -73,6 +73,10 @@ public class HelpersManagementBean extends DefaultValidator implements Serializa
 			// any values already on the helper.
 			selectedHelper.setFlat(selectedUserFlatMapping.getFlat());
 			selectedHelper.setApartment(selectedUserFlatMapping.getFlat().getApartment());
+			// The start date is the day the helper is first saved; the reports select by it.
+			if (selectedHelper.getStartDate() == null) {
+				selectedHelper.setStartDate(Utils.getDayStart(new Date()));
+			}
 
 			selectedHelper.save();
 			setHelperDetailsSaveSuccessful(true);
