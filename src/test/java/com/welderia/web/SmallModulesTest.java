@@ -114,6 +114,9 @@ public class SmallModulesTest extends WebAppTestBase {
 		shows(page, "Checklist created.");
 		assertNotNull(DBOperations.getSingleDatabaseObject(MetaForm.class,
 				"Title='Gate check' and groupzbaseid=" + mapping.getFlat().getApartment().getBuilder().getId()));
+		page = submit(page, "fields", "add", "label", "Gate locked");
+		page = submit(page, "fields", "add", "label", "Lights on");
+		assertTrue(page.getElementById("fields:list").asNormalizedText().matches("(?s)Gate locked.*Lights on.*"));
 		shows(submit(page, "form", "create", "title", "Gate check", "description", "Daily"), "Form already exists");
 	}
 

@@ -150,7 +150,9 @@ public class CheckListBean extends DefaultValidator implements Serializable {
 		errorStr = "";
 		errorStatus = false;
 		
-		
+		selectedFormFeilds.setMetaformId(selectedFormSettings);
+		selectedFormFeilds.save();
+		selectedFormFeilds = new MetaFormFields();
 	}
 	
 	
