@@ -147,6 +147,10 @@ public class SmallModulesTest extends WebAppTestBase {
 		page = submit(page, "usage", "save", "startDate", "01/01/2020", "startTime", "08:00", "endDate", "01/01/2020", "endTime", "09:30");
 		UtilityUsage usage = (UtilityUsage) rows(UtilityUsage.class, "ApartmentId=" + mapping.getFlat().getApartment().getId()).get(0);
 		assertEquals(1.5f, usage.getHoursrun(), 0.001);
+		choose(page, "usage:dgId", dg);
+		page = submit(page, "usage", "save", "startDate", "01/01/2020", "startTime", "22:00", "endDate", "02/01/2020", "endTime", "02:00");
+		usage = (UtilityUsage) rows(UtilityUsage.class, "ApartmentId=" + mapping.getFlat().getApartment().getId() + " order by Id").get(1);
+		assertEquals(4f, usage.getHoursrun(), 0.001);
 
 		String link = page.getAnchorByText("Utility report").getHrefAttribute();
 		assertTrue(link, link.startsWith("http://127.0.0.1:8080/Groupzwebapp/utility/utilityGeneratorReport.jsf?id="));

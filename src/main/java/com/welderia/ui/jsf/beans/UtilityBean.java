@@ -721,9 +721,9 @@ public class UtilityBean extends DefaultValidator {
                                         
                                         java.util.Date startDate = Utils.combineDate(this.utilityStartDate, Utils.padThisTo24HrFormat(this.utilityStartTime), 0, 0);
                                         java.util.Date endDate = Utils.combineDate(this.utilityEndDate, Utils.padThisTo24HrFormat(this.utilityEndTime), 0, 0);
-                                        // Only the hour of day is compared, whatever the dates
-                                        // are.
-                                        if(startDate.getHours()>endDate.getHours())
+                                        // Dates and times are compared together, so a run past
+                                        // midnight into the next day is accepted.
+                                        if(startDate.after(endDate))
                                         {
                                         	errorMessage=" End time should be less than Start time";
                                         	return;
