@@ -31,19 +31,20 @@ public class ReportsDownloadsTest extends WebAppTestBase {
 		UserFlatMapping[] society = MemberPages.society("reports", 2);
 		login(society[0].getUser().getUserName(), TestData.PASSWORD);
 		HtmlPage page = open("reports.jsf");
-		choose(page, "report:type", "User list");
-		choose(page, "report:format", "CSV");
+		choose(page, "type:type", "User list");
+		page = submit(page, "type", "choose");
+		assertEquals("Csv", page.getElementById("report:format").asNormalizedText());
 		Page csv = page.getHtmlElementById("report:download").click();
 		assertEquals("text/csv", csv.getWebResponse().getContentType());
 		assertTrue(text(csv), text(csv).contains(name(society[1])) && text(csv).contains(name(society[2])));
 
-		page = open("reports.jsf");
-		choose(page, "report:type", "Census");
+		choose(page, "type:type", "Census");
+		page = submit(page, "type", "choose");
 		choose(page, "report:format", "HTML");
 		Page html = page.getHtmlElementById("report:download").click();
 		assertTrue(text(html), text(html).contains("Total member count is"));
-		choose(page, "report:format", "PDF");
-		Page pdf = page.getHtmlElementById("report:headCountDownload").click();
+		choose(page, "staff:format", "PDF");
+		Page pdf = page.getHtmlElementById("staff:headCountDownload").click();
 		assertEquals("application/pdf", pdf.getWebResponse().getContentType());
 		assertTrue(text(pdf).startsWith("%PDF"));
 
@@ -52,6 +53,7 @@ public class ReportsDownloadsTest extends WebAppTestBase {
 		shows(submit(page, "users", "check", "start", "02-01-2020", "end", "01-01-2020"), "To date cannot be before From date");
 		page = submit(page, "users", "check", "start", "01-01-2020", "end", "02-01-2020");
 		assertTrue(page.getElementById("users:download") != null);
+		assertEquals("01-01-2020", page.getElementById("users:start").getAttribute("value"));
 
 		String tree = open("memberActivity.jsf").asNormalizedText();
 		assertTrue(tree, tree.contains("Users") && tree.contains(name(society[1])) && tree.contains(name(society[2])));

@@ -368,14 +368,18 @@ public class ReportGenerationBean {
 	private Date reportStartDate;
 	private Date reportEndDate;
 	public Date getReportStartDate() {
-		this.reportStartDate =new Date();
+		if(this.reportStartDate==null){
+			this.reportStartDate =new Date();
+		}
 		return reportStartDate;
 	}
 	public void setReportStartDate(Date reportStartDate) {
 		this.reportStartDate = reportStartDate;
 	}
 	public Date getReportEndDate() {
-		this.reportEndDate =new Date();
+		if(this.reportEndDate==null){
+			this.reportEndDate =new Date();
+		}
 		return reportEndDate;
 	}
 	public void setReportEndDate(Date reportEndDate) {
