@@ -5,9 +5,7 @@
 package org.richfaces.model;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -32,13 +30,4 @@ public interface TreeNode<T> extends Serializable {
 	void setData(T data);
 
 	void setParent(TreeNode<T> parent);
-
-	/** The children in order, for pages that show a tree model with plain components (this stand-in has no tree renderer). */
-	default List<TreeNode<T>> getChildList() {
-		List<TreeNode<T>> list = new ArrayList<TreeNode<T>>();
-		for (Iterator<Map.Entry<Object, TreeNode<T>>> i = getChildren(); i.hasNext();) {
-			list.add(i.next().getValue());
-		}
-		return list;
-	}
 }

@@ -4,15 +4,30 @@
  */
 package org.richfaces.component.html;
 
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
+import javax.el.ELContext;
+import javax.el.MethodExpression;
+import javax.el.ValueExpression;
 import javax.faces.component.UIComponentBase;
+import javax.faces.context.FacesContext;
+import javax.faces.context.ResponseWriter;
+import javax.faces.event.AbortProcessingException;
+import javax.faces.event.FacesEvent;
 
+import org.richfaces.event.NodeSelectedEvent;
 import org.richfaces.model.TreeNode;
 
 /**
  * A tree over the TreeNode given as its value. The row key of the selected node is the list of
- * child keys leading to it from that root node.
+ * child keys leading to it from that root node. Pages use it as
+ * <rich:tree value="#{bean.root}" nodeSelectListener="#{bean.listener}"/> inside a form: it
+ * renders the nodes as nested lists of submit buttons, each posting its row key (the keys joined
+ * by "/"), and a posted node reaches the listener method as a NodeSelectedEvent.
  */
 public class HtmlTree extends UIComponentBase {
 
@@ -53,5 +68,51 @@ public class HtmlTree extends UIComponentBase {
 			node = node.getChild(key);
 		}
 		return node;
+	}
+
+	public void encodeBegin(FacesContext context) throws IOException {
+		encodeChildren(context.getResponseWriter(), (TreeNode<?>) getValue(), "", getClientId(context));
+	}
+
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private void encodeChildren(ResponseWriter writer, TreeNode<?> node, String rowKey, String name) throws IOException {
+		if (node == null || node.isLeaf()) {
+			return;
+		}
+		writer.startElement("ul", this);
+		for (Iterator<Map.Entry> i = (Iterator) node.getChildren(); i.hasNext();) {
+			Map.Entry<Object, TreeNode<?>> child = i.next();
+			String childKey = rowKey + child.getKey();
+			writer.startElement("li", this);
+			writer.startElement("button", this);
+			writer.writeAttribute("type", "submit", null);
+			writer.writeAttribute("name", name, null);
+			writer.writeAttribute("value", childKey, null);
+			writer.writeText(String.valueOf(child.getValue().getData()), null);
+			writer.endElement("button");
+			encodeChildren(writer, child.getValue(), childKey + "/", name);
+			writer.endElement("li");
+		}
+		writer.endElement("ul");
+	}
+
+	public void decode(FacesContext context) {
+		String rowKey = context.getExternalContext().getRequestParameterMap().get(getClientId(context));
+		if (rowKey != null) {
+			getStateHelper().put(PropertyKeys.rowKey, Arrays.asList((Object[]) rowKey.split("/")));
+			queueEvent(new NodeSelectedEvent(this));
+		}
+	}
+
+	public void broadcast(FacesEvent event) throws AbortProcessingException {
+		super.broadcast(event);
+		ValueExpression listener = getValueExpression("nodeSelectListener");
+		if (event instanceof NodeSelectedEvent && listener != null) {
+			FacesContext context = FacesContext.getCurrentInstance();
+			ELContext elContext = context.getELContext();
+			MethodExpression method = context.getApplication().getExpressionFactory().createMethodExpression(
+					elContext, listener.getExpressionString(), Void.TYPE, new Class[] { NodeSelectedEvent.class });
+			method.invoke(elContext, new Object[] { event });
+		}
 	}
 }

@@ -160,4 +160,14 @@ public class ReportTreeBean {
 		return this.selectedNodeType == SELETED_NODE_MESSAGE;
 	}
 
+	// selected issue
+	public Issue getSelectedDataAsIssue() {
+		return selectedDataAsIssue;
+	}
+
+	// selected message
+	public SentMessage getSelectedDataAsMessage() {
+		return selectedDataAsMessage;
+	}
+
 }
