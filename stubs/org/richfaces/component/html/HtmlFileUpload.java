@@ -9,6 +9,7 @@ import javax.el.ELContext;
 import javax.el.MethodExpression;
 import javax.el.ValueExpression;
 import javax.faces.FacesException;
+import javax.faces.component.UIComponent;
 import javax.faces.component.UIComponentBase;
 import javax.faces.context.FacesContext;
 import javax.faces.context.ResponseWriter;
@@ -72,12 +73,20 @@ public class HtmlFileUpload extends UIComponentBase {
 
 	public void broadcast(FacesEvent event) throws AbortProcessingException {
 		super.broadcast(event);
-		ValueExpression listener = getValueExpression("fileUploadListener");
-		if (event instanceof UploadEvent && listener != null) {
+		invokeListener(this, "fileUploadListener", UploadEvent.class, event);
+	}
+
+	/**
+	 * Calls the listener method that the component's attribute names with the event, when the
+	 * event is of the listener's type (also for the tree stand-in).
+	 */
+	static void invokeListener(UIComponent component, String attribute, Class<?> eventType, FacesEvent event) {
+		ValueExpression listener = component.getValueExpression(attribute);
+		if (eventType.isInstance(event) && listener != null) {
 			FacesContext context = FacesContext.getCurrentInstance();
 			ELContext elContext = context.getELContext();
 			MethodExpression method = context.getApplication().getExpressionFactory().createMethodExpression(
-					elContext, listener.getExpressionString(), Void.TYPE, new Class[] { UploadEvent.class });
+					elContext, listener.getExpressionString(), Void.TYPE, new Class[] { eventType });
 			method.invoke(elContext, new Object[] { event });
 		}
 	}

@@ -10,9 +10,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import javax.el.ELContext;
-import javax.el.MethodExpression;
-import javax.el.ValueExpression;
 import javax.faces.component.UIComponentBase;
 import javax.faces.context.FacesContext;
 import javax.faces.context.ResponseWriter;
@@ -106,13 +103,6 @@ public class HtmlTree extends UIComponentBase {
 
 	public void broadcast(FacesEvent event) throws AbortProcessingException {
 		super.broadcast(event);
-		ValueExpression listener = getValueExpression("nodeSelectListener");
-		if (event instanceof NodeSelectedEvent && listener != null) {
-			FacesContext context = FacesContext.getCurrentInstance();
-			ELContext elContext = context.getELContext();
-			MethodExpression method = context.getApplication().getExpressionFactory().createMethodExpression(
-					elContext, listener.getExpressionString(), Void.TYPE, new Class[] { NodeSelectedEvent.class });
-			method.invoke(elContext, new Object[] { event });
-		}
+		HtmlFileUpload.invokeListener(this, "nodeSelectListener", NodeSelectedEvent.class, event);
 	}
 }
