@@ -27,6 +27,8 @@ import java.util.List;
 
 import org.htmlunit.html.HtmlFileInput;
 import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlTable;
+import org.htmlunit.html.HtmlTableRow;
 import org.junit.Test;
 
 /** Jobs 29 and 30: helpers, important numbers, inquiries, checklists, the utility logbook, testimonials. */
@@ -88,7 +90,11 @@ public class SmallModulesTest extends WebAppTestBase {
 		shows(page, "Service Category already exists");
 		assertTrue(page.getElementById("categories").asNormalizedText().matches("(?s).*Plumbing.*Electrical.*"));
 
-		page = page.getHtmlElementById("list:all:0:edit").click();
+		for (HtmlTableRow row : page.<HtmlTable>getHtmlElementById("list:all").getRows()) {
+			if (row.asNormalizedText().contains("Plumber Ravi")) {
+				page = row.getElementsByTagName("input").get(0).click();
+			}
+		}
 		page = submit(page, "inquiry", "save", "title", "Leaking tap", "category", "Plumbing", "description", "Kitchen");
 		Inquiry inquiry = (Inquiry) rows(Inquiry.class, "Title='Leaking tap' and groupzId=" + mapping.getFlat().getApartment().getId()).get(0);
 		assertEquals("Plumber Ravi", inquiry.getContacts().getName());
