@@ -8,6 +8,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welderia.database.operations.DBOperations;
@@ -26,6 +27,8 @@ import java.util.List;
 
 import org.htmlunit.html.HtmlFileInput;
 import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlTable;
+import org.htmlunit.html.HtmlTableRow;
 import org.junit.Test;
 
 /** Jobs 29 and 30: helpers, important numbers, inquiries, checklists, the utility logbook, testimonials. */
@@ -60,8 +63,14 @@ public class SmallModulesTest extends WebAppTestBase {
 		assertEquals("+91.5550100003", lakshmi.getMobile());
 		assertEquals("Driver", ((Helper) rows(Helper.class, where + "'Raju'").get(0)).getHelpCategory());
 		page = submit(page, "helper", "disable");
-		assertFalse(((Helper) rows(Helper.class, where + "'Raju'").get(0)).isStillWorking());
+		Helper raju = (Helper) rows(Helper.class, where + "'Raju'").get(0);
+		assertFalse(raju.isStillWorking());
+		assertNull(raju.getMobile());
+		assertEquals(com.welderia.util.Utils.getDayStart(new java.util.Date()), raju.getStartDate());
 		assertTrue(page.getElementById("society").asNormalizedText().contains("Lakshmi"));
+		page = submit(open("helpers.jsf"), "society", "all:1:edit");
+		submit(page, "helper", "enable");
+		assertTrue(((Helper) rows(Helper.class, where + "'Raju'").get(0)).isStillWorking());
 	}
 
 	@Test
@@ -76,15 +85,22 @@ public class SmallModulesTest extends WebAppTestBase {
 		assertTrue(page.getElementById("list:all").asNormalizedText().contains("Electrician Anu"));
 
 		page = submit(page, "category", "save", "name", "Plumbing");
+		page = submit(page, "category", "save", "name", "Electrical");
 		page = submit(page, "category", "save", "name", "plumbing");
 		shows(page, "Service Category already exists");
-		assertTrue(page.getElementById("categories").asNormalizedText().contains("Plumbing"));
+		assertTrue(page.getElementById("categories").asNormalizedText().matches("(?s).*Plumbing.*Electrical.*"));
 
-		page = page.getHtmlElementById("list:all:0:edit").click();
+		for (HtmlTableRow row : page.<HtmlTable>getHtmlElementById("list:all").getRows()) {
+			if (row.asNormalizedText().contains("Plumber Ravi")) {
+				page = row.getElementsByTagName("input").get(0).click();
+			}
+		}
 		page = submit(page, "inquiry", "save", "title", "Leaking tap", "category", "Plumbing", "description", "Kitchen");
 		Inquiry inquiry = (Inquiry) rows(Inquiry.class, "Title='Leaking tap' and groupzId=" + mapping.getFlat().getApartment().getId()).get(0);
 		assertEquals("Plumber Ravi", inquiry.getContacts().getName());
 		shows(page, "Leaking tap");
+		loginAs(TestData.newMember("numbers", mapping.getFlat().getApartment(), mapping.getRole()));
+		assertTrue(open("contacts.jsf").getElementById("list:all").asNormalizedText().contains("Plumber Ravi"));
 	}
 
 	@Test
@@ -104,6 +120,9 @@ public class SmallModulesTest extends WebAppTestBase {
 		shows(page, "Checklist created.");
 		assertNotNull(DBOperations.getSingleDatabaseObject(MetaForm.class,
 				"Title='Gate check' and groupzbaseid=" + mapping.getFlat().getApartment().getBuilder().getId()));
+		page = submit(page, "fields", "add", "label", "Gate locked");
+		page = submit(page, "fields", "add", "label", "Lights on");
+		assertTrue(page.getElementById("fields:list").asNormalizedText().matches("(?s)Gate locked.*Lights on.*"));
 		shows(submit(page, "form", "create", "title", "Gate check", "description", "Daily"), "Form already exists");
 	}
 
@@ -134,6 +153,10 @@ public class SmallModulesTest extends WebAppTestBase {
 		page = submit(page, "usage", "save", "startDate", "01/01/2020", "startTime", "08:00", "endDate", "01/01/2020", "endTime", "09:30");
 		UtilityUsage usage = (UtilityUsage) rows(UtilityUsage.class, "ApartmentId=" + mapping.getFlat().getApartment().getId()).get(0);
 		assertEquals(1.5f, usage.getHoursrun(), 0.001);
+		choose(page, "usage:dgId", dg);
+		page = submit(page, "usage", "save", "startDate", "01/01/2020", "startTime", "22:00", "endDate", "02/01/2020", "endTime", "02:00");
+		usage = (UtilityUsage) rows(UtilityUsage.class, "ApartmentId=" + mapping.getFlat().getApartment().getId() + " order by Id").get(1);
+		assertEquals(4f, usage.getHoursrun(), 0.001);
 
 		String link = page.getAnchorByText("Utility report").getHrefAttribute();
 		assertTrue(link, link.startsWith("http://127.0.0.1:8080/Groupzwebapp/utility/utilityGeneratorReport.jsf?id="));
