@@ -11,8 +11,10 @@ import com.welderia.database.tables.RegistrationInvitation;
 import com.welderia.database.tables.RoleDefinition;
 import com.welderia.database.tables.UserFlatMapping;
 import com.welderia.modules.invitation.InvitationManager;
+import com.welderia.util.Utils;
 
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.htmlunit.html.DomElement;
 import org.htmlunit.html.HtmlCheckBoxInput;
@@ -97,6 +99,20 @@ public class RegistrationTest extends WebAppTestBase {
 		String code = message.replaceAll("(?s).*\\((\\d{4})\\).*", "$1");
 		page = click(set(page, "reg:key", "key1", "reg:code", code, "reg:password", "pw"), "reg:next1");
 		assertTrue(page.getElementById("reg:name") != null);
+	}
+
+	@Test
+	public void anInvitationIsOpenAllThroughItsLastDay() throws Exception {
+		// In a zone where it is now 18:00-18:59, long past the 12:55 invitations once expired at
+		TimeZone zone = TimeZone.getDefault();
+		long offset = (18 - System.currentTimeMillis() / 3600000L % 24 + 36) % 24 - 12;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+		try {
+			String lastDay = invitation(null, false, Utils.getDayStart(new Date()));
+			assertTrue(open("registration.jsf?id=" + lastDay).getElementById("reg:email") != null);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

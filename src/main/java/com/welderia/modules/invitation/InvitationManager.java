@@ -3,6 +3,7 @@ package com.welderia.modules.invitation;
 import com.welderia.database.operations.DBOperations;
 import com.welderia.database.tables.Apartment;
 import com.welderia.database.tables.RegistrationInvitation;
+import com.welderia.util.Utils;
 import com.welderia.util.exception.ValidatorException;
 
 import java.io.UnsupportedEncodingException;
@@ -83,12 +84,9 @@ public class InvitationManager {
         if(invitation.getStartDate() != null && current.before(invitation.getStartDate()))
             throw new ValidatorException(REGISTRATION_NOTOPEN);
         if(invitation.getEndDate() != null){
-        	// Expiry is compared against the end date with its time set to 12:55:59 (24-hour
-        	// clock, default time zone). This changes the Date returned by getEndDate.
-        	invitation.getEndDate().setHours(12);
-        	invitation.getEndDate().setMinutes(55);
-        	invitation.getEndDate().setSeconds(59);
-        	if(current.after(invitation.getEndDate()))
+        	// Expiry is compared against the end of the end date's day (23:59:59, default time
+        	// zone); the invitation's own end date is left as it is.
+        	if(current.after(Utils.getDayEnd(invitation.getEndDate())))
            		throw new ValidatorException(REGISTRATION_EXPIRED);
         }
         if(checkPassword && invitation.getPassword() != null && invitation.getPassword().trim().length() > 0) {
