@@ -14,6 +14,7 @@ import com.welderia.modules.usermanagement.UserGroupManager;
 
 import java.util.List;
 
+import org.htmlunit.html.HtmlCheckBoxInput;
 import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
 
@@ -31,11 +32,15 @@ public class GroupsNetworksTest extends WebAppTestBase {
 		page = click(page, "groups:save");
 		shows(page, "Please add atleast one user/role/division");
 		choose(page, "groups:users", name(s[1]), name(s[2]));
+		// Voice mail is kept only for a privileged group
+		page.<HtmlCheckBoxInput>getHtmlElementById("groups:privileged").setChecked(false);
+		page.<HtmlCheckBoxInput>getHtmlElementById("groups:voiceMail").setChecked(true);
 		page = click(page, "groups:save");
 		shows(page, "Group saved");
 		List<Group> groups = UserGroupManager.getGroups(society);
 		assertEquals(1, groups.size());
 		assertEquals(2, groups.get(0).getUserFlatMappings().size());
+		assertEquals("false false", groups.get(0).isPrivilegedGroup() + " " + groups.get(0).isVoiceMailGroup());
 
 		page = click(page, "groups:new");
 		type(page, "groups:name", "Garden club");
