@@ -63,24 +63,28 @@ public class MembersTest extends WebAppTestBase {
 		assertEquals(1, rows(click(page, "list:filter")));
 
 		page = click(filter(page, name(s[2])), "list:users:0:select");
-		type(page, "member:name", "Renamed Member");
-		type(page, "member:subDiv", "");
-		page = click(page, "member:save");
+		type(page, "details:name", "Renamed Member");
+		page = click(page, "details:save");
+		shows(page, "Division cannot be empty");
+		type(page, "details:div", "A");
+		page = click(page, "details:save");
 		shows(page, "Please select Sub Division");
-		type(page, "member:div", "A");
-		type(page, "member:subDiv", "A1");
+		type(page, "details:subDiv", "A1");
 		File photo = File.createTempFile("photo", ".png");
 		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
-		page.<HtmlFileInput>getHtmlElementById("member:photo").setFiles(photo);
-		page = click(click(page, "member:save"), "member:newFamily");
+		page.<HtmlFileInput>getHtmlElementById("details:photo").setFiles(photo);
+		page = click(click(page, "details:save"), "member:newFamily");
 		UserFlatMapping saved = getUfm(s[2].getId());
 		assertEquals("Renamed Member", name(saved));
 		assertEquals("A1", saved.getFlat().getSubDivision());
 		assertEquals(3, saved.getFlat().getRegisteredPerson().getPhoto().length);
 
 		type(page, "familyMember:name", "Kid Member");
-		type(page, "familyMember:relationship", "Son");
+		type(page, "familyMember:relationship", "Daughter");
+		shows(page = click(page, "familyMember:save"), "Error: Email address should be specified");
+		page.getHtmlElementById("familyMember:noEmailMobile").click();
 		page = click(page, "familyMember:save");
+		shows(page, "Female");
 		assertEquals(2, DBOperations.getFamilyMembers(saved.getFlat()).size());
 		click(page, "member:family:0:delete");
 		assertEquals(1, DBOperations.getFamilyMembers(saved.getFlat()).size());
@@ -99,7 +103,8 @@ public class MembersTest extends WebAppTestBase {
 		assertNotEquals(TestData.PASSWORD, reset.getUser().getPassword());
 		String email = reset.getUser().getEmail();
 		assertTrue(mailed(email, "New Password is " + reset.getUser().getPassword()));
-		page = click(page, "member:resend");
+		type(page, "details:div", "A");
+		page = click(page, "details:resend");
 		assertTrue(mailed(email, "has been activated"));
 
 		choose(page, "member:role", "Vice President");

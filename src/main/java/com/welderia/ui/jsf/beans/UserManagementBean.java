@@ -1837,14 +1837,16 @@ public class UserManagementBean extends DefaultValidator
 	}
 
 	public Date getStartFollowDate() {
-		startFollowDate=new Date();
+		if(startFollowDate==null)
+			startFollowDate=new Date();
 		return startFollowDate;
 	}
 	public void setStartFollowDate(Date ststartFollowDate) {
 		this.startFollowDate = ststartFollowDate;
 	}
 	public Date getEndFollowDate() {
-		endFollowDate=new Date();
+		if(endFollowDate==null)
+			endFollowDate=new Date();
 		return endFollowDate;
 	}
 	public void setEndFollowDate(Date endFollowDate) {
@@ -2590,6 +2592,7 @@ public class UserManagementBean extends DefaultValidator
 			OutputStream outputStream = hp.getOutputStream();
 			hp.setContentType("image/png");
 			outputStream.close();
+			fc.responseComplete();
             return true;
 		}
 		catch(Exception e)
