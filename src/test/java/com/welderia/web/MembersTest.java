@@ -155,8 +155,16 @@ public class MembersTest extends WebAppTestBase {
 		assertTrue(mailed(s[1].getUser().getEmail(), "Last reminder for " + name(s[1])));
 
 		page.getHtmlElementById("followups:type:0").click();
+		// The list keeps the dates chosen: none of these follow-ups fall in 2000
+		type(page, "followups:from", "2000-01-01");
+		type(page, "followups:to", "2000-12-31");
 		page = click(page, "followups:show");
-		shows(page, name(s[2]));
+		assertFalse(page.getElementById("followups:list").asNormalizedText().contains(name(s[2])));
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		type(page, "followups:from", today);
+		type(page, "followups:to", today);
+		page = click(page, "followups:show");
+		assertTrue(page.getElementById("followups:list").asNormalizedText().contains(name(s[2])));
 		click(page, "followups:send");
 		assertEquals(1, getUfm(s[2].getId()).getFlat().getFollowupCount());
 		assertTrue(mailed(s[2].getUser().getEmail(), "First reminder"));
