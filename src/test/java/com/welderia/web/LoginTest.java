@@ -7,6 +7,7 @@ import com.welderia.database.operations.DBOperations;
 import com.welderia.database.tables.User;
 import com.welderia.database.tables.UserFlatMapping;
 
+import org.htmlunit.html.HtmlForm;
 import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
 
@@ -54,5 +55,19 @@ public class LoginTest extends WebAppTestBase {
 		user.save();
 		assertTrue(login(user.getUserName(), TestData.PASSWORD).asNormalizedText().contains("Login failed"));
 		assertEquals(user.getId(), DBOperations.getUser(user.getUserName()).getId());
+	}
+
+	@Test
+	public void superUserLogsInToTheAccountOfAMemberWhoAllowsIt() throws Exception {
+		UserFlatMapping member = TestData.newMember("substituted");
+		member.setSuperUserLoginEnabled(true);
+		member.save();
+		User superUser = TestData.newMember("superuser", member.getFlat().getApartment(), member.getRole()).getUser();
+		HtmlForm form = open("login.jsf").getFormByName("login");
+		form.getInputByName("login:userName").setValue(member.getUser().getUserName());
+		form.getInputByName("login:superUserName").setValue(superUser.getUserName());
+		form.getInputByName("login:superUserPassword").setValue(TestData.PASSWORD);
+		HtmlPage page = form.getInputByName("login:submit").click();
+		assertTrue(page.getElementById("menu").asNormalizedText().startsWith(member.getUser().getUserName() + " - "));
 	}
 }

@@ -605,7 +605,7 @@ public class UserBean extends DefaultValidator {
 			checkRemember = false;
 	}
 	
-		if (userName!=null && password!=null){
+		if (userName!=null && !Utils.isNullOrEmpty(password)){
 			sessionUserName=userName;
 			sessionPassword=password;
 		}
