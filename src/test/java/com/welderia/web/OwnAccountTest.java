@@ -21,6 +21,7 @@ import java.util.List;
 import org.apache.commons.io.IOUtils;
 import org.htmlunit.WebClient;
 import org.htmlunit.html.DomElement;
+import org.htmlunit.html.HtmlCheckBoxInput;
 import org.htmlunit.html.HtmlFileInput;
 import org.htmlunit.html.HtmlForm;
 import org.htmlunit.html.HtmlInput;
@@ -118,6 +119,7 @@ public class OwnAccountTest extends WebAppTestBase {
 		page = submit(page, "member", "save", "name", "Asha", "relationship", "Daughter", "mobile", "+91.5550100002",
 				"email", "asha@test.example");
 		page = submit(page, "family", "add");
+		((HtmlCheckBoxInput) page.getElementByName("member:receive")).setChecked(false);
 		page = submit(page, "member", "save", "name", "Ravi", "relationship", "Son");
 		String table = page.getElementById("family:members").asNormalizedText();
 		assertTrue(table.contains("Asha") && table.contains("+91.5550100002") && table.contains("asha@test.example"));
@@ -126,6 +128,9 @@ public class OwnAccountTest extends WebAppTestBase {
 		assertEquals("Female", family.get(1).getGender());
 		assertTrue(family.get(1).getProfilePhotoId() > 0);
 		assertPhoto(browser, page.getElementById("family:members").getElementsByTagName("img").get(0).getAttribute("src"));
+		page = submit(submit(page, "family", "members:0:edit"), "member", "deletePhoto");
+		assertTrue(DBOperations.getFamilyMembers(mapping.getFlat()).get(1).getProfilePhotoId() <= 0);
+		assertTrue(page.getElementById("family:members").getElementsByTagName("img").isEmpty());
 
 		page.getFormByName("details").getSelectByName("details:contact").setSelectedAttribute("Ravi (Son)", true);
 		page = submit(page, "details", "save", "email", "own" + mapping.getUser().getEmail());
@@ -148,6 +153,8 @@ public class OwnAccountTest extends WebAppTestBase {
 		assertTrue(page.asNormalizedText().contains("Invalid Email address."));
 		page = submit(page, "member", "save", "email", "", "mobile", "98450");
 		assertTrue(page.asNormalizedText().contains("Invalid mobile number."));
+		page = submit(page, "member", "save", "mobile", "");
+		assertTrue(page.asNormalizedText().contains("Error: Email address should be specified"));
 		page = submit(page, "details", "save", "email", "nomail");
 		assertTrue(page.asNormalizedText().contains("Invalid Email address."));
 		assertEquals(1, DBOperations.getFamilyMembers(mapping.getFlat()).size());

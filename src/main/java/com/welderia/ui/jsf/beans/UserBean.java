@@ -947,6 +947,7 @@ public class UserBean extends DefaultValidator {
 	public void deleteFamilyMemberPhoto(ActionEvent event){
 		if(selectedFamilyMember != null){			
 			selectedFamilyMember.setPhoto(null);
+			selectedFamilyMember.setProfilePhotoId(-1);
 			selectedFamilyMember.save();
 			selectedUserFlatMapping.setLastSynchTime(Utils.getLastSynchTime());
 			selectedUserFlatMapping.save();
