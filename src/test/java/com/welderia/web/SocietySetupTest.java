@@ -138,6 +138,7 @@ public class SocietySetupTest extends WebAppTestBase {
 		page = click(set(page, "role:division", "Main"), "role:add");
 		assertEquals("Shift cannot be empty", text(page, "role:error"));
 		page = click(set(page, "role:division", "Main", "role:subDivision", "Night"), "role:add");
+		assertNull(page.getElementById("role:error"));
 		page = click(set(page, "role:division", "Main", "role:subDivision", "Day"), "role:add");
 		page = click(set(page, "role:division", "Main", "role:subDivision", "Night"), "role:add");
 		assertEquals("Gate and Shift already exists", text(page, "role:error"));

@@ -1849,7 +1849,7 @@ public void checkGBRoleSubDiv(ActionEvent event){
 			}
 		
 			selectedGBFollowup.setFollowupTitle(selectedGBFollowup.getFollowupTitle());
-			if(this.approvedGBFollowUpSMSText.equalsIgnoreCase(selectedGBFollowup.getFollowupApprovedSMSText())){
+			if(selectedGBFollowup.getFollowupApprovedSMSText().equalsIgnoreCase(this.approvedGBFollowUpSMSText)){
 				System.out.println("GBFollowup SMS text not changed ");
 			}else{
 				System.out.println("GBFollowup SMS text changed");
