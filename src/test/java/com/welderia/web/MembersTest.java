@@ -81,8 +81,9 @@ public class MembersTest extends WebAppTestBase {
 
 		type(page, "familyMember:name", "Kid Member");
 		type(page, "familyMember:relationship", "Daughter");
+		page.getHtmlElementById("familyMember:receive").click();
 		shows(page = click(page, "familyMember:save"), "Error: Email address should be specified");
-		page.getHtmlElementById("familyMember:noEmailMobile").click();
+		page.getHtmlElementById("familyMember:receive").click();
 		page = click(page, "familyMember:save");
 		shows(page, "Female");
 		assertEquals(2, DBOperations.getFamilyMembers(saved.getFlat()).size());

@@ -1278,7 +1278,7 @@ public class UserManagementBean extends DefaultValidator
 		if(receiveMessageField != null && receiveMessageField.getValue() != null && receiveMessageField.getValue() instanceof Boolean)
 			receiveMessage = (Boolean) receiveMessageField.getValue();
 
-		if(!receiveMessage)
+		if(receiveMessage)
 		{
 
 			personDetailsSaveSuccessful = false;
