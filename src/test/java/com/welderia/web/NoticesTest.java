@@ -94,5 +94,8 @@ public class NoticesTest extends MemberPageTest {
 		assertEquals(700L, browser.getPage(SOCIETY_URL + "noticeHeader.jsp?id=" + society).getWebResponse().getContentLength());
 		upload(page, "letterhead:logo", "big.png", new byte[500 * 1024]);
 		assertEquals("File size cannot be larger than 400KB", text(click(page, "letterhead:save"), "letterhead:uploadError"));
+		page = open("noticeHeader.jsf");
+		upload(page, "letterhead:headerImage", "big.png", new byte[500 * 1024]);
+		assertEquals("File size cannot be larger than 400KB", text(click(page, "letterhead:save"), "letterhead:uploadError"));
 	}
 }

@@ -20,7 +20,6 @@ import com.welderia.util.http.HttpSessionHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -164,13 +163,11 @@ public class NoticesManagementBean extends DefaultValidator {
 		UploadItem item = event.getUploadItem();
 		Logger.getLogger().log("Uploaded: " + item.getFileName());
 		File tempFile = item.getFile();
-		// Unlike the logo upload, this one also throws after setting the message, so the upload
-		// event itself fails.
 		if (tempFile.length() > MAX_IMAGE_FILE_SIZE) {
 			this.lastUploadMessage = "File size cannot be larger than 400KB";
 			uploadFailed = true;
 			tempFile.delete();
-			throw new IOException(lastUploadMessage);
+			return;
 		}
 
 		if (tempFile.exists() && item.getFileSize() > 0) {
