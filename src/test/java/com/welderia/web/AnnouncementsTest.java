@@ -52,10 +52,12 @@ public class AnnouncementsTest extends MemberPageTest {
 	public void societyUpdateIsApprovedAndRunsInTheStartPageTicker() throws Exception {
 		postSocietyUpdate();
 		assertEquals("0,<b>", row("Approval, HtmlStyleStart"));
-		click(click(loginAs(admin, PAGE), "list:announcements:0:select"), "post:approve");
+		assertFalse(text(loginAs(admin, "startpage.jsf"), "ticker").contains(text));
+		click(click(open(PAGE), "list:announcements:0:select"), "post:approve");
 		assertEquals("1", row("Approval"));
 		assertEquals("Posted,Approved", history());
-		assertTrue(text(open("startpage.jsf"), "announcementTicker").contains(text));
+		HtmlPage start = open("startpage.jsf");
+		assertTrue(text(start, "announcementTicker").contains(text) && text(start, "ticker").contains(text));
 	}
 
 	@Test
@@ -66,6 +68,7 @@ public class AnnouncementsTest extends MemberPageTest {
 		click(click(click(page, "list:show"), "list:announcements:0:select"), "post:disable");
 		assertEquals("0,1", row("Approval, Disable"));
 		assertEquals("Posted,Rejected,Disabled", history());
+		assertFalse(text(open("startpage.jsf"), "ticker").contains(text));
 	}
 
 	@Test

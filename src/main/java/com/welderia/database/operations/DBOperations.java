@@ -1981,7 +1981,7 @@ public class DBOperations extends DBCommonOpertion {
 	}
 	
 	public static List<Announcement> getApartmentAnnouncements(Apartment apartment, boolean publiclyVisibleOnly, int count) {
-		return (List<Announcement>) getDatabaseObjects(Announcement.class, "EndDate", ">=", new Date(), true, publiclyVisibleOnly, count, "ApartmentId=" + apartment.getId(), " order by PostedDate DESC");
+		return (List<Announcement>) getDatabaseObjects(Announcement.class, "EndDate", ">=", new Date(), true, publiclyVisibleOnly, count, "ApartmentId=" + apartment.getId() + " and approval=true and disable=false", " order by PostedDate DESC");
 	}
 
 
