@@ -5,6 +5,7 @@ import static com.welderia.web.ExpensesTest.choose;
 import static com.welderia.web.OwnAccountTest.rows;
 import static com.welderia.web.OwnAccountTest.submit;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.welderia.database.operations.DBOperations;
@@ -85,6 +86,8 @@ public class RentalResaleTest extends WebAppTestBase {
 		page = submit(submit(page, "viewer", "next"), "discussion", "add", "comment", "Is parking included?");
 		assertEquals("2/2", page.getElementById("viewer:status").asNormalizedText());
 		assertTrue(page.getElementById("discussion:comments").asNormalizedText().contains("Is parking included?"));
+		page = submit(page, "viewer", "previous");
+		assertFalse(page.getElementById("discussion:comments").asNormalizedText().contains("Is parking included?"));
 	}
 
 	@Test

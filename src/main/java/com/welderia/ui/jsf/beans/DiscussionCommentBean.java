@@ -84,7 +84,7 @@ public class DiscussionCommentBean {
 		moduleType = 2;
 		int itemCount = DiscussionCommentManager.getPhotoDiscussionCommentSize(photo);
 		calculatePageCount(itemCount);
-
+		setCurrentPage(-1);
 	}
 
 	private void fetchDiscussionComments() {
