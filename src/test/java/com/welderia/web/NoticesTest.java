@@ -25,6 +25,7 @@ public class NoticesTest extends MemberPageTest {
 		HtmlPage page = click(loginAs(admin, "notices.jsf"), "list:new");
 		type(page, "compose:title", title);
 		type(page, "compose:text", "Dear $Name, no water at $No.");
+		type(page, "compose:expiry", "");
 		pick(page, "compose:users", name(reader), name(mailReader), name(lazy));
 		assertEquals("Manage notices", click(page, "compose:saveAndPublish").getTitleText());
 		String mailed = outbox("New Notice:" + title, email(mailReader));

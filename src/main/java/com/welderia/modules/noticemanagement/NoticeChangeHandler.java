@@ -31,7 +31,7 @@ public class NoticeChangeHandler implements NotificationListener{
         {
         
             // Only notices that do not require login get a direct link. It carries an id encoded
-            // from the user mapping, apartment and template ids, with the expiry date as
+            // from the user mapping, apartment and template ids, with the expiry date, if any, as
             // timestamp. Login-required notices point to the login page instead.
             if(!notice.getNoticeTemplate().isRequiredLogin()){
                 int nid = notice.getNoticeTemplate().getId();
@@ -42,8 +42,10 @@ public class NoticeChangeHandler implements NotificationListener{
                 GroupzTriepon gr = new GroupzTriepon(uid,aid,(short)nid,1);
                 Calendar cal = Calendar.getInstance();
                 Date d = notice.getNoticeTemplate().getExpiryDate();
-                cal.setTime(d);
-                gr.setTimestamp(cal);
+                if (d != null) {
+                    cal.setTime(d);
+                    gr.setTimestamp(cal);
+                }
                 String id = gr.encode();
                 System.out.println("Id from groupzTriepon : "+id);
                 String str = "/society/viewNotices.jsf?id="+id;
