@@ -52,7 +52,7 @@ public class NoticesTest extends MemberPageTest {
 		HtmlPage page = click(loginAs(admin, "notices.jsf"), "list:new");
 		assertEquals("Error: Template title cannot be empty", text(click(page, "compose:save"), "compose:error"));
 		type(page, "compose:title", TestData.unique("Rules"));
-		assertEquals("Error: Template text cannot be empty", text(click(page, "compose:save"), "compose:error"));
+		assertEquals("Error: Template text cannot be empty", text(click(page, "compose:saveAndPublish"), "compose:error"));
 		type(page, "compose:text", "Text");
 		type(page, "compose:expiry", "01/01/2020");
 		page = click(page, "compose:saveAndPublish");

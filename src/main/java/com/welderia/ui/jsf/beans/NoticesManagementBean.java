@@ -569,10 +569,11 @@ public class NoticesManagementBean extends DefaultValidator {
 
 	public void saveAndPublishNotice(ActionEvent event) {
 		// Passing null keeps newNoticeMode, the group selection and the all-users flag intact so
-		// that publishNotice still sees them; publishNotice runs its own validation even if this
-		// save was rejected.
+		// that publishNotice still sees them; a rejected save publishes nothing.
 		saveNotice(null);
-		publishNotice(event);
+		if (noticeSaveSuccessful) {
+			publishNotice(event);
+		}
 	}
 
 	public void acceptUserNotice(ActionEvent event) {
