@@ -3,7 +3,10 @@ package com.welderia.web;
 import static org.junit.Assert.*;
 
 import com.welderia.database.tables.RoleDefinition;
+import com.welderia.database.tables.SocietyGroup;
+import com.welderia.database.tables.SocietyGroupNetworkAdminMapping;
 import com.welderia.database.tables.UserFlatMapping;
+import com.welderia.modules.societygroup.SocietyGroupManager;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -69,6 +72,26 @@ public class AnnouncementsTest extends MemberPageTest {
 		assertEquals("0,1,18:00:00", row("Approval, Disable, time(EndDate)"));
 		assertEquals("Posted,Rejected,Disabled", history());
 		assertFalse(text(open("startpage.jsf"), "ticker").contains(text));
+	}
+
+	@Test
+	public void networkAnnouncementReachesTheNetworksMembersUntilDisabled() throws Exception {
+		UserFlatMapping networkAdmin = TestData.newMember("networkannouncer");
+		SocietyGroup network = new SocietyGroup();
+		network.setGroupName(TestData.unique("Network"));
+		network.save();
+		SocietyGroupManager.addSocietyToGroup(networkAdmin.getFlat().getApartment(), network);
+		SocietyGroupManager.addSocietyToGroup(admin.getFlat().getApartment(), network);
+		SocietyGroupNetworkAdminMapping mapping = new SocietyGroupNetworkAdminMapping();
+		mapping.setSocietyGroup(network);
+		mapping.setUserFlatMapping(networkAdmin);
+		mapping.save();
+		HtmlPage page = fill(click(loginAs(networkAdmin, PAGE), "post:new"), text);
+		check(page, "post:network");
+		check(page, "post:allNetwork");
+		page.getElementById("post:target:1").click();
+		assertNotNull(click(page, "post:save").getElementById("post:saved"));
+		assertTrue(text(loginAs(admin, "startpage.jsf"), "announcementTicker").contains(text));
 	}
 
 	@Test
