@@ -92,6 +92,10 @@ public class AnnouncementsTest extends MemberPageTest {
 		page.getElementById("post:target:1").click();
 		assertNotNull(click(page, "post:save").getElementById("post:saved"));
 		assertTrue(text(loginAs(admin, "startpage.jsf"), "announcementTicker").contains(text));
+		page = loginAs(networkAdmin, PAGE);
+		page.getElementById("list:type:0").click();
+		click(click(click(page, "list:show"), "list:announcements:0:select"), "post:disable");
+		assertFalse(text(loginAs(admin, "startpage.jsf"), "announcementTicker").contains(text));
 	}
 
 	@Test

@@ -2772,7 +2772,8 @@ public class DBOperations extends DBCommonOpertion {
 						+ approveQry + " and disable=" + disabled);
 	}
 
-	public static List<Announcement> getSocietyGroupCommonAnnouncementsForUser(SocietyGroup group, int type) {
+	public static List<Announcement> getSocietyGroupCommonAnnouncementsForUser(SocietyGroup group, int type,
+			boolean disabled) {
 		String approveQry = "";
 
 		if (type == 1) {
@@ -2788,7 +2789,7 @@ public class DBOperations extends DBCommonOpertion {
 		return (List<Announcement>) getDatabaseObjects(Announcement.class,
 				"  DATE(posteddate) <= curdate() and enddate >= now() and SocietyGroupRefId in "
 						+ "(select id from Society_Group_Reference where SocietyGroupId=" + group.getId()
-						+ " and AllGroupMembers=true)" + approveQry);
+						+ " and AllGroupMembers=true)" + approveQry + " and disable=" + disabled);
 	}
 
 	public static List<Announcement> getSocietyGroupApartmentAnnouncementsForUser(SocietyGroup group,

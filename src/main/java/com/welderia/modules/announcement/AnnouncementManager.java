@@ -78,8 +78,7 @@ public class AnnouncementManager {
 			} else {
 				List<Announcement> commonGroupAnnouncements;
 				List<Announcement> aptGroupAnnouncements;
-				// Admin-level queries honour the disabled flag for both lists. The user-level
-				// common query does not take it.
+				// Both levels honour the disabled flag for both lists.
 				if (adminlevel) {
 					commonGroupAnnouncements = DBOperations
 							.getSocietyGroupCommonAnnouncements(group, type,
@@ -90,7 +89,7 @@ public class AnnouncementManager {
 				} else {
 					commonGroupAnnouncements = DBOperations
 							.getSocietyGroupCommonAnnouncementsForUser(group,
-									type);
+									type, disabled);
 					aptGroupAnnouncements = DBOperations
 							.getSocietyGroupApartmentAnnouncementsForUser(group,
 									apartment, type, disabled);
