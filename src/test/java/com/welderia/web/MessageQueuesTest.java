@@ -3,11 +3,13 @@ package com.welderia.web;
 import static com.welderia.web.SocietyWebServicesTest.call;
 import static com.welderia.web.SocietyWebServicesTest.member;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.welderia.database.DatabaseSession;
 import com.welderia.database.DatabaseSessionFactory;
+import com.welderia.database.tables.Announcement;
 import com.welderia.database.tables.Apartment;
 import com.welderia.database.tables.UserFlatMapping;
 import com.welderia.events.dispatch.DispatchMessageQueue;
@@ -67,6 +69,12 @@ public class MessageQueuesTest extends WebAppTestBase {
 		call("postAnnouncement", "mobile", mobile, "groupzCode", society.getSocietyCode(), "message", text, "isPublicAnnouncement", true);
 		await("select Id from announcement where ApartmentId = ? and Text = ? and PostedByUserMappingId = ?", society.getId(), text, admin.getId());
 		awaitOutbox(1, mobile, "Announcement published in " + society.getName() + " portal");
+		// Posted by SMS, the announcement awaits approval and is public only once approved.
+		assertFalse(call("getGroupzPublicAnnouncements", "groupzId", society.getId()).contains("<text>" + text + "</text>"));
+		Announcement posted = OwnAccountTest.rows(Announcement.class, "announcement", "Text = ?", text).get(0);
+		posted.setApproval(true);
+		posted.setApprovalDate(new Date());
+		posted.save();
 		assertTrue(call("getGroupzPublicAnnouncements", "groupzId", society.getId()).contains("<text>" + text + "</text>"));
 
 		call("broadcastSms", "mobile", mobile, "groupzCode", society.getSocietyCode(), "message", "Meeting at six");
