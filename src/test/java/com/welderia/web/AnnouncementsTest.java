@@ -3,7 +3,10 @@ package com.welderia.web;
 import static org.junit.Assert.*;
 
 import com.welderia.database.tables.RoleDefinition;
+import com.welderia.database.tables.SocietyGroup;
+import com.welderia.database.tables.SocietyGroupNetworkAdminMapping;
 import com.welderia.database.tables.UserFlatMapping;
+import com.welderia.modules.societygroup.SocietyGroupManager;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -52,10 +55,12 @@ public class AnnouncementsTest extends MemberPageTest {
 	public void societyUpdateIsApprovedAndRunsInTheStartPageTicker() throws Exception {
 		postSocietyUpdate();
 		assertEquals("0,<b>", row("Approval, HtmlStyleStart"));
-		click(click(loginAs(admin, PAGE), "list:announcements:0:select"), "post:approve");
+		assertFalse(text(loginAs(admin, "startpage.jsf"), "ticker").contains(text));
+		click(click(open(PAGE), "list:announcements:0:select"), "post:approve");
 		assertEquals("1", row("Approval"));
 		assertEquals("Posted,Approved", history());
-		assertTrue(text(open("startpage.jsf"), "announcementTicker").contains(text));
+		HtmlPage start = open("startpage.jsf");
+		assertTrue(text(start, "announcementTicker").contains(text) && text(start, "ticker").contains(text));
 	}
 
 	@Test
@@ -64,8 +69,33 @@ public class AnnouncementsTest extends MemberPageTest {
 		HtmlPage page = click(click(loginAs(admin, PAGE), "list:announcements:0:select"), "post:reject");
 		page.getElementById("list:type:1").click();
 		click(click(click(page, "list:show"), "list:announcements:0:select"), "post:disable");
-		assertEquals("0,1", row("Approval, Disable"));
+		assertEquals("0,1,18:00:00", row("Approval, Disable, time(EndDate)"));
 		assertEquals("Posted,Rejected,Disabled", history());
+		assertFalse(text(open("startpage.jsf"), "ticker").contains(text));
+	}
+
+	@Test
+	public void networkAnnouncementReachesTheNetworksMembersUntilDisabled() throws Exception {
+		UserFlatMapping networkAdmin = TestData.newMember("networkannouncer");
+		SocietyGroup network = new SocietyGroup();
+		network.setGroupName(TestData.unique("Network"));
+		network.save();
+		SocietyGroupManager.addSocietyToGroup(networkAdmin.getFlat().getApartment(), network);
+		SocietyGroupManager.addSocietyToGroup(admin.getFlat().getApartment(), network);
+		SocietyGroupNetworkAdminMapping mapping = new SocietyGroupNetworkAdminMapping();
+		mapping.setSocietyGroup(network);
+		mapping.setUserFlatMapping(networkAdmin);
+		mapping.save();
+		HtmlPage page = fill(click(loginAs(networkAdmin, PAGE), "post:new"), text);
+		check(page, "post:network");
+		check(page, "post:allNetwork");
+		page.getElementById("post:target:1").click();
+		assertNotNull(click(page, "post:save").getElementById("post:saved"));
+		assertTrue(text(loginAs(admin, "startpage.jsf"), "announcementTicker").contains(text));
+		page = loginAs(networkAdmin, PAGE);
+		page.getElementById("list:type:0").click();
+		click(click(click(page, "list:show"), "list:announcements:0:select"), "post:disable");
+		assertFalse(text(loginAs(admin, "startpage.jsf"), "announcementTicker").contains(text));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ public class NoticesTest extends MemberPageTest {
 		HtmlPage page = click(loginAs(admin, "notices.jsf"), "list:new");
 		type(page, "compose:title", title);
 		type(page, "compose:text", "Dear $Name, no water at $No.");
+		type(page, "compose:expiry", "");
 		pick(page, "compose:users", name(reader), name(mailReader), name(lazy));
 		assertEquals("Manage notices", click(page, "compose:saveAndPublish").getTitleText());
 		String mailed = outbox("New Notice:" + title, email(mailReader));
@@ -51,7 +52,7 @@ public class NoticesTest extends MemberPageTest {
 		HtmlPage page = click(loginAs(admin, "notices.jsf"), "list:new");
 		assertEquals("Error: Template title cannot be empty", text(click(page, "compose:save"), "compose:error"));
 		type(page, "compose:title", TestData.unique("Rules"));
-		assertEquals("Error: Template text cannot be empty", text(click(page, "compose:save"), "compose:error"));
+		assertEquals("Error: Template text cannot be empty", text(click(page, "compose:saveAndPublish"), "compose:error"));
 		type(page, "compose:text", "Text");
 		type(page, "compose:expiry", "01/01/2020");
 		page = click(page, "compose:saveAndPublish");
@@ -93,6 +94,9 @@ public class NoticesTest extends MemberPageTest {
 		assertEquals(500L, browser.getPage(SOCIETY_URL + "apartmentLogo.jsp?id=" + society).getWebResponse().getContentLength());
 		assertEquals(700L, browser.getPage(SOCIETY_URL + "noticeHeader.jsp?id=" + society).getWebResponse().getContentLength());
 		upload(page, "letterhead:logo", "big.png", new byte[500 * 1024]);
+		assertEquals("File size cannot be larger than 400KB", text(click(page, "letterhead:save"), "letterhead:uploadError"));
+		page = open("noticeHeader.jsf");
+		upload(page, "letterhead:headerImage", "big.png", new byte[500 * 1024]);
 		assertEquals("File size cannot be larger than 400KB", text(click(page, "letterhead:save"), "letterhead:uploadError"));
 	}
 }
