@@ -75,11 +75,12 @@ public class SRCompletionServlet extends HttpServlet {
                                 else {  System.out.println("User not satisfied ");
                                     serviceRequest.setUserSatisfied(false);
                                 }
-                                // A blank cost becomes 0. A non-numeric cost such as "abc" throws
-                                // here, before save, so nothing is stored and the user still goes
-                                // to login.
+                                // A blank cost becomes 0. Decimals ("150.50") are rounded to the
+                                // whole amount the request keeps, and thousands commas ("1,200")
+                                // are dropped. A non-numeric cost such as "abc" throws here, before
+                                // save, so nothing is stored and the user still goes to login.
                                 if(cost!=null && !cost.trim().isEmpty() && cost.length()>0)
-                                    serviceRequest.setCost(Integer.parseInt(cost));
+                                    serviceRequest.setCost((int) Math.round(Double.parseDouble(cost.replace(",", "").trim())));
                                 else serviceRequest.setCost(0);
                                 serviceRequest.setFeedbackReceived(true);
                                 serviceRequest.setFeedbackDate(new Date());

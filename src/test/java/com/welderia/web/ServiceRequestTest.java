@@ -176,12 +176,12 @@ public class ServiceRequestTest extends WebAppTestBase {
 		assertTrue(page.asNormalizedText().contains("Leaking tap (Closed)"));
 		page = page.getHtmlElementById("send").click();
 		assertTrue(page.asNormalizedText().contains("Please provide feedback if service not found satisfactory"));
-		page.getHtmlElementById("cost").setAttribute("value", "200");
+		page.getHtmlElementById("cost").setAttribute("value", "1,200");
 		page.getHtmlElementById("feedbackText").setTextContent("Quick and clean");
 		page.getHtmlElementById("satisfy").click();
 		assertEquals("Login", page.getHtmlElementById("send").<HtmlPage>click().getTitleText());
 		Issue issue = issue();
-		assertTrue(issue.isFeedbackReceived() && issue.isUserSatisfied() && issue.getCost() == 200);
+		assertTrue(issue.isFeedbackReceived() && issue.isUserSatisfied() && issue.getCost() == 1200);
 		assertEquals("Quick and clean", issue.getFeedBack());
 	}
 
@@ -194,7 +194,7 @@ public class ServiceRequestTest extends WebAppTestBase {
 		set(page, "sr:cost", "abc");
 		page = click(page, "sr:closeIssue");
 		assertTrue(text(page, "sr:messages").contains("Invalid cost specified"));
-		set(page, "sr:cost", "10");
+		set(page, "sr:cost", "12.5");
 		set(page, "sr:title", "");
 		page = click(page, "sr:closeIssue");
 		assertTrue(text(page, "sr:error").contains("Title cannot be empty"));
@@ -202,6 +202,7 @@ public class ServiceRequestTest extends WebAppTestBase {
 		set(page, "sr:title", "Leaking tap");
 		page = click(page, "sr:closeIssue");
 		assertEquals(3, issue().getState());
+		assertEquals(13, issue().getCost());
 
 		set(page, "sr:feedbackText", "Still leaking");
 		page = click(page, "sr:sendFeedback");

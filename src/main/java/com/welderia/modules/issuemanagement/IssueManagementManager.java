@@ -184,6 +184,8 @@ public class IssueManagementManager
 	{
 	    Date dt = new Date();
 	    issue.setState(3);
+	    issue.setCost(cost);
+	    issue.setUserSatisfied(isUserSatisfied);
 	    
 	    String updatedUsername=currentUser.getFlat().getRegisteredPerson().getName();
 	    
@@ -235,6 +237,7 @@ public class IssueManagementManager
     {
 	    issue.setState(4);
 	    issue.setLastUpdatedDate(Utils.getLastSynchTime());
+	    issue.save();
 	    ApartmentManager.updateModuleTrackActions("ISSUES", issue.getApartment().getId());
 	    notify(issue, null, currentUser, 7);
     }

@@ -1386,11 +1386,11 @@ public List<String> getCategories() {
 		
 		if (selectedIssue != null) {
 			int cost = 0;
-			// An empty or unparsable cost closes with 0. validateCost accepts decimals, but
-			// Integer.parseInt does not, so "12.5" also becomes 0 here.
+			// An empty or unparsable cost closes with 0. The request keeps whole amounts, so a
+			// cost with decimals ("12.5", which validateCost accepts) is rounded.
 			try {
 				if (costString != null && !costString.isEmpty())
-					cost = Integer.parseInt(costString);
+					cost = (int) Math.round(Double.parseDouble(costString));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
