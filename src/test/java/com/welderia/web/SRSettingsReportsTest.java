@@ -159,6 +159,10 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 		assertTrue(list.contains("2,Leak Plumbing,Plumbing,,Completed,Common,Complaint," + member.getFlat().getRegisteredPerson().getName()));
 		assertEquals(3, download(set(page, "report:srType:1", "true"), "report:download").split("\n").length);
 		assertTrue(download(set(page, "report:format", "0"), "report:agingReport").startsWith("%PDF"));
+		String society = member.getFlat().getApartment().getName();
+		assertTrue(download(set(page, "report:type", "11", "report:format", "0"), "report:download").startsWith("%PDF"));
+		assertTrue(download(set(page, "report:format", "1"), "report:download").contains("<td>" + society + "</td><td>Electrical</td><td>1</td>"));
+		assertTrue(download(set(page, "report:format", "2"), "report:download").endsWith("Society,Category,Closed requests\n" + society + ",Electrical,1\n"));
 	}
 
 	@Test
@@ -225,6 +229,7 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 		issue.setIssueType(type);
 		issue.setState(state);
 		issue.setCompletedTime(state > 1 ? new Date() : null);
+		issue.setClosedTime(state == 3 ? new Date() : null);
 		IssueManagementManager.addIssue(issue, member);
 		return issue;
 	}

@@ -272,6 +272,29 @@ public class IssueReportDBOpertions
         return societyEscalationList;
     }
   
+  /**
+   * One row per society and category: the society, the category and the number of requests the
+   * query counts, kept as closed requests.
+   */
+  public static List<SocietyIssueStats> generateIssueClosedReport(String sql, List<Integer> societyIds, String fromDate, String toDate) {
+        DatabaseSession session = sessionFactory.newDatabaseSession();
+        SQLQuery results = session.createSQLQuery(sql);
+        results.setParameterList("societies", societyIds);
+        results.setString("fromDate", fromDate);
+        results.setString("toDate", toDate);
+        List<Object[]> list = results.list();
+        session.close();
+        List<SocietyIssueStats> societyClosedList = new ArrayList<SocietyIssueStats>();
+        for (Object[] row : list) {
+            SocietyIssueStats societyClosedStatus = new SocietyIssueStats();
+            societyClosedStatus.setApartmentId((Integer) row[0]);
+            societyClosedStatus.setCategory((String) row[1]);
+            societyClosedStatus.setIssuesClosed(((BigInteger) row[2]).intValue());
+            societyClosedList.add(societyClosedStatus);
+        }
+        return societyClosedList;
+    }
+
   public List<?> getSRAgingReport(String SQL)
     {
       DatabaseSession   session         = null;

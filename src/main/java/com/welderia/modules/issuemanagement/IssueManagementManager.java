@@ -1115,7 +1115,15 @@ public class IssueManagementManager
  public static List<SocietyIssueStats> generateSocietyIssueclosedReport(Collection<Apartment> selectedSocieties, 
 			   String fromDate, String toDate, boolean includeInvalidIssuesAlso)
  {
-	    return null;
+     List<Integer> societyIds = new ArrayList<Integer>();
+     for (Apartment apt : selectedSocieties)
+     {
+         societyIds.add(apt.getId());
+     }
+     String sql = " select apartmentid, category, count(*) from issue where apartmentid in (:societies) and issuestate = 3"
+             + " and closedtime between DATE(:fromDate) and ADDDATE(:toDate, INTERVAL 1 DAY)"
+             + (includeInvalidIssuesAlso ? "" : " and InvalidIssue = false ") + " group by apartmentid, category order by apartmentid, category";
+     return IssueReportDBOpertions.generateIssueClosedReport(sql, societyIds, fromDate, toDate);
  }
 
     public static String getUpdatedIssueInformation(Issue issue)

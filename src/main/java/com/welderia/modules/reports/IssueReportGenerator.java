@@ -382,13 +382,29 @@ public class IssueReportGenerator {
             toDate = "";
         }
 
-        IssueManagementManager.generateSocietyIssueclosedReport(selectedSocieties, fromDate, toDate,
-                includeInvalidIssuesAlso);
+        List<SocietyIssueStats> closedList = IssueManagementManager.generateSocietyIssueclosedReport(selectedSocieties,
+                fromDate, toDate, includeInvalidIssuesAlso);
 
         ReportRenderer renderer = new ReportRenderer(out, settings, reportFormat);
         renderer.start();
         renderer.startBody();
-
+        renderer.addLogoAndHeader();
+        renderer.addHeaderText("Closed service requests" + ((startDate != null && endDate != null)
+                ? " from " + Utils.formatDateOnly(startDate) + " to " + Utils.formatDateOnly(endDate) : ""), 3);
+        renderer.startTable(new String[] {"Society", "Category", "Closed requests"});
+        for (SocietyIssueStats stats : closedList) {
+            String societyName = "";
+            for (Apartment apartment : selectedSocieties) {
+                if (apartment.getId() == stats.getApartmentId()) {
+                    societyName = apartment.getName();
+                }
+            }
+            renderer.addTableRow(new Object[] {societyName, stats.getCategory(), stats.getIssuesClosed()});
+        }
+        renderer.endTable();
+        renderer.endBody();
+        renderer.end();
+        renderer.render();
     }
 
     /**
