@@ -12,7 +12,6 @@ import com.welderia.modules.apartmentmanagement.RuleEngineManager;
 import com.welderia.modules.issuemanagement.IssueManagementManager;
 
 import java.awt.image.BufferedImage;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.stream.Collectors;
 
@@ -195,15 +194,11 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 		UserFlatMapping member = TestData.newMember("landing");
 		member.getRole().setRoleValue(0);
 		member.getRole().save();
-		Calendar july = Calendar.getInstance();
-		july.set(Calendar.MONTH, Calendar.JULY);
-		member.getFlat().setStartDate(july.getTime());
+		member.getFlat().setStartDate(new Date(System.currentTimeMillis() - 86400000L));
 		member.getFlat().setBlockStreetDetails("Block A");
 		member.getFlat().setSubDivision("Floor 1");
 		member.getFlat().save();
-		Issue issue = request(member, "Plumbing", 0, 0);
-		issue.setFiledDate(july.getTime());
-		issue.save();
+		request(member, "Plumbing", 0, 0);
 		HtmlPage page = login(member.getUser().getUserName(), TestData.PASSWORD);
 		assertTrue(words(page, "headCount").contains("Division Floor 1 SubTotal " + member.getFlat().getApartment().getName() + " Block A 1 1"));
 		assertSize(790, 240, "landingPageCharts.jsf");

@@ -70,20 +70,10 @@ public class LandingPageBean extends SQLResultsToChart {
 		String fromDate = null;
 		String toDate = null;
 
-		// Fixed report range: 6 June to 7 September of the current year
-		Calendar startCal = Calendar.getInstance();
-		Calendar endCal = Calendar.getInstance();
-		// Calendar months are zero-based, so 5 and 8 give June and September; the time of day
-		// stays that of the current moment.
-		startCal.set(Calendar.MONTH, 5);
-		endCal.set(Calendar.MONTH, 8);
-		startCal.set(Calendar.DAY_OF_MONTH, 6);
-		endCal.set(Calendar.DAY_OF_MONTH, 7);
-
-		// These fields are shared with the chart getter below, so after this runs the landing page
-		// charts also use this fixed range instead of any dates the user chose.
-		this.startDate = startCal.getTime();
-		this.endDate = endCal.getTime();
+		// The chosen dates, or the getters' defaults: one month back to today. The chart getter
+		// below reads the same fields.
+		this.startDate = getStartDate();
+		this.endDate = getEndDate();
 
 		if (this.startDate != null) {
 			fromDate = Utils.mySqlFormatterDate(this.startDate);
