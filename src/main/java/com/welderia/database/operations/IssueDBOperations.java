@@ -202,10 +202,9 @@ public class IssueDBOperations extends DBCommonOpertion {
 		if (!showInvalidIssue) {
 			invalidIssue = " and InvalidIssue = "+showInvalidIssue + " ";
 		}
-		// The IssueType = sr condition is added only together with the archive filter. When
-		// archived issues are shown, only issueTypes restricts the type.
+		// issueTypes alone restricts the type, with or without archived issues.
 		if(!archiveIssueFlag){
-			archiveIssueApplied = " and IssueType = "+sr + " and archive = false";
+			archiveIssueApplied = " and archive = false";
 		}
 		if(ufMapping != null){
 			othersIssues = "and UserFlatId != " + ufMapping.getId();
