@@ -1219,7 +1219,7 @@ public class IssueDBOperations extends DBCommonOpertion {
     issueStateQuery = " and (" + issueStateQuery + ")";
 
     // View-all wins over every other role flag. If a role has both create-for-others and
-    // follow-up, the follow-up filter is assigned second and is the one used.
+    // follow-up, a request passes when the user filed it for another member or follows it up.
     if (currentUser.getRole().isViewAllIssues()) {
       othersCommonQuery = "";
     }else if (currentUser.getRole().isCreateIssueForOthers() || currentUser.getRole()
@@ -1232,8 +1232,9 @@ public class IssueDBOperations extends DBCommonOpertion {
       }
       if (currentUser.getRole().isFollowUpIssues()) {
         othersCommonQuery =
-            " and (i.UserId!=" + user.getId() + " and i."
-                + "FollowUpUserId=" + currentUser.getId() + ") ";
+            " and (i.UserId!=" + user.getId() + " and (i."
+                + "FollowUpUserId=" + currentUser.getId() + (currentUser.getRole().isCreateIssueForOthers()
+                ? " or i.FiledByUserId = " + currentUser.getId() : "") + ")) ";
       }
     }
     
@@ -1739,7 +1740,8 @@ public class IssueDBOperations extends DBCommonOpertion {
         othersCommonQuery = " and (i.UserId!=" + user.getId() + " and i.FiledByUserId = " + currentUser.getId() + ") ";
       }
       if (currentUser.getRole().isFollowUpIssues()) {
-        othersCommonQuery = " and (i.UserId!=" + user.getId() + " and i.FollowUpUserId=" + currentUser.getId() + ") ";
+        othersCommonQuery = " and (i.UserId!=" + user.getId() + " and (i.FollowUpUserId=" + currentUser.getId()
+            + (currentUser.getRole().isCreateIssueForOthers() ? " or i.FiledByUserId = " + currentUser.getId() : "") + ")) ";
       }      
     }
     System.out.println("\n Create issue for others " + othersCommonQuery);
@@ -3980,8 +3982,8 @@ private static SQLQuery SRUrlQuery(int grpzId, int userflatmappingId, String srT
 	
 	/**
 	 * The row is limited to the apartment given in groupz. A role that can view all issues gets no
-	 * user filter. Otherwise the follow-up clause is set after the filed-by clause, so it replaces
-	 * that clause when a role has both flags.
+	 * user filter. A role with both flags sees the requests it filed for others and those it
+	 * follows up.
 	 */
 	public static SQLQuery SRPaginationQueryForSRId(Apartment groupz,int[] issueStates,int[] issueTypes,
 			boolean includeInvalidSR,int serviceRequestType,UserFlatMapping currentUser, boolean sRCount,DatabaseSession session,int serviceRequestscopeType,int srUserSatisfied,int SRId){
@@ -4016,7 +4018,8 @@ private static SQLQuery SRUrlQuery(int grpzId, int userflatmappingId, String srT
 			if(currentUser.getRole().isCreateIssueForOthers())
 				othersCommonQuery = " and (i.UserId!="+user.getId()+" and i.FiledByUserId = "+ currentUser.getId()+ ") ";
 			if(currentUser.getRole().isFollowUpIssues())
-				othersCommonQuery = " and (i.UserId!="+user.getId()+" and i.FollowUpUserId="+ currentUser.getId()+ ") ";
+				othersCommonQuery = " and (i.UserId!="+user.getId()+" and (i.FollowUpUserId="+ currentUser.getId()
+						+ (currentUser.getRole().isCreateIssueForOthers() ? " or i.FiledByUserId = " + currentUser.getId() : "") + ")) ";
 		}
 
 		System.out.println("\n Create issue for others "+othersCommonQuery);
