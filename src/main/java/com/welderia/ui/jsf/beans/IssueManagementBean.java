@@ -2572,10 +2572,6 @@ public List<String> getCategories() {
 					disableSRSelection = true;
 				}
 			}
-			// allSRType is reset after one fetch, so a radio range applies to a single list load.
-			// A getServiceRequestCount call later in the same request then counts with the quick
-			// range.
-			allSRType=5;
 		} catch (Exception e) {
 			e.printStackTrace();
 			e.getMessage();
@@ -3018,8 +3014,7 @@ public int getServiceRequestCount() {
 	System.out.println(" Count value  usebean stdate :-> "+ub_fromDate+ " Enddate :--> "+ub_endDate);
 	int SRCountValue =0;
 	Calendar cal = Calendar.getInstance();
-	// Mirrors getGroupzOpenSR and reads allSRType, which that method resets to 5. The order of the
-	// two calls decides which range is counted.
+	// Mirrors getGroupzOpenSR: the same allSRType range is counted.
 	if(allSRType == 5 ) {
 		SRCountValue = IssueDBOperations.SRPaginationQueryCount((UserBean.getUserBeanInstance().getFlat().getApartment()),
 				issueStates, issueTypes, showInvalidIssue, serviceRequestType, currentUser,showArchive,
