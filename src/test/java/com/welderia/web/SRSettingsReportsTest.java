@@ -24,7 +24,7 @@ import org.junit.Test;
 public class SRSettingsReportsTest extends WebAppTestBase {
 
 	private static final String RULES = "New -> In Progress, On Hold, Closed\nOn Hold -> In Progress\n"
-			+ "In Progress -> Completed, Closed\nCompleted -> Closed\nClosed -> New";
+			+ "In Progress -> Completed, Closed\nCompleted -> Closed";
 
 	@Test
 	public void memberSetsUpServiceRequestsAndTheSettingsAreSaved() throws Exception {
@@ -68,7 +68,7 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 		assertEquals("Error: No title specified", text(click(set(page, "categories:category", "Water", "categories:title", ""), "categories:add"), "error"));
 		assertEquals("Error: Issue state already exists", text(click(set(page, "states:state", "closed"), "states:add"), "error"));
 		String[][] rules = {{"New -> Waiting\nClosed -> New", "Error: Undefined state Waiting"}, {"Closed -> New", "Error: No rule from 'New' state defined"},
-				{"New -> Closed", "Error: No rule defined that leads to 'Closed'"}, {"New", "Error: Invalid rule New .Should be of the form a -> b,c,d"}};
+				{"New -> In Progress\nClosed -> New", "Error: No rule defined that leads to 'Closed'"}, {"New", "Error: Invalid rule New .Should be of the form a -> b,c,d"}};
 		for (String[] rule : rules) {
 			page = click(set(page, "save:rules", rule[0]), "save:save");
 			assertEquals(rule[1], text(page, "save:rulesMessage"));

@@ -414,12 +414,6 @@ public class SRSettingsBean extends DefaultValidator{
 				if(t1.equalsIgnoreCase("New")){
 					fromNewDefined = true;
 				}
-				// This flag is set only by a rule whose left side is Closed, not by a right-hand
-				// list that names Closed.
-				if(t1.equalsIgnoreCase("Closed")){
-					toCloseDefined = true;
-				}
-				
 				//validate state token names
 				if(!isValidStateToken(t1)){
 					this.throwValidationException("Error: Undefined state "+t1);
@@ -439,6 +433,10 @@ public class SRSettingsBean extends DefaultValidator{
 					if(!isValidStateToken(s)){
 						this.throwValidationException("Error: Undefined state "+s);
 					} 
+					// A rule whose right-hand list names Closed leads to it.
+					if(s.equalsIgnoreCase("Closed")){
+						toCloseDefined = true;
+					}
 				}
 				
 			}

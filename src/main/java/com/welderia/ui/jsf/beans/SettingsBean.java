@@ -309,12 +309,6 @@ public class SettingsBean extends DefaultValidator {
             if (leftToken.equalsIgnoreCase("New")) {
                 fromNewDefined = true;
             }
-            // This flag is set only when "Closed" appears on the left side of a rule. A state that
-            // appears only on the right side does not set it.
-            if (leftToken.equalsIgnoreCase("Closed")) {
-                toCloseDefined = true;
-            }
-
             if (!this.isValidStateToken(leftToken)) {
                 throwValidationException("Error: Undefined state " + leftToken);
             }
@@ -333,6 +327,10 @@ public class SettingsBean extends DefaultValidator {
                 if (!this.isValidStateToken(rToken)) {
                     throwValidationException("Error: Undefined state " +
                                              rToken);
+                }
+                // A rule whose right side names Closed leads to it.
+                if (rToken.equalsIgnoreCase("Closed")) {
+                    toCloseDefined = true;
                 }
             }
         }
