@@ -181,10 +181,9 @@ public class SRGraphBean {
 		CategoryHtmlList catTotal = new CategoryHtmlList();
 		catTotal.setCategory(new String());
 		categoryHtmlList.add(catTotal);
-		// Both dates become now, so the two-month default in getStartDate does not apply after
-		// init.
-		startDate = Calendar.getInstance().getTime();
-		endDate = Calendar.getInstance().getTime();
+		// Cleared, so the page opens on the getters' default: two months back to now.
+		startDate = null;
+		endDate = null;
 
 	}
 
