@@ -5,10 +5,12 @@ import com.welderia.database.operations.IssueDBOperations;
 import com.welderia.database.tables.Apartment;
 import com.welderia.modules.issuemanagement.IssueManagementManager;
 import com.welderia.modules.reports.ReportGenerator;
+import com.welderia.modules.reports.ReportRenderer;
 import com.welderia.ui.jsf.convertors.SQLResultsToChart;
 import com.welderia.util.FacesUtil;
 import com.welderia.util.Utils;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -22,6 +24,7 @@ import javax.faces.component.html.HtmlSelectOneRadio;
 import javax.faces.event.ValueChangeEvent;
 
 import org.jfree.chart.ChartFactory;
+import org.jfree.chart.ChartUtilities;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.axis.CategoryAxis;
 import org.jfree.chart.axis.CategoryLabelPositions;
@@ -299,6 +302,38 @@ public class SRGraphBean {
 		image.getChartImageBufferedList().add(chart[0].createBufferedImage(380, 240));
 		image.getChartImageBufferedList().add(chart[1].createBufferedImage(190, 190));
 		image.flushCharts(out);
+	}
+
+	/**
+	 * Writes the analysis of every category as a PDF: the table of SRAnalysisTablePDF and the bar
+	 * and pie charts of SRAnalysisGraphPDF, which the PDF renderer reads from temporary PNG files.
+	 */
+	public void writeSRAnalysisPDF(OutputStream out) throws IOException {
+		String groupzString = ReportGenerator.getApartmentListInString(getSelectedGroupzList());
+		ReportRenderer renderer = new ReportRenderer(out,
+				NoticesManagementBean.getNoticesManagementBeanInstance().getNoticeSettings(), ReportRenderer.FORMAT_PDF);
+		renderer.start();
+		renderer.startBody();
+		renderer.addLogoAndHeader();
+		renderer.addHeaderText("Service request analysis " + getSelectionTypeAsString(), 3);
+		for (CategoryHtmlList categoryHtml : categoryHtmlList) {
+			String category = categoryHtml.getCategory();
+			renderer.addHeaderText(category.isEmpty() ? "All categories" : category, 4);
+			renderer.addText(SRAnalysisTablePDF(groupzString, category, false, getStartDate(), getEndDate(), includeInvalidIssues, selectiontype));
+			JFreeChart[] chart = SRAnalysisGraphPDF(groupzString, category, false, getStartDate(), getEndDate(), includeInvalidIssues, selectiontype);
+			int[][] sizes = { { 380, 240 }, { 190, 190 } };
+			for (int i = 0; i < chart.length; i++) {
+				if (chart[i] != null) {
+					File png = File.createTempFile("sranalysis", ".png");
+					png.deleteOnExit();
+					ChartUtilities.saveChartAsPNG(png, chart[i], sizes[i][0], sizes[i][1]);
+					renderer.addText("<img src='" + png.toURI() + "'/>");
+				}
+			}
+		}
+		renderer.endBody();
+		renderer.end();
+		renderer.render();
 	}
 
 	public static JFreeChart[] SRAnalysisGraphPDF(String groupzString,
