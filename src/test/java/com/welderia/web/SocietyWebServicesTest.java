@@ -76,7 +76,9 @@ public class SocietyWebServicesTest extends WebAppTestBase {
 		String issue = call("placeGroupzIssue", "groupzId", id, "memberId", member.getId(), "category", "Plumbing", "title", "Tap leaks",
 				"description", "Kitchen", "preferredTime", "Morning", "isCommonIssue", false);
 		assertTrue(issue, issue.contains("<return>"));
-		assertTrue(call("getGroupzOpenIssues", "groupzId", id).contains("<title>Tap leaks</title>"));
+		call("placeGroupzIssue", "groupzId", id, "memberId", member.getId(), "category", "Lift", "title", "Lift stuck", "isCommonIssue", true);
+		String open = call("getGroupzOpenIssues", "groupzId", id);
+		assertTrue(open, open.contains("<title>Tap leaks</title>") && open.contains("<title>Lift stuck</title>"));
 		assertTrue(call("getGroups", "groupzId", id, "memberId", admin.getId()).contains("<code>" + group.getGroupCode() + "</code>"));
 		assertTrue(call("getGroupzDivisions", "groupzId", id, "memberId", admin.getId()).contains("Block B"));
 		assertTrue(call("getGroupzRoles", "groupzId", id, "memberId", admin.getId()).contains("Vice President"));
