@@ -9,6 +9,7 @@ import com.welderia.database.operations.DBCommonOpertion;
 import com.welderia.database.tables.*;
 import com.welderia.defs.IssueSettings;
 import com.welderia.modules.apartmentmanagement.ApartmentManager;
+import com.welderia.modules.issuemanagement.IssueManagementManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -283,6 +284,27 @@ public class ServiceRequestTest extends WebAppTestBase {
 		page = click(page, "sr:addParts");
 		assertTrue(text(page, "sr:closedParts").contains("Replace: Pipe / Washer x 2"));
 		assertEquals(2, DBCommonOpertion.getDatabaseObjects(ServiceRequestClosedDetails.class, "IssueId=" + issue().getId()).size());
+	}
+
+	@Test
+	public void aRoleThatFilesForOthersAndFollowsUpListsTheRequestsItFiledForOthers() throws Exception {
+		member = TestData.newMember("srforothers");
+		RoleDefinition role = member.getRole();
+		role.setViewAllIssues(false);
+		role.setCreateIssueForOthers(true);
+		role.setFollowUpIssues(true);
+		role.save();
+		UserFlatMapping other = TestData.newMember("srother", member.getFlat().getApartment(), role);
+		Issue issue = new Issue();
+		issue.setApartment(other.getFlat().getApartment());
+		issue.setFlat(other.getFlat());
+		issue.setUser(other.getUser());
+		issue.setUserFlatMappingId(other);
+		issue.setFiledByUser(member);
+		issue.setTitle("Filed for a neighbour");
+		IssueManagementManager.addIssue(issue, member);
+		loginAs(member);
+		assertTrue(text(open("groupzServiceRequests.jsf"), "lists:open").contains("Filed for a neighbour"));
 	}
 
 	/** The request numbers a list shows, in order. */
