@@ -307,6 +307,31 @@ public class ServiceRequestTest extends WebAppTestBase {
 		assertTrue(text(open("groupzServiceRequests.jsf"), "lists:open").contains("Filed for a neighbour"));
 	}
 
+	@Test
+	public void theChosenDateRangeHoldsForLaterReadsOfTheSocietyList() throws Exception {
+		member = TestData.newMember("srrange");
+		ApartmentSettings settings = ApartmentManager.getApartmentSettings(member.getFlat().getApartment().getId());
+		settings.setTransationStartDate(new Date(System.currentTimeMillis() - 300 * 86400000L));
+		settings.setTransationEndDate(new Date(System.currentTimeMillis() + 300 * 86400000L));
+		settings.save();
+		for (int daysOld : new int[] { 2, 20 }) {
+			Issue issue = new Issue();
+			issue.setApartment(member.getFlat().getApartment());
+			issue.setFlat(member.getFlat());
+			issue.setUser(member.getUser());
+			issue.setUserFlatMappingId(member);
+			issue.setFiledByUser(member);
+			IssueManagementManager.addIssue(issue, member);
+			issue.setFiledDate(new Date(System.currentTimeMillis() - daysOld * 86400000L));
+			issue.save();
+		}
+		loginAs(member);
+		HtmlPage page = open("groupzServiceRequests.jsf");
+		((HtmlInput) page.getElementById("lists:range:1")).setChecked(true);
+		assertEquals("1", text(click(page, "lists:filter"), "lists:openCount"));
+		assertEquals("1", text(open("groupzServiceRequests.jsf"), "lists:openCount"));
+	}
+
 	/** The request numbers a list shows, in order. */
 	private static String numbers(HtmlPage page, String list) {
 		StringBuilder numbers = new StringBuilder();

@@ -2565,8 +2565,10 @@ public List<String> getCategories() {
 						issueStates, issueTypes, showInvalidIssue, serviceRequestType,currentUser, showArchive, startDate, endDate,
 						srCriteria, serviceRequestscopeType,srUserSatisfied,null);
 				
-				if(startDate!=null && startDate.before(cal.getTime()) 
-						&& endDate!=null && endDate.after(cal.getTime())){
+				// The choice stays open while the quick range holds now, as in the branch above;
+				// "older than a month" ends before now and would otherwise lock it.
+				if(ub_fromDate!=null && ub_fromDate.before(cal.getTime()) 
+						&& ub_endDate!=null && ub_endDate.after(cal.getTime())){
 					disableSRSelection = false;
 				}else{
 					disableSRSelection = true;
@@ -3032,8 +3034,8 @@ public int getServiceRequestCount() {
 				issueStates, issueTypes, showInvalidIssue, serviceRequestType, currentUser,showArchive,
 				startDate,endDate,srCriteria, serviceRequestscopeType,srUserSatisfied,null);
 		
-		if(startDate!=null && startDate.before(cal.getTime()) 
-				&& endDate!=null && endDate.after(cal.getTime())){
+		if(ub_fromDate!=null && ub_fromDate.before(cal.getTime()) 
+				&& ub_endDate!=null && ub_endDate.after(cal.getTime())){
 			disableSRSelection = false;
 		}else{
 			disableSRSelection = true;
