@@ -295,12 +295,7 @@ public class ServiceRequestTest extends WebAppTestBase {
 		role.setFollowUpIssues(true);
 		role.save();
 		UserFlatMapping other = TestData.newMember("srother", member.getFlat().getApartment(), role);
-		Issue issue = new Issue();
-		issue.setApartment(other.getFlat().getApartment());
-		issue.setFlat(other.getFlat());
-		issue.setUser(other.getUser());
-		issue.setUserFlatMappingId(other);
-		issue.setFiledByUser(member);
+		Issue issue = newIssue(other);
 		issue.setTitle("Filed for a neighbour");
 		IssueManagementManager.addIssue(issue, member);
 		loginAs(member);
@@ -315,12 +310,7 @@ public class ServiceRequestTest extends WebAppTestBase {
 		settings.setTransationEndDate(new Date(System.currentTimeMillis() + 300 * 86400000L));
 		settings.save();
 		for (int daysOld : new int[] { 2, 20 }) {
-			Issue issue = new Issue();
-			issue.setApartment(member.getFlat().getApartment());
-			issue.setFlat(member.getFlat());
-			issue.setUser(member.getUser());
-			issue.setUserFlatMappingId(member);
-			issue.setFiledByUser(member);
+			Issue issue = newIssue(member);
 			IssueManagementManager.addIssue(issue, member);
 			issue.setFiledDate(new Date(System.currentTimeMillis() - daysOld * 86400000L));
 			issue.save();
@@ -330,6 +320,17 @@ public class ServiceRequestTest extends WebAppTestBase {
 		((HtmlInput) page.getElementById("lists:range:1")).setChecked(true);
 		assertEquals("1", text(click(page, "lists:filter"), "lists:openCount"));
 		assertEquals("1", text(open("groupzServiceRequests.jsf"), "lists:openCount"));
+	}
+
+	/** A request for the given member of the society, filed by the test's member. */
+	private Issue newIssue(UserFlatMapping filedFor) {
+		Issue issue = new Issue();
+		issue.setApartment(filedFor.getFlat().getApartment());
+		issue.setFlat(filedFor.getFlat());
+		issue.setUser(filedFor.getUser());
+		issue.setUserFlatMappingId(filedFor);
+		issue.setFiledByUser(member);
+		return issue;
 	}
 
 	/** The request numbers a list shows, in order. */
@@ -345,12 +346,7 @@ public class ServiceRequestTest extends WebAppTestBase {
 	public void listsAreFilteredSortedAndPaged() throws Exception {
 		loginAsNewMember("srlists");
 		for (int n = 1; n <= 14; n++) {
-			Issue issue = new Issue();
-			issue.setApartment(member.getFlat().getApartment());
-			issue.setFlat(member.getFlat());
-			issue.setUser(member.getUser());
-			issue.setUserFlatMappingId(member);
-			issue.setFiledByUser(member);
+			Issue issue = newIssue(member);
 			issue.setIssueId(n);
 			issue.setFiledDate(new Date(System.currentTimeMillis() - 60000L * n));
 			issue.setClosedTime(issue.getFiledDate());
