@@ -12,7 +12,6 @@ import com.welderia.modules.apartmentmanagement.RuleEngineManager;
 import com.welderia.modules.issuemanagement.IssueManagementManager;
 
 import java.awt.image.BufferedImage;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.stream.Collectors;
 
@@ -25,7 +24,7 @@ import org.junit.Test;
 public class SRSettingsReportsTest extends WebAppTestBase {
 
 	private static final String RULES = "New -> In Progress, On Hold, Closed\nOn Hold -> In Progress\n"
-			+ "In Progress -> Completed, Closed\nCompleted -> Closed\nClosed -> New";
+			+ "In Progress -> Completed, Closed\nCompleted -> Closed";
 
 	@Test
 	public void memberSetsUpServiceRequestsAndTheSettingsAreSaved() throws Exception {
@@ -69,7 +68,7 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 		assertEquals("Error: No title specified", text(click(set(page, "categories:category", "Water", "categories:title", ""), "categories:add"), "error"));
 		assertEquals("Error: Issue state already exists", text(click(set(page, "states:state", "closed"), "states:add"), "error"));
 		String[][] rules = {{"New -> Waiting\nClosed -> New", "Error: Undefined state Waiting"}, {"Closed -> New", "Error: No rule from 'New' state defined"},
-				{"New -> Closed", "Error: No rule defined that leads to 'Closed'"}, {"New", "Error: Invalid rule New .Should be of the form a -> b,c,d"}};
+				{"New -> In Progress\nClosed -> New", "Error: No rule defined that leads to 'Closed'"}, {"New", "Error: Invalid rule New .Should be of the form a -> b,c,d"}};
 		for (String[] rule : rules) {
 			page = click(set(page, "save:rules", rule[0]), "save:save");
 			assertEquals(rule[1], text(page, "save:rulesMessage"));
@@ -159,6 +158,10 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 		assertTrue(list.contains("2,Leak Plumbing,Plumbing,,Completed,Common,Complaint," + member.getFlat().getRegisteredPerson().getName()));
 		assertEquals(3, download(set(page, "report:srType:1", "true"), "report:download").split("\n").length);
 		assertTrue(download(set(page, "report:format", "0"), "report:agingReport").startsWith("%PDF"));
+		String society = member.getFlat().getApartment().getName();
+		assertTrue(download(set(page, "report:type", "11", "report:format", "0"), "report:download").startsWith("%PDF"));
+		assertTrue(download(set(page, "report:format", "1"), "report:download").contains("<td>" + society + "</td><td>Electrical</td><td>1</td>"));
+		assertTrue(download(set(page, "report:format", "2"), "report:download").endsWith("Society,Category,Closed requests\n" + society + ",Electrical,1\n"));
 	}
 
 	@Test
@@ -191,15 +194,11 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 		UserFlatMapping member = TestData.newMember("landing");
 		member.getRole().setRoleValue(0);
 		member.getRole().save();
-		Calendar july = Calendar.getInstance();
-		july.set(Calendar.MONTH, Calendar.JULY);
-		member.getFlat().setStartDate(july.getTime());
+		member.getFlat().setStartDate(new Date(System.currentTimeMillis() - 86400000L));
 		member.getFlat().setBlockStreetDetails("Block A");
 		member.getFlat().setSubDivision("Floor 1");
 		member.getFlat().save();
-		Issue issue = request(member, "Plumbing", 0, 0);
-		issue.setFiledDate(july.getTime());
-		issue.save();
+		request(member, "Plumbing", 0, 0);
 		HtmlPage page = login(member.getUser().getUserName(), TestData.PASSWORD);
 		assertTrue(words(page, "headCount").contains("Division Floor 1 SubTotal " + member.getFlat().getApartment().getName() + " Block A 1 1"));
 		assertSize(790, 240, "landingPageCharts.jsf");
@@ -225,6 +224,7 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 		issue.setIssueType(type);
 		issue.setState(state);
 		issue.setCompletedTime(state > 1 ? new Date() : null);
+		issue.setClosedTime(state == 3 ? new Date() : null);
 		IssueManagementManager.addIssue(issue, member);
 		return issue;
 	}

@@ -9,6 +9,7 @@ import com.welderia.database.operations.DBCommonOpertion;
 import com.welderia.database.tables.*;
 import com.welderia.defs.IssueSettings;
 import com.welderia.modules.apartmentmanagement.ApartmentManager;
+import com.welderia.modules.issuemanagement.IssueManagementManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -176,12 +177,12 @@ public class ServiceRequestTest extends WebAppTestBase {
 		assertTrue(page.asNormalizedText().contains("Leaking tap (Closed)"));
 		page = page.getHtmlElementById("send").click();
 		assertTrue(page.asNormalizedText().contains("Please provide feedback if service not found satisfactory"));
-		page.getHtmlElementById("cost").setAttribute("value", "200");
+		page.getHtmlElementById("cost").setAttribute("value", "1,200");
 		page.getHtmlElementById("feedbackText").setTextContent("Quick and clean");
 		page.getHtmlElementById("satisfy").click();
 		assertEquals("Login", page.getHtmlElementById("send").<HtmlPage>click().getTitleText());
 		Issue issue = issue();
-		assertTrue(issue.isFeedbackReceived() && issue.isUserSatisfied() && issue.getCost() == 200);
+		assertTrue(issue.isFeedbackReceived() && issue.isUserSatisfied() && issue.getCost() == 1200);
 		assertEquals("Quick and clean", issue.getFeedBack());
 	}
 
@@ -194,7 +195,7 @@ public class ServiceRequestTest extends WebAppTestBase {
 		set(page, "sr:cost", "abc");
 		page = click(page, "sr:closeIssue");
 		assertTrue(text(page, "sr:messages").contains("Invalid cost specified"));
-		set(page, "sr:cost", "10");
+		set(page, "sr:cost", "12.5");
 		set(page, "sr:title", "");
 		page = click(page, "sr:closeIssue");
 		assertTrue(text(page, "sr:error").contains("Title cannot be empty"));
@@ -202,6 +203,7 @@ public class ServiceRequestTest extends WebAppTestBase {
 		set(page, "sr:title", "Leaking tap");
 		page = click(page, "sr:closeIssue");
 		assertEquals(3, issue().getState());
+		assertEquals(13, issue().getCost());
 
 		set(page, "sr:feedbackText", "Still leaking");
 		page = click(page, "sr:sendFeedback");
@@ -284,6 +286,53 @@ public class ServiceRequestTest extends WebAppTestBase {
 		assertEquals(2, DBCommonOpertion.getDatabaseObjects(ServiceRequestClosedDetails.class, "IssueId=" + issue().getId()).size());
 	}
 
+	@Test
+	public void aRoleThatFilesForOthersAndFollowsUpListsTheRequestsItFiledForOthers() throws Exception {
+		member = TestData.newMember("srforothers");
+		RoleDefinition role = member.getRole();
+		role.setViewAllIssues(false);
+		role.setCreateIssueForOthers(true);
+		role.setFollowUpIssues(true);
+		role.save();
+		UserFlatMapping other = TestData.newMember("srother", member.getFlat().getApartment(), role);
+		Issue issue = newIssue(other);
+		issue.setTitle("Filed for a neighbour");
+		IssueManagementManager.addIssue(issue, member);
+		loginAs(member);
+		assertTrue(text(open("groupzServiceRequests.jsf"), "lists:open").contains("Filed for a neighbour"));
+	}
+
+	@Test
+	public void theChosenDateRangeHoldsForLaterReadsOfTheSocietyList() throws Exception {
+		member = TestData.newMember("srrange");
+		ApartmentSettings settings = ApartmentManager.getApartmentSettings(member.getFlat().getApartment().getId());
+		settings.setTransationStartDate(new Date(System.currentTimeMillis() - 300 * 86400000L));
+		settings.setTransationEndDate(new Date(System.currentTimeMillis() + 300 * 86400000L));
+		settings.save();
+		for (int daysOld : new int[] { 2, 20 }) {
+			Issue issue = newIssue(member);
+			IssueManagementManager.addIssue(issue, member);
+			issue.setFiledDate(new Date(System.currentTimeMillis() - daysOld * 86400000L));
+			issue.save();
+		}
+		loginAs(member);
+		HtmlPage page = open("groupzServiceRequests.jsf");
+		((HtmlInput) page.getElementById("lists:range:1")).setChecked(true);
+		assertEquals("1", text(click(page, "lists:filter"), "lists:openCount"));
+		assertEquals("1", text(open("groupzServiceRequests.jsf"), "lists:openCount"));
+	}
+
+	/** A request for the given member of the society, filed by the test's member. */
+	private Issue newIssue(UserFlatMapping filedFor) {
+		Issue issue = new Issue();
+		issue.setApartment(filedFor.getFlat().getApartment());
+		issue.setFlat(filedFor.getFlat());
+		issue.setUser(filedFor.getUser());
+		issue.setUserFlatMappingId(filedFor);
+		issue.setFiledByUser(member);
+		return issue;
+	}
+
 	/** The request numbers a list shows, in order. */
 	private static String numbers(HtmlPage page, String list) {
 		StringBuilder numbers = new StringBuilder();
@@ -297,12 +346,7 @@ public class ServiceRequestTest extends WebAppTestBase {
 	public void listsAreFilteredSortedAndPaged() throws Exception {
 		loginAsNewMember("srlists");
 		for (int n = 1; n <= 14; n++) {
-			Issue issue = new Issue();
-			issue.setApartment(member.getFlat().getApartment());
-			issue.setFlat(member.getFlat());
-			issue.setUser(member.getUser());
-			issue.setUserFlatMappingId(member);
-			issue.setFiledByUser(member);
+			Issue issue = newIssue(member);
 			issue.setIssueId(n);
 			issue.setFiledDate(new Date(System.currentTimeMillis() - 60000L * n));
 			issue.setClosedTime(issue.getFiledDate());

@@ -1386,11 +1386,11 @@ public List<String> getCategories() {
 		
 		if (selectedIssue != null) {
 			int cost = 0;
-			// An empty or unparsable cost closes with 0. validateCost accepts decimals, but
-			// Integer.parseInt does not, so "12.5" also becomes 0 here.
+			// An empty or unparsable cost closes with 0. The request keeps whole amounts, so a
+			// cost with decimals ("12.5", which validateCost accepts) is rounded.
 			try {
 				if (costString != null && !costString.isEmpty())
-					cost = Integer.parseInt(costString);
+					cost = (int) Math.round(Double.parseDouble(costString));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -2565,17 +2565,15 @@ public List<String> getCategories() {
 						issueStates, issueTypes, showInvalidIssue, serviceRequestType,currentUser, showArchive, startDate, endDate,
 						srCriteria, serviceRequestscopeType,srUserSatisfied,null);
 				
-				if(startDate!=null && startDate.before(cal.getTime()) 
-						&& endDate!=null && endDate.after(cal.getTime())){
+				// The choice stays open while the quick range holds now, as in the branch above;
+				// "older than a month" ends before now and would otherwise lock it.
+				if(ub_fromDate!=null && ub_fromDate.before(cal.getTime()) 
+						&& ub_endDate!=null && ub_endDate.after(cal.getTime())){
 					disableSRSelection = false;
 				}else{
 					disableSRSelection = true;
 				}
 			}
-			// allSRType is reset after one fetch, so a radio range applies to a single list load.
-			// A getServiceRequestCount call later in the same request then counts with the quick
-			// range.
-			allSRType=5;
 		} catch (Exception e) {
 			e.printStackTrace();
 			e.getMessage();
@@ -3018,8 +3016,7 @@ public int getServiceRequestCount() {
 	System.out.println(" Count value  usebean stdate :-> "+ub_fromDate+ " Enddate :--> "+ub_endDate);
 	int SRCountValue =0;
 	Calendar cal = Calendar.getInstance();
-	// Mirrors getGroupzOpenSR and reads allSRType, which that method resets to 5. The order of the
-	// two calls decides which range is counted.
+	// Mirrors getGroupzOpenSR: the same allSRType range is counted.
 	if(allSRType == 5 ) {
 		SRCountValue = IssueDBOperations.SRPaginationQueryCount((UserBean.getUserBeanInstance().getFlat().getApartment()),
 				issueStates, issueTypes, showInvalidIssue, serviceRequestType, currentUser,showArchive,
@@ -3037,8 +3034,8 @@ public int getServiceRequestCount() {
 				issueStates, issueTypes, showInvalidIssue, serviceRequestType, currentUser,showArchive,
 				startDate,endDate,srCriteria, serviceRequestscopeType,srUserSatisfied,null);
 		
-		if(startDate!=null && startDate.before(cal.getTime()) 
-				&& endDate!=null && endDate.after(cal.getTime())){
+		if(ub_fromDate!=null && ub_fromDate.before(cal.getTime()) 
+				&& ub_endDate!=null && ub_endDate.after(cal.getTime())){
 			disableSRSelection = false;
 		}else{
 			disableSRSelection = true;
