@@ -138,6 +138,11 @@ public class ServiceRequestTest extends WebAppTestBase {
 		assertEquals("2", text(page, "lists:openCount"));
 		assertTrue(text(page, "lists:open").contains("No power"));
 		assertTrue(mail("New Service Request raised: [2]").contains("category Electrical"));
+		// Complete: the request is stored completed and the member is mailed
+		page = click(openFromSocietyList(), "complete:completeIssue");
+		MessageQueuesTest.await("select Id from issue where Id = ? and IssueState = 2", issue().getId());
+		assertTrue(mail("has been completed within").contains("SRURL.jsf?id="));
+		assertNull(page.getElementById("complete"));
 	}
 
 	@Test

@@ -249,6 +249,7 @@ public class IssueManagementManager
         
         issue.setLastUpdatedDate(Utils.getLastSynchTime());
         closeAssignmentAndScheduledMessages(issue);
+        issue.save();
         
         notify(issue, url, currentUser, 2);
     }
