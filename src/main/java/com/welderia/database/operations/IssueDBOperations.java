@@ -1231,10 +1231,7 @@ public class IssueDBOperations extends DBCommonOpertion {
                 + " = " + currentUser.getId() + ") ";
       }
       if (currentUser.getRole().isFollowUpIssues()) {
-        othersCommonQuery =
-            " and (i.UserId!=" + user.getId() + " and (i."
-                + "FollowUpUserId=" + currentUser.getId() + (currentUser.getRole().isCreateIssueForOthers()
-                ? " or i.FiledByUserId = " + currentUser.getId() : "") + ")) ";
+        othersCommonQuery = followUpQuery(user, currentUser);
       }
     }
     
@@ -1740,8 +1737,7 @@ public class IssueDBOperations extends DBCommonOpertion {
         othersCommonQuery = " and (i.UserId!=" + user.getId() + " and i.FiledByUserId = " + currentUser.getId() + ") ";
       }
       if (currentUser.getRole().isFollowUpIssues()) {
-        othersCommonQuery = " and (i.UserId!=" + user.getId() + " and (i.FollowUpUserId=" + currentUser.getId()
-            + (currentUser.getRole().isCreateIssueForOthers() ? " or i.FiledByUserId = " + currentUser.getId() : "") + ")) ";
+        othersCommonQuery = followUpQuery(user, currentUser);
       }      
     }
     System.out.println("\n Create issue for others " + othersCommonQuery);
@@ -3981,6 +3977,15 @@ private static SQLQuery SRUrlQuery(int grpzId, int userflatmappingId, String srT
 	}
 	
 	/**
+	 * The clause of a role that follows up requests: others' requests it follows up, and, when the
+	 * role also files requests for others, those it filed.
+	 */
+	private static String followUpQuery(User user, UserFlatMapping currentUser) {
+		return " and (i.UserId!=" + user.getId() + " and (i.FollowUpUserId=" + currentUser.getId()
+				+ (currentUser.getRole().isCreateIssueForOthers() ? " or i.FiledByUserId = " + currentUser.getId() : "") + ")) ";
+	}
+
+	/**
 	 * The row is limited to the apartment given in groupz. A role that can view all issues gets no
 	 * user filter. A role with both flags sees the requests it filed for others and those it
 	 * follows up.
@@ -4018,8 +4023,7 @@ private static SQLQuery SRUrlQuery(int grpzId, int userflatmappingId, String srT
 			if(currentUser.getRole().isCreateIssueForOthers())
 				othersCommonQuery = " and (i.UserId!="+user.getId()+" and i.FiledByUserId = "+ currentUser.getId()+ ") ";
 			if(currentUser.getRole().isFollowUpIssues())
-				othersCommonQuery = " and (i.UserId!="+user.getId()+" and (i.FollowUpUserId="+ currentUser.getId()
-						+ (currentUser.getRole().isCreateIssueForOthers() ? " or i.FiledByUserId = " + currentUser.getId() : "") + ")) ";
+				othersCommonQuery = followUpQuery(user, currentUser);
 		}
 
 		System.out.println("\n Create issue for others "+othersCommonQuery);
