@@ -18,8 +18,8 @@ import java.util.Properties;
 /**
  * Loads seed.properties into a new database: a builder, one society with its roles, and the
  * first administrator, built as DatabaseTest builds them. Each society role is made from a
- * parent-organisation role of the same name, as the gbroles and roles pages make them. A database counts as new while the
- * seed's administrator does not exist.
+ * parent-organisation role of the same name, as the gbroles and roles pages make them. A
+ * database counts as new while the seed's administrator does not exist.
  */
 public class SeedData {
 

@@ -306,7 +306,8 @@ public class SRGraphBean {
 
 	/**
 	 * Writes the analysis of every category as a PDF: the table of SRAnalysisTablePDF and the bar
-	 * and pie charts of SRAnalysisGraphPDF, which the PDF renderer reads from temporary PNG files.
+	 * and pie charts of SRAnalysisGraphPDF, which the PDF renderer reads from temporary PNG files,
+	 * deleted once the PDF is written.
 	 */
 	public void writeSRAnalysisPDF(OutputStream out) throws IOException {
 		String groupzString = ReportGenerator.getApartmentListInString(getSelectedGroupzList());
@@ -316,6 +317,7 @@ public class SRGraphBean {
 		renderer.startBody();
 		renderer.addLogoAndHeader();
 		renderer.addHeaderText("Service request analysis " + getSelectionTypeAsString(), 3);
+		List<File> pngs = new ArrayList<File>();
 		for (CategoryHtmlList categoryHtml : categoryHtmlList) {
 			String category = categoryHtml.getCategory();
 			renderer.addHeaderText(category.isEmpty() ? "All categories" : category, 4);
@@ -325,7 +327,7 @@ public class SRGraphBean {
 			for (int i = 0; i < chart.length; i++) {
 				if (chart[i] != null) {
 					File png = File.createTempFile("sranalysis", ".png");
-					png.deleteOnExit();
+					pngs.add(png);
 					ChartUtilities.saveChartAsPNG(png, chart[i], sizes[i][0], sizes[i][1]);
 					renderer.addText("<img src='" + png.toURI() + "'/>");
 				}
@@ -334,6 +336,9 @@ public class SRGraphBean {
 		renderer.endBody();
 		renderer.end();
 		renderer.render();
+		for (File png : pngs) {
+			png.delete();
+		}
 	}
 
 	public static JFreeChart[] SRAnalysisGraphPDF(String groupzString,
