@@ -68,7 +68,7 @@ public class AnnouncementsTest extends MemberPageTest {
 		postSocietyUpdate();
 		HtmlPage page = click(click(loginAs(admin, PAGE), "list:announcements:0:select"), "post:reject");
 		page.getElementById("list:type:1").click();
-		click(click(click(page, "list:show"), "list:announcements:0:select"), "post:disable");
+		assertEquals("", text(click(click(click(page, "list:show"), "list:announcements:0:select"), "post:disable"), "post:text"));
 		assertEquals("0,1,18:00:00", row("Approval, Disable, time(EndDate)"));
 		assertEquals("Posted,Rejected,Disabled", history());
 		assertFalse(text(open("startpage.jsf"), "ticker").contains(text));

@@ -63,11 +63,23 @@ public class LoginTest extends WebAppTestBase {
 		member.setSuperUserLoginEnabled(true);
 		member.save();
 		User superUser = TestData.newMember("superuser", member.getFlat().getApartment(), member.getRole()).getUser();
-		HtmlForm form = open("login.jsf").getFormByName("login");
-		form.getInputByName("login:userName").setValue(member.getUser().getUserName());
-		form.getInputByName("login:superUserName").setValue(superUser.getUserName());
-		form.getInputByName("login:superUserPassword").setValue(TestData.PASSWORD);
-		HtmlPage page = form.getInputByName("login:submit").click();
+		HtmlPage page = substituteLogin(member.getUser().getUserName(), superUser.getUserName(), TestData.PASSWORD);
 		assertTrue(page.getElementById("menu").asNormalizedText().startsWith(member.getUser().getUserName() + " - "));
+	}
+
+	@Test
+	public void failedSubstituteLoginIsRefusedAndTheLoginPageKeepsWorking() throws Exception {
+		String superUser = TestData.newMember("failedsuper").getUser().getUserName();
+		assertTrue(substituteLogin("nobody", superUser, "wrong").asNormalizedText().contains("Login failed"));
+		assertTrue(substituteLogin("nobody", superUser, TestData.PASSWORD).asNormalizedText().contains("Login failed"));
+		assertEquals("Start page", login(superUser, TestData.PASSWORD).getTitleText());
+	}
+
+	private HtmlPage substituteLogin(String userName, String superUser, String superPassword) throws Exception {
+		HtmlForm form = open("login.jsf").getFormByName("login");
+		form.getInputByName("login:userName").setValue(userName);
+		form.getInputByName("login:superUserName").setValue(superUser);
+		form.getInputByName("login:superUserPassword").setValue(superPassword);
+		return form.getInputByName("login:submit").click();
 	}
 }

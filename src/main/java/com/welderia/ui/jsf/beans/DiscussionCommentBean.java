@@ -22,8 +22,8 @@ import javax.faces.event.ActionEvent;
 
 /**
  * Session bean that pages the discussion comments of one document (moduleType 0), notice (1) or
- * photo (2). The setters for those objects select the module and recompute the page count, but
- * they do not load comments.
+ * photo (2). The setters for those objects select the module and recompute the page count;
+ * setPhoto also opens the last page, loading its comments, while the other two load none.
  */
 public class DiscussionCommentBean {
 

@@ -611,6 +611,7 @@ public class UserBean extends DefaultValidator {
 		}
 		
 		substituteLoginMode = false;
+		superUserObject = null;
 		if (superUserName != null && superUserPassword != null
 				&& superUserName.trim().length() > 0
 				&& superUserPassword.trim().length() > 0
@@ -634,6 +635,7 @@ public class UserBean extends DefaultValidator {
 			superUserObject = AuthenticationManager.authenticate(
 					superUserName, superUserPassword);
 			if (superUserObject == null || !superUserObject.isEnabled()) {
+				substituteLoginMode = false;
 				lastLoginFailed(loginRequest);
 				return "failed";
 			}			
@@ -827,6 +829,7 @@ public class UserBean extends DefaultValidator {
 				}
 			}
 		}
+		substituteLoginMode = false;
 		if (AuthenticationManager.isUnapprovedUser(userName)) {
 			HttpSessionHelper.setSessionVariable("unapproved-user", "yes");
 		} else {
