@@ -120,6 +120,8 @@ public class PlannerTest extends WebAppTestBase {
 		page = click(page, "plans:view");
 		shows(page, "Committee meeting");
 		assertNull(page.getElementById("plans:new"));
+		assertNull(page.getElementById("bulk:upload"));
+		assertNull(page.getElementById("network:fetch"));
 	}
 
 	private static byte[] fetch(WebClient client, String url) throws Exception {

@@ -47,6 +47,15 @@ public class ReportsDownloadsTest extends WebAppTestBase {
 		Page pdf = page.getHtmlElementById("staff:headCountDownload").click();
 		assertEquals("application/pdf", pdf.getWebResponse().getContentType());
 		assertTrue(text(pdf).startsWith("%PDF"));
+		// after a head count of type 2, the Staff report still takes in a member whose role is admin only
+		society[0].getRole().setRoleValue(com.welderia.database.tables.RoleDefinition.CAN_MANAGE_USERS);
+		society[0].getRole().save();
+		society[0].getFlat().setStartDate(com.welderia.util.Utils.getDayStart(new java.util.Date()));
+		society[0].getFlat().save();
+		choose(page, "staff:format", "HTML");
+		page.getHtmlElementById("staff:headCount:1").click();
+		page.getHtmlElementById("staff:headCountDownload").click();
+		assertTrue(text(page.getHtmlElementById("staff:staffDownload").click()).contains(name(society[0])));
 
 		page = open("reports.jsf");
 		shows(submit(page, "users", "check", "start", "", "end", ""), "Please select From date");

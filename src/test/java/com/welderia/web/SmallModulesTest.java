@@ -71,6 +71,10 @@ public class SmallModulesTest extends WebAppTestBase {
 		page = submit(open("helpers.jsf"), "society", "all:1:edit");
 		submit(page, "helper", "enable");
 		assertTrue(((Helper) rows(Helper.class, where + "'Raju'").get(0)).isStillWorking());
+		loginAs(TestData.newMember("helpers", mapping.getFlat().getApartment(), mapping.getRole()));
+		page = open("helpers.jsf");
+		assertTrue(page.getElementById("society").asNormalizedText().contains("Raju"));
+		assertNull(page.getElementById("society:all:1:edit"));
 	}
 
 	@Test

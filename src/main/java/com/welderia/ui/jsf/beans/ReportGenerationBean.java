@@ -534,6 +534,7 @@ public String getErrorStr() {
 		}
 		try{
 			 long StartTime=Calendar.getInstance().getTimeInMillis();
+			showAdmin=headCountReportType==1;
 			ReportGenerator.generateHeadCountReport(selectedSocieties,reportFormat, startDate, endDate, headCountReportType, out, active, settings,showAdmin,0);
 			 reportGenrationTime= (int) (Calendar.getInstance().getTimeInMillis()-StartTime);
 		}
@@ -578,6 +579,7 @@ public String getErrorStr() {
 		try{
 			long StartTime=Calendar.getInstance().getTimeInMillis();
 			// 1: full staff details, 2: helpers only
+			showAdmin=staffDetailsReportType==1;
 			if(staffDetailsReportType==1){
 				ReportGenerator.generateStaffDetailsReport(selectedSocieties,reportFormat, startDate, endDate,out, active, settings, showAdmin);
 				 reportGenrationTime= (int) (Calendar.getInstance().getTimeInMillis()-StartTime);
