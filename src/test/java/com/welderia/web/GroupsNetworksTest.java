@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.htmlunit.html.HtmlCheckBoxInput;
 import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlSelect;
 import org.junit.Test;
 
 /** Job 8: user groups, society networks, network administrators and member transfers. */
@@ -70,7 +71,12 @@ public class GroupsNetworksTest extends WebAppTestBase {
 		assertEquals(s[0].getId(), DBOperations.getSocietyGroupNetworkAdministrators(group).get(0).getId());
 
 		loginAs(s[0]);
+		// The society chosen for the role counts stays chosen, and offers its own roles only
 		page = open("usermanagementadmin.jsf");
+		choose(page, "maxCount:groupzName", far.getName());
+		page = click(page, "maxCount:roles");
+		assertEquals(far.getName(), page.<HtmlSelect>getHtmlElementById("maxCount:groupzName").getSelectedOptions().get(0).getText());
+		assertEquals("ALL and Vice President", 2, page.<HtmlSelect>getHtmlElementById("maxCount:role").getOptionSize());
 		choose(page, "list:defaultRole", "Member");
 		page = click(click(page, "list:filter"), "list:users:0:select");
 		choose(page, "member:network", network);
@@ -82,6 +88,9 @@ public class GroupsNetworksTest extends WebAppTestBase {
 		choose(page, "net:societies", far.getName());
 		page = click(page, "net:saveSelection");
 		shows(page, "Societies selected");
+		page = click(page, "net:clearSelection");
+		shows(page, "No society selected");
+		assertEquals(2, page.<HtmlSelect>getHtmlElementById("net:societies").getOptionSize());
 		page = click(click(page, "net:requests:0:select"), "net:approve");
 		shows(page, "Error: No target Groupz selected");
 		choose(page, "net:target", far.getName());

@@ -10,15 +10,21 @@ import com.welderia.database.tables.AppInstallationRecords;
 import com.welderia.database.tables.RegistrationInvitation;
 import com.welderia.database.tables.UserFlatMapping;
 import com.welderia.modules.apartmentmanagement.ApartmentManager;
+import com.welderia.ui.jsf.convertors.SQLResultsToChart;
 import com.welderia.util.Utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
+import org.apache.commons.io.IOUtils;
 import org.htmlunit.html.HtmlFileInput;
 import org.htmlunit.html.HtmlImage;
+import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
 
@@ -89,6 +95,26 @@ public class MembersTest extends WebAppTestBase {
 		assertEquals(2, DBOperations.getFamilyMembers(saved.getFlat()).size());
 		click(page, "member:family:0:delete");
 		assertEquals(1, DBOperations.getFamilyMembers(saved.getFlat()).size());
+	}
+
+	@Test
+	public void roleCountChartShowsTheRolesMaximumAndItsMembersInTheSubDivision() throws Exception {
+		UserFlatMapping[] s = society("max", 2);
+		for (int i = 1; i <= 2; i++) {
+			s[i].getFlat().setBlockStreetDetails("A");
+			s[i].getFlat().setSubDivision("A1");
+			s[i].getFlat().save();
+		}
+		login(s[0].getUser().getUserName(), TestData.PASSWORD);
+		HtmlPage page = open("usermanagementadmin.jsf");
+		choose(page, "maxCount:role", "Member");
+		byte[] png = IOUtils.toByteArray(page.<HtmlInput>getHtmlElementById("maxCount:chart").click().getWebResponse().getContentAsStream());
+		SQLResultsToChart chart = new SQLResultsToChart(200, 2);
+		chart.CreateBarChart(Arrays.asList(new Object[] { "A-A1", "Original", BigInteger.valueOf(10) },
+				new Object[] { "A-A1", "Actual", BigInteger.valueOf(2) }), " ", " ", "", true);
+		ByteArrayOutputStream expected = new ByteArrayOutputStream();
+		chart.flushCharts(expected);
+		assertArrayEquals(expected.toByteArray(), png);
 	}
 
 	@Test

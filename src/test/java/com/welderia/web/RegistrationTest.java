@@ -189,6 +189,17 @@ public class RegistrationTest extends WebAppTestBase {
 		assertEquals("No input CSV", click(open("bulkregistration.jsf"), "bulk:users").getElementById("status").asNormalizedText());
 	}
 
+	@Test
+	public void aContactIsOfferedEachSubDivisionOnceWhateverTheRolesSharingIt() throws Exception {
+		resident();
+		RoleDefinition guard = resident();
+		guard.setRoleName("Guard");
+		guard.save();
+		login(manager.getUser().getUserName(), TestData.PASSWORD);
+		HtmlPage page = click(set(open("newcontact.jsf"), "user:division", "A"), "user:chooseContactDivision");
+		assertEquals(2, ((HtmlSelect) page.getElementById("user:subDivision")).getOptionSize());
+	}
+
 	private static HtmlPage set(HtmlPage page, String... idsAndValues) {
 		for (int i = 0; i < idsAndValues.length; i += 2) {
 			DomElement element = page.getElementById(idsAndValues[i]);

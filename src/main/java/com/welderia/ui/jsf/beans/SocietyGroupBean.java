@@ -48,7 +48,7 @@ public class SocietyGroupBean
     {
        // Clears the earlier selection before setting the societies this dialog may choose from.
        SocietySelectionBean.getSocietySelectionBeanInstance().clearSelection();
-       SocietySelectionBean.getSocietySelectionBeanInstance().setSocietySetToSelectFrom(this.selectedSocieties);            
+       SocietySelectionBean.getSocietySelectionBeanInstance().setSocietySetToSelectFrom(UserBean.getUserBeanInstance().getAdministeredGroup().getSocieties());            
             
  
     }

@@ -1,5 +1,6 @@
 package com.welderia.ui.jsf.beans;
 
+import com.welderia.database.operations.AttendanceOperations;
 import com.welderia.database.operations.DBOperations;
 import com.welderia.database.tables.Apartment;
 import com.welderia.database.tables.ApartmentSettings;
@@ -22,6 +23,7 @@ import com.welderia.events.dispatch.EmailMessage;
 import com.welderia.logging.Logger;
 import com.welderia.modules.apartmentmanagement.ApartmentCounterManager;
 import com.welderia.modules.apartmentmanagement.ApartmentManager;
+import com.welderia.modules.apartmentmanagement.RoleInformation;
 import com.welderia.modules.apartmentmanagement.RoleInformationManager;
 import com.welderia.modules.invitation.InvitationManager;
 import com.welderia.modules.reports.ReportGenerator;
@@ -40,6 +42,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -2428,7 +2431,7 @@ public class UserManagementBean extends DefaultValidator
 
 	public String getSelectedGroupzName()
 	{
-		if (groupzList != null)
+		if (groupzList != null && (selectedGroupzName == null || selectedGroupzName.isEmpty()))
 		{
 			selectedGroupzName = groupzList.get(0);
 		}
@@ -2558,6 +2561,7 @@ public class UserManagementBean extends DefaultValidator
 		UserBean.getUserBeanInstance().getQuick_fromDate();
 		UserBean.getUserBeanInstance().getQuick_endDate();
 		String groupzString  = null;
+		List<Apartment> groupz = new ArrayList<Apartment>();
 		String roleStr=selectedRoleStr;
 		if(UserBean.getUserBeanInstance().isNetworkGroupAdmin())
 		{
@@ -2566,12 +2570,15 @@ public class UserManagementBean extends DefaultValidator
 		    	SocietyGroup administeredGroup = SocietyGroupManager.getAdministeredGroup(UserBean.getUserBeanInstance().getSelectedUserFlatMapping());
 				List<Apartment> connectedApartments = SocietyGroupManager.getConnectedApartments(administeredGroup);
 				groupzString = 	ReportGenerator.getApartmentListInString(connectedApartments);
+				groupz = connectedApartments;
 		   }
 		   else
 		   {
 			Apartment apt = DBOperations.getApartmentByName(selectedGroupzName);
 			if (apt != null)
 			groupzString = "(" + apt.getId() + ")";
+			if (apt != null)
+			groupz.add(apt);
 		   }
 		}
 		else
@@ -2579,18 +2586,37 @@ public class UserManagementBean extends DefaultValidator
 			Apartment apt = UserBean.getUserBeanInstance().getApartment();
 			if(apt!=null)
 				groupzString = "(" + apt.getId() + ")";
+			if(apt!=null)
+				groupz.add(apt);
 		}
 		System.out.println("Groupz String:"+groupzString);
 		System.out.println("Role String:"+roleStr);
 		System.out.println("Type:"+type);
-		String sampleJSON = "{\"A-A1\":{\"Original\":\"40\",\"Actual\":\"60\"},\"A-A2\":{\"Original\":\"13\",\"Actual\":\"40\"},\"B-B1\":{\"Original\":\"20\",\"Actual\":\"50\"},\"B-B2\":{\"Original\":\"23\",\"Actual\":\"30\"}}";
-		JSONObject mainJSON = JSONObject.fromObject(sampleJSON);
-		System.out.println("Sample JSON :"+mainJSON.toString(3));
-		new SQLResultsToChart(200,2);
+		// {"A-A1":{"Original":maximum count of the roles there,"Actual":their members there},...}
+		JSONObject mainJSON = new JSONObject();
+		for (Apartment apt : groupz)
+			for (RoleDefinition role : DBOperations.getRolesForSelectedUserSociety(apt))
+				if (type == 2 || roleStr.equalsIgnoreCase("ALL") || role.getRoleName().equalsIgnoreCase(roleStr))
+					for (RoleInformation ri : new RoleInformationManager(role).getRoleInformationList())
+					{
+						String key = ri.getDivision() + "-" + ri.getSubDivision();
+						JSONObject counts = mainJSON.has(key) ? mainJSON.getJSONObject(key) : new JSONObject();
+						counts.put("Original", counts.optInt("Original") + ri.getMaxCount());
+						counts.put("Actual", counts.optInt("Actual") + AttendanceOperations.getAvailableUsers(apt.getId(), role.getRoleName(), ri.getDivision(), ri.getSubDivision()).size());
+						mainJSON.put(key, counts);
+					}
+		System.out.println("Max count JSON :"+mainJSON.toString(3));
+		List<Object[]> rows = new ArrayList<Object[]>();
+		for (Object key : mainJSON.keySet())
+			for (String series : new String[] { "Original", "Actual" })
+				rows.add(new Object[] { key, series, BigInteger.valueOf(mainJSON.getJSONObject((String) key).getInt(series)) });
+		SQLResultsToChart sqlChart = new SQLResultsToChart(200,2);
 		try
 		{
 			OutputStream outputStream = hp.getOutputStream();
 			hp.setContentType("image/png");
+			sqlChart.CreateBarChart(rows, title, label, yAxisLabel, true);
+			sqlChart.flushCharts(outputStream);
 			outputStream.close();
 			fc.responseComplete();
             return true;

@@ -1836,7 +1836,7 @@ public void initRoleInformation() {
 			finalNameTimeList.addAll(rim.getSubivisionList(divName));
 			
 		}
-		contactSubDivList = finalNameTimeList;
+		contactSubDivList = new ArrayList<String>(new LinkedHashSet<String>(finalNameTimeList));
 		return contactSubDivList;
 	}
 	public void setContactSubDivList(List<String> contactSubDivList) {
