@@ -2,12 +2,16 @@ package com.welderia.web;
 
 import static com.welderia.web.MessageQueuesTest.awaitOutbox;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.welderia.database.operations.DBCommonOpertion;
 import com.welderia.database.tables.RoleDefinition;
 import com.welderia.database.tables.SocietyProfile;
+import com.welderia.database.tables.UserDueTracker;
 import com.welderia.database.tables.UserFlatMapping;
 import com.welderia.modules.apartmentmanagement.ApartmentManager;
+import com.welderia.modules.dues.DuesManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -131,6 +135,20 @@ public class DuesTest extends WebAppTestBase {
 		assertTrue(download("payments:export").getContentAsString().contains("Deposit Reference DEP42"));
 		awaitOutbox(0, member.getUser().getEmail(), "Thank you for making payment of Rs.1500.0");
 		awaitOutbox(0, admin.getUser().getEmail(), "overdue amount Rs.1500 Annual maintenance 2026");
+	}
+
+	@Test
+	public void aPublishedDueIsEditedAndSavedWithoutPublishingAgainAndCannotBeDeleted() throws Exception {
+		society();
+		publishTemplate("Monthly maintenance");
+		String due = "DuesId=" + DuesManager.getApartmentDueMasters(admin.getFlat().getApartment()).get(0).getId();
+		int items = DBCommonOpertion.getDatabaseObjects(UserDueTracker.class, due).size();
+		assertNull(page.getElementById("published:list:0:delete"));
+		click("published:list:0:edit");
+		set("due:title", "Monthly maintenance, edited");
+		click("due:save");
+		assertEquals(items, DBCommonOpertion.getDatabaseObjects(UserDueTracker.class, due).size());
+		assertTrue(page.getElementById("published").asNormalizedText().contains("Monthly maintenance, edited"));
 	}
 
 	@Test

@@ -146,6 +146,27 @@ public class ServiceRequestTest extends WebAppTestBase {
 	}
 
 	@Test
+	public void validityAndArchiveAreStoredCancelKeepsTheStoredStateAndASecondCompleteIsRefused() throws Exception {
+		loginAsNewMember("srvalid");
+		raise("Plumbing", "Leaking tap");
+		HtmlPage page = openFromSocietyList();
+		set(page, "sr:valid", "No");
+		set(page, "sr:archive", "Yes");
+		page = click(page, "sr:save");
+		assertTrue(issue().isInvalidIssue() && issue().isArchiveIsssue());
+		page = click(changeState(page, "Closed"), "sr:cancel");
+		set(page, "sr:comment", "Later");
+		page = click(page, "sr:addComment");
+		assertEquals(0, issue().getState());
+		// another user, who had the request open too, completes it first
+		Issue other = issue();
+		other.setState(2);
+		other.save();
+		page = click(page, "complete:completeIssue");
+		assertTrue(text(page, "complete:messages").contains("Issue already in completed state"));
+	}
+
+	@Test
 	public void adminAssignsCompletesClosesAndMemberGivesFeedbackThroughTheMailedLink() throws Exception {
 		loginAsNewMember("srwork");
 		raise("Plumbing", "Leaking tap");

@@ -1015,6 +1015,7 @@ public class Issue extends BaseDatabaseObject implements Serializable {
 
     public void setValidityString(String validityString) {
         this.validityString = validityString;
+        invalidIssue = VALIDITY_STRINGS[1].equals(validityString);
     }
 
     @Transient
@@ -1034,6 +1035,7 @@ public class Issue extends BaseDatabaseObject implements Serializable {
 
     public void setArchiveString(String archiveString) {
         this.archiveString = archiveString;
+        archiveIsssue = ARCHIVE_STRINGS[1].equals(archiveString);
     }
 
     /**

@@ -282,11 +282,11 @@ public class IssueManagementBean extends DefaultValidator{
 
 	
 	/**
-	 * Rejects completing an issue already in state 2.
+	 * Rejects completing an issue already stored in state 2, also when the page's copy is older.
 	 */
 	public void validateIssueCanBeCompleted(FacesContext context,
 			UIComponent component, Object value) throws ValidatorException {
-		if ((selectedIssue!=null) && (selectedIssue.getState() == 2)) {
+		if ((selectedIssue!=null) && (IssueDBOperations.getIssueById(selectedIssue.getId()).getState() == 2)) {
 			issueCompleteSuccessful = false;
 			throwValidationException("Issue already in completed state");
 		}			
@@ -2087,6 +2087,7 @@ public List<String> getCategories() {
 	
 	}
 	public void resetFlag(ActionEvent event) {
+		if (selectedIssue != null) setSelectedIssue(IssueDBOperations.getIssueById(selectedIssue.getId()));
 		dirtyFlag = false;
 		issueAssignContratorFlag = false;
 		issueClosedFlag = false;
