@@ -1119,6 +1119,7 @@ public class DuesManagementBean extends DefaultValidator {
 
 	public void deleteDueMaster(ActionEvent event) {
 		selectedDueMaster.delete();
+		selectedDueMaster = new DueMaster();
 	}
 
 	public String saveUserDueTransactions(ActionEvent event) {
