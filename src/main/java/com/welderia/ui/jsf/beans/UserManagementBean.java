@@ -2576,18 +2576,20 @@ public class UserManagementBean extends DefaultValidator
 		   {
 			Apartment apt = DBOperations.getApartmentByName(selectedGroupzName);
 			if (apt != null)
+			{
 			groupzString = "(" + apt.getId() + ")";
-			if (apt != null)
 			groupz.add(apt);
+			}
 		   }
 		}
 		else
 		{
 			Apartment apt = UserBean.getUserBeanInstance().getApartment();
 			if(apt!=null)
+			{
 				groupzString = "(" + apt.getId() + ")";
-			if(apt!=null)
 				groupz.add(apt);
+			}
 		}
 		System.out.println("Groupz String:"+groupzString);
 		System.out.println("Role String:"+roleStr);
