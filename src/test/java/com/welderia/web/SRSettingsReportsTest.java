@@ -213,12 +213,7 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 	}
 
 	private static Issue request(UserFlatMapping member, String category, int type, int state) {
-		Issue issue = new Issue();
-		issue.setApartment(member.getFlat().getApartment());
-		issue.setFlat(member.getFlat());
-		issue.setUser(member.getUser());
-		issue.setUserFlatMappingId(member);
-		issue.setFiledByUser(member);
+		Issue issue = TestData.newIssue(member, member);
 		issue.setCategory(category);
 		issue.setTitle("Leak " + category);
 		issue.setIssueType(type);

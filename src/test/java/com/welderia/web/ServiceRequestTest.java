@@ -321,7 +321,7 @@ public class ServiceRequestTest extends WebAppTestBase {
 		role.setFollowUpIssues(true);
 		role.save();
 		UserFlatMapping other = TestData.newMember("srother", member.getFlat().getApartment(), role);
-		Issue issue = newIssue(other);
+		Issue issue = TestData.newIssue(other, member);
 		issue.setTitle("Filed for a neighbour");
 		IssueManagementManager.addIssue(issue, member);
 		loginAs(member);
@@ -336,7 +336,7 @@ public class ServiceRequestTest extends WebAppTestBase {
 		settings.setTransationEndDate(new Date(System.currentTimeMillis() + 300 * 86400000L));
 		settings.save();
 		for (int daysOld : new int[] { 2, 20 }) {
-			Issue issue = newIssue(member);
+			Issue issue = TestData.newIssue(member, member);
 			IssueManagementManager.addIssue(issue, member);
 			issue.setFiledDate(new Date(System.currentTimeMillis() - daysOld * 86400000L));
 			issue.save();
@@ -346,17 +346,6 @@ public class ServiceRequestTest extends WebAppTestBase {
 		((HtmlInput) page.getElementById("lists:range:1")).setChecked(true);
 		assertEquals("1", text(click(page, "lists:filter"), "lists:openCount"));
 		assertEquals("1", text(open("groupzServiceRequests.jsf"), "lists:openCount"));
-	}
-
-	/** A request for the given member of the society, filed by the test's member. */
-	private Issue newIssue(UserFlatMapping filedFor) {
-		Issue issue = new Issue();
-		issue.setApartment(filedFor.getFlat().getApartment());
-		issue.setFlat(filedFor.getFlat());
-		issue.setUser(filedFor.getUser());
-		issue.setUserFlatMappingId(filedFor);
-		issue.setFiledByUser(member);
-		return issue;
 	}
 
 	/** The request numbers a list shows, in order. */
@@ -372,7 +361,7 @@ public class ServiceRequestTest extends WebAppTestBase {
 	public void listsAreFilteredSortedAndPaged() throws Exception {
 		loginAsNewMember("srlists");
 		for (int n = 1; n <= 14; n++) {
-			Issue issue = newIssue(member);
+			Issue issue = TestData.newIssue(member, member);
 			issue.setIssueId(n);
 			issue.setFiledDate(new Date(System.currentTimeMillis() - 60000L * n));
 			issue.setClosedTime(issue.getFiledDate());

@@ -3,6 +3,7 @@ package com.welderia.web;
 import com.welderia.database.tables.Apartment;
 import com.welderia.database.tables.Builder;
 import com.welderia.database.tables.Flat;
+import com.welderia.database.tables.Issue;
 import com.welderia.database.tables.Person;
 import com.welderia.database.tables.RoleDefinition;
 import com.welderia.database.tables.User;
@@ -71,5 +72,16 @@ public class TestData {
 		mapping.setEnabled(true);
 		mapping.save();
 		return mapping;
+	}
+
+	/** A request of the member, filed by filedBy, not yet saved. */
+	public static Issue newIssue(UserFlatMapping member, UserFlatMapping filedBy) {
+		Issue issue = new Issue();
+		issue.setApartment(member.getFlat().getApartment());
+		issue.setFlat(member.getFlat());
+		issue.setUser(member.getUser());
+		issue.setUserFlatMappingId(member);
+		issue.setFiledByUser(filedBy);
+		return issue;
 	}
 }
