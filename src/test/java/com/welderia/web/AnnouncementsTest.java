@@ -68,9 +68,14 @@ public class AnnouncementsTest extends MemberPageTest {
 		postSocietyUpdate();
 		HtmlPage page = click(click(loginAs(admin, PAGE), "list:announcements:0:select"), "post:reject");
 		page.getElementById("list:type:1").click();
-		assertEquals("", text(click(click(click(page, "list:show"), "list:announcements:0:select"), "post:disable"), "post:text"));
+		assertEquals("New Announcement", page.getElementsByTagName("h2").get(0).asNormalizedText());
+		page = click(click(click(page, "list:show"), "list:announcements:0:select"), "post:disable");
+		assertEquals("", text(page, "post:text"));
 		assertEquals("0,1,18:00:00", row("Approval, Disable, time(EndDate)"));
 		assertEquals("Posted,Rejected,Disabled", history());
+		// The emptied form leaves review mode: it offers Post, and no Update that would store an empty row.
+		assertNotNull(page.getElementById("post:save"));
+		assertNull(page.getElementById("post:update"));
 		assertFalse(text(open("startpage.jsf"), "ticker").contains(text));
 	}
 

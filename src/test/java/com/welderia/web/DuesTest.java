@@ -145,6 +145,15 @@ public class DuesTest extends WebAppTestBase {
 		int items = DBCommonOpertion.getDatabaseObjects(UserDueTracker.class, due).size();
 		assertNull(page.getElementById("published:list:0:delete"));
 		click("published:list:0:edit");
+		String start = ((HtmlInput) page.getElementById("due:start")).getValue();
+		set("due:start", "32-13-2026");
+		click("due:save");
+		assertTrue(text(), text().contains("'32-13-2026' could not be understood as a date"));
+		set("due:start", start);
+		set("due:title", "Tank 26");
+		click("due:save");
+		assertTrue(text().contains("Error: Title should be between 10 to 60 characters"));
+		assertEquals("Monthly maintenance", DuesManager.getApartmentDueMasters(admin.getFlat().getApartment()).get(0).getTitle());
 		set("due:title", "Monthly maintenance, edited");
 		click("due:save");
 		assertEquals(items, DBCommonOpertion.getDatabaseObjects(UserDueTracker.class, due).size());

@@ -2,6 +2,7 @@ package com.welderia.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,10 +18,12 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.htmlunit.html.HtmlCheckBoxInput;
 import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlFileInput;
 import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlRadioButtonInput;
 import org.htmlunit.html.HtmlSelect;
 import org.htmlunit.html.HtmlTextArea;
 import org.junit.Test;
@@ -138,9 +141,10 @@ public class ServiceRequestTest extends WebAppTestBase {
 		assertEquals("2", text(page, "lists:openCount"));
 		assertTrue(text(page, "lists:open").contains("No power"));
 		assertTrue(mail("New Service Request raised: [2]").contains("category Electrical"));
-		// Complete: the request is stored completed and the member is mailed
+		// Complete: the request is stored completed and the member is mailed (both were filed in the
+		// same second or so, so either may head the society list)
 		page = click(openFromSocietyList(), "complete:completeIssue");
-		MessageQueuesTest.await("select Id from issue where Id = ? and IssueState = 2", issue().getId());
+		MessageQueuesTest.await("select Id from issue where ApartmentId = ? and IssueState = 2", member.getFlat().getApartment().getId());
 		assertTrue(mail("has been completed within").contains("SRURL.jsf?id="));
 		assertNull(page.getElementById("complete"));
 	}
@@ -164,6 +168,34 @@ public class ServiceRequestTest extends WebAppTestBase {
 		other.save();
 		page = click(page, "complete:completeIssue");
 		assertTrue(text(page, "complete:messages").contains("Issue already in completed state"));
+	}
+
+	@Test
+	public void archivedRequestsAreListedWithShowArchivedAndTakenBackOutOfTheArchive() throws Exception {
+		loginAsNewMember("srarchive");
+		raise("Plumbing", "Leaking tap");
+		HtmlPage page = openFromSocietyList();
+		set(page, "sr:archive", "Yes");
+		click(page, "sr:save");
+		page = open("serviceRequests.jsf");
+		assertNull(page.getElementById("lists:open:0:select"));
+		showArchived(page, true);
+		((HtmlRadioButtonInput) page.getElementById("lists:srType:3")).setChecked(true);
+		assertNotNull(click(page, "lists:filter").getElementById("lists:open:0:select"));
+		// the society list, now of all types, takes the box's choice too
+		page = open("groupzServiceRequests.jsf");
+		showArchived(page, false);
+		page = click(page, "lists:filter");
+		assertNull(page.getElementById("lists:open:0:select"));
+		showArchived(page, true);
+		page = click(click(page, "lists:filter"), "lists:open:0:select");
+		set(page, "sr:archive", "No");
+		click(page, "sr:save");
+		assertFalse(issue().isArchiveIsssue());
+	}
+
+	private static void showArchived(HtmlPage page, boolean shown) {
+		((HtmlCheckBoxInput) page.getElementByName("lists:showArchive")).setChecked(shown);
 	}
 
 	@Test

@@ -1202,9 +1202,9 @@ public class IssueDBOperations extends DBCommonOpertion {
               + " and i.archive = false";
     }
 
-    // This runs after the showArchive check and replaces its result. For type 3 the IssueType
-    // filter is dropped and archived requests are excluded even when showArchive is true.
-    if (serviceRequestType == 3) {
+    // This runs after the showArchive check and replaces its result: for type 3 the IssueType
+    // filter is dropped, and archived requests stay excluded unless showArchive is true.
+    if (serviceRequestType == 3 && !showArchive) {
       archiveIssueQuery = " and i.archive = false ";
     }
 
@@ -1710,7 +1710,7 @@ public class IssueDBOperations extends DBCommonOpertion {
     if (!showArchive) {
       archiveIssueQuery = " and i.IssueType = " + serviceRequestType + " and i.archive = false";
     }
-    if (serviceRequestType == 3) {
+    if (serviceRequestType == 3 && !showArchive) {
       archiveIssueQuery = " and i.archive = false ";
     } 
     if (currentUser != null) {

@@ -132,6 +132,7 @@ public class AnnouncementBean extends DefaultValidator {
         if(selectedAnnouncement != null) {
             AnnouncementManager.deleteAnnouncement(selectedAnnouncement);
             selectedAnnouncement = new Announcement();
+            nameString = "New Announcement";
         }
     }
 
@@ -752,6 +753,7 @@ public class AnnouncementBean extends DefaultValidator {
         }
         selectedAnnouncement = new Announcement();
         announcementHistory = new AnnouncementHistory();
+        nameString = "New Announcement";
 
     }
 
@@ -770,6 +772,7 @@ public class AnnouncementBean extends DefaultValidator {
             announcementHistory.save();
         }
         selectedAnnouncement = new Announcement();
+        nameString = "New Announcement";
 
     }
 
@@ -789,6 +792,7 @@ public class AnnouncementBean extends DefaultValidator {
 
         }
         selectedAnnouncement = new Announcement();
+        nameString = "New Announcement";
 
     }
 

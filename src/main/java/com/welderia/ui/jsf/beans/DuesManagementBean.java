@@ -993,6 +993,9 @@ public class DuesManagementBean extends DefaultValidator {
 	}
 
 	public void saveDueMasterToDatabase(ActionEvent event) {
+		if (!validateSaveDues()) {
+			return;
+		}
 
 		//check if all the users are selected
 		List<Object> selectedUsers = null;
