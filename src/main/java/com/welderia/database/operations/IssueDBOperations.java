@@ -1158,7 +1158,6 @@ public class IssueDBOperations extends DBCommonOpertion {
     String issueStateQuery = "";
     String issueVaildQuery = "";
     String othersCommonQuery = "";
-    String archiveIssueQuery = "";
     String serviceRequestscopeQry = "";
     String satisfiedQry = "";
 
@@ -1196,17 +1195,7 @@ public class IssueDBOperations extends DBCommonOpertion {
               + " ";
     }
 
-    if (!showArchive) {
-      archiveIssueQuery =
-          " and i.IssueType = " + serviceRequestType
-              + " and i.archive = false";
-    }
-
-    // This runs after the showArchive check and replaces its result: for type 3 the IssueType
-    // filter is dropped, and archived requests stay excluded unless showArchive is true.
-    if (serviceRequestType == 3 && !showArchive) {
-      archiveIssueQuery = " and i.archive = false ";
-    }
+    String archiveIssueQuery = societyArchiveQuery(showArchive, serviceRequestType);
 
     // The states are OR-ed and wrapped in one parenthesised group. For {0, 4} this gives " and
     // (i.IssueState=0 or i.IssueState=4)".
@@ -1664,7 +1653,6 @@ public class IssueDBOperations extends DBCommonOpertion {
     String issueStateQuery = "";
     String issueVaildQuery = "";
     String othersCommonQuery = "";
-    String archiveIssueQuery = "";
     String serviceRequestscopeQry = "";
     String satisfiedQry = "";
     String startDateFormat = null;
@@ -1707,12 +1695,7 @@ public class IssueDBOperations extends DBCommonOpertion {
     if (!includeInvalidSR) {
       issueVaildQuery = " and i.InvalidIssue = " + includeInvalidSR + " ";
     } 
-    if (!showArchive) {
-      archiveIssueQuery = " and i.IssueType = " + serviceRequestType + " and i.archive = false";
-    }
-    if (serviceRequestType == 3 && !showArchive) {
-      archiveIssueQuery = " and i.archive = false ";
-    } 
+    String archiveIssueQuery = societyArchiveQuery(showArchive, serviceRequestType);
     if (currentUser != null) {
       othersCommonQuery = " and i.UserFlatId != " + currentUser.getId();
     }
@@ -3983,6 +3966,18 @@ private static SQLQuery SRUrlQuery(int grpzId, int userflatmappingId, String srT
 	private static String followUpQuery(User user, UserFlatMapping currentUser) {
 		return " and (i.UserId!=" + user.getId() + " and (i.FollowUpUserId=" + currentUser.getId()
 				+ (currentUser.getRole().isCreateIssueForOthers() ? " or i.FiledByUserId = " + currentUser.getId() : "") + ")) ";
+	}
+
+	/**
+	 * The archive clause of the society's open and closed lists: none when archived requests are
+	 * shown; otherwise archived requests are left out, and so are other types than the chosen one
+	 * unless it is 3 (all types).
+	 */
+	private static String societyArchiveQuery(boolean showArchive, int serviceRequestType) {
+		if (showArchive) {
+			return "";
+		}
+		return serviceRequestType == 3 ? " and i.archive = false " : " and i.IssueType = " + serviceRequestType + " and i.archive = false";
 	}
 
 	/**
