@@ -29,8 +29,9 @@ public class StartPageTest extends WebAppTestBase {
 		item.setShortText(text);
 		item.setDescription(text);
 		item.setDate(date);
-		item.setStartTime("10:00");
-		item.setEndTime("11:00");
+		// Today's events list only those still to start, so the event starts at the day's last minute.
+		item.setStartTime("23:59");
+		item.setEndTime("23:59");
 		item.setDisplayInSocietyUpdates(publicEvent);
 		item.save();
 		return item;
