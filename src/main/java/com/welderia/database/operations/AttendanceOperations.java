@@ -21,17 +21,21 @@ public class AttendanceOperations extends DBCommonOpertion{
 	// role names of the groupz whose rolevalue has the 8388608 bit set
 	public static List<String> getAvailableRoles(int groupzId) {
         	DatabaseSession session = sessionFactory.newDatabaseSession();
+		try {
 		// groupzId is an int, so only a number goes into in(...). A non-zero bitwise result counts
 		// as true in the where clause.
 		String sqlQuery = "select distinct rolename from roledefinition where societyid in("+groupzId+") and rolevalue&"+8388608+" order by rolename";
 		
 		List<String> list = session.createSQLQuery(sqlQuery).list();
-		session.close();
 		return list;
+		} finally {
+		session.close();
+		}
 	}
 
 	public static List<String> getAvailableDivisions(int groupzId,String selectedRole) {
         	DatabaseSession session = sessionFactory.newDatabaseSession();
+		try {
 		// Only enabled mappings whose role belongs to the flat's own society are counted. Null
 		// divisions are dropped.
 		String sqlQuery = "select distinct flat.Block_StreetDetails from flat,userflatmapping,roledefinition where userflatmapping.flatid=flat.id and userflatmapping.roleid=roledefinition.id and "
@@ -40,12 +44,15 @@ public class AttendanceOperations extends DBCommonOpertion{
 				+ groupzId+
 				") and flat.Block_StreetDetails is not null order by flat.Block_StreetDetails";
 		List<String> list = session.createSQLQuery(sqlQuery).setString("selectedRole", selectedRole).list();
-		session.close();
 		return list;
+		} finally {
+		session.close();
+		}
 	}
 
 	public static List<String> getAvailableSubDivisions(int groupzId,String selectedRole,String block) {
         	DatabaseSession session = sessionFactory.newDatabaseSession();
+        	try {
         	// Same joins as for divisions, narrowed to one division. Null subdivisions are
         	// dropped.
         	String sqlQuery=" select distinct flat.subdivision from flat,userflatmapping,roledefinition where userflatmapping.flatid=flat.id and userflatmapping.roleid=roledefinition.id and" +
@@ -53,17 +60,22 @@ public class AttendanceOperations extends DBCommonOpertion{
 				+"roledefinition.rolename=:selectedRole and roledefinition.societyid in ("+groupzId+") and flat.subdivision is not null order by flat.subdivision";
 		List<String> list = session.createSQLQuery(sqlQuery).setString("block", block)
 				.setString("selectedRole", selectedRole).list();
-		session.close();
 		return list;
+		} finally {
+		session.close();
+		}
 	}
 
 	public static List<UserFlatMapping> getAvailableUsers(int groupzId,String selectedRole,String block,String subDivisions) {
         	DatabaseSession session = sessionFactory.newDatabaseSession();
+        	try {
         	SQLQuery query = constructQuery(session, groupzId,selectedRole, block,subDivisions);
 		// The alias given to addEntity must match the "usr_flat_mapping.*" alias in the select.
 		List<UserFlatMapping> list = query.addEntity("usr_flat_mapping",UserFlatMapping.class).list();
-		session.close();
 		return list;
+		} finally {
+		session.close();
+		}
 	}
 
 	private static SQLQuery constructQuery(DatabaseSession session,int groupzId,String selectedRole,String block,String subDivisions){
@@ -85,11 +97,14 @@ public class AttendanceOperations extends DBCommonOpertion{
 
 	public static List<Attendance> getAbsentees(int groupzId,String selectedRole,String block,String subDivisions,Date month) {
         	DatabaseSession session = sessionFactory.newDatabaseSession();
+        	try {
         	SQLQuery query = constructAttendanceQuery(session, groupzId,selectedRole, block,subDivisions,month);
 		// The alias "attend" must match "attend.*" in the built query.
 		List<Attendance> list = query.addEntity("attend",Attendance.class).list();
-		session.close();
 		return list;
+		} finally {
+		session.close();
+		}
 	}
 
 	// division and subdivision filters apply only when given; without a date today's absentees are fetched
@@ -136,10 +151,13 @@ public class AttendanceOperations extends DBCommonOpertion{
     }
 	public static List<Attendance> getEditAttendance(int groupzId,String selectedRole,String block,String subDivisions,Date editAttedanceDate,String editAttendanceTime){
     	DatabaseSession session = sessionFactory.newDatabaseSession();
+    	try {
     	SQLQuery query = constructEditAttendanceQuery(session, groupzId,selectedRole, block,subDivisions,editAttedanceDate,editAttendanceTime);
 	List<Attendance> list = query.addEntity("attend",Attendance.class).list();
-	session.close();
 	return list;
+	} finally {
+	session.close();
+	}
 	}
 	private static SQLQuery constructEditAttendanceQuery(DatabaseSession session,int groupzId,String selectedRole,String block,String subDivisions,Date editAttendanceDate,String editAttendanceTime){
     
@@ -166,10 +184,13 @@ public class AttendanceOperations extends DBCommonOpertion{
     }
 	public static List<Attendance> getAttendanceTime(int groupzId,String selectedRole,String block,String subDivisions,Date editAttedanceDate){
     	DatabaseSession session = sessionFactory.newDatabaseSession();
+    	try {
     	SQLQuery query = constructAttendanceTimeQuery(session, groupzId,selectedRole, block,subDivisions,editAttedanceDate);
 	List<Attendance> list = query.addEntity("attend",Attendance.class).list();
-	session.close();
 	return list;
+	} finally {
+	session.close();
+	}
 	}
 	private static SQLQuery constructAttendanceTimeQuery(DatabaseSession session,int groupzId,String selectedRole,String block,String subDivisions,Date editAttendanceDate){
     
@@ -191,10 +212,13 @@ public class AttendanceOperations extends DBCommonOpertion{
     }
 	public static List<Attendance> getValidTime(int groupzId,String selectedRole,String block,String subDivisions,Date attedanceDate,String attendanceTime){
     	DatabaseSession session = sessionFactory.newDatabaseSession();
+    	try {
     	SQLQuery query = constructAttendanceTimeMatchesQuery(session, groupzId,selectedRole, block,subDivisions,attedanceDate,attendanceTime);
 	List<Attendance> list = query.addEntity("attend",Attendance.class).list();
-	session.close();
 	return list;
+	} finally {
+	session.close();
+	}
 	}
 	private static SQLQuery constructAttendanceTimeMatchesQuery(DatabaseSession session,int groupzId,String selectedRole,String block,String subDivisions,Date attendanceDate,String attendanceTime){
     
