@@ -38,6 +38,8 @@ public class DBCommonOpertion
         DatabaseSession                   session             = sessionFactory.newDatabaseSession();
         DatabaseTransaction               trans               = session.createNewDatabaseTrasaction();
 
+        try
+        {
         for (Object object : objects)
         {
             switch (action) {
@@ -55,8 +57,24 @@ public class DBCommonOpertion
         }
 
         trans.commit();
+        }
+        catch (RuntimeException ex)
+        {
+        try
+        {
+            trans.rollback();
+        }
+        catch (RuntimeException rollbackEx)
+        {
+            rollbackEx.printStackTrace();
+        }
+        throw ex;
+        }
+        finally
+        {
         trans.dispose();
         session.close();
+        }
     }
 
     public static List<?> getDatabaseObjects(Class<? extends BaseDatabaseObject> returnType, String query)
@@ -89,6 +107,7 @@ public class DBCommonOpertion
            logger.log("Database Session :"+session);
            logger.log("Failed to execute SQL :"+sqlQuery);
            logger.log("Return Type :"+returnType.getName());
+           if (session != null) session.close();
            return new ArrayList();
         }
         catch (Exception ex)
@@ -98,6 +117,7 @@ public class DBCommonOpertion
            logger.log("Database Session :"+session);
            logger.log("Failed to execute SQL :"+sqlQuery);
            logger.log("Return Type :"+returnType.getName());
+           if (session != null) session.close();
            return new ArrayList();
         }
     }
@@ -148,6 +168,10 @@ public class DBCommonOpertion
               filter     += " order by " + dateColumnName + (count != -1?" LIMIT 0,"+count:"");
         else
               filter     += orderByQuery + (count!= -1?" LIMIT 0,"+count:"");
+
+        List<?>           list;
+        try
+        {
         
         SQLQuery          query            = session.createSQLQuery("select  {" + entity + ".*}  from " + table + " " + entity +
                                                                     " where " + 
@@ -158,9 +182,12 @@ public class DBCommonOpertion
             query.setParameter("DT",date);
         }
 
-        List<?>           list             = query.list();
-
+        list                               = query.list();
+        }
+        finally
+        {
         session.close();
+        }
         return list;
     }
 
@@ -191,6 +218,7 @@ public class DBCommonOpertion
            logger.log("Database Session :"+session);
            logger.log("Failed to execute SQL :"+sqlQuery);
            logger.log("Return Type :"+returnType.getName());
+           if (session != null) session.close();
            return null;
         }
     }
