@@ -300,6 +300,7 @@ public class DBOperations extends DBCommonOpertion {
         	System.out.println("Processing Time : " +(d2.getTime() - d1.getTime()) / 1000+ " Secs");
             return finalList;
         }
+        session.close();
         return new ArrayList<UserFlatMapping>();        
     }
     
@@ -429,7 +430,7 @@ public class DBOperations extends DBCommonOpertion {
         DatabaseSession session = sessionFactory.newDatabaseSession();
         ApartmentStats stats = new ApartmentStats();
         stats.setTotalTenantCount(executeSingleIntValueQuery(session, "select count(*) from Person where FlatId in " +
-                "(select FlatId from Flat where contact=false and ApartmentId="+apartment.getId()+")"));
+                "(select Id from Flat where contact=false and ApartmentId="+apartment.getId()+")"));
         stats.setTotalHouseCount(executeSingleIntValueQuery(session, "select count(*) from Flat where contact=false and ApartmentId="+apartment.getId()));
         stats.setTotalContactCount(executeSingleIntValueQuery(session, "select count(*) from Flat where contact=true and ApartmentId="+apartment.getId()));
         session.close();
@@ -893,13 +894,13 @@ public class DBOperations extends DBCommonOpertion {
 	public static List<Announcement> getGroupzAnnouncements(int type, boolean disabled) {
 		
 		DatabaseSession session = sessionFactory.newDatabaseSession();
-		SQLQuery query = constructAnnouncementQuery(type, disabled);
+		SQLQuery query = constructAnnouncementQuery(session, type, disabled);
 		List<Announcement> list = query.addEntity("announcement", Announcement.class).list();
 		session.close();
 		return list;
 	}
 
-	private static SQLQuery constructAnnouncementQuery(int type, boolean disabled) {
+	private static SQLQuery constructAnnouncementQuery(DatabaseSession session, int type, boolean disabled) {
 		String finalSqlQuery = "";
 		String approveQry = "";
 		if (type == 1) {
@@ -916,7 +917,6 @@ public class DBOperations extends DBCommonOpertion {
 		SocietyGroupNetworkAdminMapping sgnp = getSocietyGroupId(UserBean.getUserBeanInstance()
 				.getSelectedUserFlatMapping().getId());
 
-		DatabaseSession session = sessionFactory.newDatabaseSession();
 		finalSqlQuery = "select   announcement.* from apartment apt ,announcement announcement , society_group_connection sgc  " +
 		" where sgc.apartmentid = apt.id and announcement.apartmentid = sgc.apartmentid  and sgc.societygroupid = " 
 			+ sgnp.getSocietyGroup().getId() + approveQry + " and announcement.disable=" + disabled
@@ -1692,9 +1692,9 @@ public class DBOperations extends DBCommonOpertion {
 		String filter = " approved=" + approved + " and ResourceId=" + resource.getId() + " and ";
 
 		if (approved) {
-			filter += " ((:TM1 >= ApprovedStartTime and :TM1 < ApprovedEndTime) or (:TM2 > ApprovedStartTime and :TM2 <= ApprovedEndTime))";
+			filter += " ((:TM1 >= ApprovedStartTime and :TM1 < ApprovedEndTime) or (:TM2 > ApprovedStartTime and :TM2 <= ApprovedEndTime) or (:TM1 <= ApprovedStartTime and :TM2 >= ApprovedEndTime))";
 		} else {
-			filter += " ((:TM1 >= RequiredStartTime and :TM1 < RequiredEndTime) or (:TM2 > RequiredStartTime and :TM2 <= RequiredEndTime))";
+			filter += " ((:TM1 >= RequiredStartTime and :TM1 < RequiredEndTime) or (:TM2 > RequiredStartTime and :TM2 <= RequiredEndTime) or (:TM1 <= RequiredStartTime and :TM2 >= RequiredEndTime))";
 		}
 		SQLQuery query = session.createSQLQuery("select  {"+ entity +".*}  from " + table + " " + entity + " where " + filter).addEntity(entity, MeetingRequest.class);
 
@@ -2942,9 +2942,10 @@ public class DBOperations extends DBCommonOpertion {
 	
 	public static int getUserAndContactsCount(Apartment apartment, UserSelectionCriteria criteria, boolean enabledUsers,
 			String selectedRole, String enableUsrQry,boolean contactonly) {
+		DatabaseSession session = null;
 		try {
 			
-			DatabaseSession session = sessionFactory.newDatabaseSession();
+			session = sessionFactory.newDatabaseSession();
 
 			SQLQuery query = constructUserAndContactsQuery(session, apartment, criteria, true, enabledUsers, selectedRole,
 					enableUsrQry,contactonly);
@@ -2964,6 +2965,9 @@ public class DBOperations extends DBCommonOpertion {
 				return 0;
 			}
 		} catch (Throwable th) {
+			if (session != null) {
+				session.close();
+			}
 			return 0;
 		}
 	}
@@ -3073,8 +3077,9 @@ public class DBOperations extends DBCommonOpertion {
 
 	public static int getUserCount(Apartment apartment, UserSelectionCriteria criteria, boolean enabledUsers,
 			String selectedRole, String enableUsrQry) {
+		DatabaseSession session = null;
 		try {
-			DatabaseSession session = sessionFactory.newDatabaseSession();
+			session = sessionFactory.newDatabaseSession();
 
 			SQLQuery query = constructUserQuery(session, apartment, criteria, true, enabledUsers, selectedRole,
 					enableUsrQry);
@@ -3094,6 +3099,9 @@ public class DBOperations extends DBCommonOpertion {
 				return 0;
 			}
 		} catch (Throwable th) {
+			if (session != null) {
+				session.close();
+			}
 			return 0;
 		}
 
@@ -3262,8 +3270,9 @@ public class DBOperations extends DBCommonOpertion {
 	
 	public static int getFilterValues(FollowUp followupCriteria, Date stDate,Date enDate,int type , int aid, int followupCount){
 		
+		DatabaseSession session = null;
 		try {
-			DatabaseSession session = sessionFactory.newDatabaseSession();
+			session = sessionFactory.newDatabaseSession();
 			SQLQuery sqlQuery=null;
 					
 			String typeQry="";
@@ -3336,14 +3345,18 @@ public class DBOperations extends DBCommonOpertion {
 				         	}
 		}
 		catch(Throwable th) {
+			if(session != null) {
+				session.close();
+			}
 			return 0;
 		}
 	}
 	
 	public static List<?> getFilterPageList(FollowUp followupCriteria, Date stDate,Date enDate,int type , int aid, int followupCount){
 		List<Object> list = null;
+		DatabaseSession session = null;
 		try {
-			DatabaseSession session = sessionFactory.newDatabaseSession();
+			session = sessionFactory.newDatabaseSession();
 			SQLQuery sqlQuery=null;
 					
 			String typeQry="";
@@ -3414,6 +3427,10 @@ public class DBOperations extends DBCommonOpertion {
 				         	}
 		}
 		catch(Throwable th) {
+			th.printStackTrace();
+			if(session != null) {
+				session.close();
+			}
 		}
 		return list;
 	}
@@ -3510,8 +3527,9 @@ public class DBOperations extends DBCommonOpertion {
 	}
 	
 	public static int getContactCount(Apartment apartment, ContactSelectionCriteria criteria, boolean enabledContactsOnly) {
+		DatabaseSession session = null;
 		try {
-			DatabaseSession session = sessionFactory.newDatabaseSession();
+			session = sessionFactory.newDatabaseSession();
 	    	SQLQuery query = constructContactQuery(session, apartment, criteria, enabledContactsOnly, true);
 	    	List<Object> list = query.list();	
 	    	session.close();
@@ -3530,6 +3548,9 @@ public class DBOperations extends DBCommonOpertion {
 	    	}
 		}
 		catch(Throwable th) {
+			if(session != null) {
+				session.close();
+			}
 			return 0;
 		}
 	}
@@ -3733,6 +3754,7 @@ public static List<?> getIpAddresses(int aptId) {
 			session.close();
 		}catch(Exception e){
 			e.printStackTrace();
+			session.close();
 		}
 
 		Date d2  =  new Date();
@@ -3855,16 +3877,18 @@ public static List<?> getIpAddresses(int aptId) {
 		List<UserFlatMapping> downloadUserList = null;
 		DatabaseSession session = sessionFactory.newDatabaseSession();
 		try{
-		SQLQuery results = constructUserReportDownloadQuery(query);
+		SQLQuery results = constructUserReportDownloadQuery(session, query);
 		downloadUserList = (List<UserFlatMapping>) results.addEntity("userflatmapping",UserFlatMapping.class).list();
 		System.out.println("User Download List:" + downloadUserList.size());
 		session.close();
-		}catch(Exception e){}
+		}catch(Exception e){
+			e.printStackTrace();
+			session.close();
+		}
 		return downloadUserList;
 	}
 	
-	private static SQLQuery constructUserReportDownloadQuery(String query) {
-		DatabaseSession session = sessionFactory.newDatabaseSession();
+	private static SQLQuery constructUserReportDownloadQuery(DatabaseSession session, String query) {
 		String finalQry = "select distinct userflatmapping.* from userflatmapping,duemaster,payment,flat,user where " + query + " and duemaster.id=payment.duesid and userflatmapping.userid=user.id and userflatmapping.id=payment.userflatmappingid "+
 							  " and userflatmapping.flatid=flat.id and flat.contact=false and user.enabled=true order by userflatmapping.id";
 	
@@ -3942,18 +3966,20 @@ public static List<?> getIpAddresses(int aptId) {
 		List<UserFlatMapping> memberListOfSelectedGroupzBase = null;
 		DatabaseSession session = sessionFactory.newDatabaseSession();
 		try{
-			SQLQuery results = constructUserDNDList(builderid,mobileNumber);
+			SQLQuery results = constructUserDNDList(session,builderid,mobileNumber);
 			System.out.println("Final disable mem Qry:" + results.toString());
 			memberListOfSelectedGroupzBase = (List<UserFlatMapping>) results.addEntity("userflatmapping",UserFlatMapping.class).list();
 			System.out.println("Final Users DND List:" + memberListOfSelectedGroupzBase.size());
 				
 			session.close();
-		}catch(Exception e){e.printStackTrace();}
+		}catch(Exception e){
+			e.printStackTrace();
+			session.close();
+		}
 		return memberListOfSelectedGroupzBase;
 	}
 	
-	private static SQLQuery constructUserDNDList(int builderid,String mobileNo) {
-		DatabaseSession session = sessionFactory.newDatabaseSession();
+	private static SQLQuery constructUserDNDList(DatabaseSession session,int builderid,String mobileNo) {
 		String query = " builder.id="+builderid+" and person.mobile=:mobileNo ";
 		
 		String finalQry = "select distinct userflatmapping.* from userflatmapping,flat,roledefinition,apartment,builder,person  where userflatmapping.flatid=flat.id and flat.apartmentid=roledefinition.societyid and flat.apartmentid=apartment.id and "
@@ -3968,8 +3994,9 @@ public static List<?> getIpAddresses(int aptId) {
 	// App  Installation Details 
 	
 	public static int getAppInstallationCount(Apartment apartment,UserSelectionCriteria criteria) {
+		DatabaseSession session = null;
 		try {
-			DatabaseSession session = sessionFactory.newDatabaseSession();
+			session = sessionFactory.newDatabaseSession();
 			SQLQuery query = constructAppInstallationDetailsQuery(session,apartment,criteria, true);
 			final List<Object> list = query.list();
 			session.close();
@@ -3984,6 +4011,9 @@ public static List<?> getIpAddresses(int aptId) {
 			}
 			return 0;
 		} catch (Throwable t) {
+			if (session != null) {
+				session.close();
+			}
 			return 0;
 		}
 	}
@@ -4005,7 +4035,7 @@ public static List<?> getIpAddresses(int aptId) {
 		int pageSize = criteria.getPageSize();
 		String itemsToFetch = null;
 		if(countOnly)
-			itemsToFetch = "count(*)";
+			itemsToFetch = "count(distinct appinstallationrecords.memberid)";
 		else
 			itemsToFetch = "appinstallationrecords.*";
 			String filterQry = "";
@@ -4041,7 +4071,7 @@ public static List<?> getIpAddresses(int aptId) {
 		String finalSqlQuery ="select "+itemsToFetch+" from appinstallationrecords appinstallationrecords,userflatmapping userflatmapping,user user,flat flat,person person,apartment apartment where"+
 				"  appinstallationrecords.memberid=userflatmapping.id and appinstallationrecords.groupzid = flat.apartmentid  and "+
 				"  userflatmapping.userid=user.id and userflatmapping.flatid=flat.id and flat.apartmentid=apartment.id and flat.registeredpersonid=person.id"+
-				"  and groupzid="+apartment.getId()+""+filterQry+" group by appinstallationrecords.memberid"+sortQry;
+				"  and groupzid="+apartment.getId()+""+filterQry+(countOnly ? "" : " group by appinstallationrecords.memberid")+sortQry;
 		
 		
 		SQLQuery sqlQuery = session.createSQLQuery(finalSqlQuery);
@@ -4065,7 +4095,7 @@ public static List<?> getIpAddresses(int aptId) {
 	
 	public static int getInstalledCount(Apartment apt) {
 		DatabaseSession session = sessionFactory.newDatabaseSession();
-		String sql =" select count(distinct memberid) from appinstallationrecords where groupzid="+apt.getId()+" group by memberid ";
+		String sql =" select count(distinct memberid) from appinstallationrecords where groupzid="+apt.getId();
 		System.out.println("Actual Installedapp count Sql :" + sql);
 		
 		SQLQuery results = session.createSQLQuery(sql);
