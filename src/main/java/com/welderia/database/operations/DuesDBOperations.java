@@ -42,6 +42,7 @@ public class DuesDBOperations extends DBCommonOpertion {
 		DatabaseSession session = sessionFactory.newDatabaseSession();
 		List<UserDueStats> consolidatedList = new ArrayList<UserDueStats>();
 		if (apt == null) {
+			session.close();
 			return consolidatedList;
 		}
 		SQLQuery query = constructTrackPaymentsQuery(session, apt, criteria, periodFrom, periodTo, fitRange);
@@ -129,7 +130,7 @@ public class DuesDBOperations extends DBCommonOpertion {
     	String sql1 = null;
     	DueMaster dm = null;
     	if (periodFromDate == null && periodToDate == null) {
-    		sql1 = "select distinct udt.duesid from userduetracker udt  where udt.userflatmappingid = " + userFlatMappingid + " and udt.apartmentid =" + groupzid + " and ((calcamount - amountpaid - discount)>0) and udt.voiditem = false and udt.archive=false ";
+    		sql1 = "select distinct udt.duesid from userduetracker udt  where udt.userflatmappingid = " + userFlatMappingid + " and udt.apartmentid =" + groupzid + " and ((calcamount - amountpaid - discount)>0) and udt.voiditem = false and udt.archive=false order by udt.duedate limit 1 ";
     	} else {
     		sql1 = "select distinct udt.duesid from userduetracker udt , duemaster dm  where udt.userflatmappingid = " + userFlatMappingid + " and udt.apartmentid =" + groupzid + " and udt.duesid = dm.id and  ((calcamount - amountpaid - discount)>0) and udt.voiditem = false and udt.archive=false ";
     		String extn = DuesDBOperations.dueMasterRangeString(periodFromDate, periodToDate, fitRange);
@@ -183,6 +184,7 @@ public class DuesDBOperations extends DBCommonOpertion {
 		DatabaseSession session = sessionFactory.newDatabaseSession();
 		List<UserDueStats> consolidatedList = new ArrayList<UserDueStats>();
 		if (apt == null || dueMaster == null) {
+			session.close();
 			return consolidatedList;
 		}
 		int dmId = Integer.valueOf (dueMaster.getId());
@@ -236,6 +238,7 @@ public class DuesDBOperations extends DBCommonOpertion {
 		DatabaseSession session = sessionFactory.newDatabaseSession();
 		List<UserDueStats> consolidatedList = new ArrayList<UserDueStats>();
 		if (apt == null || ufm == null) {
+			session.close();
 			return consolidatedList;
 		}
 		String sql1 = null;
@@ -372,7 +375,7 @@ public class DuesDBOperations extends DBCommonOpertion {
 	
 	public static List<PaymentDetails> getPayment(Apartment apartment,String chequeNo) {
 		System.out.println("payment Query :"+"select * from payment where  ApartmentId="+ apartment.getId()+" and chequeno REGEXP '^0'*'"+chequeNo+"$'");
-		return (List<PaymentDetails>) getDatabaseObjects(PaymentDetails.class, " ApartmentId="+ apartment.getId()+" and chequeno REGEXP '^0*" + chequeNo + "$'");
+		return (List<PaymentDetails>) getDatabaseObjects(PaymentDetails.class, " ApartmentId="+ apartment.getId()+" and chequeno REGEXP '^0*" + escapeSql(chequeNo) + "$'");
 	}
 	
 	public static List<DueTemplate> getApartmentDueTemplatesArchive(Apartment apartment) {
@@ -424,7 +427,7 @@ public class DuesDBOperations extends DBCommonOpertion {
 			}
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		    String  conditionalString = "userFlatMappingId = " + ufm.getId() + " AND " +
-		    		" receiptno = " + "'" + receiptNo + "'" + "  AND " +
+		    		" receiptno = " + "'" + escapeSql(receiptNo) + "'" + "  AND " +
 		    		" receiptDate = " + "'" + df.format(receiptDate) + "' order by (calcAmount-Discount) ";
 			consolidatedList =(List<UserDueTracker>)getDatabaseObjects(UserDueTracker.class, conditionalString);
 			return consolidatedList;
@@ -444,8 +447,8 @@ public class DuesDBOperations extends DBCommonOpertion {
     	List<DueCommissionDetails> dueCommDetailsList = null;
     	
     	String SqlString = " apartmentId ='"+apartment.getId()+"'"+
-    	    " AND BankCode="+"'"+IFSCode+"'"+
-    	    " AND ChequeNo="+"'"+ChequeNo+"'";
+    	    " AND BankCode="+"'"+escapeSql(IFSCode)+"'"+
+    	    " AND ChequeNo="+"'"+escapeSql(ChequeNo)+"'";
     	
     	dueCommDetailsList =(List<DueCommissionDetails>) getDatabaseObjects(DueCommissionDetails.class, SqlString);
     	
@@ -546,10 +549,10 @@ public class DuesDBOperations extends DBCommonOpertion {
 		}
 		
 		try{
-			if(selectedPaymentDetails.getFromReceiptNo().trim()!=null && Utils.isNumber(selectedPaymentDetails.getFromReceiptNo()))
+			if(selectedPaymentDetails.getFromReceiptNo()!=null && Utils.isNumber(selectedPaymentDetails.getFromReceiptNo()))
 				conditionalString += " AND receiptno >=" + selectedPaymentDetails.getFromReceiptNo();
 			
-			if(selectedPaymentDetails.getToRceiptno().trim()!= null && Utils.isNumber(selectedPaymentDetails.getToRceiptno()))
+			if(selectedPaymentDetails.getToRceiptno()!= null && Utils.isNumber(selectedPaymentDetails.getToRceiptno()))
 				conditionalString += " AND receiptno <=" + selectedPaymentDetails.getToRceiptno();
 		}catch(Exception e){
 			
@@ -719,8 +722,9 @@ public class DuesDBOperations extends DBCommonOpertion {
 	
 	public static int getUserCount (Apartment apt, UserSelectionCriteria criteria) {
 		
+		DatabaseSession session = null;
 		try {
-			DatabaseSession session = sessionFactory.newDatabaseSession();
+			session = sessionFactory.newDatabaseSession();
 			SQLQuery sqlQuery = null;
 			String sql1 = "select udt.userFlatMappingId,  udt.paid  , udt.voidItem, sum(udt.calcAmount-udt.discount),sum(udt.discount) from userflatmapping ufm, flat f, person p, userduetracker udt  where ufm.flatid = f.id and ";
 			if (!Utils.isNullOrEmpty (criteria.getDoorNo())) {
@@ -753,10 +757,6 @@ public class DuesDBOperations extends DBCommonOpertion {
 			if (!Utils.isNullOrEmpty (criteria.getBlockStreetDetails())) {
 			  sqlQuery.setParameter ("blockDetails", "%" + criteria.getBlockStreetDetails().trim() + "%");
 			}
-			if(pageStart!=-1 && pageSize !=-1){
-				sqlQuery.setFirstResult(pageStart);
-				sqlQuery.setMaxResults(pageSize);
-			}
 			if (sqlQuery == null) {
 				return 0;
 			}
@@ -765,6 +765,8 @@ public class DuesDBOperations extends DBCommonOpertion {
 			session.close();
 			return list.size ();
 		} catch ( Throwable th ) {
+			if (session != null)
+				session.close();
 			return 0;
 		}
 		
@@ -772,16 +774,17 @@ public class DuesDBOperations extends DBCommonOpertion {
 	
 	public static List<Object[]> getRemindersList (Apartment apt, Date remindUpto, Date periodFrom, Date periodTo, boolean fitRangeFlag, boolean installmentFlag) {
 		
+		DatabaseSession session = null;
 		try {
-			DatabaseSession session = sessionFactory.newDatabaseSession();
+			session = sessionFactory.newDatabaseSession();
 			String queryString = null;
 			String queryExtn = DuesDBOperations.dueMasterRangeString(periodFrom, periodTo, fitRangeFlag);
 			String selectionString = null;
 			if (installmentFlag)
 				selectionString = "select udt.userflatmappingid,  sum(case when udt.installment > 0 and udt.installment <= udt.calcamount - udt.discount - udt.amountpaid" + 
-		                   " then udt.installment else udt.calcamount - udt.discount - udt.amountpaid end),  max( DATE_FORMAT( udt.duedate , '%D %b %Y' ) ) ";
+		                   " then udt.installment else udt.calcamount - udt.discount - udt.amountpaid end),  DATE_FORMAT( max(udt.duedate) , '%D %b %Y' ) ";
 			else
-				selectionString = "select udt.userflatmappingid,  sum(udt.calcamount - udt.discount - udt.amountpaid),  max( DATE_FORMAT( udt.duedate , '%D %b %Y' ) ) ";
+				selectionString = "select udt.userflatmappingid,  sum(udt.calcamount - udt.discount - udt.amountpaid),  DATE_FORMAT( max(udt.duedate) , '%D %b %Y' ) ";
 		    if (queryExtn != null && !queryExtn.isEmpty()) {
 		    	queryString = selectionString +
 		    		" from userduetracker udt, DueMaster dm where udt.calcamount-udt.discount > udt.amountpaid " +
@@ -807,6 +810,8 @@ public class DuesDBOperations extends DBCommonOpertion {
 			return list;
 		} catch ( Throwable th ) {
 			th.printStackTrace();
+			if (session != null)
+				session.close();
 		}
 		return null;
 		
@@ -814,8 +819,9 @@ public class DuesDBOperations extends DBCommonOpertion {
 	
 	public static List<Object[]> getDefaultersList (Apartment apt, Date periodFrom, Date periodTo, boolean fitRangeFlag, boolean installmentFlag) {
 		
+		DatabaseSession session = null;
 		try {
-			DatabaseSession session = sessionFactory.newDatabaseSession();
+			session = sessionFactory.newDatabaseSession();
 			String queryString = null;
 			String queryExtn = DuesDBOperations.dueMasterRangeString(periodFrom, periodTo, fitRangeFlag);	
 			String selectionString = null;
@@ -849,6 +855,8 @@ public class DuesDBOperations extends DBCommonOpertion {
 			return list;
 		} catch ( Throwable th ) {
 			th.printStackTrace();
+			if (session != null)
+				session.close();
 		}
 		return null;
 		
@@ -865,7 +873,8 @@ public class DuesDBOperations extends DBCommonOpertion {
 			extnString = " and dm.enddate < '" + Utils.mySqlFormatterDate(periodTo)+"' ";
 		} else if (periodFrom != null && periodTo != null && !fitRange) {
 			extnString = " and (dm.startdate  between '"+Utils.mySqlFormatterDate(periodFrom)+"' and '"+ Utils.mySqlFormatterDate(periodTo)+"' or " +
-			             " dm.enddate    between '"+Utils.mySqlFormatterDate(periodFrom)+"' and '"+ Utils.mySqlFormatterDate(periodTo)+"') ";
+			             " dm.enddate    between '"+Utils.mySqlFormatterDate(periodFrom)+"' and '"+ Utils.mySqlFormatterDate(periodTo)+"' or " +
+			             " (dm.startdate < '"+Utils.mySqlFormatterDate(periodFrom)+"' and dm.enddate > '"+ Utils.mySqlFormatterDate(periodTo)+"')) ";
 		} else if (periodFrom != null && periodTo != null && fitRange) {
 			extnString = " and (dm.startdate  between '"+Utils.mySqlFormatterDate(periodFrom)+"' and '"+ Utils.mySqlFormatterDate(periodTo)+"' and " +
 			             " dm.enddate between '"+Utils.mySqlFormatterDate(periodFrom)+"' and '"+ Utils.mySqlFormatterDate(periodTo)+"') ";
@@ -937,7 +946,7 @@ public class DuesDBOperations extends DBCommonOpertion {
 		try {
 			String aptIdsInString = getApartmentListInString (apts);
 			System.out.println("Cash COLLECTION.............");
-			DatabaseSession session = sessionFactory.newDatabaseSession();
+			DatabaseSession session = null;
 			String sql1 ="select sum(amount) from payment where receiptdate between " +
 			    "DATE( '" + Utils.mySqlFormatterDate (fromDate) + "' ) and DATE( '" + Utils.mySqlFormatterDate(toDate) + "' ) ";
 			if (aptIdsInString != null) {
@@ -964,7 +973,6 @@ public class DuesDBOperations extends DBCommonOpertion {
 	
 			// Get total amount received under cheques
 			System.out.println("Cheques COLLECTION.............");
-			session = sessionFactory.newDatabaseSession();
 			sql1 = "select sum(amount) from payment where ";
 			sql1 += " receiptdate ";
 			sql1 += " between DATE( '" + Utils.mySqlFormatterDate (fromDate) + "' ) and DATE( '" + Utils.mySqlFormatterDate(toDate) + "' )  ";
@@ -1021,7 +1029,6 @@ public class DuesDBOperations extends DBCommonOpertion {
 			// Get total amount to be deposited in cheques, for receipts created in the given date range
 			// whose cheque date is in the same range
 			System.out.println("Cheques Deposition for receipts created in date range.............");
-			session = sessionFactory.newDatabaseSession();
 			sql1 = "select sum(amount) from payment where ";
 			sql1 += " chequedate ";
 			sql1 += " between DATE( '" + Utils.mySqlFormatterDate (fromDate) + "' ) and DATE( '" + Utils.mySqlFormatterDate(toDate) + "' )  ";
@@ -1082,7 +1089,6 @@ public class DuesDBOperations extends DBCommonOpertion {
 			// Get total amount to be deposited in cheques, for receipts created before the given date range
 			// whose cheque date is in the given date range
 			System.out.println("Cheques Deposition for receipts created before date range.............");
-			session = sessionFactory.newDatabaseSession();
 			String sql5 = "select sum(amount) from payment where ";
 			sql5 += " chequedate ";
 			sql5 += " between DATE( '" + Utils.mySqlFormatterDate (fromDate) + "' ) and DATE( '" + Utils.mySqlFormatterDate(toDate) + "' )  ";
@@ -1184,6 +1190,7 @@ public class DuesDBOperations extends DBCommonOpertion {
 		                     " else udt.total-udt.amountpaid-udt.discount  end)";
 		System.out.println ("UFM Id : " + ufmId + " Due date : " + dueDate);
 		if (dueDate == null) {
+			session.close();
 			return 0;
 		}
 		if (queryExtn != null && !queryExtn.isEmpty()) {
@@ -1229,14 +1236,25 @@ public class DuesDBOperations extends DBCommonOpertion {
 	public static List<String> getReceiptNoList(Apartment apartment) {
 
 		List<String> receiptNoList = new ArrayList<String>();
+		DatabaseSession session = null;
 		try {
-			DatabaseSession session = sessionFactory.newDatabaseSession();
+			session = sessionFactory.newDatabaseSession();
 			String sql1 = "select receiptno from payment where apartmentid=" + apartment.getId();
 			SQLQuery results = session.createSQLQuery (sql1);								
 			List<?> list = results.list ();
-			session.close();
 			receiptNoList = (List <String>)list;
-		} catch (Exception e){}
+		} catch (Exception e){
+			e.printStackTrace();
+		} finally {
+			if (session != null)
+				session.close();
+		}
 		return receiptNoList;
+	}
+
+	private static String escapeSql(String value) {
+		if (value == null)
+			return null;
+		return value.replace("\\", "\\\\").replace("'", "''");
 	}
 }
