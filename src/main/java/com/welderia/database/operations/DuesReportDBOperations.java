@@ -29,10 +29,10 @@ public class DuesReportDBOperations
 	private static DatabaseSessionFactory sessionFactory = DatabaseSessionFactory.getInstance();
 	public static List<UserDueStats> getDuesItemTotal(String sql)
 	{
-		DatabaseSession session = sessionFactory.newDatabaseSession();
 		List<UserDueStats> consolidatedList = new ArrayList<UserDueStats>();
 		if(sql == null)
 			return consolidatedList;
+		DatabaseSession session = sessionFactory.newDatabaseSession();
 		
 		System.out.println("The SQL for dues calculation : "+sql);
 		
@@ -152,6 +152,7 @@ public class DuesReportDBOperations
 					traceDMId = dueMasterId;
 					traceUFMId = ufmId;
 					traceInvoiceNo = invoiceNo;
+					dueStats = null;
 					
 					DueMaster dueMaster = DuesDBOperations.getDueMasterById(dueMasterId);
 														
@@ -223,6 +224,8 @@ public class DuesReportDBOperations
 					dueStats.setUserFlatMapping(ufm);
 				}
 				
+				if(dueStats == null)
+					continue;
 				boolean newItemDesc = true;
 				int count = 0;
 				for(String str : tmpItemDescList)
@@ -309,6 +312,7 @@ public class DuesReportDBOperations
 			}			
 		}
 
+		session.close();
 		return xmlComments;
 	}
 	public static List<UserDueStats> getDuesDateRangeReportNewVersion(List<String> itemDescList
@@ -348,6 +352,7 @@ public class DuesReportDBOperations
 		session.close();
 		}catch(Exception e){
 			e.printStackTrace();
+			session.close();
 			return consolidatedList;
 		}
 		
@@ -546,6 +551,7 @@ public class DuesReportDBOperations
 					traceDMId = dueMasterId;
 					traceUFMId = ufmId;
 					traceReceiptNo = recptNo;
+					dueStats = null;
 					
 					DueMaster dueMaster = DuesDBOperations.getDueMasterById(dueMasterId);
 														
@@ -694,6 +700,8 @@ public class DuesReportDBOperations
 					dueStats.setUserFlatMapping(ufm);
 				}
 				
+				if(dueStats == null)
+					continue;
 				boolean newItemDesc = true;
 				int count = 0;
 				for(String str : tmpItemDescList)
@@ -788,6 +796,7 @@ public class DuesReportDBOperations
 				+ " and (calcamount - discount) > amountpaid group by duesid , DATE(duedate) ";
 
 		System.out.println("sql 77777777777777 " + sql);
+		session.close();
 		session = sessionFactory.newDatabaseSession();
 		SQLQuery results = session.createSQLQuery(sql);
 		
@@ -844,6 +853,7 @@ public class DuesReportDBOperations
 			sql = "select Id from payment where DuesId = "+duesIdsList.get(i)+" order by Id desc limit 1";
 			System.out.println("sql 2222222222222222222222222 "+sql);
 			pymtId = "";
+			session.close();
 			session = sessionFactory.newDatabaseSession();
 			results = session.createSQLQuery(sql);
 			if(results != null)
@@ -857,9 +867,12 @@ public class DuesReportDBOperations
 				}
 			}
 			
+			if(pymtId.isEmpty())
+				continue;
 			sql = "select DuesId, DueDate from payment where Id = "+pymtId+
 				  " and DueDate is NULL ";
 			System.out.println("sql 333333333333333333 "+sql);
+			session.close();
 			session = sessionFactory.newDatabaseSession();
 			results = session.createSQLQuery(sql);
 			if(results != null)
@@ -883,6 +896,7 @@ public class DuesReportDBOperations
 							sql = "select sum(amountpaid),sum(calcAmount), sum(discount), DuesId FROM userduetracker u"
 									+" where DuesId  = "+duesIdsList.get(i);
 							System.out.println("sql 4444444444444444444 "+sql);
+							session.close();
 							session = sessionFactory.newDatabaseSession();
 							results = session.createSQLQuery(sql);
 							if(results != null)
@@ -897,13 +911,14 @@ public class DuesReportDBOperations
 										System.out.println("row 444444444444 : "+row1);
 										Double amountPaid = (Double)row1[0];
 										Double calcAmount = (Double)row1[1];
-										String discount = (String)row1[2];
+										String discount = row1[2].toString();
 										Integer duesId1 = (Integer)row1[3];
 										
 										sql = "select DueDate from payment where DuesId = "+duesIdsList.get(i)+
 											  " and DueDate between  DATE( '"+df.format(fromDate)+"' ) "+
 											  "and  DATE( '"+df.format(toDate)+"' ) order by Id desc limit 2";
 										System.out.println("sql 5555555555 "+sql);
+										session.close();
 										session = sessionFactory.newDatabaseSession();
 										SQLQuery results1 = session.createSQLQuery(sql);
 										if(results != null)
@@ -936,6 +951,7 @@ public class DuesReportDBOperations
 					" and DueDate between  DATE( '"+df.format(fromDate)+"' )"+
 					" and  DATE( '"+df.format(toDate)+"' ) ";
 			System.out.println("sql 6666666666666 "+sql);
+			session.close();
 			session = sessionFactory.newDatabaseSession();
 			results = session.createSQLQuery(sql);
 			if(results != null)
@@ -955,6 +971,7 @@ public class DuesReportDBOperations
 						sql = "select sum(amountpaid),sum(calcAmount), sum(discount), DuesId FROM userduetracker u"
 								+" where DuesId  = "+duesIdsList.get(i);
 						System.out.println("sql 777777777777777777 "+sql);
+						session.close();
 						session = sessionFactory.newDatabaseSession();
 						results = session.createSQLQuery(sql);
 						if(results != null)
@@ -970,7 +987,7 @@ public class DuesReportDBOperations
 									System.out.println("row 77777777777777777 : "+row1);
 									Double amountPaid = (Double)row1[0];
 									Double calcAmount = (Double)row1[1];
-									String discount = (String)row1[2];
+									String discount = row1[2].toString();
 									Integer duesId1 = (Integer)row1[3];
 									double balance = calcAmount - Integer.parseInt(discount);
 									System.out.println("balance : "+balance);
@@ -994,6 +1011,7 @@ public class DuesReportDBOperations
 			   " and  DATE( '"+df.format(toDate)+"' ))";
 			   
 		System.out.println("sql 77777777777777 "+sql);
+		session.close();
 		session = sessionFactory.newDatabaseSession();
 		results = session.createSQLQuery(sql);
 		
