@@ -1237,11 +1237,11 @@ public class IssueDBOperations extends DBCommonOpertion {
     }
 
     if ((startDateFormat == null) && (endDateFormat != null)) {
-      dateString = " and i.FiledDate>= DATE('" + endDateFormat + "')";
+      dateString = " and i.FiledDate<= ADDDATE('" + endDateFormat + "' , INTERVAL 1 DAY)";
     }
 
     if ((endDateFormat == null) && (startDateFormat != null)) {
-      dateString = " and i.FiledDate<= DATE('" + startDateFormat + "')";
+      dateString = " and i.FiledDate>= DATE('" + startDateFormat + "')";
     }
 
     if ((endDateFormat == null) && (startDateFormat == null)) {
@@ -1549,8 +1549,8 @@ public class IssueDBOperations extends DBCommonOpertion {
       }
     }
     String sortQry = "";
-    if (!Utils.isNullOrEmpty(sortColumn)) {
-      sortQry = " ORDER BY " + sortColumn + (sortAscending ? "" : " DESC");
+    if (!Utils.isNullOrEmpty(sortColumn) && sortColumn.trim().matches("[A-Za-z0-9_.]+")) {
+      sortQry = " ORDER BY " + sortColumn.trim() + (sortAscending ? "" : " DESC");
     } else {
       sortQry = " order by i.FiledDate  DESC ";
     } 
@@ -1774,8 +1774,8 @@ public class IssueDBOperations extends DBCommonOpertion {
       }
     }
     String sortQry = "";
-    if (!Utils.isNullOrEmpty(sortColumn)) {
-      sortQry = " ORDER BY " + sortColumn + (sortAscending ? "" : " DESC");
+    if (!Utils.isNullOrEmpty(sortColumn) && sortColumn.trim().matches("[A-Za-z0-9_.]+")) {
+      sortQry = " ORDER BY " + sortColumn.trim() + (sortAscending ? "" : " DESC");
     } else {
       sortQry = " order by i.ClosedTime  DESC ";
     }
@@ -1941,8 +1941,8 @@ public class IssueDBOperations extends DBCommonOpertion {
 			}
 		}
 		String sortQry = "";
-		if (!Utils.isNullOrEmpty(sortColumn)) {
-			sortQry = " ORDER BY " + sortColumn + (sortAscending ? "" : " DESC");
+		if (!Utils.isNullOrEmpty(sortColumn) && sortColumn.trim().matches("[A-Za-z0-9_.]+")) {
+			sortQry = " ORDER BY " + sortColumn.trim() + (sortAscending ? "" : " DESC");
 		} else {
 			sortQry = " order by i.ClosedTime  DESC ";
 		}
@@ -2162,9 +2162,9 @@ private static SQLQuery SRUrlQuery(int grpzId, int userflatmappingId, String srT
 		    if (serviceRequestscopeType == 1) {
 			   serviceRequestscopeQry = " and serviceRequestscope = 1";
 		    }
-		    if (!includeInvalidIssues) {
-		   	    issueInvalidQuery = " and InvalidIssue = false ";
-		    } 
+		}
+		if (!includeInvalidIssues) {
+			issueInvalidQuery = " and InvalidIssue = false ";
 		}
 		if ( srUserSatisfied == 3) {
 			satisfiedQry =" ";
@@ -4030,6 +4030,8 @@ private static SQLQuery SRUrlQuery(int grpzId, int userflatmappingId, String srT
 		
 		String groupzsrqry = "  where i.userflatid = ufm.id  and i.userid = user.id and i.flatid = flat.id and flat.RegisteredPersonId= person.id  and i.ApartmentId = "+groupz.getId();
 		String srIdQry = " and i.id="+SRId+"";
+		if(!includeInvalidSR)
+			issueVaildQuery = " and i.InvalidIssue = false ";
 		finalSqlQuery += groupzsrqry + issueStateQuery + othersCommonQuery + issueVaildQuery+serviceRequestscopeQry+ srIdQry ;
 	
 		SQLQuery sqlQuery = session.createSQLQuery(finalSqlQuery);
