@@ -21,9 +21,15 @@ public class IssueReportDBOpertions
     DatabaseSession   session         = null;
     List<Object[]>    list            = null;
     session         = sessionFactory.newDatabaseSession();
-    SQLQuery results = session.createSQLQuery(sql);
-    list         =  results.list();
-    session.close();
+    try
+    {
+      SQLQuery results = session.createSQLQuery(sql);
+      list         =  results.list();
+    }
+    finally
+    {
+      session.close();
+    }
     List<SocietyIssueStats> societyIssueStatusList = new ArrayList<SocietyIssueStats>();
     SocietyIssueStats  societyIssueCategoryStatus = new SocietyIssueStats();
     String apartmentStr = null,categoryStr = null,issueTypeStr;
@@ -105,6 +111,7 @@ public class IssueReportDBOpertions
           societyIssueCategoryStatus.setApartmentId(prev_apartmentId);
           societyIssueCategoryStatus.setCategory(prev_category);
           societyIssueCategoryStatus.setIssuesOpen(issuesOpen);
+          societyIssueCategoryStatus.setIssuesNew(issuesNew);
           societyIssueCategoryStatus.setIssuesClosed(issuesClosed);
           societyIssueCategoryStatus.setIssuesCompleted(issuesCompleted);
           societyIssueCategoryStatus.setCategoryTotalCount(categoryTotalCount);
@@ -166,9 +173,12 @@ public class IssueReportDBOpertions
         DatabaseSession   session         = null;
         List<Object[]>    list            = null;
         session         = sessionFactory.newDatabaseSession();
-        SQLQuery results = session.createSQLQuery(sqlQuery);
-        list = results.list();
-        session.close();
+        try {
+            SQLQuery results = session.createSQLQuery(sqlQuery);
+            list = results.list();
+        } finally {
+            session.close();
+        }
         List<SocietyIssueStats> societyEscalationList = new ArrayList<SocietyIssueStats>();
         SocietyIssueStats  societyEscalationLevelStatus = null;
         int apartmentId =0, prev_apartmentId = 0, escalationTotalCount = 0;
@@ -278,12 +288,16 @@ public class IssueReportDBOpertions
    */
   public static List<SocietyIssueStats> generateIssueClosedReport(String sql, List<Integer> societyIds, String fromDate, String toDate) {
         DatabaseSession session = sessionFactory.newDatabaseSession();
-        SQLQuery results = session.createSQLQuery(sql);
-        results.setParameterList("societies", societyIds);
-        results.setString("fromDate", fromDate);
-        results.setString("toDate", toDate);
-        List<Object[]> list = results.list();
-        session.close();
+        List<Object[]> list;
+        try {
+            SQLQuery results = session.createSQLQuery(sql);
+            results.setParameterList("societies", societyIds);
+            results.setString("fromDate", fromDate);
+            results.setString("toDate", toDate);
+            list = results.list();
+        } finally {
+            session.close();
+        }
         List<SocietyIssueStats> societyClosedList = new ArrayList<SocietyIssueStats>();
         for (Object[] row : list) {
             SocietyIssueStats societyClosedStatus = new SocietyIssueStats();
@@ -301,9 +315,15 @@ public class IssueReportDBOpertions
       List<?>           list       = null;
       session         = sessionFactory.newDatabaseSession();
       String sql1     = SQL;
-      SQLQuery results = session.createSQLQuery(sql1);
-      list         =  results.list();
-      session.close();
+      try
+      {
+        SQLQuery results = session.createSQLQuery(sql1);
+        list         =  results.list();
+      }
+      finally
+      {
+        session.close();
+      }
       return list;
     }
   
@@ -313,9 +333,15 @@ public class IssueReportDBOpertions
       List<?>           list       = null;
       session         = sessionFactory.newDatabaseSession();
       String sql1     = SRAnalysisSQl;
-      SQLQuery results = session.createSQLQuery(sql1);
-      list         =  results.list();
-      session.close();
+      try
+      {
+        SQLQuery results = session.createSQLQuery(sql1);
+        list         =  results.list();
+      }
+      finally
+      {
+        session.close();
+      }
       return list;
     }
   
@@ -325,9 +351,15 @@ public class IssueReportDBOpertions
       List<?>           list       = null;
       session         = sessionFactory.newDatabaseSession();
       String sql1     = SQL;
-      SQLQuery results = session.createSQLQuery(sql1);
-      list         =  results.list();
-      session.close();
+      try
+      {
+        SQLQuery results = session.createSQLQuery(sql1);
+        list         =  results.list();
+      }
+      finally
+      {
+        session.close();
+      }
       return list;
     }
 
