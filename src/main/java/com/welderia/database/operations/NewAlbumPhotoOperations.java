@@ -99,10 +99,13 @@ public class NewAlbumPhotoOperations {
 		String conditionalString = " AlbumId ="+albumId+"";
 		String sqlQuery = "select count(*) from newphoto where "+conditionalString;
 		DatabaseSession session = sessionFactory.newDatabaseSession();
-		int count =	DBOperations.
-				    executeSingleIntValueQuery(session,sqlQuery);
-        session.close();			
-		return count;
+		try {
+			int count =	DBOperations.
+					    executeSingleIntValueQuery(session,sqlQuery);
+			return count;
+		} finally {
+			session.close();
+		}
 	}
 
 
