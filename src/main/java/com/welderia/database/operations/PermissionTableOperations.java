@@ -25,8 +25,9 @@ public class PermissionTableOperations {
 		results=constructPermissionQuery(query,session);
 		authorizedList=results.addEntity("permissions", Permissions.class).list();
 		System.out.println("Final Authorized List:" +authorizedList.size());
-	    session.close();
 		}catch(Exception e){
+		}finally{
+		session.close();
 		}
 		
 		return authorizedList;
@@ -66,7 +67,7 @@ public String getPermissionQuery(UserFlatMapping member){
 			grpQry = " (" + "(permissions.groups LIKE 'groups:%\"_ALL\"%' )" + " or ";
 			String grpName = "";
 			for(Group g : groups){
-				grpName += " (permissions.groups LIKE 'groups:%\""+ g.getGroupName() + "\"%') or";
+				grpName += " (permissions.groups LIKE 'groups:%\""+ sqlEscape(g.getGroupName()) + "\"%') or";
 		        
 			}
 			System.out.println("GRPNNAME:"+grpName);
@@ -79,10 +80,10 @@ public String getPermissionQuery(UserFlatMapping member){
 		 
 		roleQry=" ("+"(permissions.roles LIKE 'roles:%\"_ALL\"%')"+" or "+"(permissions.roles LIKE 'roles:%\""+member.getRole().getId()+"\"%')"+") and ";
 
-		 divQry =" ("+"(permissions.divisions LIKE 'divisions:%\"_ALL\"%')"+" or "+"(permissions.divisions LIKE 'divisions:%\""+member.getFlat().getBlockStreetDetails()+""+"\"%'))";
+		 divQry =" ("+"(permissions.divisions LIKE 'divisions:%\"_ALL\"%')"+" or "+"(permissions.divisions LIKE 'divisions:%\""+sqlEscape(member.getFlat().getBlockStreetDetails())+""+"\"%'))";
 		
 
-				 subDivQry =" and "+"("+"(permissions.subdivisions LIKE 'subdivisions:%\"_ALL\"%')"+" or "+"(permissions.subdivisions LIKE 'subdivisions:%\""+member.getFlat().getSubDivision()+""+"\"%'))";
+				 subDivQry =" and "+"("+"(permissions.subdivisions LIKE 'subdivisions:%\"_ALL\"%')"+" or "+"(permissions.subdivisions LIKE 'subdivisions:%\""+sqlEscape(member.getFlat().getSubDivision())+""+"\"%'))";
 						 
 			
 		 
@@ -93,6 +94,10 @@ public String getPermissionQuery(UserFlatMapping member){
 		return permissionQry;		
 	}
 
+private static String sqlEscape(Object value){
+	return String.valueOf(value).replace("\\", "\\\\").replace("'", "''");
+}
+
 public List<Permissions> getModulePermissionsList(String moduleType,Apartment postedApt,UserFlatMapping postedMember,int listType,String sortBy,int offset,int limit,String lastSynchTime){
 	
 	List<Permissions> permissionsModuleList = null;
@@ -102,7 +107,7 @@ public List<Permissions> getModulePermissionsList(String moduleType,Apartment po
 	if (offset == -1 && limit == -1) {
 		paginationQry = " ";
 	} else if (offset == -1 && limit != -1) {
-		paginationQry = "" + " LIMIT " + limit + " OFFSET 1";
+		paginationQry = "" + " LIMIT " + limit;
 	} else if (offset != -1 && limit == -1) {
 		paginationQry = " ";
 	} else {
@@ -138,8 +143,9 @@ private static String orderDirection(String sortBy){
 }
 private List<Permissions> getModuleList(String query, String moduleType, String lastSynchTime){
 	List<Permissions> list = null;
+	DatabaseSession session = null;
 	try {
-		DatabaseSession session = sessionFactory.newDatabaseSession();
+		session = sessionFactory.newDatabaseSession();
 		System.out.println("Permission List Qry:" + query);
 		SQLQuery sqlQuery = session.createSQLQuery(query);
 		if(sqlQuery!=null) {
@@ -149,18 +155,22 @@ private List<Permissions> getModuleList(String query, String moduleType, String 
 				.list();
 		System.out.println("Returning  Module list Size : "
 				+ list.size());
-	    session.close();
 		}
 	} catch (Exception e) {
 		e.printStackTrace();
+	} finally {
+		if (session != null) {
+			session.close();
+		}
 	}
 	return list;
 }
 public List<Permissions> getModuleList(String query){
 	
 	List<Permissions> list = null;
+	DatabaseSession session = null;
 	try {
-		DatabaseSession session = sessionFactory.newDatabaseSession();
+		session = sessionFactory.newDatabaseSession();
 		System.out.println("Permission List Qry:" + query);
 		SQLQuery sqlQuery = session.createSQLQuery(query);
 
@@ -172,13 +182,16 @@ public List<Permissions> getModuleList(String query){
 				+ list.size());
 		
 	
-	    session.close();
 		}
 
 	} catch (Exception e) {
 		e.printStackTrace();
 
-	} 
+	} finally {
+		if (session != null) {
+			session.close();
+		}
+	}
 	
 	
 	return list;
