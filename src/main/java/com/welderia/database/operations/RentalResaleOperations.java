@@ -14,43 +14,55 @@ public class RentalResaleOperations extends DBCommonOpertion{
 	private static DatabaseSessionFactory sessionFactory = DatabaseSessionFactory.getInstance();
 	public static List<String> getSubBlocks(int aid,String block){
 		DatabaseSession session = sessionFactory.newDatabaseSession();
+		try {
 		String sqlQuery = "select distinct subdivision from flat where "+"apartmentid" +" ="+aid+" and "+"Block_StreetDetails LIKE :block";
 		List<String> list = session.createSQLQuery(sqlQuery).setString("block", "%"+block+"%").list();
 		System.out.println("FLat sub block query :"+sqlQuery);
 		System.out.println("FLat List size :"+list.size());
-		session.close();
 		return list;
+		} finally {
+			session.close();
+		}
 	}
 	
 	public static List<String> getOwnernames(int aid,String block,String subBlocks){
 		DatabaseSession session = sessionFactory.newDatabaseSession();
+		try {
 		String sqlQuery = "select name from flat,person,user,userflatmapping where userflatmapping.flatid=flat.id and userflatmapping.userid= user.id and flat.registeredpersonid=person.id and flat.Block_StreetDetails LIKE :block"+" and flat.subdivision LIKE :subBlocks"+" and flat.apartmentid="+aid+" and flat.isownerregistered=true and userflatmapping.enabled = true and flat.contact = false" ;
 		List<String> list = session.createSQLQuery(sqlQuery).setString("block", "%"+block+"%").setString("subBlocks", "%"+subBlocks+"%").list();
 		System.out.println("FLat owner name query :"+sqlQuery);
 		System.out.println("FLat owner List size db:"+list.size());
-		session.close();
 		return list;
+		} finally {
+			session.close();
+		}
 	}
 	
 	public static List<UserFlatMapping> UFM(int aid,String block,String subBlocks){
 		DatabaseSession session = sessionFactory.newDatabaseSession();
+		try {
 		String sqlQuery = "select userflatmapping.* from flat,person,user,userflatmapping where userflatmapping.flatid=flat.id and userflatmapping.userid= user.id and flat.registeredpersonid=person.id and flat.Block_StreetDetails LIKE :block"+" and flat.subdivision LIKE :subBlocks"+" and flat.apartmentid="+aid+" and flat.isownerregistered=true and userflatmapping.enabled = true and flat.contact = false " ;
 		List<UserFlatMapping> approveList = session.createSQLQuery(sqlQuery).addEntity("userflatmapping", UserFlatMapping.class).setString("block", "%"+block+"%").setString("subBlocks", "%"+subBlocks+"%").list();
 		System.out.println(" \n Final Approver Name query db :"+sqlQuery);
 		System.out.println(" Final Approve List size db:"+approveList.size());
-		session.close();
 		return approveList;
+		} finally {
+			session.close();
+		}
 	}
 	
 	public static List<?> getOwnerdetails(int aid,List<String> stList){  //owner details matched by door number, owner name and e-mail
 		DatabaseSession session = sessionFactory.newDatabaseSession();
+		try {
 		System.out.println("RRDBOper name  :----> "+stList+"  email--->>> ");
 		String sqlQuery = "select flat.sitesize,person.name,userflatmapping.id,person.mobile,flat.doorno,apartment.name, user.email from apartment,flat,person,userflatmapping,user  where userflatmapping.flatid=flat.id and flat.apartmentid=apartment.id and flat.registeredpersonid = person.id and userflatmapping.userid = user.id and apartment.id ="+aid+" and person.name LIKE :ownerName"+" and user.email like :email"+" and flat.doorno like :doorNo";
 		List<?> list = session.createSQLQuery(sqlQuery).setString("ownerName", "%"+stList.get(1)+"%").setString("email", "%"+stList.get(2)+"%").setString("doorNo", "%"+stList.get(0)+"%").list();
 		System.out.println("owner Details query :"+sqlQuery);
 		System.out.println("owner details List size :"+list.size());
-		session.close();
 		return list;
+		} finally {
+			session.close();
+		}
 	}
 	
 	public static UserFlatMapping getOwnerMappingId(Integer flatid){
@@ -109,6 +121,7 @@ public class RentalResaleOperations extends DBCommonOpertion{
 	public static List<String> approveUserList(int groupzId)  {
 		List<String> approveList = null;
 		DatabaseSession session = sessionFactory.newDatabaseSession();		
+		try {
 		
 		String finalSql="";
 		String selectClause = " select p.name from flat f,userflatmapping ufm, user u, person p ,RoleDefinition rd";
@@ -118,8 +131,10 @@ public class RentalResaleOperations extends DBCommonOpertion{
 		approveList=session.createSQLQuery(finalSql).list();
 		System.out.println(" ApproveList query db:"+finalSql);
 		System.out.println(" Approve List size db:"+approveList.size());
-		session.close();
 		return approveList;
+		} finally {
+			session.close();
+		}
 	}
 	
 	public static UserFlatMapping getResidentUserInfo(
@@ -131,6 +146,7 @@ public class RentalResaleOperations extends DBCommonOpertion{
 	public static List<UserFlatMapping> getManageUserAndApproveList(int groupzId) {
 		List<UserFlatMapping> approverList = null;
 		DatabaseSession session = sessionFactory.newDatabaseSession();		
+		try {
 		
 		String finalSql="";
 		
@@ -143,8 +159,10 @@ public class RentalResaleOperations extends DBCommonOpertion{
 				
 		System.out.println("ManageUser and Approve user query db:--> "+finalSql);
 		System.out.println(" Approve List size db:"+approverList.size());
-		session.close();
 		return approverList;
+		} finally {
+			session.close();
+		}
 	}
 
 	public static List<RentalResale> checkTargetDate(
