@@ -108,11 +108,14 @@ public class utilityOperations extends DBCommonOpertion{
 
 	public static List<?> getChartData() {
 	   	 DatabaseSession session = sessionFactory.newDatabaseSession();
+	   	 try {
 
 		    // Returns raw Object[] rows with columns in select order. The last column is capacity
 		    // minus currentlevel.
 		    String SQL = " select max(r.id)  dgid , utid, currentlevel, capacity, capacity-currentlevel from utilitytemplate t , utilitytransactions r"
 		    		+ " where t.id = r.utid"
+		    		+ " and r.id = (select max(r2.id) from utilitytemplate t2 , utilitytransactions r2"
+		    		+ " where t2.id = r2.utid and t2.dgid = t.dgid)"
 		    		+ "  group by dgid ";
 		    
 		    SQLQuery results = session.createSQLQuery(SQL);             
@@ -120,9 +123,10 @@ public class utilityOperations extends DBCommonOpertion{
 		   	List<?> list = results.list();
 		    
             // The rows were already read by list(), so they stay usable after the session closes.
-            session.close();
-            
             return list;
+	   	 } finally {
+            session.close();
+	   	 }
             
 	}
 
