@@ -398,7 +398,7 @@ public class ApartmentSettings extends BaseDatabaseObject implements
 	 */
 	public boolean isLogoEnabledAndValid() {
 		NoticeSettings noticeSettings = NoticeManagementManager
-				.getApartmetNoticeSettings(id);
+				.getApartmetNoticeSettings(apartmentId);
 		boolean imageValid = false;
 
 		// With notice settings, a null or zero-length logo makes the result false even when
