@@ -88,8 +88,7 @@ public abstract class BaseDatabaseObject {
 		if (methodMap == null)
 			constructMethodMap();
 
-		// fieldValue must not be null; equals would throw here.
-		if (fieldValue.equals(NULL_VALUE_STR))
+		if (NULL_VALUE_STR.equals(fieldValue))
 			fieldValue = null;
 
 		String methodName = "set" + modifiedFieldName(fieldName);
@@ -151,7 +150,7 @@ public abstract class BaseDatabaseObject {
 		if (methodMap == null)
 			constructMethodMap();
 
-		if (fieldValue.equals(NULL_VALUE_STR))
+		if (NULL_VALUE_STR.equals(fieldValue))
 			fieldValue = null;
 
 		String methodName = "set" + modifiedFieldName(fieldName);
