@@ -323,14 +323,14 @@ public class Builder extends BaseDatabaseObject implements Serializable {
 	
 	
 	/**
-	 * Same rebuild-and-split as getAutoSelectedDay. Here, though, only empty values are skipped,
-	 * not the placeholder texts, so "Select Month" is combined as it stands.
+	 * Same rebuild-and-split as getAutoSelectedDay, including skipping empty values and the
+	 * "Select Month"/"Select Day" placeholder texts.
 	 */
 	public String getAutoSelectedMonth() {
 		if(autoResetDateString != null  && !autoResetDateString.isEmpty() && !autoResetDateString.equalsIgnoreCase("")){
 			
-			if(autoSelectedMonth != null  && !autoSelectedMonth.isEmpty() && !autoSelectedMonth.equalsIgnoreCase("")){
-				if(autoSelectedDay != null  && !autoSelectedDay.isEmpty() && !autoSelectedDay.equalsIgnoreCase("")){
+			if(autoSelectedMonth != null  && !autoSelectedMonth.isEmpty() && !autoSelectedMonth.equalsIgnoreCase("Select Month")){
+				if(autoSelectedDay != null  && !autoSelectedDay.isEmpty() && !autoSelectedDay.equalsIgnoreCase("Select Day")){
 					autoResetDateString = autoSelectedMonth + "-" + autoSelectedDay;
 				}	
 			}
