@@ -189,7 +189,7 @@ public class Contractor extends BaseDatabaseObject implements Serializable {
 
 	public void setMobileCountryCode(String mobileCountryCode) {
 		this.mobileCountryCode = mobileCountryCode;
-		this.mobileNumber = "+" + mobileCountryCode + "." + mobilePartOnly;
+		this.mobileNumber = "+" + mobileCountryCode + "." + getMobilePartOnly();
 	}
 
 	public String getEmail() {
