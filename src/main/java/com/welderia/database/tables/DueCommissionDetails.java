@@ -109,7 +109,7 @@ public class DueCommissionDetails extends BaseDatabaseObject implements Serializ
 
 	public void setChequeDateStr(String chequeDateStr)
 	{
-		this.chequeDateStr = Utils.formatDateAsMonthOnly(chequeDate);
+		this.chequeDateStr = chequeDateStr;
 	}
 	@Transient
 	private String chequeDateStr;
