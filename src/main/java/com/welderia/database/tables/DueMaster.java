@@ -43,7 +43,7 @@ public class DueMaster extends BaseDatabaseObject implements Serializable {
     private static String clearanceStr = "Clearance Date";
     private static String depositStr = "Deposit Date";
 
-    private static String chequeStr = "Clearance Date";
+    private static String chequeStr = "Cheque Date";
     private static String cashStr = "Deposit Date";
 
     @Id
