@@ -316,11 +316,14 @@ public class Escalations extends BaseDatabaseObject implements Serializable {
 
 	/**
 	 * Uses the same rebuild as the mobile-part setter. Calling the two setters in either order
-	 * gives the same final number. With "91" and "9876543210", code first gives "+91.null" and
-	 * then "+91.9876543210"; part first gives "+.9876543210" and then the same result.
+	 * gives the same final number. With "91" and "9876543210", code first leaves the number unset
+	 * and then gives "+91.9876543210"; part first gives "+.9876543210" and then the same result.
 	 */
 	public void setLevelOne_mobileCountryCode(String levelOne_mobileCountryCode) {
 		this.levelOne_mobileCountryCode = levelOne_mobileCountryCode;
+		if (getLevelOneEscalationNumber_mobilePartOnly() == null) {
+			return;
+		}
 		this.levelOneEscalationNumber = "+" + this.levelOne_mobileCountryCode + "."
 				+ this.levelOneEscalationNumber_mobilePartOnly;
 
@@ -368,6 +371,9 @@ public class Escalations extends BaseDatabaseObject implements Serializable {
 
 	public void setLevelTwo_mobileCountryCode(String levelTwo_mobileCountryCode) {
 		this.levelTwo_mobileCountryCode = levelTwo_mobileCountryCode;
+		if (getLevelTwoEscalationNumber_mobilePartOnly() == null) {
+			return;
+		}
 		this.levelTwoEscalationNumber = "+" + this.levelTwo_mobileCountryCode + "."
 				+ this.levelTwoEscalationNumber_mobilePartOnly;
 
@@ -411,6 +417,9 @@ public class Escalations extends BaseDatabaseObject implements Serializable {
 
 	public void setLevelThree_mobileCountryCode(String levelThree_mobileCountryCode) {
 		this.levelThree_mobileCountryCode = levelThree_mobileCountryCode;
+		if (getLevelThreeEscalationNumber_mobilePartOnly() == null) {
+			return;
+		}
 		this.levelThreeEscalationNumber = "+" + this.levelThree_mobileCountryCode + "."
 				+ this.levelThreeEscalationNumber_mobilePartOnly;
 
@@ -454,6 +463,9 @@ public class Escalations extends BaseDatabaseObject implements Serializable {
 
 	public void setLevelFour_mobileCountryCode(String levelFour_mobileCountryCode) {
 		this.levelFour_mobileCountryCode = levelFour_mobileCountryCode;
+		if (getLevelFourEscalationNumber_mobilePartOnly() == null) {
+			return;
+		}
 		this.levelFourEscalationNumber = "+" + this.levelFour_mobileCountryCode + "."
 				+ this.levelFourEscalationNumber_mobilePartOnly;
 
