@@ -220,7 +220,7 @@ public class Flat extends BaseDatabaseObject implements Serializable {
 	 * Accepts "N" or "AxB", split on lowercase "x" only. "30 x 40" gives 1200, while "30X40" is
 	 * not a number and leaves siteSize as it was. With more than one "x" the token count is not 2
 	 * and nothing changes. A part that is not an integer throws NumberFormatException, which is
-	 * swallowed. If only the second part fails, siteSize keeps the first number. Must not be
+	 * swallowed. If either part fails, siteSize is left as it was. Must not be
 	 * called with null, because indexOf would throw.
 	 */
 	public void setFlatSizeString(String flatSizeString) {
@@ -231,8 +231,7 @@ public class Flat extends BaseDatabaseObject implements Serializable {
 				if (st.countTokens() == 2) {
 					String val1 = st.nextToken().trim();
 					String val2 = st.nextToken().trim();
-					siteSize = Integer.parseInt(val1);
-					siteSize *= Integer.parseInt(val2);
+					siteSize = Integer.parseInt(val1) * Integer.parseInt(val2);
 				}
 			} else {
 				siteSize = Integer.parseInt(flatSizeString);
