@@ -160,7 +160,7 @@ public class Helper extends BaseDatabaseObject implements Serializable  {
 
 	public void setMobileCountryCode(String mobileCountryCode) {
 		this.mobileCountryCode = mobileCountryCode;
-		this.mobile = "+" + mobileCountryCode + "." + mobilePartOnly;
+		this.mobile = "+" + mobileCountryCode + "." + getMobilePartOnly();
 	}
 
 	public void setMobile(String mobile) {
@@ -336,7 +336,9 @@ public class Helper extends BaseDatabaseObject implements Serializable  {
 		if (landlineCountryCode == null || landlineCountryCode.isEmpty()) {
 			extractLandlineInformation();
 		}
-		landlineCountryCode = "91";
+		if (landlineCountryCode == null || landlineCountryCode.isEmpty()) {
+			landlineCountryCode = "91";
+		}
 		return landlineCountryCode;
 	}
 
