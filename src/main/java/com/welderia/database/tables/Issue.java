@@ -79,14 +79,13 @@ public class Issue extends BaseDatabaseObject implements Serializable {
 
     public static final int[] STATE_VALUES = { STATE_NEW, STATE_ASSIGNED, STATE_COMPLETED, STATE_RESOLVED, STATE_INPROGRESS };
     
-    public static final String[] OPEN_STATE_STRINGS = { ISSUE_STATE_NEW_STR, ISSUE_STATE_ASSIGN_CONTRACTOR_STR,ISSUE_STATE_RESOLVED_STR,
-        ISSUE_STATE_IN_PROGRESS_STR
+    public static final String[] OPEN_STATE_STRINGS = { ISSUE_STATE_NEW_STR, ISSUE_STATE_ASSIGN_CONTRACTOR_STR,ISSUE_STATE_IN_PROGRESS_STR,
+        ISSUE_STATE_COMPLETED_STR
          };
 
     
     /**
-     * These values are not the same set as the names in OPEN_STATE_STRINGS, so the two arrays
-     * cannot be paired by index.
+     * Parallel to OPEN_STATE_STRINGS, and the two arrays are indexed together.
      */
     public static final int[] OPEN_STATE_VALUES = {STATE_NEW,STATE_ASSIGNED,STATE_INPROGRESS,STATE_COMPLETED};
 
