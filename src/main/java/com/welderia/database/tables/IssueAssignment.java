@@ -197,11 +197,13 @@ public class IssueAssignment extends BaseDatabaseObject  implements Serializable
         	
         	try {
         		// A time without exactly one colon, such as "1430", keeps the current hour and
-        		// minute. For "14:xx", the hour is set to 14 before the parse fails, so the
-        		// current minutes remain.
+        		// minute. For "14:xx", both parts are parsed before either is set, so the
+        		// current hour and minutes remain.
         		if(time != null && time.length == 2) {
-        			now.setHours(Integer.parseInt(time[0]));
-        			now.setMinutes(Integer.parseInt(time[1]));
+        			int hours = Integer.parseInt(time[0]);
+        			int minutes = Integer.parseInt(time[1]);
+        			now.setHours(hours);
+        			now.setMinutes(minutes);
         		}
         		
         	}catch(Exception e) {
@@ -233,8 +235,10 @@ public class IssueAssignment extends BaseDatabaseObject  implements Serializable
 	        	try {
 	        		
 	        		if(time != null && time.length == 2) {
-	        			now.setHours(Integer.parseInt(time[0]));
-	        			now.setMinutes(Integer.parseInt(time[1]));
+	        			int hours = Integer.parseInt(time[0]);
+	        			int minutes = Integer.parseInt(time[1]);
+	        			now.setHours(hours);
+	        			now.setMinutes(minutes);
 	        		}
 	        		
 	        	}catch(Exception e) {
@@ -368,9 +372,9 @@ public class IssueAssignment extends BaseDatabaseObject  implements Serializable
 			getScheduledMessages();
 		}
 		
-		// When fewer than two messages are loaded, this returns false without scanning. Levels
-		// three and four likewise need at least three and four messages.
-		if(scheduledMessages != null && !scheduledMessages.isEmpty() && scheduledMessages.size() >= 2) {
+		// Any non-empty list is scanned, whatever the number of loaded messages. Levels
+		// three and four behave the same way.
+		if(scheduledMessages != null && !scheduledMessages.isEmpty()) {
 			for(ScheduledMessages sm: scheduledMessages) {
 				String customData = sm.getCustomData();
 				if(customData != null && customData.endsWith("EscLevel=2")) {
@@ -389,7 +393,7 @@ public class IssueAssignment extends BaseDatabaseObject  implements Serializable
 			getScheduledMessages();
 		}
 		
-		if(scheduledMessages != null && !scheduledMessages.isEmpty() && scheduledMessages.size() >= 3) {
+		if(scheduledMessages != null && !scheduledMessages.isEmpty()) {
 			for(ScheduledMessages sm: scheduledMessages) {
 				String customData = sm.getCustomData();
 				if(customData != null && customData.endsWith("EscLevel=3")) {
@@ -408,7 +412,7 @@ public class IssueAssignment extends BaseDatabaseObject  implements Serializable
 			getScheduledMessages();
 		}
 		
-		if(scheduledMessages != null && !scheduledMessages.isEmpty() && scheduledMessages.size() >= 4) {
+		if(scheduledMessages != null && !scheduledMessages.isEmpty()) {
 			for(ScheduledMessages sm: scheduledMessages) {
 				String customData = sm.getCustomData();
 				if(customData != null && customData.endsWith("EscLevel=4")) {
