@@ -197,13 +197,13 @@ public class NetworkPlannerItem extends BaseDatabaseObject implements Serializab
 
 	/**
 	 * Requires both plannedDate and approvedDate to be non-null. Returns true only when both are
-	 * later than the current time.
+	 * earlier than the current time.
 	 */
 	public boolean isPlanItemExpired() {
 
 		Date now = new Date();
 
-		return plannedDate.after(now) && (approvedDate.after(now));	
+		return plannedDate.before(now) && (approvedDate.before(now));	
 
 	}
 
