@@ -150,7 +150,7 @@ public class PaymentDetails extends BaseDatabaseObject implements Serializable
 
 	/**
 	 * This field is not persisted. A freshly constructed or loaded entity holds "Cash" here
-	 * whatever the paymentType column says, until setPaymentTypeSTR is called.
+	 * whatever the paymentType column says, until setPaymentTypeSTR or getPaymentTypeSTR is called.
 	 */
 	@Transient
 	private String paymentTypeSTR = "Cash";
@@ -401,6 +401,12 @@ public class PaymentDetails extends BaseDatabaseObject implements Serializable
 
 	public String getPaymentTypeSTR()
 	{
+		if (this.paymentType == CHEQUEPAYMENT)
+			this.paymentTypeSTR = CHEQUEPAYMENTSTR;
+		else if (this.paymentType == ONLINEPAYMENT)
+			this.paymentTypeSTR = ONLINEPAYMENTSTR;
+		else
+			this.paymentTypeSTR = CASHPAYMENTSTR;
 		System.out.println("*** Getting paymentSTR :  "+this.paymentTypeSTR);
 		
 		return this.paymentTypeSTR;
@@ -585,8 +591,8 @@ public class PaymentDetails extends BaseDatabaseObject implements Serializable
 	}
 
 	/**
-	 * Rebuilt on each call. "Bounced" is offered only for cheque payments. paymentTypeSTR must be
-	 * non-null here.
+	 * Rebuilt on each call. "Bounced" is offered only for cheque payments. The type string is
+	 * derived from paymentType.
 	 */
 	public List<String> getReportTypeList() {
 		
@@ -598,7 +604,7 @@ public class PaymentDetails extends BaseDatabaseObject implements Serializable
 		reportTypeList.add(RECEIVEDSTR);
 		// Same text as CANCELLEDSTR.
 		reportTypeList.add("Cancelled");
-		if(paymentTypeSTR.equalsIgnoreCase("Cheque"))
+		if(getPaymentTypeSTR().equalsIgnoreCase("Cheque"))
 			reportTypeList.add(BOUNCESTR);
 			
 		return reportTypeList;
