@@ -479,7 +479,7 @@ public class Person extends BaseDatabaseObject implements Serializable
 
 	public void setMobileCountryCode(String mobileCountryCode) {
 		this.mobileCountryCode = mobileCountryCode;
-		mobile = "+"+this.mobileCountryCode+"."+mobilePartOnly;
+		mobile = "+"+this.mobileCountryCode+"."+getMobilePartOnly();
 	}
 		
 	public String getPoints() {
@@ -494,7 +494,8 @@ public class Person extends BaseDatabaseObject implements Serializable
 	{	if(landlineCountryCode == null || landlineCountryCode.isEmpty() )
 			extractLandlineInformation();
 		
-		landlineCountryCode = "91";
+		if(landlineCountryCode == null || landlineCountryCode.isEmpty() )
+			landlineCountryCode = "91";
 		return landlineCountryCode;
 	}
 
