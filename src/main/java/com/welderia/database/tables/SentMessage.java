@@ -407,7 +407,8 @@ public class SentMessage extends BaseDatabaseObject implements Serializable {
 	}
 
 	public void setSmsOnlyMessage(boolean smsOnlyMessage) {
-		this.messageType = 1;
+		if (smsOnlyMessage)
+			this.messageType = 1;
     }
     
 	public boolean isSmsOnlyMessage() {
@@ -524,7 +525,7 @@ public class SentMessage extends BaseDatabaseObject implements Serializable {
 	public String getDeliveryReportText() {
 		
 		if((messageSetUniqueId==null) || (messageSetUniqueId.length()<=0) || (messageSetUniqueId.equalsIgnoreCase(""))){
-			deliveryReportURL= "";
+			deliveryReportText= "";
 		}
 		else {
 			if (messageSetUniqueId.equalsIgnoreCase("Error"))
