@@ -2,7 +2,6 @@ package com.welderia.database.tables;
 
 import java.io.Serializable;
 
-import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
@@ -29,10 +28,10 @@ public class ServiceCategory extends BaseDatabaseObject implements Serializable 
     private int id;
     
     /**
-     * CascadeType.REMOVE runs from this side: removing a ServiceCategory also removes the
-     * Apartment it points to. The Apartment is fetched eagerly with each category.
+     * No removal cascades from this side: removing a ServiceCategory leaves the
+     * Apartment it points to in place. The Apartment is fetched eagerly with each category.
      */
-    @OneToOne(fetch=FetchType.EAGER,cascade=CascadeType.REMOVE)
+    @OneToOne(fetch=FetchType.EAGER)
     @JoinColumn(name="ApartmentId",referencedColumnName="Id")
     private Apartment apartment; 
     
