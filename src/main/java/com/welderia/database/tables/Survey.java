@@ -269,8 +269,9 @@ public class Survey extends BaseDatabaseObject implements Serializable{
 
 	public void setExpired(boolean expired) {
 		this.expired = expired;
-		// setting the expiry flag always disables the survey
-		setEnabled(false);
+		// marking the survey expired disables it
+		if (expired)
+			setEnabled(false);
 	}
 	/**
 	 * This is always recomputed; the field only holds the last result.
