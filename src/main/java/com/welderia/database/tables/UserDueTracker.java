@@ -8,10 +8,12 @@ import com.welderia.util.Utils;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -845,7 +847,7 @@ public class UserDueTracker extends BaseDatabaseObject implements Serializable {
 		}
 		// Rounds to two decimals through a string round trip, e.g. 123.456 becomes "123.46" and
 		// then 123.46.
-		DecimalFormat df = new DecimalFormat("##.00");
+		DecimalFormat df = new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		this.toBePay = Float.valueOf(df.format(toBePay));
 		return this.toBePay;
 	}
@@ -907,7 +909,7 @@ public class UserDueTracker extends BaseDatabaseObject implements Serializable {
 	
 	@Override
 	public String toString(){
-		String description = " id : "+this.id+" Amount Paid : "+this.amountPaid+" Base cost : "+baseCost+" Calc Amount : "+this.calcAmount+" Paid : "+this.paid+" Dues ID : "+this.dueMaster.getId()+" UFMID : "+this.userFlatMapping.getId();
+		String description = " id : "+this.id+" Amount Paid : "+this.amountPaid+" Base cost : "+baseCost+" Calc Amount : "+this.calcAmount+" Paid : "+this.paid+" Dues ID : "+(this.dueMaster != null ? this.dueMaster.getId() : null)+" UFMID : "+(this.userFlatMapping != null ? this.userFlatMapping.getId() : null);
 		return description;
 	}
 	
