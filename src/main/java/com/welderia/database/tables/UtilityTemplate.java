@@ -240,13 +240,13 @@ public class UtilityTemplate extends BaseDatabaseObject implements Serializable{
 	}
 
 	/**
-	 * Uses the cached mobilePartOnly, which only setMobilePartOnly or getMobilePartOnly fill. Call
-	 * one of them first, or the number part of a loaded record is not carried over.
+	 * Takes the number part from getMobilePartOnly, so the number part of a loaded record is
+	 * carried over.
 	 */
 	public void setMobileCountryCode(String mobileCountryCode) {
 		this.mobileCountryCode = mobileCountryCode;
 		
-		mobileNumber = "+"+mobileCountryCode+"."+mobilePartOnly;
+		mobileNumber = "+"+mobileCountryCode+"."+getMobilePartOnly();
 	}
 
 	public String getMobileCountryCode() {
