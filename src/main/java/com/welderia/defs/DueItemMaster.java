@@ -5,10 +5,12 @@ import com.welderia.util.DuePeriodCalculationHelper;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import net.objecthunter.exp4j.Expression;
 import net.objecthunter.exp4j.ExpressionBuilder;
@@ -402,7 +404,7 @@ public class DueItemMaster implements Serializable {
 	 */
 	public void setCalcAmount(Date startDate, Date endDate, int flatSize, boolean PaidCalcFlag) {
 
-		DecimalFormat deciFormat = new DecimalFormat("#.00");
+		DecimalFormat deciFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.ROOT));
 
 		float mulFactor;
 		paidCalcFlag = PaidCalcFlag;
