@@ -107,7 +107,7 @@ public class IssueSettings implements Serializable
 				if(tit.equalsIgnoreCase(titleTrim))
 					return false;
 			}
-			this.titleList.add(title);
+			this.titleList.add(titleTrim);
 			return true;
 		}
 		/**
@@ -128,7 +128,7 @@ public class IssueSettings implements Serializable
 					if(this.titleList == null)
 					{
 						this.titleList = new ArrayList<String>();
-						this.titleList.add(title);
+						this.titleList.add(title.trim());
 						return;
 					}
 						for(String tit:this.titleList)
@@ -232,7 +232,7 @@ public class IssueSettings implements Serializable
 			 xmlToReturn.append("</type>");
 			 
 			 xmlToReturn.append("<titlelist>");
-			 for(String title:this.titleList)
+			 for(String title:this.getTitleList())
 			 {
 				 xmlToReturn.append("<title>");
 			      title = Utils.encode(title);
