@@ -18,7 +18,7 @@ public class NotificationEventQueue extends Thread {
 	
 	private static Logger logger = Logger.getLogger();
 
-	private boolean queueRunning = true;
+	private volatile boolean queueRunning = true;
 
 	private ArrayList<NotificationListener> listeners = new ArrayList<NotificationListener>();
 
@@ -66,13 +66,17 @@ public class NotificationEventQueue extends Thread {
 	
 	public void processEvent(NotificationEvent event) {
 		logger.log("Notification event queue: processing event: " + event);
-		for(int i=0;i<listeners.size();i++)
+		ArrayList<NotificationListener> snapshot;
+		synchronized (this) {
+			snapshot = new ArrayList<NotificationListener>(listeners);
+		}
+		for(int i=0;i<snapshot.size();i++)
 		{
 			try
 			{
 				// Each listener is isolated: a Throwable is logged and the remaining listeners
 				// still get the event.
-				listeners.get(i).notify(event);
+				snapshot.get(i).notify(event);
 			}
 			catch(Throwable ex)
 			{
