@@ -48,7 +48,7 @@ public class DispatchMessageQueue extends Thread
 		}
 	}
 
-	private boolean queueRunning = true;
+	private volatile boolean queueRunning = true;
 
 	private DispatchMessageQueue()
 	{
