@@ -213,7 +213,11 @@ public class EmailAndSmsMessage extends DispatchMessage
 					
 					// Only the display list carries the member's own name. The XML entries above
 					// use the registered person's name.
-					formattedToNameAddressList += " , " + name;
+					if (formattedToNameAddressList.length() > 0)
+					{
+						formattedToNameAddressList += " , ";
+					}
+					formattedToNameAddressList += name;
 				}
 			}
 		}
