@@ -363,7 +363,7 @@ public class MessageDispatchPrimitives
                 {
                 SMSTransactionQueue smsTransaction = new SMSTransactionQueue();
                 // Without apartment settings nothing is queued, and groupzMessageId stays empty.
-                if(aptSettings != null)
+                if(aptSettings != null && dispatchMsg.isMessageApproval())
                 {
                     groupzMessageId = smsTransaction.getGroupzMessageUniqueId(emailAndSmsMessage.getSmsAddressAsXml() + informAdminAddressXml, emailAndSmsMessage.getSmsMessage(), new Date(), String.valueOf(aptSettings.getSmsCost()));
                 }
@@ -429,7 +429,7 @@ public class MessageDispatchPrimitives
                             if(builder.isBeta() && messageType == 1)
                             {
                                 SMSTransactionQueue smsTransaction = new SMSTransactionQueue();
-                                if(aptSettings != null)
+                                if(aptSettings != null && dispatchMsg.isMessageApproval())
                                 {
                                     groupzMessageId = smsTransaction.getGroupzMessageUniqueId(dispatchMsg.getAddressAsXml(), dispatchMsg.getMessage(), new Date(), String.valueOf(aptSettings.getSmsCost()));
                                 }
@@ -465,8 +465,9 @@ public class MessageDispatchPrimitives
                     
                     sentMessageCopy.setDisplayInSocietyUpdates(dispatchMsg.isDisplayInSocietyUpdates());
                     sentMessageCopy.setApartmentId(dispatchMsg.getApartmentId());
-                    // This links the copy to the immediate outgoing row.
-                    sentMessageCopy.setMessageId(msgToSend.getId());
+                    // This links the copy to the immediate outgoing row. A scheduled message has
+                    // no such row yet, so its copy gets -1.
+                    sentMessageCopy.setMessageId(msgToSend != null ? msgToSend.getId() : -1);
                     // The sent copy is stamped with the last sync time, not the scheduled date, so
                     // a future message's copy shows when it was dispatched.
                     sentMessageCopy.setDate(Utils.getLastSynchTime());
