@@ -217,6 +217,10 @@ public void setFromNumberForFrogotPassword(String name, String number, String se
 			contactPerson = person;
 		}
 		String name = person != null ? person.getName() : "<Empty>";
+		if (person == null) {
+			Logger.getLogger().log("Cannot send SMS TO " + name + ".Mobile number missing.");
+			return;
+		}
 		String prefix = person.getPrefix();
 		String contactPersonName = contactPerson.getName();
 		String contactPersonPrefix = contactPerson.getPrefix();
@@ -245,10 +249,10 @@ public void setFromNumberForFrogotPassword(String name, String number, String se
 			phoneNumberList += "<email>" + Utils.encode(email) + "</email>";
 		}
 		if (!Utils.isNullOrEmpty(prefix)) {
-			phoneNumberList += "<prefix>" + prefix + "</prefix>";
+			phoneNumberList += "<prefix>" + Utils.encode(prefix) + "</prefix>";
 		}
 		if (!Utils.isNullOrEmpty(contactPersonPrefix)) {
-			phoneNumberList += "<contactpersonprefix>" + contactPersonPrefix
+			phoneNumberList += "<contactpersonprefix>" + Utils.encode(contactPersonPrefix)
 					+ "</contactpersonprefix>";
 		}
 		phoneNumberList += "</to>";
