@@ -254,8 +254,9 @@ public class AlbumManagementManager {
 		String fileName = album.getId() + ".zip";
 		File file = new File(fileName);
 		byte[] buf = new byte[102400];
+		ZipOutputStream out = null;
 		try {
-			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(
+			out = new ZipOutputStream(new FileOutputStream(
 					file));
 
 			for (Photo photo : photos) {
@@ -275,6 +276,13 @@ public class AlbumManagementManager {
 			return file;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception closeEx) {
+					closeEx.printStackTrace();
+				}
+			}
 			return null;
 		}
 	}
