@@ -73,8 +73,8 @@ public class AnnouncementManager {
 		List<Announcement> announcements = new ArrayList<Announcement>();
 		for (SocietyGroup group : groups) {
 			if (displayOnlyForNetworkAdmins) {
-				announcements = DBOperations.getNetworkUserAnnouncements(group,
-						type, disabled);
+				announcements.addAll(DBOperations.getNetworkUserAnnouncements(group,
+						type, disabled));
 			} else {
 				List<Announcement> commonGroupAnnouncements;
 				List<Announcement> aptGroupAnnouncements;
