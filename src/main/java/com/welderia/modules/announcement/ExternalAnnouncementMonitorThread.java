@@ -29,7 +29,7 @@ public class ExternalAnnouncementMonitorThread extends Thread {
 
 	private static ExternalAnnouncementMonitorThread monitorThread = new ExternalAnnouncementMonitorThread();
 	private static Logger logger = Logger.getLogger();
-	private boolean threadRunning = true;
+	private volatile boolean threadRunning = true;
 
 	private ExternalAnnouncementMonitorThread() {
 	}
@@ -151,7 +151,20 @@ public class ExternalAnnouncementMonitorThread extends Thread {
 		return matchedUserList;
 	}
 
+	/**
+	 * Marks a record that failed before it was published as an error, so it is not taken up again on
+	 * every poll. A failure here is only printed, so it cannot end the monitor thread.
+	 */
+	private void markAsErrorAfterFailure(ExternallyPostedAnnouncement externalAnnouncement) {
+		try {
+			AnnouncementManager.markExternalAnnouncementAsError(externalAnnouncement);
+		} catch (Throwable th) {
+			th.printStackTrace();
+		}
+	}
+
 	private void processAnnouncementPostedFromSms(ExternallyPostedAnnouncement externalAnnouncement) {
+		boolean published = false;
 		try {
 			UserFlatMapping matchedUser = searchUserFlatMappingForAnnouncement(externalAnnouncement);
 			if (matchedUser == null) {
@@ -183,8 +196,9 @@ public class ExternalAnnouncementMonitorThread extends Thread {
 			AnnouncementManager.postAnnouncement(announcement);
 
 			// This is marked published only after the post returns. If posting throws, the record
-			// is left unmarked.
+			// is marked as an error instead.
 			AnnouncementManager.markExternalAnnouncementAsPublished(externalAnnouncement);
+			published = true;
 
 			String apartmentId = Integer.toString(announcement.getApartmentId());
 			logger.log("External Announcement Published: " + externalAnnouncement + " society " + DBOperations.getApartmentById(apartmentId).getName());
@@ -192,10 +206,14 @@ public class ExternalAnnouncementMonitorThread extends Thread {
 			NotificationManager.notify(700, 7, matchedUser, announcement, null);
 		} catch (Throwable th) {
 			th.printStackTrace();
+			if (!published) {
+				markAsErrorAfterFailure(externalAnnouncement);
+			}
 		}
 	}
 
 	private void processBroadcastSms(ExternallyPostedAnnouncement externalAnnouncement) {
+		boolean published = false;
 		try {
 			UserFlatMapping matchedUser = searchUserFlatMappingForAnnouncement(externalAnnouncement);
 			if (matchedUser == null) {
@@ -214,14 +232,19 @@ public class ExternalAnnouncementMonitorThread extends Thread {
 			logger.log("Broadcast SMS Sent: " + externalAnnouncement + " society " + matchedUser.getFlat().getApartment().getName());
 
 			AnnouncementManager.markExternalAnnouncementAsPublished(externalAnnouncement);
+			published = true;
 
 			NotificationManager.notify(701, 7, matchedUser, externalAnnouncement.getMessage(), null);
 		} catch (Throwable th) {
 			th.printStackTrace();
+			if (!published) {
+				markAsErrorAfterFailure(externalAnnouncement);
+			}
 		}
 	}
 
 	private void processBroadcastSmsToNetworkPublishers(ExternallyPostedAnnouncement externalAnnouncement) {
+		boolean published = false;
 		try {
 			UserFlatMapping matchedUser = searchUserFlatMappingForAnnouncement(externalAnnouncement);
 			if (matchedUser == null) {
@@ -248,6 +271,7 @@ public class ExternalAnnouncementMonitorThread extends Thread {
 			// The record is marked published before targets are collected. If no publisher is
 			// found, it is then marked as an error as well.
 			AnnouncementManager.markExternalAnnouncementAsPublished(externalAnnouncement);
+			published = true;
 
 			List<Apartment> societies = SocietyGroupManager.getConnectedApartments(group);
 			// This is a probe role with only the network-group-publisher flag set, used as the
@@ -268,6 +292,9 @@ public class ExternalAnnouncementMonitorThread extends Thread {
 			}
 		} catch (Throwable th) {
 			th.printStackTrace();
+			if (!published) {
+				markAsErrorAfterFailure(externalAnnouncement);
+			}
 		}
 	}
 
