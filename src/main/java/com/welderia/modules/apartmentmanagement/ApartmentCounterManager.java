@@ -174,9 +174,11 @@ public class ApartmentCounterManager {
      */
     public static void setInvoiceCounter(Apartment society, int value) {
         synchronized (invoiceCounterLock) {
-            ApartmentCounter apartmentCounter = getApartmentCounter(society.getId());
-            apartmentCounter.setInvoiceCounter(value);
-            apartmentCounter.save();
+            synchronized (ApartmentCounterManager.class) {
+                ApartmentCounter apartmentCounter = getApartmentCounter(society.getId());
+                apartmentCounter.setInvoiceCounter(value);
+                apartmentCounter.save();
+            }
         }
     }
 }
