@@ -262,7 +262,7 @@ public class ApartmentManager {
 				
 				case 1 :
 					 SQL = " select f.apartmentid, f.block_streetdetails , count(*) from flat f,userflatmapping ufm, RoleDefinition rd where f.apartmentid in"+
-					  apartmentList +" and  ufm.flatid = f.id and ";
+					  apartmentsString +" and  ufm.flatid = f.id and ";
 					                
 	                 System.out.println("8");
 	                 if(active) { 			  
@@ -281,7 +281,7 @@ public class ApartmentManager {
 				case 2 :
 					 SQL = " select f.apartmentid, f.block_streetdetails ,f.subdivision ,  count(*) from flat f,userflatmapping ufm,"+
 							 " RoleDefinition rd where f.apartmentid in"+
-							 apartmentList +" and  ufm.flatid = f.id and ";
+							 apartmentsString +" and  ufm.flatid = f.id and ";
 					 
 					 System.out.println("9");
 	                 if(active) { 
@@ -295,7 +295,7 @@ public class ApartmentManager {
 				
 				case 3 :
 					 SQL = " select f.apartmentid, f.block_streetdetails , count(*) from flat f,userflatmapping ufm where f.apartmentid in"+
-						     apartmentList +" and  ufm.flatid = f.id and ";
+						     apartmentsString +" and  ufm.flatid = f.id and ";
 					 
 					 System.out.println("10");
 					 if(active) { 
@@ -320,7 +320,7 @@ public class ApartmentManager {
 					headerString.add("groupznamefromid");
 					headerString.add("Head Count");
 					if(headCountType == 1 || headCountType == 3) {
-						if(apartmentList.indexOf(',') == -1) {
+						if(apartmentsString.indexOf(',') == -1) {
 						System.out.println("headCountType : " +headCountType);
 						retString = Utils.DBAggregateResultsToHTMLTable(headCountList, headerString);
 						} else {
@@ -331,7 +331,9 @@ public class ApartmentManager {
 						System.out.println("headCountType : " +headCountType);
 						SQLResultsToHtml sqlToHtml = new SQLResultsToHtml();
 						 String[] header = {"Groupz Name","Division"};
-						 retString = sqlToHtml.htmlConvertorRowSplit(headCountList,header, new String[9], 1);
+						 List<String> subdivisions = (List <String>) UsersReportDBOperation.getDistinctSubDivisions(apartmentsString);
+						 String[] divisions = (subdivisions == null || subdivisions.isEmpty()) ? null : subdivisions.toArray(new String[subdivisions.size()]);
+						 retString = sqlToHtml.htmlConvertorRowSplit(headCountList,header, divisions, 1);
 					}
 					break;   
 			}
@@ -363,20 +365,21 @@ public class ApartmentManager {
 		   String staffFlag = " rd.RoleValue & "+ 262144;
 		   String adminFlag = " rd.RoleValue & "+ 1;
 		   
+           whereClause += " and f.contact=false ";
            if(startDate != null && !startDate.isEmpty() && endDate != null && !endDate.isEmpty())	{
         	   if(active) {
-		          whereClause += " and f.contact=false  and f.StartDate  between '" + startDate + "'"+" and "+"'" +endDate+"'";
+		          whereClause += " and f.StartDate  between '" + startDate + "'"+" and "+"'" +endDate+"'";
         	   }
         	   else {
-        		   whereClause += " and f.contact=false  and ufm.DisabledDate  between '" + startDate + "'"+" and "+"'" +endDate+"'"; 
+        		   whereClause += " and ufm.DisabledDate  between '" + startDate + "'"+" and "+"'" +endDate+"'"; 
         	   }
+		   }
 		        if(includeAdmin) {
 	        		whereClause += " and " + "( " + staffFlag +" <> 0" + (" OR ") + 
 	        				adminFlag + " <> 0)";
 		        } else {
 		         	whereClause += " and " + "(" + staffFlag +" <> 0 )";
 		        }
-		   }
                   		   
 
 	        SQL += whereClause + " order by apartmentid" ;
@@ -403,7 +406,7 @@ public class ApartmentManager {
 		   if(apartmentList != null && apartmentList.isEmpty()) {
 	       }
           		   
-		   String SQL = " select apartmentid,name,Mobile,salary,Rating ,comments from helper   where (apartmentid in "+ apartmentList+" ) and " ;
+		   String SQL = " select apartmentid,name,Mobile,salary,Rating ,comments from helper   where (apartmentid in "+ apartmentList+" ) " ;
 		        
 		   String dateRangeString;
 		   
@@ -412,11 +415,11 @@ public class ApartmentManager {
 		   if(startDate != null && !startDate.isEmpty() && endDate != null && !endDate.isEmpty())	{
 			   
 			   if(active)	{
-				   whereClause += " Stillworking = true "; 
+				   whereClause += " and Stillworking = true "; 
 				   dateRangeString = " StartDate  between '" + startDate + "'"+" and "+"'" +endDate+"'";
 			   }
 			   else {
-				   whereClause += " Stillworking = false ";
+				   whereClause += " and Stillworking = false ";
 				   dateRangeString = " EndDate  between '" + startDate + "'"+" and "+"'" +endDate+"'";
 			   }
 			   whereClause += " and "+ dateRangeString;
