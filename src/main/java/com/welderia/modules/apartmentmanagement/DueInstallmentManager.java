@@ -105,7 +105,7 @@ public class DueInstallmentManager {
 			  }	
 		}
 		if(toRemove){
-				jsoninstallmentObject.remove(dueInstallmentName);
+				jsoninstallmentObject.remove(existingDueInstallmentName);
 		}
     	}catch(Exception e){
     		e.printStackTrace();
