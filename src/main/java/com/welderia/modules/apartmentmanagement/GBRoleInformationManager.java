@@ -128,7 +128,7 @@ public class GBRoleInformationManager {
 					System.out.println(" DIVISION LIST IS NULL :--->> "+ jsonDivisionObject.size());
 					JSONArray subDivArray=new JSONArray();
 					subDivArray.add(subDivJSONObj);
-					jsonDivisionObject.put(division,subDivArray);
+					jsonDivisionObject.put(division.trim(),subDivArray);
 				}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -157,7 +157,7 @@ public class GBRoleInformationManager {
 				  }
 			}
 			if(cnt1 > 0){
-				subDivArray = jsonDivisionObject.getJSONArray(divName.trim());
+				subDivArray = jsonDivisionObject.getJSONArray(divName);
 				if(subDivArray!=null && !subDivArray.isEmpty()){
 					for(int s=0; s<subDivArray.size(); s++){
 						JSONObject sdObj = subDivArray.getJSONObject(s);
@@ -175,9 +175,9 @@ public class GBRoleInformationManager {
 							System.out.println("&&&&&&&&&Division:"+divName);
 							// The division is put back only while sub-divisions remain, so
 							// removing the last one drops the division.
-							jsonDivisionObject.remove(division.trim());
+							jsonDivisionObject.remove(divName);
 							if(subDivArray!=null && subDivArray.size() > 0){
-								jsonDivisionObject.put(division.trim(),subDivArray);
+								jsonDivisionObject.put(divName,subDivArray);
 							}
 							break;
                         }
