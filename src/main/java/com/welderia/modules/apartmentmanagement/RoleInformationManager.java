@@ -114,7 +114,7 @@ public class RoleInformationManager {
 								JSONObject jbj = jsonSubdivJSONArray
 										.getJSONObject(p);
 								System.out.println("5 33333");
-								if (jbj.containsKey(subDivision)) {
+								if (jbj.containsKey(subDivision.trim())) {
 									System.out.println("5 444");
 
 									value = 1;
@@ -149,11 +149,11 @@ public class RoleInformationManager {
 					}
 				}
 			} else {
-				// First entry of an empty map. The division is stored without trimming here,
-				// unlike the other branches.
+				// First entry of an empty map. The division is stored trimmed, as in the other
+				// branches.
 				JSONArray subDivArray = new JSONArray();
 				subDivArray.add(subDivJSONObj);
-				jsonDivisionObject.put(division, subDivArray);
+				jsonDivisionObject.put(division.trim(), subDivArray);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -262,7 +262,13 @@ public class RoleInformationManager {
 		Object[] Key = itKeys.toArray();
 		String divName = null;
 		for (int i = 0; i < Key.length; i++) {
-			divName = (String) Key[i];
+			if (division != null && division.trim().equalsIgnoreCase(((String) Key[i]).trim())) {
+				divName = (String) Key[i];
+				break;
+			}
+		}
+		if (divName == null) {
+			return countList;
 		}
 		JSONArray subDivArray = jsonDivisionObject.getJSONArray(divName);
 		for (int s = 0; s < subDivArray.size(); s++) {
@@ -304,7 +310,7 @@ public class RoleInformationManager {
 					}
 				}
 				if (cnt1 > 0) {
-					subDivArray = jsonDivisionObject.getJSONArray(divName.trim());
+					subDivArray = jsonDivisionObject.getJSONArray(divName);
 					if (subDivArray != null && !subDivArray.isEmpty()) {
 
 						for (int s = 0; s < subDivArray.size(); s++) {
@@ -327,8 +333,8 @@ public class RoleInformationManager {
 								subDivArray.remove(sdObj);
 								sdObj.put(sdName.trim(), count);
 								subDivArray.add(sdObj);
-								jsonDivisionObject.remove(division.trim());
-								jsonDivisionObject.put(division.trim(), subDivArray);
+								jsonDivisionObject.remove(divName);
+								jsonDivisionObject.put(divName, subDivArray);
 								break;
 							}
 						}
@@ -367,7 +373,7 @@ public class RoleInformationManager {
 			}
 			
 			if (cnt1 > 0) {
-				 subDivArray = jsonDivisionObject.getJSONArray(divName.trim());
+				 subDivArray = jsonDivisionObject.getJSONArray(divName);
 				 if (subDivArray != null && !subDivArray.isEmpty()) {
 
 						for (int s = 0; s < subDivArray.size(); s++) {
@@ -387,11 +393,11 @@ public class RoleInformationManager {
 								subDivArray.remove(sdObj);
 								System.out.println("############Division:"+division);
 								System.out.println("&&&&&&&&&Division:"+divName);
-								jsonDivisionObject.remove(division.trim());
+								jsonDivisionObject.remove(divName);
 								// When the last sub-division is removed, the division key is not
 								// put back, so the division disappears from the map.
 								if(subDivArray!=null && subDivArray.size()>0){
-								jsonDivisionObject.put(division.trim(), subDivArray);
+								jsonDivisionObject.put(divName, subDivArray);
 								}
 								break;
 							}
