@@ -75,7 +75,8 @@ public class CheckListManager
 				}else
 				{
 					GBRoleDefinition rol = DBOperations.getRoleDefForSelectedGroupzBase(builder, selectedRoleArray.getString(0));
-					roleIds  +=  "\"" + rol.getId() +  "\""; 
+					if(rol != null)
+						roleIds  +=  "\"" + rol.getId() +  "\""; 
 					roleJSON = "roles:[" +roleIds + "]";
 				}
 			}
