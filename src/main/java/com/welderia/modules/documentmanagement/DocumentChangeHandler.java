@@ -299,7 +299,7 @@ public class DocumentChangeHandler implements NotificationListener
 			                    "(" + loginLink + ")" + " to review the feedback shared.<br>" + 
 			                    "Regards,<br>" + escapeHtml( fromName );
 		
-					String mailTitle = "New comment added for notice '" + userDoc.getDocument().getTitle() + "'";
+					String mailTitle = "New comment added for document '" + userDoc.getDocument().getTitle() + "'";
 				
 					System.out.println("Comment added on document \"" + userDoc.getDocument().getTitle() + 
 										"\" SMS/Email to be sent to " + userDoc.getUserFlatMapping().getFlat().getRegisteredPerson().getMobile() );
@@ -337,7 +337,7 @@ public class DocumentChangeHandler implements NotificationListener
 							escapeHtml( privateComment.getPostedByUser().getFlat().getApartment().getName() ) + 
 							"(" + loginLink + ")" + " to reply.<br>" + "Regards,<br>" + escapeHtml( fromName );
 					
-					mailTitle = "New private comment added for notice '" + document.getTitle() + "'";
+					mailTitle = "New private comment added for document '" + document.getTitle() + "'";
 					
 					System.out.println( "Private comment added on document \"" + document.getTitle() + 
 							"\" Email to be sent to " + privateComment.getPostedToUser().getUser().getEmail() );
