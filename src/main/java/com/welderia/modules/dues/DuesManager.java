@@ -279,6 +279,7 @@ public class DuesManager {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return FAILURE;
 			}
 			paidString.append("</udtList>");
 			String contentSTR = paidString.toString();
@@ -525,7 +526,7 @@ public class DuesManager {
 		return code + getNextReceiptNumber(society);
 	}
 
-	public static int getNextReceiptNumber(Apartment society) {
+	public static synchronized int getNextReceiptNumber(Apartment society) {
 		ApartmentSettings apartmentSettings = society.getSettings();
 		if (apartmentSettings == null)
 			return -1;
@@ -1883,8 +1884,8 @@ public class DuesManager {
 				continue;
 			}
 			int udtId = udt.getId();
-			isThisPaymentClearingMandatoryItem = content.contains(Integer
-					.toString(udtId));
+			isThisPaymentClearingMandatoryItem = content.contains("<id>"
+					+ Integer.toString(udtId) + "</id>");
 			if (isThisPaymentClearingMandatoryItem) {
 				break;
 			}
