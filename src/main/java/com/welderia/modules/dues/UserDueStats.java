@@ -427,7 +427,7 @@ public class UserDueStats implements Serializable {
 		System.out.println("Due Period Start Date : " + periodFrom);
 		System.out.println("Due Period End   Date : " + periodTo);
 
-		if (dm != null) {
+		if (dm != null && userFlatMapping != null) {
 			// A master set through the setter can be non-null while userFlatMapping is null, so a
 			// mapping must be present here.
 			UserDueTracker udtNext = DuesDBOperations.getUserNextDueTracker(userFlatMapping.getId(), dm.getId());
@@ -480,7 +480,7 @@ public class UserDueStats implements Serializable {
 	 */
 	public boolean isCheckDueDate() {
 		DueMaster dm = getUserDueMaster();
-		if (dm != null) {
+		if (dm != null && userFlatMapping != null) {
 			UserDueTracker udtNext = DuesDBOperations.getUserNextDueTracker(userFlatMapping.getId(), dm.getId());
 			if (udtNext != null)
 				return true;
