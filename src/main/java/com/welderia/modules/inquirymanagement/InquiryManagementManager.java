@@ -1,6 +1,7 @@
 package com.welderia.modules.inquirymanagement;
 
 import com.welderia.database.operations.DBInquiryOpertion;
+import com.welderia.database.operations.DBOperations;
 import com.welderia.database.tables.Apartment;
 import com.welderia.database.tables.ApartmentSettings;
 import com.welderia.database.tables.Inquiry;
@@ -42,11 +43,14 @@ public class InquiryManagementManager {
 	 * Returns the stored value and saves value + 1, so a stored 7 yields 7 and leaves 8. Without
 	 * settings it returns -1 and saves nothing.
 	 */
-	private static int getNextInquiryCount(Apartment society) {
+	private static synchronized int getNextInquiryCount(Apartment society) {
 		ApartmentSettings apartmentSettings = society.getSettings();
 		if(apartmentSettings == null)
 			return -1;
-		int currentNumber = apartmentSettings.getInquiryCounter();
+		// Each session's Apartment caches its own settings, so the counter is read from the stored
+		// row inside the lock; otherwise two sessions holding the same cached value give one code.
+		ApartmentSettings storedSettings = DBOperations.getApartmentSettings(society.getId());
+		int currentNumber = (storedSettings != null) ? storedSettings.getInquiryCounter() : apartmentSettings.getInquiryCounter();
 		apartmentSettings.setInquiryCounter(currentNumber + 1);
 		apartmentSettings.save();
 		System.out.println("the currentInquiry Number "+currentNumber);
