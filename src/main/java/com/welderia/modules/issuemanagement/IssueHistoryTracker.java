@@ -206,7 +206,7 @@ public class IssueHistoryTracker implements NotificationListener
 		{
 			System.out.println(" 2. Technician Email is not null inside function processing  :-->> "+email);
 			EmailMessage emailMessage=new EmailMessage();
-			emailMessage.addToAddress(fromPerson.getName(),email);
+			emailMessage.addToAddress(contractor.getName(),email);
 			emailMessage.setFromAddress(fromAddress);
 			emailMessage.setTitle("New Issue assigned : "+issue.getTitle());
 			emailMessage.setSaveCopyToSentFolder(false);
@@ -359,7 +359,7 @@ public class IssueHistoryTracker implements NotificationListener
 					String emailText="This is an automated escalation message."+"<br>"+"The technician did not complete the SR# "+issue.getIssueId() +" : '"+escapeHtml(issue.getTitle())+"' on time."+ "<br/>"+"It is expected to have been completed by "+Utils.formatDate(message.getScheduledTime())+" - "+issue.getApartment().getName()+".";
 					String sm=extractSubject(message.getMessage());
 					
-					String subject = "<subject>"+Utils.encode(sm) +"</subject>"; 
+					String subject = "<subject>"+sm +"</subject>"; 
 
 					String msg = "<body>"+Utils.encode(emailText+issueHistoryAsHtml  ) +"</body>"; 
 					String type = "<type>html</type>";
@@ -576,6 +576,7 @@ public class IssueHistoryTracker implements NotificationListener
 						e.printStackTrace();
 						
 						System.out.println("Error occured in url function :-- > "+e.getMessage());
+						facesadr = null;
 					}
 					
 					System.out.println("\n\n Final feedback URL for email and SMS :-- > "+ compSmsText);
@@ -669,6 +670,7 @@ public class IssueHistoryTracker implements NotificationListener
 					{
 						e.printStackTrace();
 						System.out.println("Error occured in closed url function :-- > "+e.getMessage());
+						resolvedSmsText = sbsi.toString()+"Please login to the portal to provide us your valuable feedback. ";
 					}
 					
 					System.out.println("\n\n Final feedback closed URL for email and SMS :-- > "+ resolvedSmsText);
@@ -827,7 +829,12 @@ public class IssueHistoryTracker implements NotificationListener
 					smsBody="Your service request " + issue.getIssueId()+" is been updated. Please login to the portal to view the details.";
 				}
 				
-				SocietyProfile profile=event.getUserFlatMapping().getFlat().getApartment().getProfile();
+				SocietyProfile profile=issue.getApartment().getProfile();
+				UserFlatMapping fromUser=event.getUserFlatMapping();
+				if(fromUser==null)
+				{
+					fromUser=issue.getUserFlatMapping();
+				}
 				
 				int evtType = event.getEventType();
 				
@@ -836,16 +843,16 @@ public class IssueHistoryTracker implements NotificationListener
 				{
 					if(profile.isEmailAndSmsEnabled())
 					{
-						sendEmailAndSmsSRCompletionAndClosure(issue, fieldName, smsBody, emailBody, event.getUserFlatMapping());
+						sendEmailAndSmsSRCompletionAndClosure(issue, fieldName, smsBody, emailBody, fromUser);
 						
 					}
 					else if(profile.isSmsEnabled())
 					{
-						sendSms(issue, smsBody, event.getUserFlatMapping());
+						sendSms(issue, smsBody, fromUser);
 					}
 					else if(profile.isEmailEnabled())
 					{
-						sendEmail(issue, fieldName, event.getUserFlatMapping());
+						sendEmail(issue, fieldName, fromUser);
 					}
 				}
 				if(evtType == 8 || (((evtType == 0 || evtType == 4 || evtType == 6 || evtType == 9) && !issue.isInvalidIssue())))
