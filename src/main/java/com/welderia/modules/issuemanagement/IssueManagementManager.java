@@ -330,7 +330,8 @@ public class IssueManagementManager
 	        }
 	    }
 	    
-		issue.setCompletedTime(Utils.getLastSynchTime());
+		if(issue.getState() == 2)
+		    issue.setCompletedTime(Utils.getLastSynchTime());
 		issue.setLastUpdatedDate(Utils.getLastSynchTime());
 		issue.save();
         
@@ -357,7 +358,8 @@ public class IssueManagementManager
         {
             e.printStackTrace();
         }
-        notify(issue, URL, issue.getUserFlatMappingId() , 2);
+        if(issue.getState() == 2)
+            notify(issue, URL, issue.getUserFlatMappingId() , 2);
    
     }
 	
@@ -380,7 +382,13 @@ public class IssueManagementManager
                         assignment.setEndDateSTR(null);
                         assignment.setEndDateTime(null);
                         
-                        if(issueAssignmentList.size() > 1) // other assignments exist, so the SR stays open
+                        int openCount = 0;
+                        for (IssueAssignment other : issueAssignmentList)
+                        {
+                            if (other.getEndDate() == null)
+                                openCount++;
+                        }
+                        if(openCount > 1) // other open assignments exist, so the SR stays open
                         {
                             issue.setState(1);
                             assignment.setEndDate(new Date());
@@ -544,10 +552,10 @@ public class IssueManagementManager
 	
 	public static void addIssueComment(Issue issue, String comment,boolean notifyFlag, UserFlatMapping currentUser)
 	{
-		System.out.println("converation id:"+issue.getConversation().getId());
+		System.out.println("converation id:"+(issue.getConversation() != null ? issue.getConversation().getId() : null));
 		ConversationManager convManager = new ConversationManager();
     	ConversationComments convComments = new ConversationComments();
-    	Conversation conversation = (Conversation)DBOperations.getSingleDatabaseObject(Conversation.class, "id="+issue.getConversation().getId());
+    	Conversation conversation = issue.getConversation() == null ? null : (Conversation)DBOperations.getSingleDatabaseObject(Conversation.class, "id="+issue.getConversation().getId());
     	if(conversation!=null)
     	{
     		System.out.println("Conversation id not null");
@@ -791,6 +799,20 @@ public class IssueManagementManager
 	}
 	
 
+ private static String escapeHtml(String value)
+ {
+     if (value == null)
+         return null;
+     return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+ }
+
+ private static String escapeSql(String value)
+ {
+     if (value == null)
+         return null;
+     return value.replace("\\", "\\\\").replace("'", "''");
+ }
+
  public static String getJobCardAsHtml(Issue issue, Apartment apartment)
  {
 	 String html = "<html><body><center><table width=\"800px\">" +
@@ -813,7 +835,7 @@ public class IssueManagementManager
 			 	   "   <tr>" +
 			 	   "       <td><b>Complaint</b></td>" +
 			 	   "       <td><b>:</b></td>" +
-			 	   "       <td>" + issue.getTitle() + "." + issue.getDescription() + "</td>" +
+			 	   "       <td>" + escapeHtml(issue.getTitle()) + "." + escapeHtml(issue.getDescription()) + "</td>" +
 			 	   "   </tr>" +
 			 	   "   <tr>" +
 			 	   "       <td><b>Attended By</b></td>" +
@@ -953,8 +975,8 @@ public class IssueManagementManager
          }
          
          sql                                             =" select apartmentid,category,case when issuestate = 0 then 'New' when (issuestate = 4 or issuestate = 1) then 'Open' when (issuestate = 2 or issuestate = 3) then 'Completed' end as State,  count(*)";
-         sql =sql +" from issue where apartmentid in " + apartmentsString + " and fileddate between DATE( '" + fromDate + "' )";
-         sql =sql +" and ADDDATE( '" + toDate + "', INTERVAL 1 DAY) "+invalidSRQuery+issueTypeQuery+serviceRequestscopeQry+satisfiedQry+" group by apartmentid,category,State  ";
+         sql =sql +" from issue where apartmentid in " + apartmentsString + " and fileddate between DATE( '" + escapeSql(fromDate) + "' )";
+         sql =sql +" and ADDDATE( '" + escapeSql(toDate) + "', INTERVAL 1 DAY) "+invalidSRQuery+issueTypeQuery+serviceRequestscopeQry+satisfiedQry+" group by apartmentid,category,State  ";
          sql =sql +"order by FIELD(apartmentid," + aptString + "), FIELD(category, " + catStr + "), FIELD(State,'New','Open','Completed')";
          
      }
@@ -1228,6 +1250,8 @@ public class IssueManagementManager
                 if (issueHistory != null)
                 {
                     issuedate = Utils.formatDateTime(issueHistory.getDate());
+                    userName = "";
+                    address = "";
                     if (issueHistory.getUfmId() != null)
                     {
                         // Get the user flat details and its corresponding address
@@ -1418,7 +1442,7 @@ public class IssueManagementManager
                }
                
                if(category !=null && !category.isEmpty())
-                   categoryString = " and category = '" + category +"' ";
+                   categoryString = " and category = '" + escapeSql(category) +"' ";
                else
                    categoryString = new String();
 
@@ -1459,7 +1483,7 @@ public class IssueManagementManager
         if (catList == null)
             System.out.println("Empty category list received, please contact groupz admin");
         
-        for (String cat : catList)
+        for (String cat : catList == null ? new ArrayList<String>() : catList)
         {
             if ((cat != null && cat.equalsIgnoreCase("(All)")) || cat == null)
                 continue;
@@ -2100,7 +2124,7 @@ public class IssueManagementManager
 
 			   }else{
 				   System.out.println("No issues -> permission denied");
-				   issue = new Issue();
+				   issue = null;
 	   }
 	   return issue;
    }
