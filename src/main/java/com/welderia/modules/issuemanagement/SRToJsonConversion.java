@@ -148,9 +148,9 @@ public class SRToJsonConversion {
 // >>>>>>>>> PERSONAL <<<<<<<<<<<<<<<<<<<
          
 		  if(finalson.containsKey("Personal")){
-			  // These loops have no catch of their own. An element without "Complaint" or "Service
-			  // Request", or with a non-numeric value, jumps to the outer catch and skips every
-			  // remaining section.
+			  // An element without "Complaint" or "Service Request", or with a non-numeric value,
+			  // ends this section through the catch below.
+			  try {
 			  JSONArray jarrayPer = finalson.getJSONArray("Personal");
 			  if(jarrayPer!= null && jarrayPer.size() != 0 && !jarrayPer.isEmpty()){
 				  for(int i=0; i < jarrayPer.size(); i++){
@@ -184,11 +184,15 @@ public class SRToJsonConversion {
 						  }
 				  }
 			  }
+			  } catch (Exception e) {
+				e.printStackTrace();
+			  }
 		  }
 		  
 // >>>>>>>>> COMMON <<<<<<<<<<<<<<<<<<<
          
 		  if(finalson.containsKey("Common")){
+			  try {
 			  JSONArray jarraCom = finalson.getJSONArray("Common");
 			  
 			  if(jarraCom!= null && jarraCom.size() != 0 && !jarraCom.isEmpty()){
@@ -221,11 +225,15 @@ public class SRToJsonConversion {
 						  }
 				  }
 			  }
+			  } catch (Exception e) {
+				e.printStackTrace();
+			  }
 		  }
 		  
 // >>>>>>>>> MANAGEMENT <<<<<<<<<<<<<<<<<<<
          
 		  if(finalson.containsKey("Management")){
+			  try {
 			  JSONArray jarraMgmt = finalson.getJSONArray("Management");
 			  
 			  if(jarraMgmt!= null && jarraMgmt.size() != 0 && !jarraMgmt.isEmpty()){
@@ -257,6 +265,9 @@ public class SRToJsonConversion {
 							  }
 						  }
 				  }
+			  }
+			  } catch (Exception e) {
+				e.printStackTrace();
 			  }
 		  }
 		  
