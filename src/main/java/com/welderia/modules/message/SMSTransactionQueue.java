@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
@@ -52,15 +53,18 @@ public class SMSTransactionQueue {
         String finalUrl;
         // The whole XML payload travels URL-encoded in the query string. The POST below sends no
         // body.
-        finalUrl = PropertiesUtil.getProperty("sms_test_url") + "grpzsms?xmlString=" + URLEncoder.encode(smsDataXML.toString()) + "&functiontype=sms";
+        finalUrl = PropertiesUtil.getProperty("sms_test_url") + "grpzsms?xmlString=" + encodeUtf8(smsDataXML.toString()) + "&functiontype=sms";
         System.out.println("final XML :" + smsDataXML.toString());
         System.out.println("Final URL:" + finalUrl);
+        URLConnection conn = null;
+        InputStream is = null;
+        BufferedReader in = null;
         try {
             URL url = new URL(finalUrl);
-            URLConnection conn = url.openConnection();
+            conn = url.openConnection();
             ((HttpURLConnection) conn).setRequestMethod("POST");
-            InputStream is = conn.getInputStream();
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
+            is = conn.getInputStream();
+            in = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             System.out.println("33.Final URL:" + finalUrl);
             String res = "";
             // Response lines are joined with no separator before being parsed as one JSON text.
@@ -89,6 +93,19 @@ public class SMSTransactionQueue {
             System.out.println("Inside Exception" + e.getMessage());
             gpzResponseId = "Error";
             return gpzResponseId;
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                } else if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection) conn).disconnect();
+            }
         }
         smsResponse = smsBuffer.toString();
         // Only statuscode "000" yields an id. Any other status, or a reply missing
@@ -112,6 +129,14 @@ public class SMSTransactionQueue {
             return gpzResponseId;
         }        
         return gpzResponseId;
+    }
+
+    private static String encodeUtf8(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
     
     
