@@ -123,10 +123,8 @@ public class NoticeManagementManager {
 				if(expiryDate == null) {
 					returnList.add(userNotice);
 				}else if(expiryDate != null) {
-					if((expiryDate.getTime() == startTime.getTime()
-							||expiryDate.after(startTime)) && 
-							(expiryDate.before(endTime) 
-									|| (expiryDate.getTime()) == (endTime.getTime())))
+					if(expiryDate.getTime() == startTime.getTime()
+							||expiryDate.after(startTime))
 						returnList.add(userNotice);
 				}
 			}
@@ -333,6 +331,7 @@ public class NoticeManagementManager {
 			logger.log("Returning a sample uset instance");
 			return tempNotice;
 		}catch(Exception ex) {
+			Logger.getLogger().log("Fetching sample UserNotice for NoticeTemplate=" + noticeId + " failed: " + ex);
 			return null;
 		}
 		
