@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -206,16 +207,18 @@ public class NoticeRenderer {
 		    tidy.setDropEmptyParas(false);
 		    tidy.setShowWarnings(false);
 		    tidy.setShowErrors(0);
+		    tidy.setInputEncoding("UTF-8");
+		    tidy.setOutputEncoding("UTF-8");
 		    ByteArrayOutputStream os = new ByteArrayOutputStream();
 		    String data = buffer.toString();
 		
 		    logger.log("NoticeRenderer: Passing notice template to Tidy for formatting HTML as XHTML");
-		    tidy.parseDOM( new ByteArrayInputStream(data.getBytes()), os);
+		    tidy.parseDOM( new ByteArrayInputStream(data.getBytes(Charset.forName("UTF-8"))), os);
 		    logger.log("NoticeRenderer: Tidy parsing done.");
 		    int errorCount = tidy.getParseErrors();
 		    logger.log("NoticeRenderer: Tidy error count = " + errorCount);
 		    if(errorCount == 0)
-		    	newString = new String(os.toByteArray());
+		    	newString = new String(os.toByteArray(), Charset.forName("UTF-8"));
 		    // Fall back to the raw markup when Tidy produced nothing usable
 		    if(newString.trim().length() == 0) {
 		    	newString = data;
@@ -223,6 +226,7 @@ public class NoticeRenderer {
 		    newString = newString.replaceAll("P_A_G_E_B_R_E_A_K", "<p style=\"page-break-before: always\"></p>");
 		}else {
 		   	newString = buffer.toString();
+		   	newString = newString.replaceAll("P_A_G_E_B_R_E_A_K", "<p style=\"page-break-before: always\"></p>");
 		}
 	    
 		try {
@@ -268,7 +272,7 @@ public class NoticeRenderer {
 	
 	public static void renderHTMLNotice(String reportText,OutputStream out,NoticeSettings settings,boolean enableTidy) throws IOException {
 		NoticeRenderer renderer = new NoticeRenderer(out,settings);
-		System.out.println("Test1");
+
 		renderer.addLogoAndHeader();
 		renderer.addReportPageContent(reportText);
 		renderer.renderHTML();
