@@ -117,7 +117,7 @@ public class DuesReportGenerator {
 				renderer.end();
 				renderer.render();
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) { throw e; }
 		
 		// itemDescList starts empty, and only these DuesManager calls can fill it with the column
 		// headers that the size check below relies on.
@@ -345,7 +345,7 @@ public class DuesReportGenerator {
 
 					StringBuffer csvTable = renderer.getCSVTable("Fee Report", itemDescList, csvRows);
 					renderer.addText(csvTable.toString());
-					renderer.addText("<br\\>");
+					renderer.addText("\n");
 					renderer.totalDetailsCSV(totalDetails, false);
 					renderer.render();
 					return;
@@ -365,6 +365,7 @@ public class DuesReportGenerator {
 				renderer.render();
 			}catch(Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
