@@ -264,19 +264,19 @@ public class IssueReportGenerator {
             // Filed for and the door and block cells still dereference flat and person without
             // checks.
             row = issue.getIssueId() + ","
-                    + issue.getTitle() + ","
-                    + ((issue.getCategory() != null) ? issue.getCategory() : "") + ","
-                    + ((issue.getLocation() != null) ? issue.getLocation() : "") + ","
+                    + csvField(issue.getTitle()) + ","
+                    + csvField((issue.getCategory() != null) ? issue.getCategory() : "") + ","
+                    + csvField((issue.getLocation() != null) ? issue.getLocation() : "") + ","
                     + issue.getStateString() + ","
                     + issue.getIssueTypeString() + ","
                     + issue.getSrScopeString() + ","
-                    + ((issue.getFiledByUser() != null) ? issue.getFiledByUser().getFlat().getRegisteredPerson().getName() : "") + ","
-                    + ((issue.getUserFlatMapping() != null) ? issue.getUserFlatMapping().getFlat().getRegisteredPerson().getName() : "") + ","
-                    + ((issue.getUserFlatMapping() != null) ? issue.getUserFlatMapping().getFlat().getDoorNo() : "") + ","
-                    + ((issue.getUserFlatMapping() != null) ? issue.getUserFlatMapping().getFlat().getBlockStreetDetails() : "") + ","
+                    + csvField((issue.getFiledByUser() != null) ? issue.getFiledByUser().getFlat().getRegisteredPerson().getName() : "") + ","
+                    + csvField((issue.getUserFlatMapping() != null) ? issue.getUserFlatMapping().getFlat().getRegisteredPerson().getName() : "") + ","
+                    + csvField((issue.getUserFlatMapping() != null) ? issue.getUserFlatMapping().getFlat().getDoorNo() : "") + ","
+                    + csvField((issue.getUserFlatMapping() != null) ? issue.getUserFlatMapping().getFlat().getBlockStreetDetails() : "") + ","
                     + ((issue.getFiledDate() != null) ? Utils.formatDateMonthOnly(issue.getFiledDate()) : "") + ","
                     + issue.getPriorityString() + ","
-                    + ((issue.getPreferredTime() != null) ? issue.getPreferredTime() : "") + ","
+                    + csvField((issue.getPreferredTime() != null) ? issue.getPreferredTime() : "") + ","
                     + ((issue.getCompletedTime() != null) ? Utils.formatDateMonthOnly(issue.getCompletedTime()) : "") + ","
                     + ((issue.getClosedTime() != null) ? Utils.formatDateMonthOnly(issue.getClosedTime()) : "")
                     + "," + srValidStr;
@@ -490,6 +490,14 @@ public class IssueReportGenerator {
         }
         aptsList += ")";
         return aptsList;
+    }
+
+    private static String csvField(Object value) {
+        String s = (value != null) ? value.toString() : "";
+        if (s.contains(",") || s.contains("\"") || s.contains("\n") || s.contains("\r")) {
+            return "\"" + s.replace("\"", "\"\"") + "\"";
+        }
+        return s;
     }
 
     /**
