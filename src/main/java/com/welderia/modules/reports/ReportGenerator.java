@@ -625,8 +625,8 @@ public class ReportGenerator {
 	}
 
 	/**
-	 * Any exception is printed and swallowed, so the caller is not told of a failure and out may
-	 * hold partial or no output.
+	 * Any exception is printed and then passed on to the caller, and out may hold partial or no
+	 * output.
 	 */
 	public static void generateHeadCountReport(
 			Collection<Apartment> selectedSocieties, int reportFormat,
@@ -651,7 +651,7 @@ public class ReportGenerator {
 		}
 
 		String licenseCountHTMLString = ApartmentManager.getHeadCount(apartmentsString,
-				fromDate, toDate, headCountReportType, active, includeAdmin, 0);
+				fromDate, toDate, headCountReportType, active, includeAdmin, returnType);
 
 		java.util.HashMap<ArrayList<String>, HashMap<ArrayList<String>, String>> headCountReportHTMLString = new HashMap<ArrayList<String>, HashMap<ArrayList<String>, String>> ();
 		
@@ -675,6 +675,7 @@ public class ReportGenerator {
 		renderer.render();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
