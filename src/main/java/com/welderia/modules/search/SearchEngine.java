@@ -105,7 +105,8 @@ public class SearchEngine
 			if( addedQueryElement == true )
 			{
 				// Always "and", even for or-criteria, so that the scope narrows the results.
-				criteriaString.append( " and " );
+				criteriaString.insert( 0 , "(" );
+				criteriaString.append( ") and " );
 			}
 			addedQueryElement	=	true;
 			criteriaString.append( "(flatId in (select Id from flat where ApartmentId = " + searchRequestByUser.getFlat().getApartment().getId() + "))" );
