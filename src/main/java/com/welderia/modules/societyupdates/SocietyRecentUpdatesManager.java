@@ -187,7 +187,7 @@ public class SocietyRecentUpdatesManager {
 		List<SocietyRecentUpdate> updates = getSocietyRecentUpdates(apartment);
 		
 		for (SocietyRecentUpdate update : updates) {
-			builder.append(escapeHtml(update.getUpdateType().toString()) + ": " + escapeHtml(update.getDetails()) + "<br>");
+			builder.append(escapeHtml(update.getUpdateType() == null ? null : update.getUpdateType().toString()) + ": " + escapeHtml(update.getDetails()) + "<br>");
 		}
 		
 		return builder.toString();
