@@ -320,6 +320,14 @@ public class SurveyManager {
 		mapping.delete();
 	    }
 
+	    // delete member-society copies of this survey; their answers refer to this survey's
+	    // questions, so they go before the questions
+	    for (Survey childSurvey : getGroupzSurveyChildren(survey)) {
+		if (childSurvey.getId() != survey.getId()) {
+		    deleteSurvey(childSurvey);
+		}
+	    }
+
 	    // delete survey questions
 	    for (SurveyQuestion question : DBOperations.getSurveyQuestions(survey)) {
 		question.delete();
