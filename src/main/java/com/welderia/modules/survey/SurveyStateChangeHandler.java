@@ -29,8 +29,10 @@ public class SurveyStateChangeHandler implements NotificationListener {
         GroupzTriepon gr = new GroupzTriepon(uid, aid, (short)sid, 1);
         Calendar cal = Calendar.getInstance();
         Date endDate = userSurvey.getSurvey().getEndDate();
-        cal.setTime(endDate);
-        gr.setTimestamp(cal);
+        if (endDate != null) {
+          cal.setTime(endDate);
+          gr.setTimestamp(cal);
+        }
         String id = gr.encode();
         System.out.println("Id from groupzTriepon generated");
         String surveyPath = "/survey/surveyList.jsf?id=" + id;
