@@ -126,7 +126,9 @@ public class UserActivityManager {
 				 series = new org.jfree.data.time.TimeSeries(
 						apartment.getName(), Day.class);
 			}
-			List<UserActivity> loginActivities = getActivitiesForApartment(apartment, 1, startDate, endDate);
+			List<UserActivity> loginActivities = lastNDays == 1
+					? DBOperations.getActivitiesForApartment(apartment, 1, startDate, endDate)
+					: getActivitiesForApartment(apartment, 1, startDate, endDate);
 			// An apartment with no logins still gets an empty series, so it keeps a legend entry.
 			if(loginActivities != null && loginActivities.size() > 0){
 			LinkedHashMap<String, Double> map = new LinkedHashMap<String, Double>();
