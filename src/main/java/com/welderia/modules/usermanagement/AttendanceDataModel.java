@@ -162,7 +162,7 @@ public class AttendanceDataModel implements CalendarDataModel {
 			    		    // Minutes are not zero-padded: 09:05 becomes "9:5". Entries are
 			    		    // "time,name".
 			    		    time=String.valueOf(hours)+":"+String.valueOf(minutes);
-			                timeNameList.add(time+","+attendance.getUserMappingId().getFlat().getRegisteredPerson().getName());
+			                timeNameList.add(time+","+escapeHtml(attendance.getUserMappingId().getFlat().getRegisteredPerson().getName()));
 			                absDate=attendance.getAttendanceDate();
 			    		    count++;
 			    	   }
@@ -173,10 +173,11 @@ public class AttendanceDataModel implements CalendarDataModel {
 	    		CopyOnWriteArrayList<String> finalNameTimeList=new CopyOnWriteArrayList<String>();
 	    		finalNameTimeList.addAll(timeNameList);
 	    		for(String tn:timeNameList){
+	    			 boolean groupStarted=false;
 	    			 for(String nt:finalNameTimeList){
 	    				 if(split(tn).equalsIgnoreCase(split(nt))){
 	    					 if(abName.length()>0){
-	    						 if(abName.toString().contains(split(nt))){
+	    						 if(groupStarted){
 	    							 abName.append(nt.replace(split(nt),"<br/>").replace(",",""));
 	    						 }else{
 	    							 abName.append("<br/>");
@@ -186,6 +187,7 @@ public class AttendanceDataModel implements CalendarDataModel {
 	    					 }else{
     							 abName.append(nt.replace(",","<br/>"));
 	    					 }
+	    					 groupStarted=true;
 	    					 finalNameTimeList.remove(nt);
 	    				 }
 	    			 }
@@ -213,6 +215,11 @@ public class AttendanceDataModel implements CalendarDataModel {
         return items;
 
     }
+    private String escapeHtml(String s){
+        return String.valueOf(s).replace("&","&amp;").replace("<","&lt;").replace(">","&gt;")
+                .replace("\"","&quot;").replace("'","&#39;");
+    }
+
     //Returns the first comma-separated token
     public String split(String str){
    	 String result="";
