@@ -83,7 +83,7 @@ public class RentalresaleListener implements NotificationListener{
 			}
 
 			RentalResale rr = (RentalResale) event.getExtraData();
-			UserFlatMapping ufm = (UserFlatMapping) event.getData();
+			UserFlatMapping ufm = event.getUserFlatMapping();
 			String adStr = "";
 			if (rr.isRental()) {
 				adStr = "Rental";
@@ -113,7 +113,9 @@ public class RentalresaleListener implements NotificationListener{
 
 				sendEmail(MAILText, fromName, fromEmail,fromAddress, rr.getOwnerUserMappingId(), adStr, apt.getApprovedByUserFlatId(), apt);
 				sendSms(SMSText, fromName, fromNumber, fromAddress,rr.getOwnerUserMappingId());
-				System.out.println(" 1111 Default aprover name "+apt.getApprovedByUserFlatId().getFlat().getRegisteredPerson().getName());
+				if (apt.getApprovedByUserFlatId() != null) {
+					System.out.println(" 1111 Default aprover name "+apt.getApprovedByUserFlatId().getFlat().getRegisteredPerson().getName());
+				}
 				return;
 			} else if (event.getEventType() == 802) { // rejected
 				
@@ -131,7 +133,9 @@ public class RentalresaleListener implements NotificationListener{
 				
 				sendEmail(MAILText, fromName, fromEmail, fromAddress,reject.getOwnerUserMappingId(), adStr, apt.getApprovedByUserFlatId(), apt);
 				sendSms(SMSText, fromName,fromNumber,fromAddress, reject.getOwnerUserMappingId());
-				System.out.println("222 aprover name "+apt.getApprovedByUserFlatId().getFlat().getRegisteredPerson().getName());
+				if (apt.getApprovedByUserFlatId() != null) {
+					System.out.println("222 aprover name "+apt.getApprovedByUserFlatId().getFlat().getRegisteredPerson().getName());
+				}
 				return;
 			} else if (event.getEventType() == 803) { // pending
 				System.out.println("Pending ad");
@@ -147,7 +151,9 @@ public class RentalresaleListener implements NotificationListener{
 				
 				sendEmail(MAILText, fromName, fromEmail, fromAddress, event.getUserFlatMapping(), adStr, apt.getApprovedByUserFlatId(), apt);
 				sendSms(SMSText, fromName, fromNumber, fromAddress, event.getUserFlatMapping());
-				System.out.println(" 333 aprover name "+apt.getApprovedByUserFlatId().getFlat().getRegisteredPerson().getName());
+				if (apt.getApprovedByUserFlatId() != null) {
+					System.out.println(" 333 aprover name "+apt.getApprovedByUserFlatId().getFlat().getRegisteredPerson().getName());
+				}
 				return;
 			}
 
