@@ -28,6 +28,7 @@ import com.welderia.util.Utils;
 import com.welderia.util.exception.DefaultValidator;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -40,6 +41,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -591,6 +593,10 @@ public class UserGroupManager {
 				divQry=" ( "+divQry+" ) ";
 			}
 			
+			if (divQry.equals("") && rolQry.endsWith(filterPartQry))
+			{
+				rolQry = rolQry.substring(0, rolQry.length()-filterPartQry.length());
+			}
 			userSelectionQry=usrMemQry;
 			roleSelectionQry=rolQry;
 			divisionQry=divQry;
@@ -613,6 +619,10 @@ public class UserGroupManager {
 				mainFinalQry = usrMemQry+roleSelectionQry+divisionQry;
 				System.out.println("3.Main final QRy:"+mainFinalQry);
 			}
+			if (mainFinalQry.equals(""))
+			{
+				return consolidatedList;
+			}
 			finalSelectionQry = "flat.apartmentId="+apartment.getId()+" and ("+mainFinalQry+" )";
 			System.out.println("FinalSelectionQry:"+finalSelectionQry);
 			consolidatedList = DBOperations.getSelectedUsersList(finalSelectionQry);
@@ -631,6 +641,33 @@ public class UserGroupManager {
 		rejectUsersWithErrorDetailsFileWriter.write(line+Utils.NEWLINE);
 	}
 	
+	private static void closeAll(Closeable... streams)
+	{
+		for (Closeable stream : streams)
+		{
+			if (stream != null)
+			{
+				try
+				{
+					stream.close();
+				}
+				catch (IOException ex)
+				{
+					Logger.getLogger().log("Bulk registration, unable to close stream - " + ex.getMessage());
+				}
+			}
+		}
+	}
+	
+	private static String stripTrailingOperator(String qry)
+	{
+		if (qry.endsWith(" or "))
+			return qry.substring(0, qry.length()-4);
+		if (qry.endsWith(" and "))
+			return qry.substring(0, qry.length()-5);
+		return qry;
+	}
+	
 	public static boolean bulkRegisterContacts(Apartment apartment, File csvFile, File acceptedUserListFile , File rejectUsersWithErrorDetailsFile, StringBuffer statsBuffer, Object currentUser)
 	{
 		try
@@ -638,12 +675,17 @@ public class UserGroupManager {
 			Logger logger = Logger.getLogger();
 			int totalUsers=0,acceptedUsers=0, rejectedUsers=0,emailSentToUsers = 0;
 			
-			FileWriter acceptedUserListFileWriter = new FileWriter(acceptedUserListFile);
-			FileWriter rejectUsersWithErrorDetailsFileWriter = new FileWriter(rejectUsersWithErrorDetailsFile);
+			FileWriter acceptedUserListFileWriter = null;
+			FileWriter rejectUsersWithErrorDetailsFileWriter = null;
+			BufferedReader reader = null;
+			try
+			{
+			acceptedUserListFileWriter = new FileWriter(acceptedUserListFile);
+			rejectUsersWithErrorDetailsFileWriter = new FileWriter(rejectUsersWithErrorDetailsFile);
 			
 			if (csvFile.exists())
 			{
-				BufferedReader reader = new BufferedReader(new FileReader(csvFile));
+				reader = new BufferedReader(new FileReader(csvFile));
 				String line = null;
 				
 				List<String> allHeaders = new ArrayList<String>();
@@ -1092,6 +1134,11 @@ public class UserGroupManager {
 			}
 			
 			return true;
+			}
+			finally
+			{
+				closeAll(reader, rejectUsersWithErrorDetailsFileWriter, acceptedUserListFileWriter);
+			}
 			
 		}
 		catch(Throwable th)
@@ -1112,12 +1159,17 @@ public class UserGroupManager {
 			Logger logger = Logger.getLogger();
 			int totalUsers=0,acceptedUsers=0, rejectedUsers=0,emailSentToUsers = 0;
 			
-			FileWriter acceptedUserListFileWriter = new FileWriter(acceptedUserListFile);
-			FileWriter rejectUsersWithErrorDetailsFileWriter = new FileWriter(rejectUsersWithErrorDetailsFile);
+			FileWriter acceptedUserListFileWriter = null;
+			FileWriter rejectUsersWithErrorDetailsFileWriter = null;
+			BufferedReader reader = null;
+			try
+			{
+			acceptedUserListFileWriter = new FileWriter(acceptedUserListFile);
+			rejectUsersWithErrorDetailsFileWriter = new FileWriter(rejectUsersWithErrorDetailsFile);
 			
 			if (csvFile.exists())
 			{
-				BufferedReader reader = new BufferedReader(new FileReader(csvFile));
+				reader = new BufferedReader(new FileReader(csvFile));
 				String line = null;
 				
 				List<String> allHeaders = new ArrayList<String>();
@@ -1231,10 +1283,10 @@ public class UserGroupManager {
 							{
 								if (!Utils.isNullOrEmpty(bulkRegistrationMultipleUserManualMailText))
 								{
-									String text = bulkRegistrationMultipleUserManualMailText.replaceAll("\\$Name", name);
-									text = text.replaceAll("\\$MemberName", name);
-									text = text.replaceAll("\\$Email", email);
-									text = text.replaceAll("\\$InvitationUrl", firstValidInvitation.getUrl());									
+									String text = bulkRegistrationMultipleUserManualMailText.replaceAll("\\$Name", Matcher.quoteReplacement(name));
+									text = text.replaceAll("\\$MemberName", Matcher.quoteReplacement(name));
+									text = text.replaceAll("\\$Email", Matcher.quoteReplacement(email));
+									text = text.replaceAll("\\$InvitationUrl", Matcher.quoteReplacement(firstValidInvitation.getUrl()));									
 								}
 								
 							}
@@ -1612,6 +1664,11 @@ public class UserGroupManager {
 			acceptedUserListFileWriter.close();
 			
 			return true;
+			}
+			finally
+			{
+				closeAll(reader, rejectUsersWithErrorDetailsFileWriter, acceptedUserListFileWriter);
+			}
 			
 		}
 		catch(Throwable th)
@@ -1631,12 +1688,17 @@ public class UserGroupManager {
 			Logger logger = Logger.getLogger();
 			int totalUsers=0,acceptedUsers=0, rejectedUsers=0,emailSentToUsers = 0;
 			
-			FileWriter acceptedUserListFileWriter = new FileWriter(acceptedUserListFile);
-			FileWriter rejectUsersWithErrorDetailsFileWriter = new FileWriter(rejectUsersWithErrorDetailsFile);
+			FileWriter acceptedUserListFileWriter = null;
+			FileWriter rejectUsersWithErrorDetailsFileWriter = null;
+			BufferedReader reader = null;
+			try
+			{
+			acceptedUserListFileWriter = new FileWriter(acceptedUserListFile);
+			rejectUsersWithErrorDetailsFileWriter = new FileWriter(rejectUsersWithErrorDetailsFile);
 			
 			if (csvFile.exists())
 			{
-				BufferedReader reader = new BufferedReader(new FileReader(csvFile));
+				reader = new BufferedReader(new FileReader(csvFile));
 				String line = null;
 				
 				List<String> allHeaders = new ArrayList<String>();
@@ -1752,10 +1814,10 @@ public class UserGroupManager {
 							{
 								if (!Utils.isNullOrEmpty(bulkRegistrationMultipleUserManualMailText))
 								{
-									String text = bulkRegistrationMultipleUserManualMailText.replaceAll("\\$Name", name);
-									text = text.replaceAll("\\$MemberName", name);
-									text = text.replaceAll("\\$Email", email);
-									text = text.replaceAll("\\$InvitationUrl", firstValidInvitation.getUrl());									
+									String text = bulkRegistrationMultipleUserManualMailText.replaceAll("\\$Name", Matcher.quoteReplacement(name));
+									text = text.replaceAll("\\$MemberName", Matcher.quoteReplacement(name));
+									text = text.replaceAll("\\$Email", Matcher.quoteReplacement(email));
+									text = text.replaceAll("\\$InvitationUrl", Matcher.quoteReplacement(firstValidInvitation.getUrl()));									
 									DBOperations.getSocietyProfile(apartment.getId());
 								}
 								
@@ -2257,6 +2319,11 @@ public class UserGroupManager {
 			acceptedUserListFileWriter.close();
 			
 			return true;
+			}
+			finally
+			{
+				closeAll(reader, rejectUsersWithErrorDetailsFileWriter, acceptedUserListFileWriter);
+			}
 			
 		}
 		catch(Throwable th)
@@ -2335,7 +2402,10 @@ public class UserGroupManager {
 							if (groupMember.getId() == user.getId())
 								selfAdded = true;
 							if (addedMembers.containsKey(Integer.toString(groupMember.getId())) == false)
+							{
 								retList.add(groupMember);
+								addedMembers.put(Integer.toString(groupMember.getId()),groupMember);
+							}
 						}
 					}
 				}
@@ -2354,7 +2424,7 @@ public class UserGroupManager {
 	{
 		List<String> xmlQueries = new ArrayList<String>();
 		List<Group> groupsUserBelongTo = UserGroupManager.getGroups(userFlatMapping, false);
-		List<Group> groupsUserRoleBlockList = DBOperations.getgroupsContents(userFlatMapping.getFlat().getApartment(),userFlatMapping.getId(),userFlatMapping.getRole().getId(),userFlatMapping.getFlat().getBlockStreetDetails());
+		List<Group> groupsUserRoleBlockList = userFlatMapping.getRole() == null ? null : DBOperations.getgroupsContents(userFlatMapping.getFlat().getApartment(),userFlatMapping.getId(),userFlatMapping.getRole().getId(),userFlatMapping.getFlat().getBlockStreetDetails());
 		
 		xmlQueries.add("<allUsers>true</allUsers>");
 		xmlQueries.add("<userid>"+userFlatMapping.getId()+"</userid>");
@@ -2382,7 +2452,7 @@ public class UserGroupManager {
 	{
 		String userXMLQry="";		
 		List<String> xmlQueries = new ArrayList<String>();		
-		List<Group> groupsUserRoleBlockList = DBOperations.getgroupsContents(userFlatMapping.getFlat().getApartment(),userFlatMapping.getId(),userFlatMapping.getRole().getId(),userFlatMapping.getFlat().getBlockStreetDetails());
+		List<Group> groupsUserRoleBlockList = userFlatMapping.getRole() == null ? null : DBOperations.getgroupsContents(userFlatMapping.getFlat().getApartment(),userFlatMapping.getId(),userFlatMapping.getRole().getId(),userFlatMapping.getFlat().getBlockStreetDetails());
 		String filterFalseUserQry = "";
 		String filterTrueUserQry ="";
 		filterFalseUserQry="usergroups like '%<filter>false</filter>%' and (usergroups like'%<allusers>true</allusers>%') or ";
@@ -2406,8 +2476,8 @@ public class UserGroupManager {
 		}
 		if (!Utils.isNullOrEmpty(userFlatMapping.getFlat().getBlockStreetDetails()))
 		{
-			filterFalseUserQry=filterFalseUserQry+"(usergroups like'%<block>"+ Utils.encodeForQualifyingAsId(userFlatMapping.getFlat().getBlockStreetDetails())+"</block>%') ";
-			filterTrueUserQry=filterTrueUserQry+"(usergroups like'%<block>"+ Utils.encodeForQualifyingAsId(userFlatMapping.getFlat().getBlockStreetDetails())+"</block>%') ";
+			filterFalseUserQry=filterFalseUserQry+"(usergroups like'%<block>"+ Utils.encodeForQualifyingAsId(userFlatMapping.getFlat().getBlockStreetDetails())+"</block>%') or ";
+			filterTrueUserQry=filterTrueUserQry+"(usergroups like'%<block>"+ Utils.encodeForQualifyingAsId(userFlatMapping.getFlat().getBlockStreetDetails())+"</block>%') and ";
 			System.out.println("********************");
 			System.out.println("3.FilterTrueQuery:--->"+filterTrueUserQry);
 			System.out.println("3.FilterFalseQuery:--->"+filterFalseUserQry);
@@ -2416,8 +2486,8 @@ public class UserGroupManager {
 		
 		if (!Utils.isNullOrEmpty(userFlatMapping.getFlat().getSubDivision()))
 		{
-			filterFalseUserQry=filterFalseUserQry+" or (usergroups like'%<subdivision>"+ Utils.encodeForQualifyingAsId(userFlatMapping.getFlat().getSubDivision())+"</subdivision>%') ";
-			filterTrueUserQry=filterTrueUserQry+" and (usergroups like'%<subdivision>"+Utils.encodeForQualifyingAsId(userFlatMapping.getFlat().getSubDivision())+"</subdivision>%') ";
+			filterFalseUserQry=filterFalseUserQry+"(usergroups like'%<subdivision>"+ Utils.encodeForQualifyingAsId(userFlatMapping.getFlat().getSubDivision())+"</subdivision>%') or ";
+			filterTrueUserQry=filterTrueUserQry+"(usergroups like'%<subdivision>"+Utils.encodeForQualifyingAsId(userFlatMapping.getFlat().getSubDivision())+"</subdivision>%') and ";
 			System.out.println("********************");
 			System.out.println("3.FilterTrueQuery:--->"+filterTrueUserQry);
 			System.out.println("3.FilterFalseQuery:--->"+filterFalseUserQry);
@@ -2438,14 +2508,16 @@ public class UserGroupManager {
 					grpQry = grpQry.substring(0, grpQry.length()-4);
 				}
 				
-				filterFalseUserQry=filterFalseUserQry+" or ("+grpQry+")";
-				filterTrueUserQry=filterTrueUserQry+" and ("+grpQry+")";
+				filterFalseUserQry=filterFalseUserQry+"("+grpQry+") or ";
+				filterTrueUserQry=filterTrueUserQry+"("+grpQry+") and ";
 			}
 			System.out.println("********************");
 			System.out.println("4.FilterTrueQuery:--->"+filterTrueUserQry);
 			System.out.println("5.FilterFalseQuery:--->"+filterFalseUserQry);
 			System.out.println("********************");
 		}
+		filterFalseUserQry=stripTrailingOperator(filterFalseUserQry);
+		filterTrueUserQry=stripTrailingOperator(filterTrueUserQry);
 		userXMLQry="( ("+filterFalseUserQry+") OR ("+filterTrueUserQry+") "+" )";
 		System.out.println("User XML Query with filter:"+userXMLQry);
 			return userXMLQry;
