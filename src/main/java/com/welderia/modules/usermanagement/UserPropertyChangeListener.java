@@ -14,6 +14,7 @@ import com.welderia.modules.apartmentmanagement.ApartmentManager;
 import com.welderia.util.Utils;
 
 import java.util.Date;
+import java.util.regex.Matcher;
 
 public class UserPropertyChangeListener implements NotificationListener {
 
@@ -107,11 +108,11 @@ public class UserPropertyChangeListener implements NotificationListener {
 				if(event.getUserFlatMapping().getFlat().isContact())
 				{
 					msg = settings.getContactApprovedSMSText();
-					msg = msg.replaceAll("\\$MemberName", event.getUserFlatMapping().getFlat().getRegisteredPerson().getName());
-					msg =msg.replaceAll("\\$Name", event.getUserFlatMapping().getFlat().getRegisteredPerson().getName());
-					msg =msg.replaceAll("\\$Username", event.getUserFlatMapping().getUser().getUserName());
-					msg =msg.replaceAll("\\$Society", event.getUserFlatMapping().getFlat().getApartment().getName());
-					msg =msg.replaceAll("\\$Groupz", event.getUserFlatMapping().getFlat().getApartment().getName());					
+					msg = msg.replaceAll("\\$MemberName", Matcher.quoteReplacement(event.getUserFlatMapping().getFlat().getRegisteredPerson().getName()));
+					msg =msg.replaceAll("\\$Name", Matcher.quoteReplacement(event.getUserFlatMapping().getFlat().getRegisteredPerson().getName()));
+					msg =msg.replaceAll("\\$Username", Matcher.quoteReplacement(event.getUserFlatMapping().getUser().getUserName()));
+					msg =msg.replaceAll("\\$Society", Matcher.quoteReplacement(event.getUserFlatMapping().getFlat().getApartment().getName()));
+					msg =msg.replaceAll("\\$Groupz", Matcher.quoteReplacement(event.getUserFlatMapping().getFlat().getApartment().getName()));
 				}
 				else{
 					msg = "Your access to online "
@@ -149,7 +150,7 @@ public class UserPropertyChangeListener implements NotificationListener {
 					title = "groupZ account activated";
 				}
 				
-				if(event.getUserFlatMapping().getFlat().isContact()){
+				if(event.getUserFlatMapping().getFlat().isContact() && Utils.isNullOrEmpty(settings.getContactApprovedMailTitle())){
 					title = "groupZ contact added";
 				}
 				
@@ -158,14 +159,14 @@ public class UserPropertyChangeListener implements NotificationListener {
 				}
 				else {
 					// Replace the variables
-					body = body.replaceAll("\\$MemberName", event.getUserFlatMapping().getFlat().getRegisteredPerson().getName());
-					body =body.replaceAll("\\$Name", event.getUserFlatMapping().getFlat().getRegisteredPerson().getName());
-					body =body.replaceAll("\\$Username", event.getUserFlatMapping().getUser().getUserName());
-					body =body.replaceAll("\\$Society", event.getUserFlatMapping().getFlat().getApartment().getName());
-					body =body.replaceAll("\\$Groupz", event.getUserFlatMapping().getFlat().getApartment().getName());
+					body = body.replaceAll("\\$MemberName", Matcher.quoteReplacement(event.getUserFlatMapping().getFlat().getRegisteredPerson().getName()));
+					body =body.replaceAll("\\$Name", Matcher.quoteReplacement(event.getUserFlatMapping().getFlat().getRegisteredPerson().getName()));
+					body =body.replaceAll("\\$Username", Matcher.quoteReplacement(event.getUserFlatMapping().getUser().getUserName()));
+					body =body.replaceAll("\\$Society", Matcher.quoteReplacement(event.getUserFlatMapping().getFlat().getApartment().getName()));
+					body =body.replaceAll("\\$Groupz", Matcher.quoteReplacement(event.getUserFlatMapping().getFlat().getApartment().getName()));
 
 					if(event.getUserFlatMapping().getUser().getPassword() != null && ! event.getUserFlatMapping().getFlat().isContact()) {
-						body =body.replaceAll("\\$Password", event.getUserFlatMapping().getUser().getPassword());
+						body =body.replaceAll("\\$Password", Matcher.quoteReplacement(event.getUserFlatMapping().getUser().getPassword()));
 					}
 				}
 				
@@ -180,7 +181,7 @@ public class UserPropertyChangeListener implements NotificationListener {
 				if(Utils.isNullOrEmpty(title)){
 					title = "groupZ account activated";
 				}				
-				if(event.getUserFlatMapping().getFlat().isContact()){
+				if(event.getUserFlatMapping().getFlat().isContact() && Utils.isNullOrEmpty(settings.getContactApprovedMailTitle())){
 					title = "groupZ contact added";
 				}
 				
@@ -189,14 +190,14 @@ public class UserPropertyChangeListener implements NotificationListener {
 				}
 				else {
 					// Replace the variables
-					body = body.replaceAll("\\$MemberName", event.getUserFlatMapping().getFlat().getRegisteredPerson().getName());
-					body =body.replaceAll("\\$Name", event.getUserFlatMapping().getFlat().getRegisteredPerson().getName());
-					body =body.replaceAll("\\$Username", event.getUserFlatMapping().getUser().getUserName());
-					body =body.replaceAll("\\$Society", event.getUserFlatMapping().getFlat().getApartment().getName());
-					body =body.replaceAll("\\$Groupz", event.getUserFlatMapping().getFlat().getApartment().getName());
+					body = body.replaceAll("\\$MemberName", Matcher.quoteReplacement(event.getUserFlatMapping().getFlat().getRegisteredPerson().getName()));
+					body =body.replaceAll("\\$Name", Matcher.quoteReplacement(event.getUserFlatMapping().getFlat().getRegisteredPerson().getName()));
+					body =body.replaceAll("\\$Username", Matcher.quoteReplacement(event.getUserFlatMapping().getUser().getUserName()));
+					body =body.replaceAll("\\$Society", Matcher.quoteReplacement(event.getUserFlatMapping().getFlat().getApartment().getName()));
+					body =body.replaceAll("\\$Groupz", Matcher.quoteReplacement(event.getUserFlatMapping().getFlat().getApartment().getName()));
 
 					if(event.getUserFlatMapping().getUser().getPassword() != null && ! event.getUserFlatMapping().getFlat().isContact()) {
-						body =body.replaceAll("\\$Password", event.getUserFlatMapping().getUser().getPassword());
+						body =body.replaceAll("\\$Password", Matcher.quoteReplacement(event.getUserFlatMapping().getUser().getPassword()));
 					}
 				}
 				
@@ -220,11 +221,11 @@ public class UserPropertyChangeListener implements NotificationListener {
 				}
 				else {
 					// Replace the variables
-					body = body.replaceAll("\\$MemberName", event.getUserFlatMapping().getFlat().getRegisteredPerson().getName());
-					body =body.replaceAll("\\$Name", event.getUserFlatMapping().getFlat().getRegisteredPerson().getName());
-					body =body.replaceAll("\\$Username", event.getUserFlatMapping().getUser().getUserName());
-					body =body.replaceAll("\\$Society", event.getUserFlatMapping().getFlat().getApartment().getName());
-					body =body.replaceAll("\\$Groupz", event.getUserFlatMapping().getFlat().getApartment().getName());
+					body = body.replaceAll("\\$MemberName", Matcher.quoteReplacement(event.getUserFlatMapping().getFlat().getRegisteredPerson().getName()));
+					body =body.replaceAll("\\$Name", Matcher.quoteReplacement(event.getUserFlatMapping().getFlat().getRegisteredPerson().getName()));
+					body =body.replaceAll("\\$Username", Matcher.quoteReplacement(event.getUserFlatMapping().getUser().getUserName()));
+					body =body.replaceAll("\\$Society", Matcher.quoteReplacement(event.getUserFlatMapping().getFlat().getApartment().getName()));
+					body =body.replaceAll("\\$Groupz", Matcher.quoteReplacement(event.getUserFlatMapping().getFlat().getApartment().getName()));
 				}
 				
 				sendFollowUpEmail(title, body, fromName, fromEmail, fromAddress, event.getUserFlatMapping());
@@ -245,11 +246,11 @@ public class UserPropertyChangeListener implements NotificationListener {
 				}
 				else {
 					// Replace the variables
-					body = body.replaceAll("\\$MemberName", event.getUserFlatMapping().getFlat().getRegisteredPerson().getName());
-					body =body.replaceAll("\\$Name", event.getUserFlatMapping().getFlat().getRegisteredPerson().getName());
-					body =body.replaceAll("\\$Username", event.getUserFlatMapping().getUser().getUserName());
-					body =body.replaceAll("\\$Society", event.getUserFlatMapping().getFlat().getApartment().getName());
-					body =body.replaceAll("\\$Groupz", event.getUserFlatMapping().getFlat().getApartment().getName());
+					body = body.replaceAll("\\$MemberName", Matcher.quoteReplacement(event.getUserFlatMapping().getFlat().getRegisteredPerson().getName()));
+					body =body.replaceAll("\\$Name", Matcher.quoteReplacement(event.getUserFlatMapping().getFlat().getRegisteredPerson().getName()));
+					body =body.replaceAll("\\$Username", Matcher.quoteReplacement(event.getUserFlatMapping().getUser().getUserName()));
+					body =body.replaceAll("\\$Society", Matcher.quoteReplacement(event.getUserFlatMapping().getFlat().getApartment().getName()));
+					body =body.replaceAll("\\$Groupz", Matcher.quoteReplacement(event.getUserFlatMapping().getFlat().getApartment().getName()));
 				}
 				
 				sendFollowUpEmail(title, body, fromName, fromEmail, fromAddress, event.getUserFlatMapping());
@@ -270,7 +271,7 @@ public class UserPropertyChangeListener implements NotificationListener {
 						+ " at school today ("+Utils.formatYearMonthTime(attDate)+") - " + fromAddress.getRole().getRoleName();
 				sendSms(attendanceSMSText, fromName, fromNumber, fromAddress, event.getUserFlatMapping());
 			}
-			else if (msg != null) {
+			else if (msg != null && event.getEventType() != 100 && event.getEventType() != 101) {
 				sendEmail(msg, fromName, fromEmail, fromAddress,
 						event.getUserFlatMapping());
 				sendSms(msg, fromName, fromNumber, fromAddress,
