@@ -86,6 +86,10 @@ public class SocietyProfileProperties {
                     prop.load(in);
                     in.close();
                 } catch (Exception ex) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
                     Logger.getLogger().log("Error: Unable to load profile " + fileName);
                     // Skips the title check, so a file that failed partway through loading is
                     // never registered.
