@@ -175,8 +175,7 @@ public class AuthenticationManager {
 
 			if (mobile == null) {
 				Logger.getLogger().log("Error sending the password as SMS to " + userName + " as the user has no valid mobile number set");
-				return;
-			}
+			} else {
 
 			if (userFlatMapping != null) {
 				message.addPhoneNumber(userFlatMapping);
@@ -195,6 +194,7 @@ public class AuthenticationManager {
 			message.setSaveCopyToSentFolder(false);
 
 			DispatchMessageQueue.getInstance().addMessageToQueue(message);
+			}
 
 			if (userFlatMapping != null) {
 				emailMessage.addToAddress(userFlatMapping);
@@ -382,7 +382,7 @@ public class AuthenticationManager {
 				if (!Utils.isNullOrEmpty(comments)) {
 					comments = comments + "\n";
 				}
-				comments = comments + "User approved by " + UserBean.getUserBeanInstance().getSelectedUserFlatMapping().getFlat().getRegisteredPerson().getName();
+				comments = comments + "User approved by " + getSelectedUserName(approvingUser);
 				transferRequest.setComments(comments);
 				transferRequest.setCompletedDate(new Date());
 				transferRequest.setState(4);
@@ -537,7 +537,7 @@ public class AuthenticationManager {
 				if (!Utils.isNullOrEmpty(comments)) {
 					comments = comments + "\n";
 				}
-				comments = comments + "User approved by " + UserBean.getUserBeanInstance().getSelectedUserFlatMapping().getFlat().getRegisteredPerson().getName();
+				comments = comments + "User approved by " + getSelectedUserName(approvingUser);
 				transferRequest.setComments(comments);
 				transferRequest.setCompletedDate(new Date());
 				transferRequest.setState(4);
@@ -566,7 +566,7 @@ public class AuthenticationManager {
 				if (!Utils.isNullOrEmpty(comments)) {
 					comments = comments + "\n";
 				}
-				comments = comments + "User rejected by " + UserBean.getUserBeanInstance().getSelectedUserFlatMapping().getFlat().getRegisteredPerson().getName();
+				comments = comments + "User rejected by " + getSelectedUserName(rejectedByUser);
 				transferRequest.setComments(comments);
 				transferRequest.setCompletedDate(new Date());
 				transferRequest.setState(5);
@@ -574,6 +574,17 @@ public class AuthenticationManager {
 			}
 		}
 		return true;
+	}
+
+	private static String getSelectedUserName(Object fallbackUser) {
+		UserFlatMapping selected = UserBean.getUserBeanInstance().getSelectedUserFlatMapping();
+		if (null == selected) {
+			if (fallbackUser instanceof User) {
+				return ((User) fallbackUser).getUserName();
+			}
+			return String.valueOf(fallbackUser);
+		}
+		return selected.getFlat().getRegisteredPerson().getName();
 	}
 
 }
