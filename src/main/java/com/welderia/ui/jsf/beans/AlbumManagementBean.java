@@ -160,6 +160,7 @@ public class AlbumManagementBean extends DefaultValidator {
             photo.setThumbnailImage(thumbnailImage);
         } catch (Exception ex) {
             ex.printStackTrace();
+            uploadStatus = "Error: Image could not be read";
             return;
         }
 
@@ -405,6 +406,7 @@ public class AlbumManagementBean extends DefaultValidator {
     public void deletePhoto(ActionEvent event) {
 	if (currentlyViewedPhoto != null) {
 	    AlbumManagementManager.deletePhoto(currentlyViewedPhoto);
+	    currentlyViewedAlbumSize = AlbumManagementManager.getAlbumSize(currentlyViewedAlbum.getId());
 	    currentlyViewedPhoto = AlbumManagementManager.getAlbumPhoto(currentlyViewedAlbum.getId(), photoOffset);
 	}
     }
@@ -751,6 +753,7 @@ public class AlbumManagementBean extends DefaultValidator {
 	Photo ph = albumPhotoMap.remove(photo.getTemporaryId());
 	if (ph != null) {
 	    albumPhotos.remove(ph);
+	    selectedAlbumSize = albumPhotos.size();
 	}
     }
 
