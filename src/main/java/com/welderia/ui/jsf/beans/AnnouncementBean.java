@@ -807,7 +807,7 @@ public class AnnouncementBean extends DefaultValidator {
     }
 
    public void editAnnouncementImage(ActionEvent event) {
-           if (selectedAnnouncement!= null){
+           if (selectedAnnouncement!= null && selectedAnnouncement.getResourceImage() != null){
 
                   String serverLink = HttpSessionHelper.getServerURL();
                   imageLink = serverLink + "/viewResourceImageSessionless.jsf?id=" + selectedAnnouncement.getResourceImage().getId();
