@@ -674,6 +674,9 @@ public class ApartmentOperationsBean extends DefaultValidator implements Seriali
 			}catch(Exception ex){
 				ex.printStackTrace();
 				System.out.println(" Error in saving RolemetaInfo :--> "+ex.getMessage());
+				errStr=selectedRole.getDivisionLabel()+" and "+selectedRole.getSubDivisionLabel()+" could not be added";
+				flagValue=false;
+				return;
 			}	
 			this.division="";
 			this.subDivision="";
@@ -1142,6 +1145,9 @@ public void setSelectedRoleInformationDelete(RoleInformation roleInfn){
 			}catch(Exception ex){
 				ex.printStackTrace();
 				System.out.println(" Error in saving GBRolemetaInfo :--> "+ex.getMessage());
+				this.gbErrorStr=selectedGBRoleDefinition.getDivisionLabel()+" and "+selectedGBRoleDefinition.getSubDivisionLabel()+" could not be added";
+				GBFlagValue=false;
+				return;
 			}	
 			this.gbDivision=new String();
 			this.gbSubDivision=new String();
@@ -1384,14 +1390,14 @@ public void checkGBRoleSubDiv(ActionEvent event){
 	}
 	public void setSelectedCheckEditRoleIfn(RoleDefinition roleInfo)
 	{
-		System.out.println("Calling edit check role info  Rolename:"+newSelectedRole.getRoleName()+" & GB:"+newSelectedRole.getGbRoleDefintion().getGroupzBase().getName());
+		System.out.println("Calling edit check role info  Rolename:"+newSelectedRole.getRoleName()+" & GB:"+((newSelectedRole.getGbRoleDefintion()!=null && newSelectedRole.getGbRoleDefintion().getGroupzBase()!=null)?newSelectedRole.getGbRoleDefintion().getGroupzBase().getName():null));
 		if(roleInfo.getGbRoleDefintion()!=null){
 		this.newRoleDivLabel=roleInfo.getGbRoleDefintion().getDivisionLabel();
 		this.newRoleSubDivLabel=roleInfo.getGbRoleDefintion().getSubDivisionLabel();
-		}
 		String roleInfoString=roleInfoManger.getFinalRoleInformation(roleInfo.getRoleInformation(),roleInfo.getGbRoleDefintion().getRoleInformation());
 		System.out.println("role info String:"+roleInfoString);
 		roleInfo.setRoleInformation(roleInfoString);
+		}
 		this.roleInfoManger=new RoleInformationManager(roleInfo);
 	}
 	
@@ -1528,6 +1534,9 @@ public void checkGBRoleSubDiv(ActionEvent event){
 			}catch(Exception ex){
 				ex.printStackTrace();
 				System.out.println(" Error in saving RolemetaInfo :--> "+ex.getMessage());
+				newRoleErrorString=newRoleDivLabel+" and "+newRoleSubDivLabel+" could not be added";
+				this.newRoleFlagValue=false;
+				return;
 			}	
 			this.newRoleDivision="";
 			this.newRoleSubDivision="";
@@ -1913,7 +1922,9 @@ public void checkGBRoleSubDiv(ActionEvent event){
 			Builder builder=(Builder) DBOperations.getSingleDatabaseObject(Builder.class, "id="+UserBean.getUserBeanInstance().getApartment().getBuilder().getId());
 			if(builder!=null){
 				GBRoleDefinition roleDef=DBOperations.getRoleDefForSelectedGroupzBase(builder,selectedRoleStr);
-				gbFollowupList=DBOperations.getFollowUpList(builder.getId(),roleDef.getId());
+				if(roleDef!=null){
+					gbFollowupList=DBOperations.getFollowUpList(builder.getId(),roleDef.getId());
+				}
 			}else{
 				gbFollowupList=new ArrayList<GBFollowUp>();
 			}
