@@ -108,7 +108,7 @@ public class CheckListBean extends DefaultValidator implements Serializable {
 			
 			if (existingMetaForm != null){
 				errorStr = "Form already exists";
-				errorStatus = false;
+				errorStatus = true;
 				return;
 			}
 			
@@ -218,7 +218,6 @@ public class CheckListBean extends DefaultValidator implements Serializable {
 
 	public String getSelectedRole() {
 		getAvailableRoleList();
-		selectedRole = new String();
 		if ((selectedRole == null || selectedRole.trim().length() == 0)) {
 			if(availableRoleList != null && availableRoleList.size() > 0){
 				selectedRole = availableRoleList.get(0);
@@ -230,7 +229,6 @@ public class CheckListBean extends DefaultValidator implements Serializable {
 
 	public String getSelectedRule() {
 		getAvailableRuleList();
-		selectedRule = new String();
 		if ((selectedRule == null || selectedRule.trim().length() == 0)) {
 			if(availableRuleList != null && availableRuleList.size() > 0){
 				selectedRule = availableRuleList.get(0);
