@@ -66,7 +66,7 @@ public class ConstantsBean {
 				year++;
 				month = 0;
 			}
-			now = new Date(year, month, now.getDate());
+			now = new Date(year, month, 1);
 		}
 
 		months.add("> 180 days");
@@ -99,7 +99,7 @@ public class ConstantsBean {
 				year--;
 				month = 11;
 			}
-			now = new Date(year, month, now.getDate());
+			now = new Date(year, month, 1);
 		}
 		previousMonths.add("> 180 days");
 		return previousMonths;
