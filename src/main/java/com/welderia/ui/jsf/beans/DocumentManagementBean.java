@@ -138,8 +138,8 @@ public class DocumentManagementBean extends DefaultValidator
 		List<UserDocument> allDocs = DocumentManagementManager.getUserFlatDocuments(UserBean.getUserBeanInstance().getSelectedUserFlatMapping());
 		
 		// Sorts by published date with the newest first. The comparison results are inverted
-		// because Date.compareTo returns only -1, 0 or 1, and a pair where either date is null
-		// counts as equal.
+		// because Date.compareTo returns only -1, 0 or 1, and documents without a published date
+		// come after those with one.
 		Collections.sort(allDocs, new Comparator<UserDocument>() {
 	          public int compare(UserDocument o1, UserDocument o2) {
 	        	  	if ((o1.getDocument().getPublishedDate() != null) && (o2.getDocument().getPublishedDate() != null))
@@ -152,6 +152,10 @@ public class DocumentManagementBean extends DefaultValidator
 		        	  	else
 		        	  		return 0;
 	        	  	}
+	        	  	else if (o1.getDocument().getPublishedDate() != null)
+	        	  		return -1;
+	        	  	else if (o2.getDocument().getPublishedDate() != null)
+	        	  		return 1;
 	        	  	else
 	        	  		return 0;
 	          }});
@@ -166,7 +170,7 @@ public class DocumentManagementBean extends DefaultValidator
 					!userDoc.getDocument().isDocumentExpired())
 			{
 				userDocuments.add(userDoc);
-				if (count++ >= 5)
+				if (++count >= 5)
 					break;
 			}
 		}
