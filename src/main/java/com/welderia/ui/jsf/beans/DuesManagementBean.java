@@ -1309,6 +1309,8 @@ public class DuesManagementBean extends DefaultValidator {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			dueValidationSuccessful = false;
+			return "Error: The payment could not be saved";
 		}
 
 		uiRequest = false;
@@ -2017,6 +2019,11 @@ public class DuesManagementBean extends DefaultValidator {
 			String name =  currentUser.getFlat().getRegisteredPerson().getName(); 
 			
 			
+			emailBody = "Dear $ContactPersonName, This is a gentle reminder for past due payment of Rs."
+					+ udStats.getTotalRecievables() + " for " + dm.getTitle()
+					+ ". Please make the payment at the earliest. Thank you. -" + name;
+			smsBody = "Dear $ContactPersonName, This is a gentle reminder for past due payment of Rs."
+					+ udStats.getTotalRecievables() + " for " + dm.getTitle() + ". Thank you. -" + name;
 			UserFlatMapping selectedUFM = udStats.getUserFlatMapping();
 			message.addToAddress(selectedUFM);
 			message.setFromAddress(currentUser);
@@ -3832,9 +3839,9 @@ public class DuesManagementBean extends DefaultValidator {
 	}
 
 	/**
-	 * Static, so one file reference is shared by every instance of this bean.
+	 * One file reference per bean instance, so each session keeps its own upload.
 	 */
-	private static File bulkDuesCsvFile = null;
+	private File bulkDuesCsvFile = null;
 	private File bulkRegRejectUsersWithErrorDetailsFile = null;
 	private File bulkRegAcceptedUserListFile = null;
 	private String bulkRegistrationRejectionListDownloadId = null;
@@ -3877,9 +3884,11 @@ public class DuesManagementBean extends DefaultValidator {
 		try {
 			if (bulkDuesCsvFile == null) {
 				System.out.println("CSV file is null");
+				discardFileWriters();
 				return;
 			} else if (!bulkDuesCsvFile.exists()) {
 				System.out.println("Empty File");
+				discardFileWriters();
 				return;
 			}
 			BufferedReader reader = new BufferedReader(new FileReader(bulkDuesCsvFile));
@@ -3985,8 +3994,7 @@ public class DuesManagementBean extends DefaultValidator {
 										ErrorValue = true;
 										rejectedData.append("Identification cannot be empty  ");
 
-									} else
-										ErrorValue = false;
+									}
 								}
 
 								catch (Exception e) {
@@ -4040,6 +4048,8 @@ public class DuesManagementBean extends DefaultValidator {
 			writeFileDownload();
 		} catch (Exception e) {
 			e.printStackTrace();
+			bulkDuesRegistrationSuccessful = false;
+			return;
 		}
 		bulkDuesRegistrationSuccessful = true;
 	}
@@ -4461,6 +4471,17 @@ public class DuesManagementBean extends DefaultValidator {
             e.printStackTrace();
         }
     }
+
+    private void discardFileWriters() {
+        try {
+            if (acceptedUserListFileWriter != null) acceptedUserListFileWriter.close();
+            if (rejectUsersWithErrorDetailsFileWriter != null) rejectUsersWithErrorDetailsFileWriter.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (bulkRegAcceptedUserListFile != null) bulkRegAcceptedUserListFile.delete();
+        if (bulkRegRejectUsersWithErrorDetailsFile != null) bulkRegRejectUsersWithErrorDetailsFile.delete();
+    }
     
     /**
      * The value is treated as a file path, so a blank value and a path to a missing file are both
@@ -4597,8 +4618,7 @@ public class DuesManagementBean extends DefaultValidator {
     // number, 6 bank code and an optional 7 amount. Both has clearance in 4 to 6, royalty in 7 to
     // 9 and an optional 10 amount.
     if(receiptStatusFile != null && receiptStatusFile.exists()) {
-      try {
-        BufferedReader buffReader = new BufferedReader(new FileReader(receiptStatusFile));
+      try (BufferedReader buffReader = new BufferedReader(new FileReader(receiptStatusFile))) {
         String line = null;
         StringBuffer statusBuff = new StringBuffer();
         boolean headerFound = false;
@@ -6212,7 +6232,7 @@ public class DuesManagementBean extends DefaultValidator {
                             selectedSocieties=SocietySelectionBean.getSocietySelectionBeanInstance().getSelectedSocietyObjects();
                         }
                         System.out.println("selectedSocieties SIZE IN BEAN"+selectedSocieties);
-                        System.out.println("selectedSocieties SIZE IN BEAN"+selectedSocieties.size());
+                        System.out.println("selectedSocieties SIZE IN BEAN"+(selectedSocieties == null ? 0 : selectedSocieties.size()));
                         if(selectedSocieties==null||selectedSocieties.size()==0){
                              selectedSocieties=new ArrayList<Apartment>();
                              selectedSocieties.add(apt);
@@ -6408,6 +6428,10 @@ public class DuesManagementBean extends DefaultValidator {
         {
             System.out.println("The payment status list is NULL");
             this.validatePayment = false;
+        }
+        if (this.paymentDetailsList == null || this.paymentDetailsCheckBoxList == null) {
+            this.validatePayment = false;
+            return;
         }
         temp = new ArrayList<PaymentDetails>();
         for(PaymentDetails payment : this.paymentDetailsList)
@@ -6969,7 +6993,7 @@ public class DuesManagementBean extends DefaultValidator {
                 selectedSocieties = SocietySelectionBean.getSocietySelectionBeanInstance().getSelectedSocietyObjects();
 
             System.out.println("selectedSocieties SIZE IN BEAN" + selectedSocieties);
-            System.out.println("selectedSocieties SIZE IN BEAN" + selectedSocieties.size());
+            System.out.println("selectedSocieties SIZE IN BEAN" + (selectedSocieties == null ? 0 : selectedSocieties.size()));
             if (selectedSocieties == null || selectedSocieties.size() == 0) {
                 selectedSocieties = new ArrayList<Apartment>();
                 selectedSocieties.add(apt);
@@ -7410,11 +7434,11 @@ public class DuesManagementBean extends DefaultValidator {
 			
 			if (resultsList != null && (!(resultsList.isEmpty()))) 
 			{
+				hp.setContentType("image/png");
 				OutputStream outputStream = hp.getOutputStream();
 				sqlChart.CreateBarChart(resultsList, title, label, yAxisLabel,true);
 				sqlChart.CreatePieChart(resultsList, total, true);
 				sqlChart.flushCharts(outputStream);
-		        hp.setContentType("image/png");
 		        outputStream.close();
 		        return true;
 			}
@@ -7868,8 +7892,7 @@ public class DuesManagementBean extends DefaultValidator {
 		}
 		if(receiptStatusFile!= null && receiptStatusFile.exists())
 		{
-			try{
-				BufferedReader reader = new BufferedReader(new FileReader(receiptStatusFile));
+			try (BufferedReader reader = new BufferedReader(new FileReader(receiptStatusFile))) {
 				String line = null;
 				String templine=null;
 				boolean		firstLineSkip=false;
@@ -8006,6 +8029,28 @@ public class DuesManagementBean extends DefaultValidator {
 						catch(Exception e)
 						{
 							continue;
+						}
+						if(apartment.getId() != UserBean.getUserBeanInstance().getApartmentId())
+						{
+							boolean found = false;
+							SocietyGroup sgroup = UserBean.getUserBeanInstance().getAdministeredGroup();
+							if(UserBean.getUserBeanInstance().isNetworkGroupAdmin() && sgroup != null)
+							{
+								for(Apartment a : sgroup.getSocieties())
+								{
+									if(a.getId() == apartment.getId())
+									{
+										found = true;
+										break;
+									}
+								}
+							}
+							if(!found)
+							{
+								uploadfailure.append(templine+","+"Permission denied");
+								uploadfailure.append("\n");
+								continue;
+							}
 						}
 					
 						List<PaymentDetails> paymentList = DuesDBOperations.getPayment(apartment , chequeNumber );					
@@ -8302,10 +8347,6 @@ public String inputalignment(String line){
 	this.downloadstatus = downloadstatus;
 	}
 	public boolean isUploadsize() {
-		if(receiptStatusFile!=null && receiptStatusFile.exists())
-			uploadsize = true;
-		else
-			uploadsize = false;
 		return uploadsize;
 	}
 	/**
