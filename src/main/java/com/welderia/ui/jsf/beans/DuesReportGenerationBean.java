@@ -503,9 +503,9 @@ public class DuesReportGenerationBean
 				}
 				if(!fromReceiptNo.trim().isEmpty() && Utils.isNumber(fromReceiptNo) && 
 						!toRceiptno.trim().isEmpty() && Utils.isNumber(toRceiptno)){
-					 // A number too large for int makes parseInt throw. The empty catch below
-					 // swallows it, and generation continues without the range check. Write
-					 // failures in this block are swallowed the same way.
+					 // A number too large for int makes parseInt throw. The catch below logs
+					 // it, writes an error message and stops generation. Write failures in
+					 // this block are handled the same way.
 					 Integer from = Integer.parseInt(fromReceiptNo);
 					 Integer to = Integer.parseInt(toRceiptno);
 					 if(from > to){
@@ -516,6 +516,15 @@ public class DuesReportGenerationBean
 					 }
 				}
 			}catch(Exception e){
+				Logger.getLogger().log(e);
+				try{
+					intermediateWriter.write("Incorrect receipt number");
+					intermediateWriter.flush();
+					out.flush();
+				}catch(IOException io){
+					io.printStackTrace();
+				}
+				return;
 				
 			}
 		}
