@@ -143,7 +143,9 @@ public class ExpenseBean extends DefaultValidator{
 			float amountValue = Integer.parseInt(createExpense.getAmount());
 			createExpense.setRupees(NumbersToWords.NumberToWordsTranasation(amountValue));
 		} catch (Exception e1) {
-			
+			cheque=1;
+			chequeError="Enter Correct Amount";
+			return;
 		}
 		createExpense.setHeading(subHeading);
 		UserBean ubi = UserBean.getUserBeanInstance();
@@ -267,7 +269,9 @@ public boolean checkValitation1(String value)
 			float amountValue = Integer.parseInt(create.getAmount());
 			create.setRupees(NumbersToWords.NumberToWordsTranasation(amountValue));
 		} catch (Exception e1) {
-			
+			this.setCheckBank(1);
+			cashError="Enter Correct Amount";
+			return;
 		}
 		UserBean ubi = UserBean.getUserBeanInstance();
 		UserFlatMapping ufm=ubi.getSelectedUserFlatMapping();
@@ -349,6 +353,7 @@ public boolean checkValitation1(String value)
 	 * Only the first row from getExpenseApartmentCounter is used; an empty list throws.
 	 */
 	public int voucherId() {
+		synchronized (ExpenseBean.class) {
 		List<ApartmentCounter> counterList=expenseOperation.getExpenseApartmentCounter(UserBean.getUserBeanInstance().getApartment());
 		ApartmentCounter counter=new ApartmentCounter();
 		counter=counterList.get(0);
@@ -356,6 +361,7 @@ public boolean checkValitation1(String value)
 		counter.setExpenseApartmentCounter(counter.getExpenseApartmentCounter()+1);
 		counter.save();
 		return voucherno;
+		}
 		
 	}
 	
@@ -448,9 +454,14 @@ public boolean checkValitation1(String value)
 					editcheck=1;
 					return;
 				}
-				// This parse sits outside the try, so an amount beyond int range throws out of the
-				// action instead of setting editcheck.
-				float amountValue = Integer.parseInt(editExpense.getAmount());
+				// An amount beyond int range sets editcheck and nothing is saved.
+				float amountValue;
+				try {
+					amountValue = Integer.parseInt(editExpense.getAmount());
+				} catch (NumberFormatException e) {
+					editcheck=1;
+					return;
+				}
 				try {
 					editExpense.setRupees(NumbersToWords.NumberToWordsTranasation(amountValue));
 				} catch (Exception e1) {
