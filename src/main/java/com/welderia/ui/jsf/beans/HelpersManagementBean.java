@@ -158,6 +158,7 @@ public class HelpersManagementBean extends DefaultValidator implements Serializa
 	public void enableHelper(ActionEvent event) {
 		if (selectedHelper != null) {
 			selectedHelper.setStillWorking(true);
+			selectedHelper.setEndDate(null);
 			selectedHelper.save();
 		}
 	}
