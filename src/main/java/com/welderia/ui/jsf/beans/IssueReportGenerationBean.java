@@ -382,10 +382,12 @@ public class IssueReportGenerationBean {
 							+ reportGenrationTime);
 					break;
 				} else if (issueReportType == 4) {
+					long StartTime = Calendar.getInstance().getTimeInMillis();
 					htmlString = irgt.generetaEscalationReport(groupzList,
 							startDate, endDate, includeInvalidIssuesAlso,
 							serviceRequestType, serviceRequestscopeType,
 							srUserSatisfied);
+					reportGenrationTime = (int) (Calendar.getInstance().getTimeInMillis() - StartTime);
 					System.out.println("REPORT SR Escalation CATEGORY  : User UniqueId :"
 							+ UserBean.getUserBeanInstance().getFlat()
 									.getUniqueId()
@@ -398,6 +400,7 @@ public class IssueReportGenerationBean {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("Error in Status Report in IssueReport Generation Bean ");
+			reportFlag = false;
 		}
 
 		return htmlString;
@@ -541,8 +544,8 @@ public class IssueReportGenerationBean {
 		// cast.
 		int value = (Integer) radio.getValue();
 		selectiontype = (int) value;
-		// Tests the srAgingType field, not the value carried by this event.
-		if (srAgingType == 2) {
+		// Tests the value carried by this event, not the srAgingType field.
+		if (value == 2) {
 			notCompleted = true;
 		} else {
 			notCompleted = false;
