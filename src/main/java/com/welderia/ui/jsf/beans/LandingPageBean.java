@@ -369,7 +369,7 @@ public class LandingPageBean extends SQLResultsToChart {
 		int value = ((Integer) radio.getValue()).intValue();
 		this.selectiontype = value;
 
-		if (SRType == 2) {
+		if (value == 2) {
 			notCompleted = true;
 		} else {
 			notCompleted = false;
