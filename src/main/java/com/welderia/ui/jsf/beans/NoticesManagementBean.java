@@ -259,8 +259,8 @@ public class NoticesManagementBean extends DefaultValidator {
 				.getUserFlatNotices(UserBean.getUserBeanInstance()
 						.getSelectedUserFlatMapping());
 
-		// Sorts newest published first; a notice with no published date compares equal to every
-		// other one, so its position is left to the sort's stability.
+		// Sorts newest published first; notices with no published date are placed after all
+		// dated ones.
 		Collections.sort(allNotices, new Comparator<UserNotice>() {
 			public int compare(UserNotice o1, UserNotice o2) {
 				if (o1.getNoticeTemplate().getPublishedDate() != null
@@ -276,6 +276,12 @@ public class NoticesManagementBean extends DefaultValidator {
 						return -1;
 					}
 					return 0;
+				}
+				if (o1.getNoticeTemplate().getPublishedDate() != null) {
+					return -1;
+				}
+				if (o2.getNoticeTemplate().getPublishedDate() != null) {
+					return 1;
 				}
 				return 0;
 			}
@@ -293,9 +299,7 @@ public class NoticesManagementBean extends DefaultValidator {
 				continue;
 			}
 			userNotices.add(notice);
-			// Post-increment check runs after the add, so the loop keeps at most six notices: the
-			// sixth add sees count 5 and breaks.
-			if (count++ >= 5)
+			if (++count >= 5)
 				break;
 
 		}
