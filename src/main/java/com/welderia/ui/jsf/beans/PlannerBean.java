@@ -350,6 +350,7 @@ public class PlannerBean extends DefaultValidator {
 
     public void setSelectedDate(Date date) {
         if (date != null) {
+            selectedDate = date;
             plannerDataModel.setCurrentDate(date);
         }
     }
@@ -1400,6 +1401,7 @@ public class PlannerBean extends DefaultValidator {
                 logger.log("Bulk registration - No input CSV, exiting...");
                 bulkUploadStatusBuffer.append("No input CSV");
                 bulkUploadSuccessful = false;
+                bulkUploadInProgress = false;
                 return;
             }
 
@@ -1460,6 +1462,9 @@ public class PlannerBean extends DefaultValidator {
 	public boolean bulkUploadPlans(UserFlatMapping currentUser,
 			PlannerResource resource, File csvFile, File acceptedPlansListFile,
 			File rejectPlansWithErrorDetailsFile, StringBuffer statsBuffer) {
+		FileWriter acceptedPlansListFileWriter = null;
+		FileWriter rejectPlansWithErrorDetailsFileWriter = null;
+		BufferedReader reader = null;
 		try {
 			Logger logger = Logger.getLogger();
 
@@ -1467,14 +1472,14 @@ public class PlannerBean extends DefaultValidator {
 			int acceptedPlans = 0;
 			int rejectedPlans = 0;
 
-			FileWriter acceptedPlansListFileWriter = new FileWriter(
+			acceptedPlansListFileWriter = new FileWriter(
 					acceptedPlansListFile);
-			FileWriter rejectPlansWithErrorDetailsFileWriter = new FileWriter(
+			rejectPlansWithErrorDetailsFileWriter = new FileWriter(
 					rejectPlansWithErrorDetailsFile);
 
 			if (csvFile.exists()) {
 
-				BufferedReader reader = new BufferedReader(new FileReader(
+				reader = new BufferedReader(new FileReader(
 						csvFile));
 
 				String line = null;
@@ -1629,6 +1634,20 @@ public class PlannerBean extends DefaultValidator {
 			Logger.getLogger().log("Bulk upload error - " + th.getMessage());
 			th.printStackTrace();
 			return false;
+		} finally {
+			closeQuietly(reader);
+			closeQuietly(rejectPlansWithErrorDetailsFileWriter);
+			closeQuietly(acceptedPlansListFileWriter);
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				Logger.getLogger().log("Bulk upload close error - " + e.getMessage());
+			}
 		}
 	}
 
