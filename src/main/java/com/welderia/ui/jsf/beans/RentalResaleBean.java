@@ -270,6 +270,7 @@ public void saveAds(ActionEvent e) {
 		}
 		rentalResale.setPostedDate(new Date());
 		rentalResale.setFurnished(rentalResale.getFurnished());
+		rentalResale.setOwnerUserMappingId(UserBean.getUserBeanInstance().getSelectedUserFlatMapping());
 		ApartmentSettings apt = DBOperations.getApartmentSettings(UserBean.getUserBeanInstance().getApartmentId());
 	try{
 		if(apt != null){
@@ -358,23 +359,6 @@ public void saveAds(ActionEvent e) {
 	  	currentAlbum.setPromotional(true);
 	  	currentAlbum.setDisplayInSocietyUpdates(false);
 	  	currentAlbum.setAllowPublicDiscussion(true);
-	  	AlbumManagementManager.saveAlbum(currentAlbum, UserBean.getUserBeanInstance().getSelectedUserFlatMapping());
-
-	  	if (currentAlbum.getId() != null && existingPhotos != null) {//Delete all non existing photos
-		  for (Photo existingPhoto : existingPhotos) {
-		   if (!albumPhotoMap.containsKey(existingPhoto.getTemporaryId())) {
-		    albumPhotos.remove(existingPhoto);
-		    existingPhoto.delete();
-		   }
-		  }
-	  	 }
-
-	  	if (currentAlbum != null) {
-	  		for (Photo photo : albumPhotos) {
-	  			photo.setAlbumId(currentAlbum.getId());
-	  			photo.save();
-	  		}
-	  	}
 
 	  	List<RentalResale> rrList = RentalResaleOperations.checkTargetDate(rentalResale.getOwnerUserMappingId(),
 	  			defaultType);
@@ -470,15 +454,33 @@ public void saveAds(ActionEvent e) {
 	  		}
 	  	}
 
+	  	AlbumManagementManager.saveAlbum(currentAlbum, UserBean.getUserBeanInstance().getSelectedUserFlatMapping());
+
+	  	if (currentAlbum.getId() != null && existingPhotos != null) {//Delete all non existing photos
+		  for (Photo existingPhoto : existingPhotos) {
+		   if (!albumPhotoMap.containsKey(existingPhoto.getTemporaryId())) {
+		    albumPhotos.remove(existingPhoto);
+		    existingPhoto.delete();
+		   }
+		  }
+	  	 }
+
+	  	if (currentAlbum != null) {
+	  		for (Photo photo : albumPhotos) {
+	  			photo.setAlbumId(currentAlbum.getId());
+	  			photo.save();
+	  		}
+	  	}
+
 	  	rentalResale.setAlbum(currentAlbum);
 	  	rentalResale.save();
 	  	
 	  	if(rentalResale.isApproved() == true)
 		   {
 		    System.out.println("approver part in bean ");
-		    NotificationManager.notify(801, 8,  UserBean.getUserBeanInstance().getSelectedUserFlatMapping(),apt.getApprovedByUserFlatId(),rentalResale);
+		    NotificationManager.notify(801, 8,  UserBean.getUserBeanInstance().getSelectedUserFlatMapping(),apt != null ? apt.getApprovedByUserFlatId() : rentalResale.getApprovedByUserMappingId(),rentalResale);
 		   }
-		   if(rentalResale.isApproved() == false)
+		   if(rentalResale.isApproved() == false && apt != null)
 		   {
 		    System.out.println("pending part in bean ");
 		    NotificationManager.notify(803, 8,  UserBean.getUserBeanInstance().getSelectedUserFlatMapping(),apt.getApprovedByUserFlatId(),rentalResale);
@@ -495,6 +497,8 @@ public void saveAds(ActionEvent e) {
   }catch(Exception exe){
 	  exe.printStackTrace();
 	  System.out.println(" Error message :--- > "+exe.getMessage());
+	  errorMessage = "Unable to save the ad. Please try again";
+	  status = false;
 	 
   }
 	
@@ -1068,6 +1072,7 @@ public boolean isSameDays(Calendar cal1, Calendar cal2) {
    } catch (Exception ex) {
 
     ex.printStackTrace();
+    this.uploadStatus = "Error: Unable to process image " + name;
     return;
    }
    String temporaryPhotoId = UUID.randomUUID().toString();
