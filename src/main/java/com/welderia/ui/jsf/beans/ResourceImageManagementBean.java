@@ -111,6 +111,7 @@ public class ResourceImageManagementBean extends DefaultValidator{
 			image.setSmallThumbnailImage(smallThumbnailImage);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			uploadStatus="Error: Image could not be processed";
 			return;
 		}
 		String temporaryPhotoId = UUID.randomUUID().toString();
