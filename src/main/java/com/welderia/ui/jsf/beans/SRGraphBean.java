@@ -13,7 +13,9 @@ import com.welderia.util.Utils;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -85,7 +87,7 @@ public class SRGraphBean {
 		 */
 		public String getImageTag() {
 			imageTag = "<img src= \"SRAnalysisGraphReport.jsf?category="
-					+ category + "\" width=\"570px\" height=\"350px\"  />";
+					+ encodeCategory(category) + "\" width=\"570px\" height=\"350px\"  />";
 			return imageTag;
 		}
 
@@ -94,8 +96,16 @@ public class SRGraphBean {
 		}
 
 		public String getImageUrl() {
-			imageUrl = "/SRAnalysisGraphReport.jsf?category=" + category;
+			imageUrl = "/SRAnalysisGraphReport.jsf?category=" + encodeCategory(category);
 			return imageUrl;
+		}
+	}
+
+	private static String encodeCategory(String category) {
+		try {
+			return URLEncoder.encode(category, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return category;
 		}
 	}
 
@@ -367,10 +377,10 @@ public class SRGraphBean {
 
 		List<Object[]> categoryBarGraphList = (List<Object[]>) IssueDBOperations
 				.forSRAnalysisBarGraph(groupzString, fromDate, toDate,
-						category, averageFlag, includeinvalidissues, 1);
+						category, averageFlag, includeinvalidissues, selectionType);
 		List<Object[]> categoryPieGraphList = (List<Object[]>) IssueDBOperations
 				.forSRAnalysisPieGraph(groupzString, fromDate, toDate,
-						category, averageFlag, includeinvalidissues, 1);
+						category, averageFlag, includeinvalidissues, selectionType);
 		Apartment apt;
 		String titleBar = " ";
 		String labelPie = " ";
@@ -501,8 +511,9 @@ public class SRGraphBean {
 			// One column per month between the start and end dates
 			List<String> monthList = new ArrayList<String>();
 			// Each pass adds the label of the month startCal is in, then moves it one month
-			// forward; the loop stops once startCal is no longer before endCal. If start is after
-			// end it never runs and only the end month is listed.
+			// forward; the loop stops once startCal is no longer before endCal. If start is in a
+			// later month than end it never runs and only the end month is listed.
+			startCal.set(Calendar.DAY_OF_MONTH, 1);
 			int prevMonth = startCal.get(Calendar.MONTH);
 			String endDateFormat = Utils.formatDateWithMonthHiphenYearOnly(endCal
 					.getTime());
@@ -579,6 +590,7 @@ public class SRGraphBean {
 			}
 
 			List<String> monthList = new ArrayList<String>();
+			startCal.set(Calendar.DAY_OF_MONTH, 1);
 			int prevMonth = startCal.get(Calendar.MONTH);
 			String endDateFormat = Utils.formatDateWithMonthHiphenYearOnly(endCal
 					.getTime());
@@ -602,7 +614,7 @@ public class SRGraphBean {
 			if (colList != null) {
 				retHtmlString = irm.SRAnalysisReport(groupzString, fromDate,
 						toDate, category, colList, averageFlag,
-						includeinvalidissues, 1);
+						includeinvalidissues, selectionType);
 			}
 			return retHtmlString;
 		} catch (Exception e) {
@@ -724,8 +736,8 @@ public class SRGraphBean {
 		// The radio value must be an Integer, or this cast throws ClassCastException.
 		int value = (Integer) radio.getValue();
 		selectiontype = value;
-		// notCompleted follows SRType, not the value chosen on the radio.
-		if (SRType == 2) {
+		// notCompleted follows the value chosen on the radio, not the SRType field.
+		if (value == 2) {
 			notCompleted = true;
 		} else {
 			notCompleted = false;
