@@ -216,8 +216,8 @@ public class SRSettingsBean extends DefaultValidator{
 	
 	/**
 	 * Category and title must both be non-blank, and the title must not already exist in that
-	 * category. A false result from addCategoryTitle is only logged; the success flag and the
-	 * unsaved flag are set in either case.
+	 * category. A false result from addCategoryTitle is logged and reported in lastError, and the
+	 * success flag and the unsaved flag are then left unset.
 	 */
 	public void addCategoryAndTitle(ActionEvent event){
 		this.lastError = "";
@@ -242,6 +242,8 @@ public class SRSettingsBean extends DefaultValidator{
 		boolean addStatus = settings.addCategoryTitle(category,title,catType);
 		if(!addStatus){
 			System.out.println(" Error in adding category and title for type "+catType);
+			this.lastError = "Error: Category and title could not be added";
+			return;
 		}
 		this.categoryTitleAddSuccessful = true;
 		this.issueSettingsNotSaved = true;
@@ -545,6 +547,7 @@ public class SRSettingsBean extends DefaultValidator{
 			return;
 		}
 		s.addRootCause(rootcause);
+		this.issueSettingsNotSaved = true;
 	}
 	public void initClear(ActionEvent event){
 		rootcause="";
@@ -572,6 +575,7 @@ public class SRSettingsBean extends DefaultValidator{
 			return;
 		}
 		s.addCorrectiveAction(correctiveActions);
+		this.issueSettingsNotSaved = true;
 	}
 
 	public void setCorrectiveActions(String correctiveActions) {
