@@ -1326,6 +1326,7 @@ public class SRTrendReportBean
 						System.out.println("\n Final Personal & Common Combination (SCOPE ALL) :-->> "+SQLRESULTSETOBJ.toString(3));
 					}
 					catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 
@@ -2326,7 +2327,7 @@ public class SRTrendReportBean
 
 							compObj.put("Common", commonObj);
 
-							if(commonObj != null && !commonObj.toString().equalsIgnoreCase("{}")){commonArray.add(commonObj);}
+							if(compObj != null && !compObj.toString().equalsIgnoreCase("{}")){commonArray.add(compObj);}
 
 							generalObj.put("Common", commonArray);
 
