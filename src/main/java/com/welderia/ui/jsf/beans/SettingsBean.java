@@ -104,6 +104,7 @@ public class SettingsBean extends DefaultValidator {
     }
 
     public void addLocation(ActionEvent evt) {
+        this.lastError = "";
         this.locationAddSuccessful = false;
         // Blank or whitespace-only names are rejected, as are names already present. On success
         // the input is cleared and the settings are marked unsaved.
@@ -144,6 +145,8 @@ public class SettingsBean extends DefaultValidator {
         boolean addStatus = settings.addCategoryTitle(this.category,this.title, this.catType);
         if (!addStatus) {
             System.out.println(" Error in adding category and title for type " + this.catType);
+            this.lastError = "Error: Could not add category and title";
+            return;
         }
         this.categoryTitleAddSuccessful = true;
         this.issueSettingsNotSaved = true;
@@ -382,7 +385,7 @@ public class SettingsBean extends DefaultValidator {
     }
     
     public List<String> getCategories(){
-        List<String> list = this.issueSettings.getCategoriesByType(catType);
+        List<String> list = this.getIssueSettings().getCategoriesByType(catType);
         // Null is replaced by an empty list so the page always gets a list.
         if(list == null || list.isEmpty()){
             list = new ArrayList<String>();
