@@ -218,10 +218,12 @@ public class SurveyManagementBean extends DefaultValidator
 		{
 			public int compare(SurveyUserMapping o1, SurveyUserMapping o2)
 			{
-				// A missing start date compares equal to anything, so such surveys keep no defined
-				// position in the order.
+				// A missing start date sorts after any given date; two missing dates compare equal.
 				if(o1.getSurvey().getStartDate() == null || o2.getSurvey().getStartDate() == null){
-					return 0;
+					if(o1.getSurvey().getStartDate() == null && o2.getSurvey().getStartDate() == null){
+						return 0;
+					}
+					return o1.getSurvey().getStartDate() == null ? 1 : -1;
 				}
 
 				int ret = o1.getSurvey().getStartDate().compareTo(o2.getSurvey().getStartDate());
