@@ -51,6 +51,8 @@ public class MembersTest extends WebAppTestBase {
 	@Test
 	public void directoryPagesFiltersChartsAndSavesAMemberWithPhotoAndFamily() throws Exception {
 		UserFlatMapping[] s = society("dir", 6);
+		s[2].getFlat().getRegisteredPerson().setPhone("+44.20.7946000");
+		s[2].getFlat().getRegisteredPerson().save();
 		s[1].getFlat().setApprovalDate(new Date());
 		s[1].getFlat().save();
 		AppInstallationRecords install = new AppInstallationRecords();
@@ -83,6 +85,7 @@ public class MembersTest extends WebAppTestBase {
 		UserFlatMapping saved = getUfm(s[2].getId());
 		assertEquals("Renamed Member", name(saved));
 		assertEquals("A1", saved.getFlat().getSubDivision());
+		assertEquals("+44.20.7946000", saved.getFlat().getRegisteredPerson().getPhone());
 		assertEquals(3, saved.getFlat().getRegisteredPerson().getPhoto().length);
 
 		type(page, "familyMember:name", "Kid Member");
@@ -133,6 +136,8 @@ public class MembersTest extends WebAppTestBase {
 		type(page, "details:div", "A");
 		page = click(page, "details:resend");
 		assertTrue(mailed(email, "has been activated"));
+		// the reset was queued before the resend, so its messages are all written by now: one email, one SMS
+		assertEquals(2, MessageQueuesTest.await("select MsgType from message where Message like ?", "%New Password is " + reset.getUser().getPassword() + "%").size());
 
 		choose(page, "member:role", "Vice President");
 		type(page, "member:roleDiv", "A");

@@ -157,6 +157,9 @@ public class ResourcesTest extends WebAppTestBase {
 		shows(page, "Meeting is approved");
 		MeetingRequest edited = request(study);
 		assertEquals(90, (edited.getRequiredEndTime().getTime() - edited.getRequiredStartTime().getTime()) / 60000);
+		// a booking that spans the whole approved one is refused too
+		page = book(page, room, TestData.unique("Yoga"), tomorrow, "09:00", "12:00", name(s[0]));
+		shows(page, " may not be available at the selected time");
 
 		// a limit of two: one approved and one pending booking fill the court
 		String[] titles = { TestData.unique("Match"), TestData.unique("Match"), TestData.unique("Match") };

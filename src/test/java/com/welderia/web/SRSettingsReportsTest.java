@@ -175,12 +175,18 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 
 	@Test
 	public void chartsAreDrawnFromTheRequests() throws Exception {
-		memberWithRequests("srcharts");
+		UserFlatMapping member = memberWithRequests("srcharts");
 		HtmlPage page = click(set(open("srAnalysis.jsf"), "analysis:type:0", "true"), "analysis:show");
 		assertTrue(page.asNormalizedText().contains("Service request analysis (Completed)"));
 		String image = page.getByXPath("//img/@src").get(1).toString();
 		assertTrue(image, image.contains("SRAnalysisGraphReport.jsf?category=Plumbing"));
 		assertSize(570, 240, "SRAnalysisGraphReport.jsf?category=Plumbing");
+		// a range starting on the 31st still has one column per month
+		Issue february = request(member, "Plumbing", 0, 2);
+		february.setFiledDate(java.sql.Date.valueOf("2026-02-15"));
+		february.save();
+		page = click(set(page, "analysis:start", "31-01-2026", "analysis:end", "31-03-2026"), "analysis:show");
+		assertTrue(page.asNormalizedText().contains("Feb-2026"));
 		open("srTrend.jsf");
 		assertSize(700, 400, "srTrendChart.jsf");
 		page = open("executiveSummary.jsf");
