@@ -504,7 +504,8 @@ public class Utils {
 		return result.toString();
 	}
 
-	private static String escapeHtml(Object value) {
+	/** Escapes text for HTML; null gives an empty string. */
+	public static String escapeHtml(Object value) {
 		String text = value == null ? "" : value.toString();
 		StringBuilder escaped = new StringBuilder(text.length());
 		for (int i = 0; i < text.length(); i++) {
@@ -519,6 +520,19 @@ public class Utils {
 			}
 		}
 		return escaped.toString();
+	}
+
+	/** Closes each stream that is set; a failure is logged and the remaining streams are still closed. */
+	public static void closeQuietly(java.io.Closeable... streams) {
+		for (java.io.Closeable stream : streams) {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (java.io.IOException e) {
+					com.welderia.logging.Logger.getLogger().log("Unable to close stream - " + e.getMessage());
+				}
+			}
+		}
 	}
 
 	/* ---------------- stored credentials ---------------- */

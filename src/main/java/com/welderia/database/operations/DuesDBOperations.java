@@ -375,7 +375,7 @@ public class DuesDBOperations extends DBCommonOpertion {
 	
 	public static List<PaymentDetails> getPayment(Apartment apartment,String chequeNo) {
 		System.out.println("payment Query :"+"select * from payment where  ApartmentId="+ apartment.getId()+" and chequeno REGEXP '^0'*'"+chequeNo+"$'");
-		return (List<PaymentDetails>) getDatabaseObjects(PaymentDetails.class, " ApartmentId="+ apartment.getId()+" and chequeno REGEXP '^0*" + escapeSql(chequeNo) + "$'");
+		return (List<PaymentDetails>) getDatabaseObjects(PaymentDetails.class, " ApartmentId="+ apartment.getId()+" and chequeno REGEXP '^0*" + Utils.escapeForDbQuery(chequeNo) + "$'");
 	}
 	
 	public static List<DueTemplate> getApartmentDueTemplatesArchive(Apartment apartment) {
@@ -427,7 +427,7 @@ public class DuesDBOperations extends DBCommonOpertion {
 			}
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		    String  conditionalString = "userFlatMappingId = " + ufm.getId() + " AND " +
-		    		" receiptno = " + "'" + escapeSql(receiptNo) + "'" + "  AND " +
+		    		" receiptno = " + "'" + Utils.escapeForDbQuery(receiptNo) + "'" + "  AND " +
 		    		" receiptDate = " + "'" + df.format(receiptDate) + "' order by (calcAmount-Discount) ";
 			consolidatedList =(List<UserDueTracker>)getDatabaseObjects(UserDueTracker.class, conditionalString);
 			return consolidatedList;
@@ -447,8 +447,8 @@ public class DuesDBOperations extends DBCommonOpertion {
     	List<DueCommissionDetails> dueCommDetailsList = null;
     	
     	String SqlString = " apartmentId ='"+apartment.getId()+"'"+
-    	    " AND BankCode="+"'"+escapeSql(IFSCode)+"'"+
-    	    " AND ChequeNo="+"'"+escapeSql(ChequeNo)+"'";
+    	    " AND BankCode="+"'"+Utils.escapeForDbQuery(IFSCode)+"'"+
+    	    " AND ChequeNo="+"'"+Utils.escapeForDbQuery(ChequeNo)+"'";
     	
     	dueCommDetailsList =(List<DueCommissionDetails>) getDatabaseObjects(DueCommissionDetails.class, SqlString);
     	
@@ -1250,11 +1250,5 @@ public class DuesDBOperations extends DBCommonOpertion {
 				session.close();
 		}
 		return receiptNoList;
-	}
-
-	private static String escapeSql(String value) {
-		if (value == null)
-			return null;
-		return value.replace("\\", "\\\\").replace("'", "''");
 	}
 }

@@ -7,6 +7,7 @@ import com.welderia.database.tables.Group;
 import com.welderia.database.tables.Permissions;
 import com.welderia.database.tables.UserFlatMapping;
 import com.welderia.modules.usermanagement.UserGroupManager;
+import com.welderia.util.Utils;
 
 import java.util.List;
 
@@ -67,7 +68,7 @@ public String getPermissionQuery(UserFlatMapping member){
 			grpQry = " (" + "(permissions.groups LIKE 'groups:%\"_ALL\"%' )" + " or ";
 			String grpName = "";
 			for(Group g : groups){
-				grpName += " (permissions.groups LIKE 'groups:%\""+ sqlEscape(g.getGroupName()) + "\"%') or";
+				grpName += " (permissions.groups LIKE 'groups:%\""+ Utils.escapeForDbQuery(g.getGroupName()) + "\"%') or";
 		        
 			}
 			System.out.println("GRPNNAME:"+grpName);
@@ -80,10 +81,10 @@ public String getPermissionQuery(UserFlatMapping member){
 		 
 		roleQry=" ("+"(permissions.roles LIKE 'roles:%\"_ALL\"%')"+" or "+"(permissions.roles LIKE 'roles:%\""+member.getRole().getId()+"\"%')"+") and ";
 
-		 divQry =" ("+"(permissions.divisions LIKE 'divisions:%\"_ALL\"%')"+" or "+"(permissions.divisions LIKE 'divisions:%\""+sqlEscape(member.getFlat().getBlockStreetDetails())+""+"\"%'))";
+		 divQry =" ("+"(permissions.divisions LIKE 'divisions:%\"_ALL\"%')"+" or "+"(permissions.divisions LIKE 'divisions:%\""+Utils.escapeForDbQuery(member.getFlat().getBlockStreetDetails())+""+"\"%'))";
 		
 
-				 subDivQry =" and "+"("+"(permissions.subdivisions LIKE 'subdivisions:%\"_ALL\"%')"+" or "+"(permissions.subdivisions LIKE 'subdivisions:%\""+sqlEscape(member.getFlat().getSubDivision())+""+"\"%'))";
+				 subDivQry =" and "+"("+"(permissions.subdivisions LIKE 'subdivisions:%\"_ALL\"%')"+" or "+"(permissions.subdivisions LIKE 'subdivisions:%\""+Utils.escapeForDbQuery(member.getFlat().getSubDivision())+""+"\"%'))";
 						 
 			
 		 
@@ -93,10 +94,6 @@ public String getPermissionQuery(UserFlatMapping member){
 		permissionQry = grpQry + roleQry + divQry +subDivQry + usrQry;
 		return permissionQry;		
 	}
-
-private static String sqlEscape(Object value){
-	return String.valueOf(value).replace("\\", "\\\\").replace("'", "''");
-}
 
 public List<Permissions> getModulePermissionsList(String moduleType,Apartment postedApt,UserFlatMapping postedMember,int listType,String sortBy,int offset,int limit,String lastSynchTime){
 	

@@ -799,20 +799,6 @@ public class IssueManagementManager
 	}
 	
 
- private static String escapeHtml(String value)
- {
-     if (value == null)
-         return null;
-     return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
- }
-
- private static String escapeSql(String value)
- {
-     if (value == null)
-         return null;
-     return value.replace("\\", "\\\\").replace("'", "''");
- }
-
  public static String getJobCardAsHtml(Issue issue, Apartment apartment)
  {
 	 String html = "<html><body><center><table width=\"800px\">" +
@@ -835,7 +821,7 @@ public class IssueManagementManager
 			 	   "   <tr>" +
 			 	   "       <td><b>Complaint</b></td>" +
 			 	   "       <td><b>:</b></td>" +
-			 	   "       <td>" + escapeHtml(issue.getTitle()) + "." + escapeHtml(issue.getDescription()) + "</td>" +
+			 	   "       <td>" + Utils.escapeHtml(issue.getTitle()) + "." + Utils.escapeHtml(issue.getDescription()) + "</td>" +
 			 	   "   </tr>" +
 			 	   "   <tr>" +
 			 	   "       <td><b>Attended By</b></td>" +
@@ -975,8 +961,8 @@ public class IssueManagementManager
          }
          
          sql                                             =" select apartmentid,category,case when issuestate = 0 then 'New' when (issuestate = 4 or issuestate = 1) then 'Open' when (issuestate = 2 or issuestate = 3) then 'Completed' end as State,  count(*)";
-         sql =sql +" from issue where apartmentid in " + apartmentsString + " and fileddate between DATE( '" + escapeSql(fromDate) + "' )";
-         sql =sql +" and ADDDATE( '" + escapeSql(toDate) + "', INTERVAL 1 DAY) "+invalidSRQuery+issueTypeQuery+serviceRequestscopeQry+satisfiedQry+" group by apartmentid,category,State  ";
+         sql =sql +" from issue where apartmentid in " + apartmentsString + " and fileddate between DATE( '" + Utils.escapeForDbQuery(fromDate) + "' )";
+         sql =sql +" and ADDDATE( '" + Utils.escapeForDbQuery(toDate) + "', INTERVAL 1 DAY) "+invalidSRQuery+issueTypeQuery+serviceRequestscopeQry+satisfiedQry+" group by apartmentid,category,State  ";
          sql =sql +"order by FIELD(apartmentid," + aptString + "), FIELD(category, " + catStr + "), FIELD(State,'New','Open','Completed')";
          
      }
@@ -1442,7 +1428,7 @@ public class IssueManagementManager
                }
                
                if(category !=null && !category.isEmpty())
-                   categoryString = " and category = '" + escapeSql(category) +"' ";
+                   categoryString = " and category = '" + Utils.escapeForDbQuery(category) +"' ";
                else
                    categoryString = new String();
 

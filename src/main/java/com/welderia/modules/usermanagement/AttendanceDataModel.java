@@ -162,7 +162,7 @@ public class AttendanceDataModel implements CalendarDataModel {
 			    		    // Minutes are not zero-padded: 09:05 becomes "9:5". Entries are
 			    		    // "time,name".
 			    		    time=String.valueOf(hours)+":"+String.valueOf(minutes);
-			                timeNameList.add(time+","+escapeHtml(attendance.getUserMappingId().getFlat().getRegisteredPerson().getName()));
+			                timeNameList.add(time+","+Utils.escapeHtml(attendance.getUserMappingId().getFlat().getRegisteredPerson().getName()));
 			                absDate=attendance.getAttendanceDate();
 			    		    count++;
 			    	   }
@@ -214,10 +214,6 @@ public class AttendanceDataModel implements CalendarDataModel {
 
         return items;
 
-    }
-    private String escapeHtml(String s){
-        return String.valueOf(s).replace("&","&amp;").replace("<","&lt;").replace(">","&gt;")
-                .replace("\"","&quot;").replace("'","&#39;");
     }
 
     //Returns the first comma-separated token

@@ -28,7 +28,6 @@ import com.welderia.util.Utils;
 import com.welderia.util.exception.DefaultValidator;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -641,24 +640,6 @@ public class UserGroupManager {
 		rejectUsersWithErrorDetailsFileWriter.write(line+Utils.NEWLINE);
 	}
 	
-	private static void closeAll(Closeable... streams)
-	{
-		for (Closeable stream : streams)
-		{
-			if (stream != null)
-			{
-				try
-				{
-					stream.close();
-				}
-				catch (IOException ex)
-				{
-					Logger.getLogger().log("Bulk registration, unable to close stream - " + ex.getMessage());
-				}
-			}
-		}
-	}
-	
 	private static String stripTrailingOperator(String qry)
 	{
 		if (qry.endsWith(" or "))
@@ -1137,7 +1118,7 @@ public class UserGroupManager {
 			}
 			finally
 			{
-				closeAll(reader, rejectUsersWithErrorDetailsFileWriter, acceptedUserListFileWriter);
+				Utils.closeQuietly(reader, rejectUsersWithErrorDetailsFileWriter, acceptedUserListFileWriter);
 			}
 			
 		}
@@ -1667,7 +1648,7 @@ public class UserGroupManager {
 			}
 			finally
 			{
-				closeAll(reader, rejectUsersWithErrorDetailsFileWriter, acceptedUserListFileWriter);
+				Utils.closeQuietly(reader, rejectUsersWithErrorDetailsFileWriter, acceptedUserListFileWriter);
 			}
 			
 		}
@@ -2322,7 +2303,7 @@ public class UserGroupManager {
 			}
 			finally
 			{
-				closeAll(reader, rejectUsersWithErrorDetailsFileWriter, acceptedUserListFileWriter);
+				Utils.closeQuietly(reader, rejectUsersWithErrorDetailsFileWriter, acceptedUserListFileWriter);
 			}
 			
 		}

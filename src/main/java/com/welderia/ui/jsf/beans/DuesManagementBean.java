@@ -4473,12 +4473,7 @@ public class DuesManagementBean extends DefaultValidator {
     }
 
     private void discardFileWriters() {
-        try {
-            if (acceptedUserListFileWriter != null) acceptedUserListFileWriter.close();
-            if (rejectUsersWithErrorDetailsFileWriter != null) rejectUsersWithErrorDetailsFileWriter.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        Utils.closeQuietly(acceptedUserListFileWriter, rejectUsersWithErrorDetailsFileWriter);
         if (bulkRegAcceptedUserListFile != null) bulkRegAcceptedUserListFile.delete();
         if (bulkRegRejectUsersWithErrorDetailsFile != null) bulkRegRejectUsersWithErrorDetailsFile.delete();
     }

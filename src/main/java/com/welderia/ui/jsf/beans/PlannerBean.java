@@ -1635,19 +1635,7 @@ public class PlannerBean extends DefaultValidator {
 			th.printStackTrace();
 			return false;
 		} finally {
-			closeQuietly(reader);
-			closeQuietly(rejectPlansWithErrorDetailsFileWriter);
-			closeQuietly(acceptedPlansListFileWriter);
-		}
-	}
-
-	private static void closeQuietly(java.io.Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException e) {
-				Logger.getLogger().log("Bulk upload close error - " + e.getMessage());
-			}
+			Utils.closeQuietly(reader, rejectPlansWithErrorDetailsFileWriter, acceptedPlansListFileWriter);
 		}
 	}
 
