@@ -73,7 +73,7 @@ public class UserBean extends DefaultValidator {
 	 public static final String COOKIE_REMEMBER="remember";
 	 private String sessionUserName;
 	 private String sessionPassword;
-	 private static boolean checkRemember = false;
+	 private boolean checkRemember = false;
 	private boolean useRememberMeCookie = true;
 	private String userName;
 	private boolean rememberMe = false;
@@ -416,8 +416,8 @@ public class UserBean extends DefaultValidator {
 		if (value != null && value.toString().length() > 0) {
 			String str = value.toString();
 			if (str.length() > 30) {
-				throwValidationException("Apartment title cannot contain more than 30 characters");
 				apartmentSaveSuccessful = false;
+				throwValidationException("Apartment title cannot contain more than 30 characters");
 			}
 			int newLineCount = 0;
 			for (int i = 0; i < str.length(); ++i) {
@@ -1164,6 +1164,8 @@ public class UserBean extends DefaultValidator {
 					ApartmentCounterManager.setInvoiceCounter(getApartment(), value);
 				}
 			} catch (NumberFormatException nfe) {
+				apartmentSettings = null;
+				return;
 			}
 		}
 		apartmentSaveSuccessful = true;
@@ -1653,7 +1655,7 @@ public class UserBean extends DefaultValidator {
 					}
 					if (description.length() < 40) {
 						String itemDescription = plannerItem.getDescription();
-						if (itemDescription.length() > 40) {
+						if (itemDescription != null && itemDescription.length() > 40) {
 							itemDescription = itemDescription
 									.substring(0, 40);
 							itemDescription = itemDescription + "...";
@@ -1695,6 +1697,9 @@ public class UserBean extends DefaultValidator {
 							eventMap.put(dateStr, dayEvents);
 						}
 						dayEvents.add(event);
+						if (event.getPlannerItem() != null) {
+							eventCount++;
+						}
 					}					
 					if (maxCount != -1 && eventCount >= maxCount) {
 						break;
@@ -1709,6 +1714,7 @@ public class UserBean extends DefaultValidator {
 			boolean inserted = false;
 			for(DayEvent de:dayEvents){
 				int indexCount = 0;
+				inserted = false;
 				if(de.getPlannerItem() == null){
 					continue;
 				}
@@ -1886,10 +1892,14 @@ public class UserBean extends DefaultValidator {
 		return (List<Session>) DBOperations.getDatabaseObjects(Session.class, query);	
 	}
 	public static boolean isCheckRemember() {
-		return checkRemember;
+		UserBean userBean = getUserBeanInstance();
+		return userBean != null && userBean.checkRemember;
 	}
 	public static void setCheckRemember(boolean checkRemember) {
-		UserBean.checkRemember = checkRemember;
+		UserBean userBean = getUserBeanInstance();
+		if (userBean != null) {
+			userBean.checkRemember = checkRemember;
+		}
 	}
 	public StringBuffer getSessionid() {
 		return sessionid;
@@ -2301,13 +2311,16 @@ public class UserBean extends DefaultValidator {
 		System.out.println("TEST 111111");
 		int groupzId = getUserBeanInstance().getApartmentId();
 		System.out.println("Approver name to db "+approverName);
-		UserFlatMapping ufm = (UserFlatMapping)DBOperations.getUFM(groupzId,approverName).get(0);
+		List ufmList = DBOperations.getUFM(groupzId,approverName);
+		if(!ufmList.isEmpty()){
+		UserFlatMapping ufm = (UserFlatMapping)ufmList.get(0);
 		apartmentSettings.setApprovedByUserFlatId(ufm);
 		System.out.println(" Final approver name to display :--> "+ufm.getFlat().
 				getRegisteredPerson().getName());
 		approverName = ufm.getFlat().
 				getRegisteredPerson().getName();
 		System.out.println(" $$$$$$$$$$$ Approver name to db "+approverName);
+		}
 		apartmentSettings.save();
 		System.out.println("Database Updated");
 		}
@@ -2689,6 +2702,9 @@ System.out.println(" Inside End date condition checking ");
 		catch( Exception ex){
 			ex.printStackTrace();
 			System.out.println(" Error in saving due installment settings :--> " + ex.getMessage());
+			errStr = "Error in saving due installment settings";
+			flagValue = false;
+			return;
 		}
 		flagValue = true;
 		dueInstallmentName = "";
@@ -2880,7 +2896,7 @@ System.out.println(" Inside End date condition checking ");
 	}
 
 	public String getDueInstallmentType() {
-		if(dueTypeList != null && dueTypeList.size() > 0){
+		if((dueInstallmentType == null || dueInstallmentType.trim().isEmpty()) && dueTypeList != null && dueTypeList.size() > 0){
 			dueInstallmentType = dueTypeList.get(0);
 			return dueInstallmentType;
 		}
@@ -3163,7 +3179,9 @@ System.out.println(" Inside End date condition checking ");
 
 		public String getSelectedGroupzBase() {
 		
-		selectedGroupzBase="";
+		if(selectedGroupzBase == null){
+			selectedGroupzBase="";
+		}
 		if(selectedGroupzBase == null || selectedGroupzBase.length() == 0 || 
 				selectedGroupzBase.equalsIgnoreCase("")){
 			getGroupzBaseList();
