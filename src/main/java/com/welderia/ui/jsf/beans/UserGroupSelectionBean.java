@@ -80,7 +80,7 @@ public class UserGroupSelectionBean {
 			
 	}
 	
-	private Hashtable<String ,UserFlatMapping> userFlatMappingHashTable =  new Hashtable< String , UserFlatMapping>();
+	private volatile Hashtable<String ,UserFlatMapping> userFlatMappingHashTable =  new Hashtable< String , UserFlatMapping>();
 	private Hashtable<String , Group> groupHashTable = new Hashtable<String , Group>();
 	private Hashtable<String , RoleDefinition> rolesHashTable = new Hashtable<String,RoleDefinition>();
 	private boolean excludeMeFlag=false;
@@ -282,7 +282,7 @@ public class UserGroupSelectionBean {
 		});
 		int counter=0;
 		int size=0;
-		userFlatMappingHashTable.clear();
+		Hashtable<String ,UserFlatMapping> table = new Hashtable<String ,UserFlatMapping>();
 
 		// The first pass counts enabled mappings so the array is sized exactly. With 5 users, 2 of
 		// them disabled, the array gets 3 slots and counter ends at 3.
@@ -305,8 +305,9 @@ public class UserGroupSelectionBean {
 			new DefaultTreeNode(mapping.getFlat().getBlockStreetDetails(), rootNode);
 			 
 			usersListAsSelection[counter++] = item;
-			userFlatMappingHashTable.put(Integer.toString(mapping.getId()),mapping );
+			table.put(Integer.toString(mapping.getId()),mapping );
 		}
+		userFlatMappingHashTable = table;
 		
 		return usersListAsSelection;
 	}
