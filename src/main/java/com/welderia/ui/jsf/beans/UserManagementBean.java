@@ -2530,7 +2530,11 @@ public class UserManagementBean extends DefaultValidator
 		    
 	    }
 		if(UserBean.getUserBeanInstance().isNetworkGroupAdmin())
+		{
+			String currentRoleStr = selectedRoleStr;
 			checkRole(null);
+			selectedRoleStr = currentRoleStr;
+		}
 		return groupzList;
 	}
 
