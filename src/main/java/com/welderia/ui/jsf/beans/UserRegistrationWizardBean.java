@@ -561,7 +561,7 @@ public class UserRegistrationWizardBean extends DefaultValidator{
 		{
 			if(divName == null || divName.equalsIgnoreCase("") || divName.trim().isEmpty()) 
 			{
-			 	if (selectedRole.getDivisionLabel()!=null && !selectedRole.getDivisionLabel().trim().isEmpty()) 
+			 	if (selectedRole != null && selectedRole.getDivisionLabel()!=null && !selectedRole.getDivisionLabel().trim().isEmpty()) 
 				{
 			 		errorMsgStr =" Please select "+selectedRole.getDivisionLabel();
 			 		System.out.println("1ROLE URL Erro messgse :-->  "+errorMsgStr);
@@ -619,6 +619,9 @@ public class UserRegistrationWizardBean extends DefaultValidator{
 		{
 			Logger.getLogger().log("Error saving user details to database in save :-->> "+ex.getMessage());
 			Logger.getLogger().log(ex);
+			errorMsgStr=ex.getMessage();
+			registrationSuccessful = false;
+			return;
 		}
 		person = new Person();
 		contactPerson = new Person();
@@ -1333,8 +1336,11 @@ public void addNewUserAndEdit(javax.faces.event.ActionEvent event){
 		}
 		bulkCsvFile = File.createTempFile("bulkregister"+randomGen.nextInt()+"_"+Utils.formatDateForFileName(new Date()), "csv");
 		FileOutputStream fos = new FileOutputStream(bulkCsvFile);
-		fos.write(data);
-		fos.close();
+		try {
+			fos.write(data);
+		} finally {
+			fos.close();
+		}
 	}
 
 	
@@ -1420,10 +1426,14 @@ public void addNewUserAndEdit(javax.faces.event.ActionEvent event){
 			logger.log("Bulk registration completed for " + bulkRegisterApartment.getName() + "[" + bulkRegisterApartment.getId() + "]");
 		} catch(Exception er) {
 			logger.log("Bulk registration - " + er.getMessage());
+			if(bulkRegistrationStatusBuffer == null) {
+				bulkRegistrationStatusBuffer = new StringBuffer();
+			}
 			bulkRegistrationStatusBuffer.append(er.getMessage());
 			this.bulkRegistrationSuccessful = false;
 		}
 		finally{
+			this.bulkRegistrationInProgress = false;
 			if(bulkCsvFile != null && bulkCsvFile.exists()) {	
 				bulkCsvFile.delete();
 				bulkCsvFile = null;
@@ -1431,7 +1441,6 @@ public void addNewUserAndEdit(javax.faces.event.ActionEvent event){
 			
 			 UserGroupSelectionBean.getUserGroupSelectionBeanInstance().invalidateUserListCache();
 		}
-		this.bulkRegistrationInProgress = false;
 	}
 	
 	public void bulkRegister(ActionEvent event) {
@@ -1485,10 +1494,14 @@ public void addNewUserAndEdit(javax.faces.event.ActionEvent event){
 			logger.log("Bulk registration completed for " + bulkRegisterApartment.getName() + "[" + bulkRegisterApartment.getId() + "]");
 		} catch(Exception e) {
 			logger.log("Bulk registration - " + e.getMessage());
+			if(bulkRegistrationStatusBuffer == null) {
+				bulkRegistrationStatusBuffer = new StringBuffer();
+			}
 			bulkRegistrationStatusBuffer.append(e.getMessage());
 			this.bulkRegistrationSuccessful = false;
 		}
 		finally{
+			this.bulkRegistrationInProgress = false;
 			if(bulkCsvFile != null && bulkCsvFile.exists()) {	
 				bulkCsvFile.delete();
 				bulkCsvFile = null;
@@ -1496,7 +1509,6 @@ public void addNewUserAndEdit(javax.faces.event.ActionEvent event){
 			
 			 UserGroupSelectionBean.getUserGroupSelectionBeanInstance().invalidateUserListCache();
 		}
-		this.bulkRegistrationInProgress = false;
 	}
 	
 	public boolean isSelectedApartmentHasAtleastOneValidInvitation() {
@@ -1603,10 +1615,14 @@ public void addNewUserAndEdit(javax.faces.event.ActionEvent event){
 			logger.log("Bulk registration completed for " + bulkRegisterApartment.getName() + "[" + bulkRegisterApartment.getId() + "]");
 		} catch(Exception e) {
 			logger.log("Bulk registration - " + e.getMessage());
+			if(bulkRegistrationStatusBuffer == null) {
+				bulkRegistrationStatusBuffer = new StringBuffer();
+			}
 			bulkRegistrationStatusBuffer.append(e.getMessage());
 			this.bulkRegistrationSuccessful = false;
 		}
 		finally{
+			this.bulkRegistrationInProgress = false;
 			if(bulkCsvFile != null && bulkCsvFile.exists()) {	
 				bulkCsvFile.delete();
 				bulkCsvFile = null;
@@ -1614,7 +1630,6 @@ public void addNewUserAndEdit(javax.faces.event.ActionEvent event){
 			
 			 UserGroupSelectionBean.getUserGroupSelectionBeanInstance().invalidateUserListCache();
 		}
-		this.bulkRegistrationInProgress = false;
 	}
 	
 	
