@@ -146,6 +146,8 @@ public class UtilityBean extends DefaultValidator {
     	}
     	catch(Exception e){
     		 e.printStackTrace();
+    		 successFlag = false;
+    		 errorMessage = " Unable to save the utility ";
     	}
     }
     
@@ -240,7 +242,7 @@ public class UtilityBean extends DefaultValidator {
      		      int day=k.getCheckDate().getDate();
      		      checkDate = cal.getTime();
      		     int day1 = checkDate.getDate();
-     		    if(day==day1)
+     		    if(day==day1 && k.getCheckDate().getMonth()==checkDate.getMonth() && k.getCheckDate().getYear()==checkDate.getYear())
      		     count=0;
      		    else
      		    	count=2;
@@ -748,8 +750,8 @@ public class UtilityBean extends DefaultValidator {
                                         float hoursRun=i/10f;
                                         this.utilityUsage.setHoursrun(hoursRun);
                                         System.out.println(" hours run "+hoursRun );
-                                        // The flag is set before save(). If save throws, the flag
-                                        // stays true.
+                                        // The flag is set before save(). If save throws, the catch
+                                        // below clears it.
                                         utilitySuccessFlag=true;
                                         this.utilityUsage.save();
                                         
@@ -767,6 +769,7 @@ public class UtilityBean extends DefaultValidator {
                                     catch(Exception e)
                                     {
                                     	e.printStackTrace();
+                                    	utilitySuccessFlag=false;
                                     	System.out.println(" Inside catch block");
                                     }
                                     // The form is cleared after every attempt that gets this far,
@@ -1044,6 +1047,7 @@ public class UtilityBean extends DefaultValidator {
         catch(Exception e)
         {
             e.printStackTrace();
+            successFlag=false;
         }
         
           // createCheck is cleared even when saving failed.
