@@ -230,8 +230,9 @@ public class SQLResultsToHTML {
 		}
 
 		if (valid)
-			measures[rowIndex - 1][colIndex - 1] = new Double("" + resultRow[rowIntersection.length
-					+ colIntersection.length]);
+			measures[rowIndex - 1][colIndex - 1] = resultRow[rowIntersection.length + colIntersection.length] == null
+					? new Double("0")
+					: new Double("" + resultRow[rowIntersection.length + colIntersection.length]);
 		else
 			measures[rowIndex - 1][colIndex - 1] = new Double("0");
 
@@ -249,7 +250,8 @@ public class SQLResultsToHTML {
 	 * next cell.
 	 */
 	public boolean fillValues(List<Object[]> sqlResult) {
-		start();
+		if (!start())
+			return false;
 
 		int rowcount = 1;
 
