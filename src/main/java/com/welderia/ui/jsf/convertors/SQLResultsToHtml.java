@@ -27,10 +27,10 @@ public class SQLResultsToHtml {
 	static String SubTotal = "SubTotal";
 	static String GrandTotal = "GrandTotal";
 	/**
-	 * Static, so all instances share it. htmlConvertorRowSplit reallocates it on each call, with
+	 * Held per instance. htmlConvertorRowSplit reallocates it on each call, with
 	 * one slot per colInfo column and none for SubTotal.
 	 */
-	static int[] grandTotalVal;
+	int[] grandTotalVal;
 
 	/**
 	 * 
@@ -565,7 +565,9 @@ public class SQLResultsToHtml {
 
 		totalString += STARTDATA + "Total" + ENDDATA;
 		for (int cnt = 0; cnt < colTotal.length; cnt++) {
-			if (averageFlag) {
+			if (colTotal[cnt] == null) {
+				totalString += STARTDATA + "*" + ENDDATA;
+			} else if (averageFlag) {
 				DecimalFormat df = new DecimalFormat("##.00");
 				totalString += (STARTDATA + df.format(colTotal[cnt] / rowCount) + ENDDATA);
 			} else {
