@@ -40,7 +40,7 @@ public class TextToHtmlConvertor implements Converter{
     		 return null;
     	 }
     	 
-    	 StringBuffer buffer = new StringBuffer( input.toString() );
+    	 StringBuffer buffer = new StringBuffer( Utils.escapeHtml( input ) );
     	 for( int i = 0; i<STRING_REPLACEMENTS.length; i ++ ){
     		 Utils.replaceStringAllOccurances(buffer, STRING_REPLACEMENTS[i][0], STRING_REPLACEMENTS[i][1] );    		    		 
     	 }
