@@ -251,7 +251,8 @@ public class DatabaseXmlHelper {
 				xmlString += itemMaster.getDiscount();
 				xmlString +="</"+ITEM_DISCOUNT_TAG+">";
 				xmlString +="<"+ITEM_ROYALTY_TAG+">";
-				xmlString += escapeXmlText(itemMaster.getRoyaltyFormula());
+				if(itemMaster.getRoyaltyFormula() != null)
+					xmlString += escapeXmlText(itemMaster.getRoyaltyFormula());
 				xmlString +="</"+ITEM_ROYALTY_TAG+">";
 				xmlString +="<"+ITEM_MANDATORY+">";
 				// Written as true or false; the reader treats only "true", in any case, as
@@ -509,7 +510,7 @@ public class DatabaseXmlHelper {
         String NodeName ="";
         String NodeValue ="";
         returnHTMLValue+="<tr><td width=\"100px\">";
-        for(int count=0; count<childNodeList.getLength(); count++)
+        for(int count=0; count<subChildNodeList.getLength(); count++)
         {
           Node valueNode = subChildNodeList.item(count);
           if((valueNode !=null) && (valueNode.getNodeValue() !=null))
@@ -1619,7 +1620,7 @@ public class DatabaseXmlHelper {
 	                	// A positive id adds taxrule and taxcategory when the rule exists and has
 	                	// a name. A non-positive id gives 0, with the string "null" for taxrule
 	                	// rather than a JSON null.
-	                	if((Integer.parseInt(itemInfo.getFirstChild().getNodeValue())>0 )){
+	                	if(itemInfo.getFirstChild() != null && (Integer.parseInt(itemInfo.getFirstChild().getNodeValue())>0 )){
 		                itemObj.put(TAX_SCHEME_TAG, Integer.parseInt(itemInfo.getFirstChild().getNodeValue()));
 		                int gbtaxRuleId = Integer.parseInt(itemInfo.getFirstChild().getNodeValue());
 		                if(gbtaxRuleId > 0){
