@@ -21,7 +21,7 @@ public class DateFormatter {
 		try
 		{
 			Date Datevalue1 = null;
-			Datevalue1 =formatterSlash.parse(date);
+			synchronized (formatterSlash) { Datevalue1 =formatterSlash.parse(date); }
 			return Datevalue1;
 		}catch (ParseException e) 
 		{
@@ -39,7 +39,7 @@ public class DateFormatter {
 		try
 		{
 			Date Datevalue1 = null;
-			Datevalue1 =formatterDash.parse(date);
+			synchronized (formatterDash) { Datevalue1 =formatterDash.parse(date); }
 			return Datevalue1;
 		}catch (ParseException e) 
 		{
@@ -128,7 +128,7 @@ public class DateFormatter {
 		
 		Date Datevalue = null;
 		try {
-			Datevalue =formatterSlash.parse(value);
+			synchronized (formatterSlash) { Datevalue =formatterSlash.parse(value); }
 			
 			
 		} catch (ParseException e) {
