@@ -54,7 +54,7 @@ public class DateUtil {
 		
 		if(month==1)
 		{
-			if((year % 100 != 0) && (year % 4 == 0) )
+			if(((year+1900) % 100 != 0 && (year+1900) % 4 == 0) || (year+1900) % 400 == 0)
 			{
 				if(date==29)
 				{
@@ -95,7 +95,7 @@ public class DateUtil {
 		int year=date.getYear();
 		int month=date.getMonth();
 		int day=date.getDate();
-		if((year % 100 != 0) && (year % 4 == 0) && month==1 && day==29)
+		if((((year+1900) % 100 != 0 && (year+1900) % 4 == 0) || (year+1900) % 400 == 0) && month==1 && day==29)
 		{
 			day=28;
 		}
@@ -159,7 +159,8 @@ public class DateUtil {
 			newMonth=previousMonth.getMonth()-1;
 			newYear=previousMonth.getYear();
 		}
-		cal.set(newYear+ 1900, newMonth, newDate);
+		cal.set(newYear+ 1900, newMonth, 1);
+		cal.set(Calendar.DAY_OF_MONTH, Math.min(newDate, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 		return cal.getTime();
 	}
 
@@ -183,7 +184,7 @@ public class DateUtil {
 		}
 		if(month==0&& monthDirection==1 || month==2 && monthDirection==0)
 		{
-			if((year % 100 != 0) && (year % 4 == 0) )
+			if(((year+1900) % 100 != 0 && (year+1900) % 4 == 0) || (year+1900) % 400 == 0)
 			{
 				return 29;
 			}
@@ -221,8 +222,9 @@ public class DateUtil {
 			newMonth=0;
 			newYear=dt.getYear()+1;
 		}
-		// Calendar is lenient, so a day past the end of newMonth rolls into the following month.
-		cal.set(newYear+1900,newMonth,newDate);
+		// The day is capped at the last day of newMonth, so it does not roll into the following month.
+		cal.set(newYear+1900,newMonth,1);
+		cal.set(Calendar.DAY_OF_MONTH, Math.min(newDate, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 		return	cal.getTime();	
 	}
 
