@@ -87,13 +87,17 @@ public class DownloadManager {
         // The key is the decimal form of a random int and may be negative. If two keys collide,
         // put replaces the earlier entry.
         String key = Integer.toString(idGenerator.nextInt());
-        downloadRepository.put(key, new DownloadData(fileName, mimeType, data));
+        synchronized (downloadRepository) {
+            downloadRepository.put(key, new DownloadData(fileName, mimeType, data));
+        }
         return key;
     }
     
     public static String addDownloadData(File fileName, String mimeType) {
         String key = Integer.toString(idGenerator.nextInt());
-        downloadRepository.put(key, new DownloadData(fileName.getName(), mimeType, fileName));
+        synchronized (downloadRepository) {
+            downloadRepository.put(key, new DownloadData(fileName.getName(), mimeType, fileName));
+        }
         return key;
     }
 
@@ -124,7 +128,10 @@ public class DownloadManager {
 
         // With no key from either source, nothing more is written and the stream is left open.
         if (null != key) {
-            DownloadData downloadData = downloadRepository.get(key);
+            DownloadData downloadData;
+            synchronized (downloadRepository) {
+                downloadData = downloadRepository.get(key);
+            }
             if (null != downloadData) {
                 byte[] data = downloadData.data;
 
