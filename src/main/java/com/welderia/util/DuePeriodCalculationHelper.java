@@ -66,7 +66,7 @@ public class DuePeriodCalculationHelper {
 			movCal.set(Calendar.DAY_OF_MONTH, startDayNo - 1);
 		}
 		
-			long days = (endCal.getTime().getTime() - lastCompleteMonth.getTime().getTime()) / MILLI_SECS_PER_DAY;
+			long days = Math.round((endCal.getTime().getTime() - lastCompleteMonth.getTime().getTime()) / (double) MILLI_SECS_PER_DAY);
 			
 			if(noOfMonths <= 0) {
 				days++;
