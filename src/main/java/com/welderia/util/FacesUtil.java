@@ -167,7 +167,7 @@ public class FacesUtil
         if(table == null)
             return;
         String style = table.getFilterRowStyle();
-        if(style != null && !style.toLowerCase().contains("display:none"))
+        if(style == null || !style.toLowerCase().contains("display:none"))
             style = "display:none;";
         else
             style = "display:;";
@@ -190,18 +190,21 @@ public class FacesUtil
             {
         	return null;
             }
+        FileInputStream fin = null;
         try 
         {
-            FileInputStream fin = new FileInputStream(tempFile);
+            fin = new FileInputStream(tempFile);
             byte[] data = new byte[fin.available()];
             fin.read(data);
-            fin.close();
-            tempFile.delete();
             return data;
         }
         catch (Exception e){
             Logger.getLogger().log(e.getMessage());
             e.printStackTrace();
+        }
+        finally {
+            Utils.closeQuietly(fin);
+            tempFile.delete();
         }
         return null;
     }
