@@ -4,7 +4,9 @@ import com.welderia.database.tables.Announcement;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.io.Writer;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -53,9 +55,7 @@ public class HtmlHelper {
 		//Add attributes
 		if(tagAttrNameValuePairs != null && (tagAttrNameValuePairs.length % 2) == 0) {
 			for (int k = 0; k < tagAttrNameValuePairs.length; k = k+2) {
-				if(k == 0) {
-					builder.append(" ");
-				}
+				builder.append(" ");
 				
 				String attrName = tagAttrNameValuePairs[k];
 				String attrValue = tagAttrNameValuePairs[k+1];
@@ -160,7 +160,7 @@ public class HtmlHelper {
 				value = request.getParameter(key);
 			
 			if(value != null)
-				builder.append(key + "=" + value);
+				builder.append(encodeUrlPart(key) + "=" + encodeUrlPart(value));
 			
 			if(en.hasMoreElements()) {
 				builder.append("&");
@@ -176,12 +176,12 @@ public class HtmlHelper {
 		
 		messageText.append("<table>");
 		for (Announcement msg : announcements) {
-			messageText.append("<tr>");
-			messageText.append("<td style=\"border-bottom:dotted grey;\">");
-			
 			if (msg.getResourceImage() == null && Utils.isNullOrEmpty(msg.getText())) {
 				continue;
 			} //end if
+			
+			messageText.append("<tr>");
+			messageText.append("<td style=\"border-bottom:dotted grey;\">");
 			
 			
 			String link = msg.getLink();
@@ -224,9 +224,9 @@ public class HtmlHelper {
 					messageText.append("</a>");
 				} //end if
 				
-				messageText.append("</p>");
 			} //end if
 			
+			messageText.append("</p>");
 			messageText.append("</td>");
 			messageText.append("</tr>");
 			
@@ -236,7 +236,7 @@ public class HtmlHelper {
 			
 		messageText.append("</table>");
 		
-		if(messageText.length() > 0) {
+		if(messageText.length() > "<table></table>".length()) {
 			if (isScrolling) {
 				return addMarqueeWrapper(messageText.toString());
 			}
@@ -246,6 +246,14 @@ public class HtmlHelper {
 		}
 		else{
 			return "<b>None</b>";
+		}
+	}
+	
+	private static String encodeUrlPart(String part) {
+		try {
+			return URLEncoder.encode(part, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return part;
 		}
 	}
 	
