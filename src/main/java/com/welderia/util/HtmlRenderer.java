@@ -47,12 +47,18 @@ public class HtmlRenderer
 	
 	private static String getDateAsString(Date date)
 	{
-		return dateFormatter.format(date);
+		synchronized(dateFormatter)
+		{
+			return dateFormatter.format(date);
+		}
 	}
 	
 	private static String getDateTimeAsString(Date date)
 	{
-		return dateTimeFormatter.format(date);
+		synchronized(dateTimeFormatter)
+		{
+			return dateTimeFormatter.format(date);
+		}
 	}
 	
 	/**
