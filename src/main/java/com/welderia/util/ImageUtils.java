@@ -26,6 +26,7 @@ public class ImageUtils
 		Graphics2D g = bdest.createGraphics();
 		AffineTransform at = AffineTransform.getScaleInstance(scale, scale);
 		g.drawRenderedImage(bsrc, at); 
+		g.dispose();
 		
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(bdest, "JPG", out);
