@@ -61,6 +61,7 @@ public class SelfDeletingFileStream
 		finally
 		{
 			// Runs even when copying fails, so the file is always removed after one attempt.
+			Utils.closeQuietly(fin);
 			file.delete();
 			file = null;
 			fin = null;
