@@ -482,9 +482,9 @@ public class Utils {
 			String entity = matcher.group(1);
 			String replacement = null;
 			if (entity.startsWith("#x") || entity.startsWith("#X")) {
-				replacement = String.valueOf((char) Integer.parseInt(entity.substring(2), 16));
+				replacement = codePointText(entity.substring(2), 16);
 			} else if (entity.startsWith("#")) {
-				replacement = String.valueOf((char) Integer.parseInt(entity.substring(1)));
+				replacement = codePointText(entity.substring(1), 10);
 			} else if (entity.equals("lt")) {
 				replacement = "<";
 			} else if (entity.equals("gt")) {
@@ -502,6 +502,16 @@ public class Utils {
 		}
 		matcher.appendTail(result);
 		return result.toString();
+	}
+
+	/** The character for a numeric entity, or null when the number is not a valid code point. */
+	private static String codePointText(String digits, int radix) {
+		try {
+			int codePoint = Integer.parseInt(digits, radix);
+			return Character.isValidCodePoint(codePoint) ? new String(Character.toChars(codePoint)) : null;
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 
 	/** Escapes text for HTML; null gives an empty string. */
