@@ -132,6 +132,8 @@ public class DefaultValidator {
 
 					Integer.parseInt(val1);
 					Integer.parseInt(val2);
+				} else {
+					throwValidationException("Invalid Site Size. Please specify something like 30x40 or 1240");
 				}
 			} else {
 				Integer.parseInt(flatSizeString);
