@@ -26,7 +26,7 @@ public class ChartRender {
 		    int open =0, completed=0, newValue=0;
 		    // The three issue arrays are indexed like the category names, so each must be at least
 		    // as long as this loop runs.
-		    for (int i = 0; i < chartReport.getCategoryNameArray().length -1; i++) {
+		    for (int i = 0; i < chartReport.getCategoryNameArray().length; i++) {
 		    	category = chartReport.getCategoryNameArray()[i];
 		    	Object objNew = chartReport.getIssueNewArray()[i];
 		    	Object objCompleted = chartReport.getIssueCompletedArray()[i];
@@ -37,6 +37,7 @@ public class ChartRender {
 		    		completed = Integer.parseInt(objCompleted.toString());
 		    	}catch (Exception e) {
 					e.printStackTrace();
+					continue;
 				}
 		    	// Column headers need at least three entries, read in the order new, open,
 		    	// completed.
