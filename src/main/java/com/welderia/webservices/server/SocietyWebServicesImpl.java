@@ -384,6 +384,7 @@ public class SocietyWebServicesImpl
 						throw new GroupzException ( "Not a Registered Technician  to complete the Service Request " );
 					}
 					
+					} catch (GroupzException e) { throw e;
 					} catch (Exception e) { e.printStackTrace(); 
 					}
 				
@@ -411,6 +412,8 @@ public class SocietyWebServicesImpl
 								}else {
 						throw new GroupzException ( "Not a valid SR state to to complete the Service Request " );
 						}
+					}catch (GroupzException e){
+					throw e;
 					}catch (Exception e){
 					e.printStackTrace();
 					}
@@ -1069,7 +1072,7 @@ public class SocietyWebServicesImpl
 		} catch (Exception e) {
 			
 			e.printStackTrace();
-			return;
+			throw new GroupzException ( "Unable to generate issue statistics report" );
 		}
 		
 		boolean permissionAllowed = true;
