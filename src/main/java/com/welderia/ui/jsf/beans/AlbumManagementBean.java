@@ -103,10 +103,14 @@ public class AlbumManagementBean extends DefaultValidator {
 	if (tempFile.exists() && item.getFileSize() > 0) {
 	    // Extract the byte array from the file and add the photo
 	    FileInputStream fin = new FileInputStream(tempFile);
-	    byte[] data = new byte[fin.available()];
-	    fin.read(data);
-	    fin.close();
-	    tempFile.delete();
+	    byte[] data;
+	    try {
+		data = new byte[fin.available()];
+		fin.read(data);
+	    } finally {
+		fin.close();
+		tempFile.delete();
+	    }
 	    addPhoto(item.getFileName(), data);
 	}
 	Logger.getLogger().log("Uploade complete for " + item.getFileName());

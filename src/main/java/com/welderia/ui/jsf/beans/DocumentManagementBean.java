@@ -66,14 +66,18 @@ public class DocumentManagementBean extends DefaultValidator
 		if (tempFile.exists() && item.getFileSize() > 0)
 		{
 			FileInputStream fin = new FileInputStream(tempFile);
-			byte[] data = new byte[fin.available()];
-			fin.read(data);
-			fin.close();
+			byte[] data;
+			try {
+				data = new byte[fin.available()];
+				fin.read(data);
+			} finally {
+				fin.close();
+				tempFile.delete();
+			}
 
 			selectedDocument.setDocumentFileName(item.getFileName());
 			selectedDocument.setContents(data);
 			selectedDocument.setDocumentSize(data.length);
-			tempFile.delete();
 		}
 	}
 

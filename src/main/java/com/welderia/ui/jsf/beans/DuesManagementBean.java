@@ -4512,8 +4512,11 @@ public class DuesManagementBean extends DefaultValidator {
                 return;
             }
             FileOutputStream fos = new FileOutputStream(bulkDuesCsvFile);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4580,7 +4583,7 @@ public class DuesManagementBean extends DefaultValidator {
         receiptStatusFile = File.createTempFile("update_receipt_" + randomGen.nextInt() + "_" + Utils.formatDateForFileName(new Date()), "csv");
         FileOutputStream fos = new FileOutputStream(receiptStatusFile);
         // Clears the status so it does not describe the file that was just replaced.
-        fos.write(data); fos.close(); receiptProcessingStatus = null;
+        try { fos.write(data); } finally { fos.close(); } receiptProcessingStatus = null;
     }
     /**
      * Deletes the uploaded status file and clears both the file and its status.

@@ -149,11 +149,15 @@ public class NoticesManagementBean extends DefaultValidator {
 
 		if (tempFile.exists() && item.getFileSize() > 0) {
 			FileInputStream fin = new FileInputStream(tempFile);
-			byte[] data = new byte[fin.available()];
-			fin.read(data);
-			fin.close();
+			byte[] data;
+			try {
+				data = new byte[fin.available()];
+				fin.read(data);
+			} finally {
+				fin.close();
+				tempFile.delete();
+			}
 			noticeSettings.setApartmentLogo(data);
-			tempFile.delete();
 		}
 	}
 
@@ -172,11 +176,15 @@ public class NoticesManagementBean extends DefaultValidator {
 
 		if (tempFile.exists() && item.getFileSize() > 0) {
 			FileInputStream fin = new FileInputStream(tempFile);
-			byte[] data = new byte[fin.available()];
-			fin.read(data);
-			fin.close();
+			byte[] data;
+			try {
+				data = new byte[fin.available()];
+				fin.read(data);
+			} finally {
+				fin.close();
+				tempFile.delete();
+			}
 			noticeSettings.setNoticeHeaderImage(data);
-			tempFile.delete();
 		}
 	}
 

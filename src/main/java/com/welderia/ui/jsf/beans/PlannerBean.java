@@ -1360,8 +1360,11 @@ public class PlannerBean extends DefaultValidator {
 				+ randomGen.nextInt()
 				+ "_" + Utils.formatDateForFileName(new Date()), "csv");
 		FileOutputStream fos = new FileOutputStream(bulkCsvFile);
-		fos.write(data);
-		fos.close();
+		try {
+			fos.write(data);
+		} finally {
+			fos.close();
+		}
 	}
 
 	public void exitBulkUpload(ActionEvent event) {
@@ -1437,6 +1440,9 @@ public class PlannerBean extends DefaultValidator {
 
 		} catch (Exception e) {
             logger.log("Bulk registration - " + e.getMessage());
+            if (bulkUploadStatusBuffer == null) {
+                bulkUploadStatusBuffer = new StringBuffer();
+            }
             bulkUploadStatusBuffer.append(e.getMessage());
             bulkUploadSuccessful = false;
         } finally {

@@ -1032,10 +1032,14 @@ public boolean isSameDays(Calendar cal1, Calendar cal2) {
 
    if (tempFile.exists() && item.getFileSize() > 0) {
     FileInputStream fin = new FileInputStream(tempFile);
-    byte[] data = new byte[fin.available()];
-    fin.read(data);
-    fin.close();
-    tempFile.delete();
+    byte[] data;
+    try {
+     data = new byte[fin.available()];
+     fin.read(data);
+    } finally {
+     fin.close();
+     tempFile.delete();
+    }
     addPhoto(item.getFileName(), data);
 
    }

@@ -56,12 +56,16 @@ public class ResourceImageManagementBean extends DefaultValidator{
 		if(tempFile.exists() && item.getFileSize() > 0){
 			FileInputStream fin = new FileInputStream(tempFile);
 			// Set length of image byte array
-			byte[] data = new byte[fin.available()];
-			fin.read(data);
-			fin.close();
-			// The temp file is deleted only after its bytes are copied, so addResourceImage works
-			// from the array alone.
-			tempFile.delete();
+			byte[] data;
+			try {
+				data = new byte[fin.available()];
+				fin.read(data);
+			} finally {
+				fin.close();
+				// The temp file is deleted only after its bytes are copied, so addResourceImage works
+				// from the array alone.
+				tempFile.delete();
+			}
 			
 			addResourceImage(item.getFileName(),data);
 		}
