@@ -76,7 +76,9 @@ public class AnnouncementsTest extends MemberPageTest {
 		// The emptied form leaves review mode: it offers Post, and no Update that would store an empty row.
 		assertNotNull(page.getElementById("post:save"));
 		assertNull(page.getElementById("post:update"));
-		assertFalse(text(open("startpage.jsf"), "ticker").contains(text));
+		String ticker = text(open("startpage.jsf"), "ticker");
+		assertFalse(ticker.contains(text));
+		assertEquals("None", ticker);
 	}
 
 	@Test

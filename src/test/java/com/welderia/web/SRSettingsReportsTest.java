@@ -187,6 +187,8 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 		february.save();
 		page = click(set(page, "analysis:start", "31-01-2026", "analysis:end", "31-03-2026"), "analysis:show");
 		assertTrue(page.asNormalizedText().contains("Feb-2026"));
+		// the months without requests total to nothing, not to the text null
+		assertTrue(page.getByXPath("//td[normalize-space(.)='null']").isEmpty());
 		open("srTrend.jsf");
 		assertSize(700, 400, "srTrendChart.jsf");
 		page = open("executiveSummary.jsf");

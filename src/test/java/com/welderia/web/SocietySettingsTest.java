@@ -42,6 +42,8 @@ public class SocietySettingsTest extends WebAppTestBase {
 		page = submit(page, "general", "save", "invoice", "500", "pan", "AAAPL1234C", "prefix", "RC-");
 		assertTrue(page.asNormalizedText().contains("Settings saved."));
 		assertEquals(500, ApartmentCounterManager.getCurrentInvoiceCounter(mapping.getFlat().getApartment()));
+		page = submit(page, "general", "save", "invoice", "5x0");
+		assertFalse(page.asNormalizedText().contains("Settings saved."));
 		assertEquals("RC-", settings().getReceiptNoPrefix());
 		page = submit(page, "general", "save", "pan", String.format("%65d", 1));
 		assertTrue(page.asNormalizedText().contains("Pan number - Max size is 64 characters"));

@@ -2,10 +2,12 @@ package com.welderia.web;
 
 import static org.junit.Assert.assertTrue;
 
+import com.welderia.database.operations.DBOperations;
 import com.welderia.database.tables.Apartment;
 import com.welderia.database.tables.Flat;
 import com.welderia.database.tables.GBRoleDefinition;
 import com.welderia.database.tables.Group;
+import com.welderia.database.tables.Issue;
 import com.welderia.database.tables.UserFlatMapping;
 import com.welderia.modules.usermanagement.UserGroupManager;
 
@@ -101,6 +103,15 @@ public class SocietyWebServicesTest extends WebAppTestBase {
 		assertTrue(call("getMembersByGroupzId", "groupzId", "999999999").contains("No Groupz found by specified id"));
 		assertTrue(call("placeGroupzIssue", "groupzId", id, "memberId", stranger.getId(), "title", "Lift", "isCommonIssue", true)
 				.contains("User does not belong to this groupz"));
+		// a request that is already closed cannot be completed, and the answer says why
+		String placed = call("placeGroupzIssue", "groupzId", id, "memberId", admin.getId(), "category", "Plumbing", "title", "Tap leaks", "isCommonIssue", false);
+		String number = placed.replaceAll("(?s).*<return>(\\d+)</return>.*", "$1");
+		Issue closed = (Issue) DBOperations.getSingleDatabaseObject(Issue.class, " apartmentid = " + id + " and apartmentissueid = " + number);
+		closed.setState(Issue.STATE_RESOLVED);
+		closed.save();
+		String mobile = admin.getFlat().getRegisteredPerson().getMobile();
+		assertTrue(call("completeGroupzIssue", "GroupzId", id, "mobileNo", mobile, "ServiceRequestNumber", number, "comment", "Done")
+				.contains("Not a valid SR state"));
 		admin.getRole().setManageUsers(false);
 		admin.getRole().save();
 		assertTrue(call("getGroupzRoles", "groupzId", id, "memberId", admin.getId()).contains("You do not have privilege for this operation"));

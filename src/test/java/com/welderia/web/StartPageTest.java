@@ -50,6 +50,9 @@ public class StartPageTest extends WebAppTestBase {
 		event(hall, "Yoga today", new Date(), true);
 		event(hall, "Members only", new Date(), false);
 		event(hall, "Diwali party", new Date(System.currentTimeMillis() + 5 * DAY), true);
+		PlannerItem noDetails = event(hall, "Lantern walk", new Date(System.currentTimeMillis() + 6 * DAY), true);
+		noDetails.setDescription(null);
+		noDetails.save();
 
 		Announcement announcement = new Announcement();
 		announcement.setApartmentId(society.getId());
@@ -73,6 +76,7 @@ public class StartPageTest extends WebAppTestBase {
 		assertTrue(page.getHtmlElementById("recentUpdates").asNormalizedText().contains(survey.getTitle()));
 		assertTrue(page.getHtmlElementById("todaysEvents").asNormalizedText().contains("Yoga today"));
 		assertTrue(page.getHtmlElementById("upcomingEvents").asNormalizedText().contains("Diwali party"));
+		assertTrue(page.getHtmlElementById("upcomingEvents").asNormalizedText().contains("Lantern walk"));
 
 		// The public calendar shows the public events of the chosen day only.
 		HtmlForm form = page.getFormByName("calendar");
