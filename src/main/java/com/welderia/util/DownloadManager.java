@@ -5,7 +5,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.security.SecureRandom;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Random;
 
 import javax.servlet.http.HttpServletRequest;
@@ -71,7 +73,7 @@ public class DownloadManager {
      * Entries stay in insertion order, and nothing here removes them, so a key can be downloaded
      * repeatedly.
      */
-    private static LinkedHashMap<String, DownloadData> downloadRepository = new LinkedHashMap<String, DownloadData>();
+    private static Map<String, DownloadData> downloadRepository = Collections.synchronizedMap(new LinkedHashMap<String, DownloadData>());
     private static DownloadManager thisInstance                          = new DownloadManager();
     // Download keys grant access to the stored data, so they must not be guessable
     private static Random          idGenerator                           = new SecureRandom();
@@ -87,17 +89,13 @@ public class DownloadManager {
         // The key is the decimal form of a random int and may be negative. If two keys collide,
         // put replaces the earlier entry.
         String key = Integer.toString(idGenerator.nextInt());
-        synchronized (downloadRepository) {
-            downloadRepository.put(key, new DownloadData(fileName, mimeType, data));
-        }
+        downloadRepository.put(key, new DownloadData(fileName, mimeType, data));
         return key;
     }
     
     public static String addDownloadData(File fileName, String mimeType) {
         String key = Integer.toString(idGenerator.nextInt());
-        synchronized (downloadRepository) {
-            downloadRepository.put(key, new DownloadData(fileName.getName(), mimeType, fileName));
-        }
+        downloadRepository.put(key, new DownloadData(fileName.getName(), mimeType, fileName));
         return key;
     }
 
@@ -128,10 +126,7 @@ public class DownloadManager {
 
         // With no key from either source, nothing more is written and the stream is left open.
         if (null != key) {
-            DownloadData downloadData;
-            synchronized (downloadRepository) {
-                downloadData = downloadRepository.get(key);
-            }
+            DownloadData downloadData = downloadRepository.get(key);
             if (null != downloadData) {
                 byte[] data = downloadData.data;
 

@@ -3,7 +3,8 @@ package com.welderia.util;
 import com.welderia.logging.Logger;
 
 import java.io.File;
-import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -190,23 +191,24 @@ public class FacesUtil
             {
         	return null;
             }
-        FileInputStream fin = null;
         try 
         {
-            fin = new FileInputStream(tempFile);
-            byte[] data = new byte[fin.available()];
-            fin.read(data);
-            return data;
+            return readAndDeleteUploadedFile(tempFile);
         }
         catch (Exception e){
             Logger.getLogger().log(e.getMessage());
             e.printStackTrace();
         }
-        finally {
-            Utils.closeQuietly(fin);
+        return null;
+    }
+
+    /** Reads the whole uploaded temp file, then deletes it, whether or not the read succeeds. */
+    public static byte[] readAndDeleteUploadedFile(File tempFile) throws IOException {
+        try {
+            return Files.readAllBytes(tempFile.toPath());
+        } finally {
             tempFile.delete();
         }
-        return null;
     }
 
     /**

@@ -15,7 +15,6 @@ import com.welderia.util.Utils;
 import com.welderia.util.exception.DefaultValidator;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -102,15 +101,7 @@ public class AlbumManagementBean extends DefaultValidator {
 	}
 	if (tempFile.exists() && item.getFileSize() > 0) {
 	    // Extract the byte array from the file and add the photo
-	    FileInputStream fin = new FileInputStream(tempFile);
-	    byte[] data;
-	    try {
-		data = new byte[fin.available()];
-		fin.read(data);
-	    } finally {
-		fin.close();
-		tempFile.delete();
-	    }
+	    byte[] data = FacesUtil.readAndDeleteUploadedFile(tempFile);
 	    addPhoto(item.getFileName(), data);
 	}
 	Logger.getLogger().log("Uploade complete for " + item.getFileName());

@@ -16,7 +16,6 @@ import com.welderia.util.exception.DefaultValidator;
 import com.welderia.util.http.HttpSessionHelper;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,15 +64,7 @@ public class DocumentManagementBean extends DefaultValidator
 
 		if (tempFile.exists() && item.getFileSize() > 0)
 		{
-			FileInputStream fin = new FileInputStream(tempFile);
-			byte[] data;
-			try {
-				data = new byte[fin.available()];
-				fin.read(data);
-			} finally {
-				fin.close();
-				tempFile.delete();
-			}
+			byte[] data = FacesUtil.readAndDeleteUploadedFile(tempFile);
 
 			selectedDocument.setDocumentFileName(item.getFileName());
 			selectedDocument.setContents(data);

@@ -19,7 +19,6 @@ import com.welderia.util.exception.DefaultValidator;
 import com.welderia.util.http.HttpSessionHelper;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -148,15 +147,7 @@ public class NoticesManagementBean extends DefaultValidator {
 		}
 
 		if (tempFile.exists() && item.getFileSize() > 0) {
-			FileInputStream fin = new FileInputStream(tempFile);
-			byte[] data;
-			try {
-				data = new byte[fin.available()];
-				fin.read(data);
-			} finally {
-				fin.close();
-				tempFile.delete();
-			}
+			byte[] data = FacesUtil.readAndDeleteUploadedFile(tempFile);
 			noticeSettings.setApartmentLogo(data);
 		}
 	}
@@ -175,15 +166,7 @@ public class NoticesManagementBean extends DefaultValidator {
 		}
 
 		if (tempFile.exists() && item.getFileSize() > 0) {
-			FileInputStream fin = new FileInputStream(tempFile);
-			byte[] data;
-			try {
-				data = new byte[fin.available()];
-				fin.read(data);
-			} finally {
-				fin.close();
-				tempFile.delete();
-			}
+			byte[] data = FacesUtil.readAndDeleteUploadedFile(tempFile);
 			noticeSettings.setNoticeHeaderImage(data);
 		}
 	}

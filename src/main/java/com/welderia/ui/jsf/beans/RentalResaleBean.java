@@ -18,7 +18,6 @@ import com.welderia.util.Utils;
 import com.welderia.util.exception.DefaultValidator;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -1031,15 +1030,7 @@ public boolean isSameDays(Calendar cal1, Calendar cal2) {
    }
 
    if (tempFile.exists() && item.getFileSize() > 0) {
-    FileInputStream fin = new FileInputStream(tempFile);
-    byte[] data;
-    try {
-     data = new byte[fin.available()];
-     fin.read(data);
-    } finally {
-     fin.close();
-     tempFile.delete();
-    }
+    byte[] data = FacesUtil.readAndDeleteUploadedFile(tempFile);
     addPhoto(item.getFileName(), data);
 
    }

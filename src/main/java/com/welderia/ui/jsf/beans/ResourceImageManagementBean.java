@@ -9,7 +9,6 @@ import com.welderia.util.exception.DefaultValidator;
 import com.welderia.util.http.HttpSessionHelper;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Date;
 import java.util.List;
@@ -54,18 +53,9 @@ public class ResourceImageManagementBean extends DefaultValidator{
 		}
 		// A missing or zero-length upload is skipped and leaves selectedImage as it was.
 		if(tempFile.exists() && item.getFileSize() > 0){
-			FileInputStream fin = new FileInputStream(tempFile);
-			// Set length of image byte array
-			byte[] data;
-			try {
-				data = new byte[fin.available()];
-				fin.read(data);
-			} finally {
-				fin.close();
-				// The temp file is deleted only after its bytes are copied, so addResourceImage works
-				// from the array alone.
-				tempFile.delete();
-			}
+			// The temp file is deleted only after its bytes are copied, so addResourceImage works
+			// from the array alone.
+			byte[] data = FacesUtil.readAndDeleteUploadedFile(tempFile);
 			
 			addResourceImage(item.getFileName(),data);
 		}

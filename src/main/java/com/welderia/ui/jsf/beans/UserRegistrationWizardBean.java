@@ -1258,7 +1258,7 @@ public void addNewUserAndEdit(javax.faces.event.ActionEvent event){
 	private File bulkCsvFile = null;
 	private File bulkRegAcceptedUserListFile = null;
 	private File bulkRegRejectUsersWithErrorDetailsFile = null;
-	private StringBuffer bulkRegistrationStatusBuffer = null;
+	private StringBuffer bulkRegistrationStatusBuffer = new StringBuffer();
 	
 	
 	public String getBulkRegistrationRejectionListDownloadId() {
@@ -1426,9 +1426,6 @@ public void addNewUserAndEdit(javax.faces.event.ActionEvent event){
 			logger.log("Bulk registration completed for " + bulkRegisterApartment.getName() + "[" + bulkRegisterApartment.getId() + "]");
 		} catch(Exception er) {
 			logger.log("Bulk registration - " + er.getMessage());
-			if(bulkRegistrationStatusBuffer == null) {
-				bulkRegistrationStatusBuffer = new StringBuffer();
-			}
 			bulkRegistrationStatusBuffer.append(er.getMessage());
 			this.bulkRegistrationSuccessful = false;
 		}
@@ -1494,9 +1491,6 @@ public void addNewUserAndEdit(javax.faces.event.ActionEvent event){
 			logger.log("Bulk registration completed for " + bulkRegisterApartment.getName() + "[" + bulkRegisterApartment.getId() + "]");
 		} catch(Exception e) {
 			logger.log("Bulk registration - " + e.getMessage());
-			if(bulkRegistrationStatusBuffer == null) {
-				bulkRegistrationStatusBuffer = new StringBuffer();
-			}
 			bulkRegistrationStatusBuffer.append(e.getMessage());
 			this.bulkRegistrationSuccessful = false;
 		}
@@ -1615,9 +1609,6 @@ public void addNewUserAndEdit(javax.faces.event.ActionEvent event){
 			logger.log("Bulk registration completed for " + bulkRegisterApartment.getName() + "[" + bulkRegisterApartment.getId() + "]");
 		} catch(Exception e) {
 			logger.log("Bulk registration - " + e.getMessage());
-			if(bulkRegistrationStatusBuffer == null) {
-				bulkRegistrationStatusBuffer = new StringBuffer();
-			}
 			bulkRegistrationStatusBuffer.append(e.getMessage());
 			this.bulkRegistrationSuccessful = false;
 		}
