@@ -33,7 +33,7 @@ import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlRadioButtonInput;
 import org.junit.Test;
 
-/** Job 16: albums are made from uploaded photos, published, and shown photo by photo or as a slideshow. */
+/** Albums are made from uploaded photos, published, and shown photo by photo or as a slideshow. */
 public class AlbumsTest extends WebAppTestBase {
 
 	@Test

@@ -23,7 +23,7 @@ import org.htmlunit.html.HtmlSelect;
 import org.htmlunit.html.HtmlTable;
 import org.junit.Test;
 
-/** Job 27: attendance marked, edited and reported (AttendanceBean, AttendanceDataModel). */
+/** Attendance marked, edited and reported (AttendanceBean, AttendanceDataModel). */
 public class AttendanceTest extends WebAppTestBase {
 
 	private final List<UserFlatMapping> pupils = new ArrayList<UserFlatMapping>();

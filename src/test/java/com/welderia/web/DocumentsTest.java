@@ -19,7 +19,7 @@ import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlSelect;
 import org.junit.Test;
 
-/** Job 15: documents are uploaded, published, read, accepted or rejected, reminded and downloaded. */
+/** Documents are uploaded, published, read, accepted or rejected, reminded and downloaded. */
 public class DocumentsTest extends WebAppTestBase {
 
 	@Test

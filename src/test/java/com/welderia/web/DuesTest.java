@@ -26,7 +26,7 @@ import org.htmlunit.html.HtmlRadioButtonInput;
 import org.htmlunit.html.HtmlSelect;
 import org.junit.Test;
 
-/** Jobs 23-25: dues, their import and bank status, and their reports, through the dues pages. */
+/** Dues, their import and bank status, and their reports, through the dues pages. */
 public class DuesTest extends WebAppTestBase {
 
 	private UserFlatMapping admin;

@@ -16,7 +16,7 @@ import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlSelect;
 import org.junit.Test;
 
-/** Job 26: expense vouchers, banks and headings (ExpenseBean), and the expense report link. */
+/** Expense vouchers, banks and headings (ExpenseBean), and the expense report link. */
 public class ExpensesTest extends WebAppTestBase {
 
 	private UserFlatMapping mapping;

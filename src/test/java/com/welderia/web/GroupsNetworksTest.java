@@ -19,7 +19,7 @@ import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlSelect;
 import org.junit.Test;
 
-/** Job 8: user groups, society networks, network administrators and member transfers. */
+/** User groups, society networks, network administrators and member transfers. */
 public class GroupsNetworksTest extends WebAppTestBase {
 
 	@Test

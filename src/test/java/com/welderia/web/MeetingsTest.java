@@ -26,7 +26,7 @@ import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
 import org.htmlunit.util.NameValuePair;
 
-/** Job 21: the meetings calendar with attendance, reminders and invitees. */
+/** The meetings calendar with attendance, reminders and invitees. */
 public class MeetingsTest extends WebAppTestBase {
 
 	private static List<ScheduledMessages> reminders(MeetingRequest meeting, int count) throws Exception {

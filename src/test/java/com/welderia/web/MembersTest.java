@@ -28,7 +28,7 @@ import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
 
-/** Job 7: the member directory, account controls and bulk update. */
+/** The member directory, account controls and bulk update. */
 public class MembersTest extends WebAppTestBase {
 
 	/** The directory's members of the role "Member" whose name holds the text. */

@@ -22,7 +22,7 @@ import java.util.List;
 import org.hibernate.SQLQuery;
 import org.junit.Test;
 
-/** Job 34: notification and dispatch queues to outbox rows, the external-announcement monitor, the SMS test gateway. */
+/** Notification and dispatch queues to outbox rows, the external-announcement monitor, the SMS test gateway. */
 public class MessageQueuesTest extends WebAppTestBase {
 
 	/** The rows of a query, waiting up to 20 s for the queues to write at least one. */

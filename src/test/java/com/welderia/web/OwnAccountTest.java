@@ -30,7 +30,7 @@ import org.htmlunit.html.HtmlTextArea;
 import org.hibernate.SQLQuery;
 import org.junit.Test;
 
-/** Job 2: forgot password, change own password, own profile and family members. */
+/** Forgot password, change own password, own profile and family members. */
 public class OwnAccountTest extends WebAppTestBase {
 
 	/** Rows of an entity's table matching a condition with ? parameters. */

@@ -10,7 +10,7 @@ import com.welderia.database.tables.UserFlatMapping;
 import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
 
-/** Job 9: people search within the member's society, by the fields the member can see. */
+/** People search within the member's society, by the fields the member can see. */
 public class PeopleSearchTest extends WebAppTestBase {
 
 	@Test

@@ -31,7 +31,7 @@ import org.htmlunit.html.HtmlImage;
 import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
 
-/** Job 22: planner calendars, day plans with an image, network plans and the CSV import. */
+/** Planner calendars, day plans with an image, network plans and the CSV import. */
 public class PlannerTest extends WebAppTestBase {
 
 	@Test

@@ -25,7 +25,7 @@ import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlSelect;
 import org.junit.Test;
 
-/** Jobs 5 and 6: self-registration from an invitation, approved by a manager; managers add members and contacts. */
+/** Self-registration from an invitation, approved by a manager; managers add members and contacts. */
 public class RegistrationTest extends WebAppTestBase {
 
 	private UserFlatMapping manager = TestData.newMember("manager");

@@ -20,7 +20,7 @@ import org.htmlunit.html.HtmlFileInput;
 import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
 
-/** Job 28: rental and resale ads (RentalResaleBean) and their photos (viewRentalResaleAlbum). */
+/** Rental and resale ads (RentalResaleBean) and their photos (viewRentalResaleAlbum). */
 public class RentalResaleTest extends WebAppTestBase {
 
 	private UserFlatMapping admin;

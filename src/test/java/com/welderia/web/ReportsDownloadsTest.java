@@ -19,7 +19,7 @@ import org.htmlunit.WebResponse;
 import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
 
-/** Job 31: reports and the member-activity tree; job 32: downloads. */
+/** Reports and the member-activity tree, and downloads. */
 public class ReportsDownloadsTest extends WebAppTestBase {
 
 	private static String text(Page page) {

@@ -16,7 +16,7 @@ import java.util.List;
 import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
 
-/** Job 20: bookable resources, defined and blocked by a resource manager, booked by members. */
+/** Bookable resources, defined and blocked by a resource manager, booked by members. */
 public class ResourcesTest extends WebAppTestBase {
 
 	/** A society whose first member manages resources and has defined a hall needing approval and a free gym. */

@@ -20,7 +20,7 @@ import javax.imageio.ImageIO;
 import org.htmlunit.html.*;
 import org.junit.Test;
 
-/** Jobs 11 and 12: service-request settings, escalations, rule engine; service-request reports and charts. */
+/** Service-request settings, escalations, rule engine; service-request reports and charts. */
 public class SRSettingsReportsTest extends WebAppTestBase {
 
 	private static final String RULES = "New -> In Progress, On Hold, Closed\nOn Hold -> In Progress\n"

@@ -28,7 +28,7 @@ import org.htmlunit.html.HtmlSelect;
 import org.htmlunit.html.HtmlTextArea;
 import org.junit.Test;
 
-/** Job 10: service requests (IssueManagementBean) and the mailed feedback link (SRURL, SRCompletionServlet). */
+/** Service requests (IssueManagementBean) and the mailed feedback link (SRURL, SRCompletionServlet). */
 public class ServiceRequestTest extends WebAppTestBase {
 
 	private UserFlatMapping member;

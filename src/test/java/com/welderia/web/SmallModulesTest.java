@@ -31,7 +31,7 @@ import org.htmlunit.html.HtmlTable;
 import org.htmlunit.html.HtmlTableRow;
 import org.junit.Test;
 
-/** Jobs 29 and 30: helpers, important numbers, inquiries, checklists, the utility logbook, testimonials. */
+/** Helpers, important numbers, inquiries, checklists, the utility logbook, testimonials. */
 public class SmallModulesTest extends WebAppTestBase {
 
 	private HtmlPage member(UserFlatMapping mapping, String page) throws Exception {

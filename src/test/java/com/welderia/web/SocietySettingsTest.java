@@ -20,7 +20,7 @@ import org.htmlunit.html.HtmlFileInput;
 import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
 
-/** Job 3: society admin settings of UserBean. */
+/** Society admin settings of UserBean. */
 public class SocietySettingsTest extends WebAppTestBase {
 
 	private UserFlatMapping mapping;

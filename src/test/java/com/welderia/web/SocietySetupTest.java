@@ -23,7 +23,7 @@ import org.htmlunit.html.HtmlTableRow;
 import org.htmlunit.html.HtmlTextArea;
 import org.junit.Test;
 
-/** Job 4: the super-admin sets up societies, parent organisations, roles, follow-ups, invitations. */
+/** The super-admin sets up societies, parent organisations, roles, follow-ups, invitations. */
 public class SocietySetupTest extends WebAppTestBase {
 
 	@Test

@@ -19,7 +19,7 @@ import java.util.Scanner;
 
 import org.junit.Test;
 
-/** Job 33: the SOAP service, called through its published endpoint with posted envelopes. */
+/** The SOAP service, called through its published endpoint with posted envelopes. */
 public class SocietyWebServicesTest extends WebAppTestBase {
 
 	/** Posts one operation with its parameters (name, value, ...) and returns the answer. */
