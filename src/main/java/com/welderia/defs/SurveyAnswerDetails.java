@@ -96,7 +96,7 @@ public class SurveyAnswerDetails
 			{
 				String eachUserChoice = st.nextToken();
 				//add to the currently set answers list count
-				Integer count = (Integer) answerCountMapping.get(eachUserChoice);
+				Integer count = answerCountMapping.get(eachUserChoice);
 				if(count == null)
 				{
 					count = new Integer(0);
@@ -106,7 +106,7 @@ public class SurveyAnswerDetails
 				count++;
 				answerCountMapping.put(eachUserChoice,count);
 				//Need to keep track of which answers were chosen by what user.
-				List<UserFlatMapping> userList = (List<UserFlatMapping>) answerToUserListMapping.get(eachUserChoice);
+				List<UserFlatMapping> userList = answerToUserListMapping.get(eachUserChoice);
 				if(userList == null)
 				{
 					userList = new ArrayList<UserFlatMapping>();

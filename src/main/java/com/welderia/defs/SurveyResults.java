@@ -47,8 +47,8 @@ public class SurveyResults
         List<SurveyAnswer> userAnswers = userMapping.getAnswers(); 
         for(int i=0;i<userAnswers.size();i++)
         {
-        	SurveyAnswer answer = (SurveyAnswer) userAnswers.get(i);
-            SurveyAnswerDetails details = (SurveyAnswerDetails) answers.get(answer.getSurveyQuestion().getId() + "");
+        	SurveyAnswer answer = userAnswers.get(i);
+            SurveyAnswerDetails details = answers.get(answer.getSurveyQuestion().getId() + "");
             // Answers whose question id is not in this survey are ignored.
             if(details != null)
             {

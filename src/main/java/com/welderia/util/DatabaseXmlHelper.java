@@ -471,7 +471,7 @@ public class DatabaseXmlHelper {
           display = label;
         }
         xml = xml +"<"+display+">";
-        String value = (String)issueValueList.get(label);
+        String value = issueValueList.get(label);
         xml = xml + Utils.encode(value);
         xml = xml + "</"+display+">";
       }

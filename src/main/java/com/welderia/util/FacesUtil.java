@@ -47,7 +47,7 @@ public class FacesUtil
 
     public static String getRequestParameter(String name)
     {
-        return (String) FacesContext.getCurrentInstance().getExternalContext().
+        return FacesContext.getCurrentInstance().getExternalContext().
             getRequestParameterMap().get(name);
     }
 
@@ -144,7 +144,7 @@ public class FacesUtil
     }
 
     public static UIComponent getComponentReference(String componentName){
-           return (UIComponent)FacesContext.getCurrentInstance().getViewRoot().findComponent(componentName);
+           return FacesContext.getCurrentInstance().getViewRoot().findComponent(componentName);
     }
     
     public static LinkedHashMap<String,Object> readInputValuesFromChildComponents(UIComponent parent){

@@ -107,8 +107,8 @@ public class SocietySettingsTest extends WebAppTestBase {
 		assertTrue(page.asNormalizedText().contains("Date already exists."));
 		page = submit(page, "dates", "list:0:remove");
 		page = submit(page, "plans", "list:0:remove");
-		String json = ((GBInstallments) rows(GBInstallments.class, "gbinstallments", "GroupzBaseId = ?",
-				mapping.getFlat().getApartment().getBuilder().getId()).get(0)).getInstallmentSettingsJSON();
+		String json = rows(GBInstallments.class, "gbinstallments", "GroupzBaseId = ?",
+				mapping.getFlat().getApartment().getBuilder().getId()).get(0).getInstallmentSettingsJSON();
 		assertFalse(json, json.contains("Quarterly") || json.contains("25"));
 		assertTrue(json, json.contains("Booking") && json.contains("Percentage") && json.contains("\"75.0\""));
 	}

@@ -3442,7 +3442,7 @@ public class DBOperations extends DBCommonOpertion {
         //Getting the list of enabled users.
         List<UserFlatMapping> finalList = new ArrayList<UserFlatMapping>();
         for (Iterator<UserFlatMapping> iterator = list.iterator(); iterator.hasNext();) {
-        	UserFlatMapping userFlatMapping = (UserFlatMapping) iterator.next();
+        	UserFlatMapping userFlatMapping = iterator.next();
         	if (userFlatMapping.getUser().isEnabled()) {
         		finalList.add(userFlatMapping);        		
         	}        	
@@ -3635,7 +3635,7 @@ public class DBOperations extends DBCommonOpertion {
         //Getting the list of enabled users.
         List<UserFlatMapping> finalList = new ArrayList<UserFlatMapping>();
         for (Iterator<UserFlatMapping> iterator = contactList.iterator(); iterator.hasNext();) {
-        	UserFlatMapping userFlatMapping = (UserFlatMapping) iterator.next();
+        	UserFlatMapping userFlatMapping = iterator.next();
         	if (userFlatMapping.getUser().isEnabled()) {
         		finalList.add(userFlatMapping);        		
         	}        	

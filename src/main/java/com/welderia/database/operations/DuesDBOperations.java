@@ -55,7 +55,7 @@ public class DuesDBOperations extends DBCommonOpertion {
 		    UserDueStats dueStat = null;
 		    UserFlatMapping ufm = null;
 		    for (Iterator it = list.iterator(); it.hasNext();) {                
-                Object[] row = (Object[]) (Object[]) it.next();
+                Object[] row = (Object[]) it.next();
                 Integer userflatmap = (Integer) row[0];
                 Double total = (Double) row[3];
                 String discount = String.valueOf(row[4]);
@@ -195,7 +195,7 @@ public class DuesDBOperations extends DBCommonOpertion {
 		Integer traceVariable = -1;
 		UserDueStats dueStat = null;
 		for (Iterator it = list.iterator(); it.hasNext();) {                
-            Object[] row = (Object[]) (Object[]) it.next();
+            Object[] row = (Object[]) it.next();
             Integer ufmId = (Integer) row[0];
             if (traceVariable.compareTo (ufmId) != 0) {
             	if (dueStat != null) {
@@ -268,7 +268,7 @@ public class DuesDBOperations extends DBCommonOpertion {
 		float discount = 0;	
 		DueMaster dueMaster = null;
 		for (Iterator it = list.iterator(); it.hasNext();) {                
-            Object[] row = (Object[]) (Object[]) it.next();
+            Object[] row = (Object[]) it.next();
             Integer dueMasterId = (Integer) row[0];
             total = 0;
             amountPaid = 0;
@@ -339,7 +339,7 @@ public class DuesDBOperations extends DBCommonOpertion {
 		List<?> list = results.list ();
 		session.close();
 		for (Iterator it = list.iterator(); it.hasNext();) {                
-            Object[] row = (Object[]) (Object[]) it.next();
+            Object[] row = (Object[]) it.next();
             UserDue u = new  UserDue();
             List<UserDue> tempList = new ArrayList<UserDue>();
             Integer dueMasterId = (Integer) row[0];

@@ -48,9 +48,9 @@ public class DuesReportDBOperations
 			String value = new String();
 			Object[] row = (Object[])it.next();
 			String itemDesc = ((String)row[0]).trim();
-			String total =(String)row[1].toString();
-			String royalty =(String)row[2].toString();
-			String income =(String)row[3].toString();
+			String total =row[1].toString();
+			String royalty =row[2].toString();
+			String income =row[3].toString();
 			
 			if(itemDesc != null && itemDesc.isEmpty() == false)
 				value = itemDesc;

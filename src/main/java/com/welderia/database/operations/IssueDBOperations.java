@@ -456,7 +456,7 @@ public class IssueDBOperations extends DBCommonOpertion {
 		List<Issue> returnList = new ArrayList<Issue>();
 		
 		for (Iterator<Issue> iterator = issueList.iterator(); iterator.hasNext();) {
-			Issue aIssue = (Issue) iterator.next();
+			Issue aIssue = iterator.next();
 			if (aIssue.getApartment().getId() == aApartment.getId()) {
 				returnList.add(aIssue);
 			}

@@ -182,7 +182,7 @@ public class NoticeManagementManager {
 			List<UserNotice> notices = NoticeManagementManager.getUsersTargetedForNotice(template.getId());
 			Iterator<UserNotice> iter = notices.iterator();
 			while(iter.hasNext()) {
-				UserNotice notice = (UserNotice)iter.next();
+				UserNotice notice = iter.next();
 				notice.delete();
 			}
 			template.delete();

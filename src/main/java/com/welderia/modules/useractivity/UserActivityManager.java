@@ -187,7 +187,7 @@ public class UserActivityManager {
 			int k=0;
 			// Values come out in the same insertion order as keys, so values[i] belongs to
 			// keys[i].
-			for (Iterator<Double> value = map.values().iterator(); value.hasNext(); values[k++] = ((double) value.next().doubleValue()));
+			for (Iterator<Double> value = map.values().iterator(); value.hasNext(); values[k++] = value.next().doubleValue());
 			Date date=null;
 			TimeSeriesDataItem item=null;
 			for (int i = 0; i < values.length; i++) {
@@ -242,7 +242,7 @@ public class UserActivityManager {
 		    // 0.2 margin between clusters; bars start at their period start. Each apartment's bar
 		    // sits side by side within a period.
 		    ClusteredXYBarRenderer clusteredxybarrenderer = new ClusteredXYBarRenderer(0.2D, true);
-		    XYPlot xyplot = (XYPlot) chart.getXYPlot();
+		    XYPlot xyplot = chart.getXYPlot();
 		    xyplot.setRenderer(clusteredxybarrenderer);
 		    clusteredxybarrenderer.setDrawBarOutline(true);
 		   

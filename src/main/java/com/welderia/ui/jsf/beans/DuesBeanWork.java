@@ -102,7 +102,7 @@ public class DuesBeanWork extends DefaultValidator
 			UserDueTracker u  = new UserDueTracker();
 			// The first tracker returned for this apartment, user and due receives the due
 			// master's comment, references and block.
-			u = (UserDueTracker)DuesDBOperations.getUserDueTracker(selectPaymentDetails.getApartment(), selectPaymentDetails.getUserFlatMapping(), selectPaymentDetails.getDueMaster()).get(0);
+			u = DuesDBOperations.getUserDueTracker(selectPaymentDetails.getApartment(), selectPaymentDetails.getUserFlatMapping(), selectPaymentDetails.getDueMaster()).get(0);
 			
 			u.setAdminComment(selectPaymentDetails.getDueMaster().getAdminComment());
 			u.setReceiptRef(selectPaymentDetails.getDueMaster().getReceiptRef());

@@ -2744,7 +2744,7 @@ public class DuesManagementBean extends DefaultValidator {
 				selectedUserDueStatistics.getUserDueMaster().setCarryForwardAmount(carryForwardAmount);
 				// The payable amount is rounded to a whole number. For example, 1249.6 becomes
 				// 1250.
-				selectedUserDueStatistics.getUserDueMaster().setAmount ((int)Math.round(tobePay));
+				selectedUserDueStatistics.getUserDueMaster().setAmount (Math.round(tobePay));
 							
 				
 			} else {

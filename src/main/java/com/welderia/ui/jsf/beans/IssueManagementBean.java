@@ -1157,9 +1157,9 @@ public List<String> getCategories() {
 		List<IssueAssignment> assgns;
 		if (selectedIssue != null) {
 			if (techDbFlag) {
-				assgns = (List<IssueAssignment>)selectedIssue.getAssignments(false);
+				assgns = selectedIssue.getAssignments(false);
 			} else {
-				assgns = (List<IssueAssignment>)selectedIssue.getAssignments(true);
+				assgns = selectedIssue.getAssignments(true);
 			}
 		} else {
 			assgns = new ArrayList<IssueAssignment>();
@@ -1175,7 +1175,7 @@ public List<String> getCategories() {
 			lastErrorMessage = "";
 			List<IssueAssignment> issueAssignments=null;
 			
-				issueAssignments = (List<IssueAssignment>)selectedIssue.getAssignments(false);
+				issueAssignments = selectedIssue.getAssignments(false);
 			
 			if (issueAssignments != null && !issueAssignments.isEmpty()) {
 				List<IssueAssignment> removeIssueAssignment = new ArrayList<IssueAssignment>(issueAssignments.size());
@@ -2065,7 +2065,7 @@ public List<String> getCategories() {
 			if(statusValue.equalsIgnoreCase("Closed")){
 			List<IssueAssignment> issueAssignments=null;
 			
-			issueAssignments = (List<IssueAssignment>)selectedIssue.getAssignments(false);
+			issueAssignments = selectedIssue.getAssignments(false);
 			if (issueAssignments != null && !issueAssignments.isEmpty()){
 				for (IssueAssignment assignment : issueAssignments){
 					// Closing is blocked only when the selected state is already 3 and an
@@ -2992,7 +2992,7 @@ public void setTechnicianSMSDetails(String technicianSMSDetails) {
 public String getTechnicianSMSDetails() {
 	if(selectedIssue != null){
 		StringBuilder sbr = new StringBuilder();
-		List<IssueAssignment> srAssignments = (List<IssueAssignment>)selectedIssue.getAssignments();
+		List<IssueAssignment> srAssignments = selectedIssue.getAssignments();
 		if(srAssignments==null || srAssignments.isEmpty()) return technicianSMSDetails;
 		//Only the first assignment is used for the reminder text
 		Iterator assignmentIterator =srAssignments.iterator();

@@ -543,7 +543,7 @@ public class IssueReportGenerationBean {
 		// The radio value must be an Integer. A null or other type throws during unboxing or the
 		// cast.
 		int value = (Integer) radio.getValue();
-		selectiontype = (int) value;
+		selectiontype = value;
 		// Tests the value carried by this event, not the srAgingType field.
 		if (value == 2) {
 			notCompleted = true;
@@ -565,7 +565,7 @@ public class IssueReportGenerationBean {
 	public void serviceReqestTypeChanged(ValueChangeEvent event) {
 		HtmlSelectOneRadio radio = (HtmlSelectOneRadio) event.getComponent();
 		int value = (Integer) radio.getValue();
-		serviceRequestType = (int) value;
+		serviceRequestType = value;
 		System.out.println(" Service Request Type value in Report generation bean --- "+serviceRequestType);
 	}
 
@@ -612,7 +612,7 @@ public class IssueReportGenerationBean {
 	public void serviceRequestscopeTypeChanged(ValueChangeEvent event) {
 		HtmlSelectOneRadio radio = (HtmlSelectOneRadio) event.getComponent();
 		int value = (Integer) radio.getValue();
-		serviceRequestscopeType = (int) value;
+		serviceRequestscopeType = value;
 	}
     
 	public int getServiceRequestscopeType(){

@@ -162,7 +162,7 @@ public class RentalResaleBean extends DefaultValidator implements Serializable {
         
         
         
-        ownerUFM = (UserFlatMapping)DBOperations.getUfm(usrfltmapngId);
+        ownerUFM = DBOperations.getUfm(usrfltmapngId);
         
         
         try{
@@ -312,7 +312,7 @@ public void saveAds(ActionEvent e) {
 	try{
 	if (UserBean.getUserBeanInstance().getRole().isManageUsers()
 	  		&& UserBean.getUserBeanInstance().getRole().isCanApprove()) {
-	  UserFlatMapping ownerUFM = (UserFlatMapping)DBOperations.getUfm(usrfltmapngId);
+	  UserFlatMapping ownerUFM = DBOperations.getUfm(usrfltmapngId);
 	  	
 	  	rentalResale.setOwnerUserMappingId(ownerUFM);
 	  	rentalResale.setStatusDate(new Date());

@@ -90,7 +90,7 @@ public class UtilityBean extends DefaultValidator {
     		String regex = "^[0-9]+$";
     		 checkTime=false;
     		UserBean ubi = UserBean.getUserBeanInstance();
-             UserFlatMapping ufm = (UserFlatMapping) ubi.getSelectedUserFlatMapping();
+             UserFlatMapping ufm = ubi.getSelectedUserFlatMapping();
              this.currentUtilityTemplate.setApartment(UserBean.getUserBeanInstance().getApartment());
              this.currentUtilityTemplate.setUserFlatMapping(ufm);
              Pattern mask = null;
@@ -372,7 +372,7 @@ public class UtilityBean extends DefaultValidator {
 	    tempList.addAll(templateList);
 	    templateList.clear();
 	    for(Iterator<UtilityTemplate> itr=tempList.iterator();itr.hasNext();){
-	    	UtilityTemplate d = (UtilityTemplate) itr.next();
+	    	UtilityTemplate d = itr.next();
 	    	// Templates without the edit flag are listed only when checkEntry finds something for
 	    	// them.
 	    	if(!d.isEditFlag())
@@ -719,7 +719,7 @@ public class UtilityBean extends DefaultValidator {
                                         // Uses the first template with this dgId. If there is
                                         // none, get(0) throws and the inner catch prints the
                                         // error.
-                                        this.utilityUsage.setUtilityId((UtilityTemplate)utilityOperations.CheckDgId(dgId, UFM.getFlat().getApartment()).get(0));
+                                        this.utilityUsage.setUtilityId(utilityOperations.CheckDgId(dgId, UFM.getFlat().getApartment()).get(0));
                                         
                                         java.util.Date startDate = Utils.combineDate(this.utilityStartDate, Utils.padThisTo24HrFormat(this.utilityStartTime), 0, 0);
                                         java.util.Date endDate = Utils.combineDate(this.utilityEndDate, Utils.padThisTo24HrFormat(this.utilityEndTime), 0, 0);
@@ -1027,13 +1027,13 @@ public class UtilityBean extends DefaultValidator {
             if(transction!=null)
             {
                 UserBean ubi = UserBean.getUserBeanInstance();
-                this.transction.setUserFlatMapping((UserFlatMapping) ubi.getSelectedUserFlatMapping());
+                this.transction.setUserFlatMapping(ubi.getSelectedUserFlatMapping());
                 java.util.Calendar cal = java.util.Calendar.getInstance(Locale.ENGLISH);
                 java.util.Date d = new java.util.Date();
                 d = cal.getTime();
                 d.setTime(0);
                 // checkDate comes from a fresh cal.getTime(), not from d.
-                this.transction.setCheckDate((java.util.Date) cal.getTime());
+                this.transction.setCheckDate(cal.getTime());
                 this.transction.setApartment(UserBean.getUserBeanInstance().getApartment());
                 this.transction.save();
                 successFlag=true;

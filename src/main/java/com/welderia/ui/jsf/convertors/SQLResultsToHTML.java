@@ -216,7 +216,7 @@ public class SQLResultsToHTML {
 
 		for (int cnt = 0; cnt < rowIntersection.length; cnt++) {
 			System.out.print(rowIntersection[cnt] + "[" + cnt + "],");
-			if (valid && !rowIntersection[cnt].equalsIgnoreCase((String) ("" + resultRow[cnt]))) {
+			if (valid && !rowIntersection[cnt].equalsIgnoreCase("" + resultRow[cnt])) {
 				valid = false;
 			}
 		}
@@ -224,7 +224,7 @@ public class SQLResultsToHTML {
 		for (int cnt = 0; cnt < colIntersection.length; cnt++) {
 			colOffset = rowIntersection.length + cnt;
 			System.out.print(colIntersection[cnt] + ",");
-			if (valid && !colIntersection[cnt].equalsIgnoreCase((String) ("" + resultRow[colOffset]))) {
+			if (valid && !colIntersection[cnt].equalsIgnoreCase("" + resultRow[colOffset])) {
 				valid = false;
 			}
 		}
