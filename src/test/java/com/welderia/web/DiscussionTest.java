@@ -50,7 +50,7 @@ public class DiscussionTest extends MemberPageTest {
 		document.setTitle(title);
 		document.setApartment(owner.getFlat().getApartment());
 		document.setUploadedByUser(owner);
-		document.setDocumentState(1);
+		document.setDocumentState(Document.DOCUMENT_PUBLISHED);
 		document.setPublishedDate(new Date());
 		document.setAllowPublicDiscussion(true);
 		document.save();
@@ -74,7 +74,7 @@ public class DiscussionTest extends MemberPageTest {
 		album.setTitle(title);
 		album.setApartment(owner.getFlat().getApartment());
 		album.setUploadedByUser(owner);
-		album.setAlbumState(1);
+		album.setAlbumState(Album.ALBUM_PUBLISHED);
 		album.setPublishedDate(new Date());
 		album.setPromotional(true);
 		album.setAllowPublicDiscussion(true);

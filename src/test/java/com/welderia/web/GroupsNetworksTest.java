@@ -97,7 +97,7 @@ public class GroupsNetworksTest extends WebAppTestBase {
 		page = click(page, "net:approve");
 		shows(page, "Transfer approved");
 		UserTransferRequest request = DBOperations.getUserTransferRequests(group, false).get(0);
-		assertEquals(2, request.getState());
+		assertEquals(UserTransferRequest.APPROVED_REQUEST, request.getState());
 		assertEquals("Moving house", request.getComments());
 		assertEquals(far.getId(), request.getTargetGroupz().getId());
 	}

@@ -21,7 +21,7 @@ public class PeopleSearchTest extends WebAppTestBase {
 		carpenter.setOccupation(prefix + "Carpenter");
 		carpenter.save();
 		Person hidden = s[2].getFlat().getRegisteredPerson();
-		hidden.setVisibility(0);
+		hidden.setVisibility(Person.VISIBLE_TO_OFFICE_BEARERS_SOCIETY);
 		hidden.save();
 		Person admin = s[0].getFlat().getRegisteredPerson();
 		admin.setBloodgroup(prefix + "O+");

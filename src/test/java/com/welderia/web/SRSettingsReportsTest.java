@@ -51,7 +51,7 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 		SRInventory item = (SRInventory) DBOperations.getSingleDatabaseObject(SRInventory.class, "GroupzId=" + societyId);
 		assertEquals("Lift Replace Cable Steel", item.getSRCategory() + " " + item.getCorrectiveAction() + " " + item.getHead() + " " + item.getSubHead());
 
-		request(member, "Lift", 1, 0);
+		request(member, "Lift", Issue.ISSUE_TYPE_COMMON, Issue.STATE_NEW);
 		loginAs(member);
 		page = click(open("groupzServiceRequests.jsf"), "lists:open:0:select");
 		assertEquals("[, In Progress, On Hold, Closed]", ((HtmlSelect) page.getElementById("sr:nextState")).getOptions().stream().map(HtmlOption::getText).collect(Collectors.toList()).toString());
@@ -182,7 +182,7 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 		assertTrue(image, image.contains("SRAnalysisGraphReport.jsf?category=Plumbing"));
 		assertSize(570, 240, "SRAnalysisGraphReport.jsf?category=Plumbing");
 		// a range starting on the 31st still has one column per month
-		Issue february = request(member, "Plumbing", 0, 2);
+		Issue february = request(member, "Plumbing", Issue.ISSUE_TYPE_USERSPECIFIC, Issue.STATE_COMPLETED);
 		february.setFiledDate(java.sql.Date.valueOf("2026-02-15"));
 		february.save();
 		page = click(set(page, "analysis:start", "31-01-2026", "analysis:end", "31-03-2026"), "analysis:show");
@@ -206,7 +206,7 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 		member.getFlat().setBlockStreetDetails("Block A");
 		member.getFlat().setSubDivision("Floor 1");
 		member.getFlat().save();
-		request(member, "Plumbing", 0, 0);
+		request(member, "Plumbing", Issue.ISSUE_TYPE_USERSPECIFIC, Issue.STATE_NEW);
 		HtmlPage page = login(member.getUser().getUserName(), TestData.PASSWORD);
 		assertTrue(words(page, "headCount").contains("Division Floor 1 SubTotal " + member.getFlat().getApartment().getName() + " Block A 1 1"));
 		assertSize(790, 240, "landingPageCharts.jsf");
@@ -214,9 +214,9 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 
 	private UserFlatMapping memberWithRequests(String prefix) throws Exception {
 		UserFlatMapping member = member(prefix);
-		request(member, "Plumbing", 0, 0);
-		request(member, "Plumbing", 1, 2);
-		request(member, "Electrical", 0, 3);
+		request(member, "Plumbing", Issue.ISSUE_TYPE_USERSPECIFIC, Issue.STATE_NEW);
+		request(member, "Plumbing", Issue.ISSUE_TYPE_COMMON, Issue.STATE_COMPLETED);
+		request(member, "Electrical", Issue.ISSUE_TYPE_USERSPECIFIC, Issue.STATE_RESOLVED);
 		return member;
 	}
 
@@ -227,7 +227,7 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 		issue.setIssueType(type);
 		issue.setState(state);
 		issue.setCompletedTime(state > 1 ? new Date() : null);
-		issue.setClosedTime(state == 3 ? new Date() : null);
+		issue.setClosedTime(state == Issue.STATE_RESOLVED ? new Date() : null);
 		IssueManagementManager.addIssue(issue, member);
 		return issue;
 	}

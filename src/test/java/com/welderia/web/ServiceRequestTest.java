@@ -161,10 +161,10 @@ public class ServiceRequestTest extends WebAppTestBase {
 		page = click(changeState(page, "Closed"), "sr:cancel");
 		set(page, "sr:comment", "Later");
 		page = click(page, "sr:addComment");
-		assertEquals(0, issue().getState());
+		assertEquals(Issue.STATE_NEW, issue().getState());
 		// another user, who had the request open too, completes it first
 		Issue other = issue();
-		other.setState(2);
+		other.setState(Issue.STATE_COMPLETED);
 		other.save();
 		page = click(page, "complete:completeIssue");
 		assertTrue(text(page, "complete:messages").contains("Issue already in completed state"));
@@ -208,7 +208,7 @@ public class ServiceRequestTest extends WebAppTestBase {
 		page = click(page, "sr:addComment");
 		assertTrue(text(page, "sr:comments").contains("Please come soon"));
 		page = assign(page, false);
-		assertEquals(1, issue().getState());
+		assertEquals(Issue.STATE_ASSIGNED, issue().getState());
 		assertTrue(text(page, "sr:history").contains("Assigned Technician (Ravi)"));
 
 		page = click(changeState(page, "Completed"), "sr:save");
@@ -220,11 +220,11 @@ public class ServiceRequestTest extends WebAppTestBase {
 		set(page, "sr:assignments:0:endDate", day(1));
 		set(page, "sr:assignments:0:endTime", "10:30");
 		page = click(page, "sr:save");
-		assertEquals(2, issue().getState());
+		assertEquals(Issue.STATE_COMPLETED, issue().getState());
 		assertTrue(mail("has been completed within").contains("SRURL.jsf?id="));
 
 		page = click(changeState(page, "Closed"), "sr:closeIssue");
-		assertEquals(3, issue().getState());
+		assertEquals(Issue.STATE_RESOLVED, issue().getState());
 		Matcher link = Pattern.compile("SRURL.jsf\\?id=([A-Za-z0-9_-]+)").matcher(mail("is now closed"));
 		assertTrue(link.find());
 
@@ -257,10 +257,10 @@ public class ServiceRequestTest extends WebAppTestBase {
 		set(page, "sr:title", "");
 		page = click(page, "sr:closeIssue");
 		assertTrue(text(page, "sr:error").contains("Title cannot be empty"));
-		assertEquals(1, issue().getState());
+		assertEquals(Issue.STATE_ASSIGNED, issue().getState());
 		set(page, "sr:title", "Leaking tap");
 		page = click(page, "sr:closeIssue");
-		assertEquals(3, issue().getState());
+		assertEquals(Issue.STATE_RESOLVED, issue().getState());
 		assertEquals(13, issue().getCost());
 
 		set(page, "sr:feedbackText", "Still leaking");
@@ -272,7 +272,7 @@ public class ServiceRequestTest extends WebAppTestBase {
 				+ member.getFlat().getRegisteredPerson().getName() + "%'");
 
 		click(page, "sr:reopen");
-		assertEquals(0, issue().getState());
+		assertEquals(Issue.STATE_NEW, issue().getState());
 		waitFor(IssueHistory.class, "IssueId=" + issue.getId() + " and FieldName like 'Service Request reopened%'");
 	}
 
@@ -398,9 +398,9 @@ public class ServiceRequestTest extends WebAppTestBase {
 			issue.setFiledDate(new Date(System.currentTimeMillis() - 60000L * n));
 			issue.setClosedTime(issue.getFiledDate());
 			issue.setCategory(n % 2 == 0 ? "Water" : "Power");
-			issue.setState(n > 11 ? 3 : 0);
+			issue.setState(n > 11 ? Issue.STATE_RESOLVED : Issue.STATE_NEW);
 			// the role follows up issues, so its own closed list holds management (2) requests only
-			issue.setIssueType(n > 11 ? 2 : 1);
+			issue.setIssueType(n > 11 ? Issue.ISSUE_TYPE_MANAGEMENT : Issue.ISSUE_TYPE_COMMON);
 			issue.save();
 		}
 		HtmlPage page = open("serviceRequests.jsf");
