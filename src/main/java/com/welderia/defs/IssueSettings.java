@@ -55,11 +55,11 @@ public class IssueSettings implements Serializable
      */
     public static final IssueFlowNode[] DEFAULT_ISSUE_FLOW_MAP_NODES = 
     	{
-    	  new IssueFlowNode(DEFAULT_ISSUE_STATES[0],0),
-    	  new IssueFlowNode(DEFAULT_ISSUE_STATES[1],4),
-    	  new IssueFlowNode(DEFAULT_ISSUE_STATES[2],1),
-    	  new IssueFlowNode(DEFAULT_ISSUE_STATES[3],2),
-    	  new IssueFlowNode(DEFAULT_ISSUE_STATES[4],3),
+    	  new IssueFlowNode(DEFAULT_ISSUE_STATES[0],Issue.STATE_NEW),
+    	  new IssueFlowNode(DEFAULT_ISSUE_STATES[1],Issue.STATE_INPROGRESS),
+    	  new IssueFlowNode(DEFAULT_ISSUE_STATES[2],Issue.STATE_ASSIGNED),
+    	  new IssueFlowNode(DEFAULT_ISSUE_STATES[3],Issue.STATE_COMPLETED),
+    	  new IssueFlowNode(DEFAULT_ISSUE_STATES[4],Issue.STATE_RESOLVED),
     	};
     /**
      * As an inner class, each SRCategory holds a reference to its IssueSettings, which is
@@ -117,7 +117,7 @@ public class IssueSettings implements Serializable
 		SRCategory(String catName,String title,int type)
 		{
 			if(catName != null && !catName.trim().isEmpty()){
-				if(type == 1 || type == 0 || type == 2){
+				if(type == Issue.ISSUE_TYPE_COMMON || type == Issue.ISSUE_TYPE_USERSPECIFIC || type == Issue.ISSUE_TYPE_MANAGEMENT){
 				if(title != null && !title.trim().isEmpty())
 				{
 					this.categoryName = catName.trim();
@@ -148,7 +148,7 @@ public class IssueSettings implements Serializable
 		SRCategory(String catName,List<String> title,int type)
 		{
 			if(catName != null && !catName.trim().isEmpty()){
-				if(type == 1 || type == 0 || type == 2)
+				if(type == Issue.ISSUE_TYPE_COMMON || type == Issue.ISSUE_TYPE_USERSPECIFIC || type == Issue.ISSUE_TYPE_MANAGEMENT)
 				{
 				if(title != null && !title.isEmpty())
 				{
@@ -682,16 +682,16 @@ public class IssueSettings implements Serializable
                     	// addCategory, getTitles, doesTitleExist and hasEntries. Common and
                     	// management categories never reach that map. A type outside 0 to 2 is
                     	// dropped.
-                    	if(type == 0)
+                    	if(type == Issue.ISSUE_TYPE_USERSPECIFIC)
                     	{
                     		categoryToTitlesPersonalMap.put(category, src);
                     		categoryToTitlesMap.put(category,titleList);
                     	}
-                    	if(type == 1)
+                    	if(type == Issue.ISSUE_TYPE_COMMON)
                     	{
                     		categoryToTitlesCommonMap.put(category, src);
                     	}
-                    	if(type == 2)
+                    	if(type == Issue.ISSUE_TYPE_MANAGEMENT)
                     	{
                     		categoryToTitlesManagementMap.put(category, src);
                     	}
@@ -776,7 +776,7 @@ public class IssueSettings implements Serializable
 
     public List<String> getCategories()
     {
-    	return getCategoriesByType(0); 
+    	return getCategoriesByType(Issue.ISSUE_TYPE_USERSPECIFIC); 
     }
     
     /**
@@ -829,18 +829,18 @@ public class IssueSettings implements Serializable
     public List<String> getCategoriesByType(int srType)
     {
     	String[] catArray = new String[0];
-    	if(srType == 1)
+    	if(srType == Issue.ISSUE_TYPE_COMMON)
     	{
     		catArray = new String[this.categoryToTitlesCommonMap.size()];
     		categoryToTitlesCommonMap.keySet().toArray(catArray);
     	}
     	
-    	if(srType == 0)
+    	if(srType == Issue.ISSUE_TYPE_USERSPECIFIC)
     	{
     		catArray = new String[this.categoryToTitlesPersonalMap.size()];
     		categoryToTitlesPersonalMap.keySet().toArray(catArray);
     	}
-    	if(srType == 2)
+    	if(srType == Issue.ISSUE_TYPE_MANAGEMENT)
     	{
     		catArray = new String[this.categoryToTitlesManagementMap.size()];
     		categoryToTitlesManagementMap.keySet().toArray(catArray);
@@ -1030,11 +1030,11 @@ public class IssueSettings implements Serializable
     {
     	LinkedHashMap<String,SRCategory> targetList = null;
     	
-    	if(catType == 1)
+    	if(catType == Issue.ISSUE_TYPE_COMMON)
     		targetList = categoryToTitlesCommonMap;
-    	if(catType == 0)
+    	if(catType == Issue.ISSUE_TYPE_USERSPECIFIC)
     		targetList = categoryToTitlesPersonalMap;
-    	if(catType == 2)
+    	if(catType == Issue.ISSUE_TYPE_MANAGEMENT)
     		targetList = categoryToTitlesManagementMap;
     	
     	// A type outside 0 to 2 adds nothing.
@@ -1338,7 +1338,7 @@ public class IssueSettings implements Serializable
 	{
 		List<String> retList = new ArrayList<String>();
 		SRCategory src ;
-		if(catType == 0 && category != null && !category.trim().isEmpty())
+		if(catType == Issue.ISSUE_TYPE_USERSPECIFIC && category != null && !category.trim().isEmpty())
 		{
 			src = categoryToTitlesPersonalMap.get(category.trim());
 			if(src != null)
@@ -1348,7 +1348,7 @@ public class IssueSettings implements Serializable
 			
 		}
 		
-		if(catType == 1 && category != null && !category.trim().isEmpty())
+		if(catType == Issue.ISSUE_TYPE_COMMON && category != null && !category.trim().isEmpty())
 		{
 			src = categoryToTitlesCommonMap.get(category.trim());
 			if(src != null)
@@ -1358,7 +1358,7 @@ public class IssueSettings implements Serializable
 			
 		}
 		
-		if(catType == 2 && category != null && !category.trim().isEmpty())
+		if(catType == Issue.ISSUE_TYPE_MANAGEMENT && category != null && !category.trim().isEmpty())
 		{
 			src = categoryToTitlesManagementMap.get(category.trim());
 			if(src != null)

@@ -47,8 +47,8 @@ public class SurveyAnswerDetails
 	public SurveyAnswerDetails(SurveyQuestion question)
     {
         this.surveyQuestion = question;
-        if(surveyQuestion.getQuestionType() == 1 || 
-        		surveyQuestion.getQuestionType() == 0)
+        if(surveyQuestion.getQuestionType() == SurveyQuestion.MUTIPLE_CHOICE_QUESTION || 
+        		surveyQuestion.getQuestionType() == SurveyQuestion.SINGLE_CHOICE_QUESTION)
         {
             //initialize with all the choices to have a 0 count initially else some choices might not appear if
             //no users choose them.

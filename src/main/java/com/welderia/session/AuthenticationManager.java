@@ -11,6 +11,7 @@ import com.welderia.database.tables.User;
 import com.welderia.database.tables.UserFlatMapping;
 import com.welderia.database.tables.UserTransferRequest;
 import com.welderia.defs.UserRegistrationRequest;
+import com.welderia.events.NotificationEvent;
 import com.welderia.events.NotificationManager;
 import com.welderia.events.dispatch.DispatchMessageQueue;
 import com.welderia.events.dispatch.EmailMessage;
@@ -64,7 +65,7 @@ public class AuthenticationManager {
 		if (null == fromUser) {
 			fromUser = UserBean.getCurrentUser();
 		}
-		NotificationManager.notify(100, 1, userFlatMapping, fromUser);
+		NotificationManager.notify(NotificationEvent.USER_PASSWORD_RESET, NotificationEvent.CATEGORY_USER_MANAGEMENT, userFlatMapping, fromUser);
 	}
 
 	public static void changeUserPassword(UserFlatMapping userFlatMapping, String password) {
@@ -77,7 +78,7 @@ public class AuthenticationManager {
 		user.save();
 
 		Logger.getLogger().log(user.getUserName() + " password changed.");
-		NotificationManager.notify(101, 1, userFlatMapping, userFlatMapping);
+		NotificationManager.notify(NotificationEvent.USER_PASSWORD_CHANGED, NotificationEvent.CATEGORY_USER_MANAGEMENT, userFlatMapping, userFlatMapping);
 	}
 
 	public static void changeUserPassword(User user, String password) {
@@ -227,7 +228,7 @@ public class AuthenticationManager {
 		Iterator<TemporaryDBObject> tempObjectIter = unapprovedUsers.iterator();
 		while (tempObjectIter.hasNext()) {
 			TemporaryDBObject tempObj = tempObjectIter.next();
-			if (tempObj.getObjectType() == 100) {
+			if (tempObj.getObjectType() == TemporaryDBObject.USER_REGISTRATION) {
 				Object[] objs = tempObj.getTemporaryObjects();
 				if (objs != null && objs.length > 1) {
 					if (objs[1] != null && objs[1] instanceof User) {
@@ -359,7 +360,7 @@ public class AuthenticationManager {
 		UserGroupManager.saveHeadCountRefreshQueue(request.getApartment().getId(), mapping.getId());
 
 		Logger.getLogger().log("User " + user.getUserName() + "  approved (" + mapping.toString() + ")");
-		NotificationManager.notify(102, 1, mapping, approvingUser);
+		NotificationManager.notify(NotificationEvent.USER_APPROVED, NotificationEvent.CATEGORY_USER_MANAGEMENT, mapping, approvingUser);
 		if(persistent){
 			request.delete();	
 		}
@@ -385,7 +386,7 @@ public class AuthenticationManager {
 				comments = comments + "User approved by " + getSelectedUserName(approvingUser);
 				transferRequest.setComments(comments);
 				transferRequest.setCompletedDate(new Date());
-				transferRequest.setState(4);
+				transferRequest.setState(UserTransferRequest.APPROVED_BY_LOCAL_ADMIN);
 				transferRequest.save();
 			}
 		}
@@ -514,7 +515,7 @@ public class AuthenticationManager {
 		UserGroupManager.saveHeadCountRefreshQueue(request.getApartment().getId(), mapping.getId());
 
 		Logger.getLogger().log("User " + user.getUserName() + "  approved (" + mapping.toString() + ")");
-		NotificationManager.notify(102, 1, mapping, approvingUser);
+		NotificationManager.notify(NotificationEvent.USER_APPROVED, NotificationEvent.CATEGORY_USER_MANAGEMENT, mapping, approvingUser);
 		if(persistent){
 			request.delete();	
 		}
@@ -540,7 +541,7 @@ public class AuthenticationManager {
 				comments = comments + "User approved by " + getSelectedUserName(approvingUser);
 				transferRequest.setComments(comments);
 				transferRequest.setCompletedDate(new Date());
-				transferRequest.setState(4);
+				transferRequest.setState(UserTransferRequest.APPROVED_BY_LOCAL_ADMIN);
 				transferRequest.save();
 			}
 		}
@@ -558,7 +559,7 @@ public class AuthenticationManager {
 		mapping.getFlat().setRegisteredPerson(request.getPerson());
 		mapping.getFlat().setApartment(request.getApartment());
 		Logger.getLogger().log("User " + request.getUser().getUserName() + "  rejected (" + request.getFlat().getCompleteAddress() + ")");
-		NotificationManager.notify(103, 1, mapping,rejectedByUser);
+		NotificationManager.notify(NotificationEvent.USER_REJECTED, NotificationEvent.CATEGORY_USER_MANAGEMENT, mapping,rejectedByUser);
 		if (request.isTransferRequest()) {
 			UserTransferRequest transferRequest = request.getTransferRequestObject();
 			if (transferRequest != null) {
@@ -569,7 +570,7 @@ public class AuthenticationManager {
 				comments = comments + "User rejected by " + getSelectedUserName(rejectedByUser);
 				transferRequest.setComments(comments);
 				transferRequest.setCompletedDate(new Date());
-				transferRequest.setState(5);
+				transferRequest.setState(UserTransferRequest.REJECTED_BY_LOCAL_ADMIN);
 				transferRequest.save();
 			}
 		}

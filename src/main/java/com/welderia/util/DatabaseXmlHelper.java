@@ -2014,14 +2014,14 @@ public static List<String> getDueAddtionalInfoFromXML(String xmlComments,List<Pa
 												// Cheque, "2" is Online, and any other non-empty
 												// value becomes Cash with code 0.
 												String payType=firstValue;
-												if(payType.equalsIgnoreCase(Integer.toString(1))) {
-						                			payment.setPaymentType(1);
+												if(payType.equalsIgnoreCase(Integer.toString(PaymentDetails.CHEQUEPAYMENT))) {
+						                			payment.setPaymentType(PaymentDetails.CHEQUEPAYMENT);
 						                			payment.setPaymentTypeSTR("Cheque");
-						                		} else if(payType.equalsIgnoreCase(Integer.toString(2))) {
-						                			payment.setPaymentType(2);
+						                		} else if(payType.equalsIgnoreCase(Integer.toString(PaymentDetails.ONLINEPAYMENT))) {
+						                			payment.setPaymentType(PaymentDetails.ONLINEPAYMENT);
 						                			payment.setPaymentTypeSTR("Online");
 						                		} else {
-						                			payment.setPaymentType(0);
+						                			payment.setPaymentType(PaymentDetails.CASHPAYMENT);
 						                			payment.setPaymentTypeSTR("Cash");
 						                		}
 											}	
@@ -2032,7 +2032,7 @@ public static List<String> getDueAddtionalInfoFromXML(String xmlComments,List<Pa
 												// element must therefore come before ChequeDetails
 												// inside a payment, which is how
 												// createPaymentDetailsXML writes it.
-												if(payment.getPaymentType()==1 || payment.getPaymentType()==2)
+												if(payment.getPaymentType()==PaymentDetails.CHEQUEPAYMENT || payment.getPaymentType()==PaymentDetails.ONLINEPAYMENT)
 												{
 													NodeList cheque = firstChildNode.getChildNodes();
 													for(int chequeCount=0; chequeCount < cheque.getLength();chequeCount++)
@@ -2183,12 +2183,12 @@ public static String createPaymentDetailsXML(List<PaymentDetails> paymentDetails
 					// Maps the type name to the code the reader expects: Cheque is 1, Online is 2,
 					// and anything else is 0, which reads back as Cash.
 					if(payment.getPaymentTypeSTR().equalsIgnoreCase("Cheque"))					
-						paymentDetails.append(Utils.encode(Integer.toString(1)));
+						paymentDetails.append(Utils.encode(Integer.toString(PaymentDetails.CHEQUEPAYMENT)));
 
 						else if(payment.getPaymentTypeSTR().equalsIgnoreCase("Online"))
-							paymentDetails.append(Utils.encode(Integer.toString(2)));
+							paymentDetails.append(Utils.encode(Integer.toString(PaymentDetails.ONLINEPAYMENT)));
 						else
-							paymentDetails.append(Utils.encode(Integer.toString(0)));
+							paymentDetails.append(Utils.encode(Integer.toString(PaymentDetails.CASHPAYMENT)));
 
 				}
 				else

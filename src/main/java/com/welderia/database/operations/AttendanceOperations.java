@@ -3,6 +3,7 @@ package com.welderia.database.operations;
 import com.welderia.database.DatabaseSession;
 import com.welderia.database.DatabaseSessionFactory;
 import com.welderia.database.tables.Attendance;
+import com.welderia.database.tables.RoleDefinition;
 import com.welderia.database.tables.UserFlatMapping;
 import com.welderia.util.Utils;
 
@@ -18,13 +19,13 @@ public class AttendanceOperations extends DBCommonOpertion{
 	private static DatabaseSessionFactory sessionFactory = DatabaseSessionFactory
 	.getInstance();
 
-	// role names of the groupz whose rolevalue has the 8388608 bit set
+	// role names of the groupz whose rolevalue has the ENABLE_ATTENDANCE bit set
 	public static List<String> getAvailableRoles(int groupzId) {
         	DatabaseSession session = sessionFactory.newDatabaseSession();
 		try {
 		// groupzId is an int, so only a number goes into in(...). A non-zero bitwise result counts
 		// as true in the where clause.
-		String sqlQuery = "select distinct rolename from roledefinition where societyid in("+groupzId+") and rolevalue&"+8388608+" order by rolename";
+		String sqlQuery = "select distinct rolename from roledefinition where societyid in("+groupzId+") and rolevalue&"+RoleDefinition.ENABLE_ATTENDANCE+" order by rolename";
 		
 		List<String> list = session.createSQLQuery(sqlQuery).list();
 		return list;

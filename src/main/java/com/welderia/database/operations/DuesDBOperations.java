@@ -541,7 +541,7 @@ public class DuesDBOperations extends DBCommonOpertion {
 				conditionalString += " AND reference is not null and cleared=false   AND bounce=false and cancelled=false "; 
 			} else if(selectedPaymentDetails.getReportType().equalsIgnoreCase(PaymentDetails.RECEIVEDSTR)) {
 				conditionalString += " AND reference is  null  AND cleared=false  AND  bounce=false and cancelled=false "; 
-			} else if(selectedPaymentDetails.getReportType().equalsIgnoreCase(PaymentDetails.BOUNCESTR) && selectedPaymentDetails.getPaymentType()==1) {
+			} else if(selectedPaymentDetails.getReportType().equalsIgnoreCase(PaymentDetails.BOUNCESTR) && selectedPaymentDetails.getPaymentType()==PaymentDetails.CHEQUEPAYMENT) {
 				conditionalString += " AND  bounce=true and cleared=false  and cancelled=false AND  reference is not null"; 
 			} else if(selectedPaymentDetails.getReportType().equalsIgnoreCase("Cancelled")) {
 				conditionalString += " AND cancelled=true  AND  cleared=false   AND bounce=false"; 
@@ -565,7 +565,7 @@ public class DuesDBOperations extends DBCommonOpertion {
 		} else if(selectedPaymentDetails.getSelectedDateType().equalsIgnoreCase("Cheque")){
 			conditionalString += " AND Date(chequeDate) between DATE( '"
 					+ Utils.getFormattedDateStr(selectedPaymentDetails.getFromDate())	+ "' ) and DATE( '" + Utils.getFormattedDateStr(selectedPaymentDetails.getToDate()) + "' ) " 
-					+ " AND paymentType=" + 1
+					+ " AND paymentType=" + PaymentDetails.CHEQUEPAYMENT
 					+ " "
 					+ " order by receiptNo,chequeDate ";
 		}
@@ -1225,7 +1225,7 @@ public class DuesDBOperations extends DBCommonOpertion {
 	public static List<PaymentDetails> PaymentCollection(UserDue currentUserDue) {
 		List<PaymentDetails> listpayment = (List<PaymentDetails>) getDatabaseObjects(PaymentDetails.class, " ApartmentId=" +  currentUserDue.getApartment ().getId () + " and userflatmappingid = " + currentUserDue.getUserFlatMapping ().getId ()  + " and duesId= " + currentUserDue.getUserDueMaster ().getId ());
 		for (PaymentDetails p : listpayment) {
-			if (p.getPaymentType () == 1)
+			if (p.getPaymentType () == PaymentDetails.CHEQUEPAYMENT)
 				p.setPaymentTypeSTR ("Cheque");
 			else	             
 				p.setPaymentTypeSTR ("Cash");

@@ -189,7 +189,7 @@ public class DuesReportDBOperations
 					
 					if(dueComments != null)
 					{
-						metaString += dueComments.get(4)+",";
+						metaString += dueComments.get(DatabaseXmlHelper.ITEMS_COMMENTS_BLOCK_OFFSET)+",";
 						metaString += Utils.replaceComma(dueComments.get(DatabaseXmlHelper.ITEMS_COMMENTS_ADMIN_OFFSET))+",";
 					}
 					else
@@ -448,7 +448,7 @@ public class DuesReportDBOperations
 				String bank = "", instrDate = new String(), instrNo = "";
 							
 				// payment type 1 is a cheque payment
-				if (paymentType.equalsIgnoreCase((Integer.toString(1)))) 
+				if (paymentType.equalsIgnoreCase((Integer.toString(PaymentDetails.CHEQUEPAYMENT)))) 
 				{
 					if(row[14] != null)
 					bank = row[14].toString();
@@ -458,7 +458,7 @@ public class DuesReportDBOperations
 					instrNo = row[16].toString();
 					paidByCheque = true;				
 				}
-				else if(paymentType.equalsIgnoreCase(Integer.toString(2)))
+				else if(paymentType.equalsIgnoreCase(Integer.toString(PaymentDetails.ONLINEPAYMENT)))
 				{
 					if(row[14] != null)
 					bank = row[14].toString();
@@ -640,7 +640,7 @@ public class DuesReportDBOperations
 					
 					if(dueComments != null)
 					{
-						metaString += dueComments.get(4)+",";
+						metaString += dueComments.get(DatabaseXmlHelper.ITEMS_COMMENTS_BLOCK_OFFSET)+",";
 						metaString += Utils.replaceComma(dueComments.get(DatabaseXmlHelper.ITEMS_COMMENTS_ADMIN_OFFSET))+",";
 					}
 					else

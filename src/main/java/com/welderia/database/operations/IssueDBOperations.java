@@ -111,7 +111,7 @@ public class IssueDBOperations extends DBCommonOpertion {
 		String orderApplied = "FiledDate";
 		for (int state=0; state<issueStateType.length; state++) {
 			issueStates += ((state != 0)?" or ":"") + "IssueState="+issueStateType[state];
-			if (issueStateType[state] == 3) {
+			if (issueStateType[state] == Issue.STATE_RESOLVED) {
 				orderApplied = "ClosedTime";
 			}
 		}
@@ -138,12 +138,12 @@ public class IssueDBOperations extends DBCommonOpertion {
 		String orderApplied = "FiledDate";
 		for (int state = 0; state < issueStateType.length; state++) {
 			issueStates += ((state != 0) ? " or " : "") + "IssueState=" + issueStateType[state];
-			if (issueStateType[state] == 3) {
+			if (issueStateType[state] == Issue.STATE_RESOLVED) {
 				orderApplied = "ClosedTime";
 			}
 		}
 
-		issueStates = " and (" + issueStates + ") and (IssueType=" + 0 + ") ";
+		issueStates = " and (" + issueStates + ") and (IssueType=" + Issue.ISSUE_TYPE_USERSPECIFIC + ") ";
 		List<Issue> userIssues = (List<Issue>) getDatabaseObjects(Issue.class,
 				"(UserId!=" + aUser.getId() + " and FollowUpUserId="+ userFlatMapping.getId() + ")"
 						+ " and (ApartmentId=" + userFlatMapping.getFlat().getApartment().getId() + ") " + issueStates
@@ -161,12 +161,12 @@ public class IssueDBOperations extends DBCommonOpertion {
 		String orderApplied = "FiledDate";
 		for (int state = 0; state < issueStateType.length; state++) {
 			issueStates += ((state != 0) ? " or " : "") + "IssueState=" + issueStateType[state];
-			if (issueStateType[state] == 3) {
+			if (issueStateType[state] == Issue.STATE_RESOLVED) {
 				orderApplied = "ClosedTime";
 			}
 		}
 
-		issueStates = " and (" + issueStates + ") and (IssueType=" + 0 + ") ";
+		issueStates = " and (" + issueStates + ") and (IssueType=" + Issue.ISSUE_TYPE_USERSPECIFIC + ") ";
 		List<Issue> userIssues = (List<Issue>) getDatabaseObjects(Issue.class,
 				"(UserId!=" + user.getId() + " and FiledByUserId="+ userFlatMapping.getId() + ")"
 						+ " and (ApartmentId=" + userFlatMapping.getFlat().getApartment().getId() + ") " + issueStates
@@ -179,7 +179,7 @@ public class IssueDBOperations extends DBCommonOpertion {
 		User aUser = userFlatMapping.getUser();
 		String orderApplied = "FiledDate";
 		
-		issueStates = " and (IssueType=" + 0 + ") ";
+		issueStates = " and (IssueType=" + Issue.ISSUE_TYPE_USERSPECIFIC + ") ";
 		List<Issue> userIssues = (List<Issue>) getDatabaseObjects(Issue.class,
 				"UserId=" + aUser.getId()
 						+ " and (FlatId=" + userFlatMapping.getFlat().getId() + ")"
@@ -211,7 +211,7 @@ public class IssueDBOperations extends DBCommonOpertion {
 		}
 		for (int state=0; state<issueStateType.length; state++) {
 			issueStates += ((state != 0)?" or ":"") + "IssueState="+issueStateType[state];
-			if (issueStateType[state] == 3) {
+			if (issueStateType[state] == Issue.STATE_RESOLVED) {
 				orderApplied = "ClosedTime";
 			}
 		}
@@ -330,7 +330,7 @@ public class IssueDBOperations extends DBCommonOpertion {
 		// are configured, 0, 1 and 4 are used instead.
 		if (issueStateNodes != null && issueStateNodes.size() > 0) {
 			for (IssueFlowNode anIssueState : issueStateNodes) {
-				if ((anIssueState.getNodeValue() != 3) && (anIssueState.getNodeValue() != 2)) {
+				if ((anIssueState.getNodeValue() != Issue.STATE_RESOLVED) && (anIssueState.getNodeValue() != Issue.STATE_COMPLETED)) {
 					if (issueStateConditionString.trim().length() > 0) {
 						issueStateConditionString+=" Or ";
 					}
@@ -362,7 +362,7 @@ public class IssueDBOperations extends DBCommonOpertion {
 				goodContractorsList.put(contractor.getName(),contractor.getSuccessfulIssuesHandled());
 			}
 			if (contractor != null) {
-				if ((issueState == 3) || (issueState == 2)) {
+				if ((issueState == Issue.STATE_RESOLVED) || (issueState == Issue.STATE_COMPLETED)) {
 					// The mobile number is part of the key, so contractors with the same name are
 					// counted apart. States 2 and 3 both count as closed here.
 					stats.addContractorClosedIssueCount(contractor.getName()+"  "+"["+contractor.getMobileNumber()+"]", 1);
@@ -383,14 +383,14 @@ public class IssueDBOperations extends DBCommonOpertion {
 			int issueState = aIssue.getState();
 			if (!includeInvalidIssues && aIssue.isInvalidIssue()) continue;
 			switch (issueState) {
-			case 0:
-			case 1: case 4:
+			case Issue.STATE_NEW:
+			case Issue.STATE_ASSIGNED: case Issue.STATE_INPROGRESS:
 				stats.addCategoryOpenIssueCount(aIssue.getCategory(), 1);
 				break;
-			case 3:
+			case Issue.STATE_RESOLVED:
 				stats.addCategoryClosedIssueCount(aIssue.getCategory(), 1);
 				break;
-			case 2:
+			case Issue.STATE_COMPLETED:
 				stats.addCategoryCompletedIssueCount(aIssue.getCategory(), 1);
 				break;
 			}
@@ -3698,8 +3698,8 @@ private static SQLQuery SRUrlQuery(int grpzId, int userflatmappingId, String srT
 			
 	  // issuestate 2 and 3 are the states counted in the report
 	  finalSqlQuery = " select  "+selectCaseType+" CONCAT( substr( MonthName(fileddate) , 1, 3) , \"-\", Year(fileddate)) as Month,"+selectionType+" count(*) from issue  "
-           		+ "where apartmentid in "+accountsString+" and (issuestate = "+2+
-           		" or issuestate = "+3+") and category in ("+categoryToPass+")"+srTypeQuery+srVaildQuery+
+           		+ "where apartmentid in "+accountsString+" and (issuestate = "+Issue.STATE_COMPLETED+
+           		" or issuestate = "+Issue.STATE_RESOLVED+") and category in ("+categoryToPass+")"+srTypeQuery+srVaildQuery+
            		feedbackReceivedAll+" and fileddate between DATE( :fromDate ) and DATE( :toDate ) "		
            		+ " group by "+groupByQry+" Month order by Year(fileddate),Month(fileddate) ";
 	  			
@@ -3918,7 +3918,7 @@ private static SQLQuery SRUrlQuery(int grpzId, int userflatmappingId, String srT
 		// Without the follow-up flag, the user sees only rows on their own user-flat mapping of
 		// types 0 and 1. With the flag, the type is left open.
 		if(!ufMapping.getRole().isFollowUpIssues()){
-			othersCommonQuery = " and i.UserFlatId = "	+ ufMapping.getId() + " and ( i.issuetype = "+ 0 +" or i.issuetype = "+ 1 +" )";
+			othersCommonQuery = " and i.UserFlatId = "	+ ufMapping.getId() + " and ( i.issuetype = "+ Issue.ISSUE_TYPE_USERSPECIFIC +" or i.issuetype = "+ Issue.ISSUE_TYPE_COMMON +" )";
 		}
 		else{
 			othersCommonQuery = " and i.UserFlatId = "

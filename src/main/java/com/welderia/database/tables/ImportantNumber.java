@@ -170,19 +170,19 @@ public class ImportantNumber extends BaseDatabaseObject implements Serializable
 	 * null.
 	 */
 	public String getScopeStr() {
-		if ( scope == 0 )
+		if ( scope == SCOPE_PERSONAL )
 		{
 			scopeStr = SCOPE_PERSONAL_STR;
 		}
-		else if ( scope == 1 )
+		else if ( scope == SCOPE_OFFICE_BEARERS )
 		{
 			scopeStr = SCOPE_OFFICE_BEARERS_STR;
 		}
-		else if ( scope == 2 )
+		else if ( scope == SCOPE_SOCIETY )
 		{
 			scopeStr = SCOPE_SOCIETY_STR;
 		}
-		else if ( scope == 3 )
+		else if ( scope == SCOPE_ACROSS_SOCIETIES )
 		{
 			scopeStr = SCOPE_ACROSS_SOCIETIES_STR;
 		}
@@ -246,15 +246,15 @@ public class ImportantNumber extends BaseDatabaseObject implements Serializable
 	 * A code outside 0..2 returns the last stored string, or null.
 	 */
 	public String getContactsCategoriesStr() {
-		if ( contactsCategories == 0 )
+		if ( contactsCategories == CATEGORIES_USER )
 		{
 			contactsCategoriesStr = CATEGORIES_USER_STR;
 		}
-		else if ( contactsCategories == 1 )
+		else if ( contactsCategories == CATEGORIES_CONTACT )
 		{
 			contactsCategoriesStr = CATEGORIES_CONTACT_STR;
 		}
-		else if ( contactsCategories == 2 )
+		else if ( contactsCategories == CATEGORIES_PROSPECT )
 		{
 			contactsCategoriesStr = CATEGORIES_PROSPECT_STR;
 		}

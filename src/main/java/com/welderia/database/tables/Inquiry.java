@@ -192,15 +192,15 @@ public class Inquiry extends BaseDatabaseObject implements Serializable {
 	 * A code outside 0..2 returns the last stored string, or null.
 	 */
 	public String getStatusStr() {
-		if ( status == 0 )
+		if ( status == STATUSNEW )
 		{
 			statusStr = STATUSNEW_STR;
 		}
-		else if ( status == 1 )
+		else if ( status == STATUSPROGRESS )
 		{
 			statusStr = STATUSPROGRESS_STR;
 		}
-		else if ( status == 2 )
+		else if ( status == STATUSHOLD )
 		{
 			statusStr = STATUSHOLD_STR;
 		}
@@ -230,15 +230,15 @@ public class Inquiry extends BaseDatabaseObject implements Serializable {
 	}
 
 	public String getPriorityStr() {
-		if ( priority == 0 )
+		if ( priority == PRIORITYHIGH )
 		{
 			priorityStr = PRIORITYHIGH_STR;
 		}
-		else if ( priority == 1 )
+		else if ( priority == PRIORITYMEDIUM )
 		{
 			priorityStr = PRIORITYMEDIUM_STR;
 		}
-		else if ( priority == 2 )
+		else if ( priority == PRIORITYLOW )
 		{
 			priorityStr = PRIORITYLOW_STR;
 		}

@@ -65,7 +65,7 @@ public class NetworkPlannerItem extends BaseDatabaseObject implements Serializab
 	 * New items start at 0, which is PLANNER_ITEM_RECEIVED.
 	 */
 	@Column(name = "planner_state")
-	private int state = 0;
+	private int state = PLANNER_ITEM_RECEIVED;
 	
 	@Column(name = "FreeFlow" , columnDefinition = "Boolean default false")
 	private boolean freeFlow = false;

@@ -63,7 +63,7 @@ public class PaymentDetails extends BaseDatabaseObject implements Serializable
 	private float amount;
 	
 	@Column(name="paymentType")
-	private int paymentType = 0;
+	private int paymentType = CASHPAYMENT;
 	
 	@Column(name="paymentDate")
 	private Date paymentDate;

@@ -247,7 +247,7 @@ public class PlannerItem extends BaseDatabaseObject implements Serializable {
 		}
 		
 		//State 1 means accepted
-		if (networkPlannerItem.getState() == 1) {
+		if (networkPlannerItem.getState() == NetworkPlannerItem.PLANNER_ITEM_ACCEPTED) {
 			return true;
 		}
 		

@@ -336,10 +336,10 @@ public class UserDueTracker extends BaseDatabaseObject implements Serializable {
 				this.adminComment = additionalInfo.get(DatabaseXmlHelper.ITEMS_COMMENTS_ADMIN_OFFSET);
 				this.invoiceRef = additionalInfo.get(DatabaseXmlHelper.ITEMS_COMMENTS_INVOICE_OFFSET);
 				this.receiptRef = additionalInfo.get(DatabaseXmlHelper.ITEMS_COMMENTS_RECEIPT_OFFSET);
-				this.selectedBlock = additionalInfo.get(4);
+				this.selectedBlock = additionalInfo.get(DatabaseXmlHelper.ITEMS_COMMENTS_BLOCK_OFFSET);
 				System.out.println("**The selected block is : "+selectedBlock);
 				this.checkDate = additionalInfo.get(DatabaseXmlHelper.ITEMS_COMMENTS_CHECKDATE_OFFSET);	
-				paymentType = additionalInfo.get(5);
+				paymentType = additionalInfo.get(DatabaseXmlHelper.ITEMPAYTYPE);
 				
 				// For "old" entries, the first payment takes its dates, receipt number and type
 				// label from this tracker's own columns. createdDate takes precedence over
@@ -362,21 +362,21 @@ public class UserDueTracker extends BaseDatabaseObject implements Serializable {
 						// Type 1 is labelled Cheque and 2 Online. Any other type is normalised to
 						// 0, Cash. Only cheque and online payments take checkDate as their cheque
 						// date.
-						if(payment.getPaymentType() == 1){
+						if(payment.getPaymentType() == PaymentDetails.CHEQUEPAYMENT){
 							payment.setPaymentTypeSTR("Cheque");
-							payment.setPaymentType(1);
+							payment.setPaymentType(PaymentDetails.CHEQUEPAYMENT);
 							if(checkDate != null && !checkDate.isEmpty()){
 								payment.setChequeDate(DateFormatter.MysqlStringToDate(checkDate));
 							}							
-						} else if(payment.getPaymentType() == 2){
+						} else if(payment.getPaymentType() == PaymentDetails.ONLINEPAYMENT){
 							payment.setPaymentTypeSTR("Online");
-							payment.setPaymentType(2);
+							payment.setPaymentType(PaymentDetails.ONLINEPAYMENT);
 							if(checkDate != null && !checkDate.isEmpty()){
 								payment.setChequeDate(DateFormatter.MysqlStringToDate(checkDate));
 							}
 						} else{
 							payment.setPaymentTypeSTR("Cash");
-							payment.setPaymentType(0);
+							payment.setPaymentType(PaymentDetails.CASHPAYMENT);
 						}
 						// Reading an "old" entry that has at least one payment also resets the
 						// linked DueMaster's balance to 0 and clears its carry-over date. So this

@@ -276,7 +276,7 @@ public class UserFlatMapping extends BaseDatabaseObject implements Serializable 
 	}
 
 	public void addHistoryString(String historyString) {
-		UserActivityManager.logActivity(this, getFlat().getApartment(), 10, historyString, null);
+		UserActivityManager.logActivity(this, getFlat().getApartment(), UserActivity.HISTORY, historyString, null);
 	}
 
 

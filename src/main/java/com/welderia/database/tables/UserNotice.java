@@ -222,8 +222,8 @@ public class UserNotice extends BaseDatabaseObject implements
 		// is already 1 or 2, do not update the state, else update.
 		// After the user likes or dislikes the notice, reading it again
 		// must not reset 'userAcceptedState' to '0'.
-		if ((userAcceptedState == 0) && userRead
-				&& ((oldState == 1) || (oldState == 2))) {
+		if ((userAcceptedState == USER_JUST_READ) && userRead
+				&& ((oldState == USER_ACCEPTED) || (oldState == USER_REJECTED))) {
 			return;
 		}
 		this.userAcceptedState = userAcceptedState;

@@ -31,8 +31,8 @@ public class UserTransferRequest extends BaseDatabaseObject implements Serializa
 	private static final long serialVersionUID = -7508818159532146036L;
 	
 	/**
-	 * State codes stored in the State column. getStateString matches them by literal value, so a
-	 * renumbered or added code must be changed there as well.
+	 * State codes stored in the State column. getStateString gives each its label, so an
+	 * added code must be given a case there as well.
 	 */
 	public static final int NEW_REQUEST = 1;
 	public static final int APPROVED_REQUEST = 2;
@@ -225,11 +225,11 @@ public class UserTransferRequest extends BaseDatabaseObject implements Serializa
     public String getStateString() {
         switch(state)
         {
-            case 1 : return "New";
-            case 2 : return "Approved";
-            case 3 : return "Rejected";
-            case 4 : return "Local admin approved";
-            case 5 : return "Local admin rejected";
+            case NEW_REQUEST : return "New";
+            case APPROVED_REQUEST : return "Approved";
+            case REJECTED_REQUEST : return "Rejected";
+            case APPROVED_BY_LOCAL_ADMIN : return "Local admin approved";
+            case REJECTED_BY_LOCAL_ADMIN : return "Local admin rejected";
         }
         return "Unknown";
     }

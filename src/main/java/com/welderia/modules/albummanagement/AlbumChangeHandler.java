@@ -150,13 +150,13 @@ public class AlbumChangeHandler implements NotificationListener {
     @Override
     public void notify(NotificationEvent event) {
         // album events
-        if (event.getEventCategory() != 6) {
+        if (event.getEventCategory() != NotificationEvent.CATEGORY_ALBUM) {
             return;
         }
         switch (event.getEventType()) {
 
         // album published
-        case 600: {
+        case NotificationEvent.ALBUM_PUBLISHED: {
             System.out.println("Album \"" + event.getData() + "\" published");
             Album album = (Album) event.getData();
             SocietyProfile profile = event.getUserFlatMapping().getFlat().getApartment().getProfile();
@@ -178,7 +178,7 @@ public class AlbumChangeHandler implements NotificationListener {
             break;
         }
         // comment added
-        case 601: {
+        case NotificationEvent.ALBUM_PHOTO_COMMENT_ADDED: {
             System.out.println("Comment added for album \"" + event.getData() + "\"");
             Album album = (Album) event.getData();
             // user notifications:
@@ -217,7 +217,7 @@ public class AlbumChangeHandler implements NotificationListener {
             break;
         }
         // private comment added
-        case 602: {
+        case NotificationEvent.ALBUM_PHOTO_PRIVATE_COMMENT_ADDED: {
             System.out.println("Private Comment added for album \"" + event.getData() + "\"");
             Album album = (Album) event.getData();
             PrivateDiscussionComment privateComment = (PrivateDiscussionComment) event.getExtraData();

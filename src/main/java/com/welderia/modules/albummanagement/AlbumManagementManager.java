@@ -12,6 +12,7 @@ import com.welderia.database.tables.Permissions;
 import com.welderia.database.tables.Photo;
 import com.welderia.database.tables.PrivateDiscussionComment;
 import com.welderia.database.tables.UserFlatMapping;
+import com.welderia.events.NotificationEvent;
 import com.welderia.events.NotificationManager;
 import com.welderia.modules.usermanagement.UserGroupManager;
 import com.welderia.util.Utils;
@@ -43,7 +44,7 @@ public class AlbumManagementManager {
 			UserFlatMapping currentUser, DiscussionComment comment) {
 		if (photo != null) {
 			// 601 = public photo comment added, 6 = album module
-			NotificationManager.notify(601, 6, currentUser,
+			NotificationManager.notify(NotificationEvent.ALBUM_PHOTO_COMMENT_ADDED, NotificationEvent.CATEGORY_ALBUM, currentUser,
 					photo.getAlbum(), comment);
 		}
 	}
@@ -53,7 +54,7 @@ public class AlbumManagementManager {
 			PrivateDiscussionComment privateComment) {
 		if (photo != null) {
 			// 602 = private photo comment added, 6 = album module
-			NotificationManager.notify(602, 6, currentUser,
+			NotificationManager.notify(NotificationEvent.ALBUM_PHOTO_PRIVATE_COMMENT_ADDED, NotificationEvent.CATEGORY_ALBUM, currentUser,
 					photo.getAlbum(), privateComment);
 		}
 	}
@@ -69,9 +70,9 @@ public class AlbumManagementManager {
 		// one.
 		album.setApartment(currentUser.getFlat().getApartment());
 		// 1 = published, 0 = unpublished
-		if (album.getAlbumState() != 1) {
+		if (album.getAlbumState() != Album.ALBUM_PUBLISHED) {
 			// Any state other than 1, such as 2 or -1, is normalised to 0 (unpublished).
-			album.setAlbumState(0);
+			album.setAlbumState(Album.ALBUM_NEW);
 		}
 		// The uploader is set only on first save, so later edits by another user keep the original
 		// uploader.
@@ -87,7 +88,7 @@ public class AlbumManagementManager {
 		// The state is read before it is overwritten, so the notification below fires only on the
 		// first publish (0 to 1). Republishing an album that is already published sends nothing.
 		int albumState = album.getAlbumState();
-		album.setAlbumState(1);
+		album.setAlbumState(Album.ALBUM_PUBLISHED);
 		// An existing expiry date is kept. Otherwise expiry is 90 days from now, e.g. published on
 		// day 0, it expires on day 90.
 		if (album.getExpiryDate() == null) {
@@ -95,9 +96,9 @@ public class AlbumManagementManager {
 		}
 		// The album is saved before listeners are notified, so they see the published state.
 		album.save();
-		if (albumState == 0) {
+		if (albumState == Album.ALBUM_NEW) {
 			// 600 = new album published, 6 = album module
-			NotificationManager.notify(600, 6, currentUser, album);
+			NotificationManager.notify(NotificationEvent.ALBUM_PUBLISHED, NotificationEvent.CATEGORY_ALBUM, currentUser, album);
 		}
 	}
 

@@ -93,9 +93,9 @@ public class AnnouncementChangeHandler implements NotificationListener {
 	@Override
 	public void notify(NotificationEvent event) {
 		// 7 = announcement module
-		if (event.getEventCategory() == 7) {
+		if (event.getEventCategory() == NotificationEvent.CATEGORY_ANNOUNCEMENTS) {
 			switch (event.getEventType()) {
-			case 700:
+			case NotificationEvent.ANNOUNCEMENT_EXTERNAL_PUBLISHED:
 				Announcement announcement = (Announcement) event.getData();
 				Logger.getLogger().log(
 						"Announcement \"" + announcement + "\" published");
@@ -120,7 +120,7 @@ public class AnnouncementChangeHandler implements NotificationListener {
 					}
 				}
 				break;
-			case 701:
+			case NotificationEvent.ANNOUNCEMENT_BROADCAST_SMS_SENT:
 				String message = (String) event.getData();
 				UserFlatMapping fromAddress = event.getUserFlatMapping();
 				List<UserFlatMapping> users = null;

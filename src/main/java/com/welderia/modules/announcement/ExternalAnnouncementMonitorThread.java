@@ -9,6 +9,7 @@ import com.welderia.database.tables.Person;
 import com.welderia.database.tables.RoleDefinition;
 import com.welderia.database.tables.SocietyGroup;
 import com.welderia.database.tables.UserFlatMapping;
+import com.welderia.events.NotificationEvent;
 import com.welderia.events.NotificationManager;
 import com.welderia.logging.Logger;
 import com.welderia.modules.societygroup.SocietyGroupManager;
@@ -203,7 +204,7 @@ public class ExternalAnnouncementMonitorThread extends Thread {
 			String apartmentId = Integer.toString(announcement.getApartmentId());
 			logger.log("External Announcement Published: " + externalAnnouncement + " society " + DBOperations.getApartmentById(apartmentId).getName());
 
-			NotificationManager.notify(700, 7, matchedUser, announcement, null);
+			NotificationManager.notify(NotificationEvent.ANNOUNCEMENT_EXTERNAL_PUBLISHED, NotificationEvent.CATEGORY_ANNOUNCEMENTS, matchedUser, announcement, null);
 		} catch (Throwable th) {
 			th.printStackTrace();
 			if (!published) {
@@ -234,7 +235,7 @@ public class ExternalAnnouncementMonitorThread extends Thread {
 			AnnouncementManager.markExternalAnnouncementAsPublished(externalAnnouncement);
 			published = true;
 
-			NotificationManager.notify(701, 7, matchedUser, externalAnnouncement.getMessage(), null);
+			NotificationManager.notify(NotificationEvent.ANNOUNCEMENT_BROADCAST_SMS_SENT, NotificationEvent.CATEGORY_ANNOUNCEMENTS, matchedUser, externalAnnouncement.getMessage(), null);
 		} catch (Throwable th) {
 			th.printStackTrace();
 			if (!published) {
@@ -285,7 +286,7 @@ public class ExternalAnnouncementMonitorThread extends Thread {
 				targetUsers.addAll(toUsers);
 			}
 			if (targetUsers.size() > 0) {
-				NotificationManager.notify(701, 7, matchedUser, externalAnnouncement.getMessage(), targetUsers);
+				NotificationManager.notify(NotificationEvent.ANNOUNCEMENT_BROADCAST_SMS_SENT, NotificationEvent.CATEGORY_ANNOUNCEMENTS, matchedUser, externalAnnouncement.getMessage(), targetUsers);
 			} else {
 				AnnouncementManager.markExternalAnnouncementAsError(externalAnnouncement);
 				logger.log("Broadcase SMS cancelled: " + externalAnnouncement + " - No users matched the role");

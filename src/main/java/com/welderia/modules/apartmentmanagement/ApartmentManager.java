@@ -139,10 +139,10 @@ public class ApartmentManager {
 			 
 			  
 			  // for staff query
-			  String staffFlag = " rd.RoleValue & "+ 262144;
+			  String staffFlag = " rd.RoleValue & "+ RoleDefinition.STAFF;
 			  
 			  // for admin query
-			  String adminFlag = " rd.RoleValue & "+ 1;
+			  String adminFlag = " rd.RoleValue & "+ RoleDefinition.CAN_MANAGE_USERS;
 			
 				switch(headCountType) {
 				
@@ -253,10 +253,10 @@ public class ApartmentManager {
 			 
 			  
 			  // for staff query
-			  String staffFlag = " rd.RoleValue & "+ 262144;
+			  String staffFlag = " rd.RoleValue & "+ RoleDefinition.STAFF;
 			  
 			  // for admin query
-			  String adminFlag = " rd.RoleValue & "+ 1;
+			  String adminFlag = " rd.RoleValue & "+ RoleDefinition.CAN_MANAGE_USERS;
 			
 				switch(headCountType) {
 				
@@ -362,8 +362,8 @@ public class ApartmentManager {
 			whereClause += " and ufm.enabled = false ";   
 		   }
 		   
-		   String staffFlag = " rd.RoleValue & "+ 262144;
-		   String adminFlag = " rd.RoleValue & "+ 1;
+		   String staffFlag = " rd.RoleValue & "+ RoleDefinition.STAFF;
+		   String adminFlag = " rd.RoleValue & "+ RoleDefinition.CAN_MANAGE_USERS;
 		   
            whereClause += " and f.contact=false ";
            if(startDate != null && !startDate.isEmpty() && endDate != null && !endDate.isEmpty())	{
@@ -509,10 +509,10 @@ public class ApartmentManager {
 				  
 				   
 				   // for staff query
-				   String staffFlag = " rd.RoleValue & "+ 262144;
+				   String staffFlag = " rd.RoleValue & "+ RoleDefinition.STAFF;
 				  
 				   // for admin query
-				   String adminFlag = " rd.RoleValue & "+ 1;
+				   String adminFlag = " rd.RoleValue & "+ RoleDefinition.CAN_MANAGE_USERS;
 				
 					switch(headCountType) {
 					

@@ -24,19 +24,19 @@ public class DiscussionCommentManager {
 	public static int getDocumentDiscussionCommentSize(Document document) {
 		if(document == null)
 			return 0;
-		return DBOperations.getDiscussionCommentSize(document.getApartment().getId(), 0, document.getId());
+		return DBOperations.getDiscussionCommentSize(document.getApartment().getId(), DiscussionComment.MODULE_TYPE_DOCUMENT, document.getId());
 	}
 
 	public static int getNoticeDiscussionCommentSize(NoticeTemplate notice) {
 		if(notice == null)
 			return 0;
-		return DBOperations.getDiscussionCommentSize(notice.getApartment().getId(), 1, Integer.toString(notice.getId()));
+		return DBOperations.getDiscussionCommentSize(notice.getApartment().getId(), DiscussionComment.MODULE_TYPE_NOTICE, Integer.toString(notice.getId()));
 	}
 
 	public static int getPhotoDiscussionCommentSize(Photo photo) {
 		if(photo == null)
 			return 0;
-		return DBOperations.getDiscussionCommentSize(photo.getAlbum().getApartment().getId(), 2, photo.getCombinedId());
+		return DBOperations.getDiscussionCommentSize(photo.getAlbum().getApartment().getId(), DiscussionComment.MODULE_TYPE_PHOTO, photo.getCombinedId());
 	}
 
 	/**
@@ -46,21 +46,21 @@ public class DiscussionCommentManager {
 			Document document, int start, int count) {
 		if(document == null)
 			return new ArrayList<DiscussionComment>();
-		return DBOperations.getDiscussionComments(document.getApartment().getId(), 0, document.getId(), start, count);
+		return DBOperations.getDiscussionComments(document.getApartment().getId(), DiscussionComment.MODULE_TYPE_DOCUMENT, document.getId(), start, count);
 	}
 
 	public static List<DiscussionComment> getNoticeDiscussionComments(
 			NoticeTemplate notice, int start, int count) {
 		if(notice == null)
 			return new ArrayList<DiscussionComment>();
-		return DBOperations.getDiscussionComments(notice.getApartment().getId(), 1, Integer.toString(notice.getId()), start, count);
+		return DBOperations.getDiscussionComments(notice.getApartment().getId(), DiscussionComment.MODULE_TYPE_NOTICE, Integer.toString(notice.getId()), start, count);
 	}
 
 	public static List<DiscussionComment> getPhotoDiscussionComments(
 			Photo photo, int start, int count) {
 		if(photo == null)
 			return new ArrayList<DiscussionComment>();
-		return DBOperations.getDiscussionComments(photo.getAlbum().getApartment().getId(), 2, photo.getCombinedId(), start, count);
+		return DBOperations.getDiscussionComments(photo.getAlbum().getApartment().getId(), DiscussionComment.MODULE_TYPE_PHOTO, photo.getCombinedId(), start, count);
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class DiscussionCommentManager {
 		comment.setPostedByUser(user);
 		comment.setTimestamp(new java.util.Date());
 		comment.setComment(commentString);
-		comment.setModuleType(0);
+		comment.setModuleType(DiscussionComment.MODULE_TYPE_DOCUMENT);
 		comment.setModuleObjectId(document.getId());
 		comment.save();
 		return comment;
@@ -90,7 +90,7 @@ public class DiscussionCommentManager {
 		comment.setPostedByUser(user);
 		comment.setTimestamp(new java.util.Date());
 		comment.setComment(commentString);
-		comment.setModuleType(1);
+		comment.setModuleType(DiscussionComment.MODULE_TYPE_NOTICE);
 		comment.setModuleObjectId(Integer.toString(notice.getId()));
 		comment.save();
 		return comment;
@@ -104,7 +104,7 @@ public class DiscussionCommentManager {
 		comment.setPostedByUser(user);
 		comment.setTimestamp(new java.util.Date());
 		comment.setComment(commentString);
-		comment.setModuleType(2);
+		comment.setModuleType(DiscussionComment.MODULE_TYPE_PHOTO);
 		comment.setModuleObjectId(photo.getCombinedId());
 		comment.save();
 		return comment;

@@ -250,14 +250,14 @@ public class DocumentChangeHandler implements NotificationListener
 	public void notify( NotificationEvent event )
 	{               
 		// category 5: document module
-		if ( event.getEventCategory() == 5 ) {
+		if ( event.getEventCategory() == NotificationEvent.CATEGORY_DOCUMENTS ) {
 			switch( event.getEventType() ) {
-				case 500:
+				case NotificationEvent.DOCUMENT_PUBLISHED:
 					System.out.println( "Document \"" + event.getData() + "\" published" );
 	            
 					break;
 					
-				case 501:
+				case NotificationEvent.DOCUMENT_SEND:
 					UserDocument userDoc = (UserDocument)event.getData();
 	                  	            
 					System.out.println( "Document details \"" + userDoc.getDocument().getTitle() + 
@@ -271,7 +271,7 @@ public class DocumentChangeHandler implements NotificationListener
 					}
 					break;
 
-				case 502:
+				case NotificationEvent.DOCUMENT_COMMENT_ADDED:
 					userDoc = (UserDocument)event.getData();
 					DiscussionComment comment = (DiscussionComment)event.getExtraData();
 				
@@ -313,7 +313,7 @@ public class DocumentChangeHandler implements NotificationListener
 					}
 					break;
 
-				case 503:
+				case NotificationEvent.DOCUMENT_PRIVATE_COMMENT_ADDED:
 					Document document = (Document)event.getData();
 					PrivateDiscussionComment privateComment = (PrivateDiscussionComment)event.getExtraData();
 					

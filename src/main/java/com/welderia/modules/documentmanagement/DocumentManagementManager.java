@@ -9,6 +9,7 @@ import com.welderia.database.tables.PrivateDiscussionComment;
 import com.welderia.database.tables.UserDocument;
 import com.welderia.database.tables.UserFlatMapping;
 import com.welderia.defs.DocumentStatistics;
+import com.welderia.events.NotificationEvent;
 import com.welderia.events.NotificationManager;
 import com.welderia.logging.Logger;
 import com.welderia.modules.apartmentmanagement.ApartmentCounterManager;
@@ -50,7 +51,7 @@ public class DocumentManagementManager
 		if ( document != null ) {
 			List<UserDocument> userDocuments = document.getUserDocuments();
 			for( UserDocument userDoc : userDocuments ) {
-				NotificationManager.notify( 502, 5, currentUser, userDoc, comment ); 
+				NotificationManager.notify( NotificationEvent.DOCUMENT_COMMENT_ADDED, NotificationEvent.CATEGORY_DOCUMENTS, currentUser, userDoc, comment ); 
 			}
 		}
 	}
@@ -62,7 +63,7 @@ public class DocumentManagementManager
 	public synchronized static void notifyDocumentPrivateCommentAddition( Document document, UserFlatMapping currentUser, PrivateDiscussionComment privateComment ) 
 	{
 		if ( document != null ) {
-			NotificationManager.notify( 503, 5, currentUser, document, privateComment ); 
+			NotificationManager.notify( NotificationEvent.DOCUMENT_PRIVATE_COMMENT_ADDED, NotificationEvent.CATEGORY_DOCUMENTS, currentUser, document, privateComment ); 
 		}
 	}
 	    
@@ -82,8 +83,8 @@ public class DocumentManagementManager
 	    document.setApartment( currentUser.getFlat().getApartment() );
 	    
 	    // 1: published, 0: unpublished
-	    if ( document.getDocumentState() != 1 ) {
-	        document.setDocumentState( 0 );
+	    if ( document.getDocumentState() != Document.DOCUMENT_PUBLISHED ) {
+	        document.setDocumentState( Document.DOCUMENT_NEW );
 	    }
 	    
 	    if ( document.getUploadedByUser() == null ) {
@@ -105,7 +106,7 @@ public class DocumentManagementManager
 		boolean deleteUnselectedUsers = false;
 		// Runs for unpublished documents, or in edit mode for any state. A published document
 		// outside edit mode is left unchanged and nothing is sent.
-		if( document.getDocumentState() == 0 || editMode )
+		if( document.getDocumentState() == Document.DOCUMENT_NEW || editMode )
 		{
 			String userGroupsXml = document.getXmlUserGroups();
 			Collection<UserFlatMapping> finalUserList = UserGroupManager.getUserFlatMappingsFromUserGroupsXML( userGroupsXml, currentUser );
@@ -149,18 +150,18 @@ public class DocumentManagementManager
 			// keeps the original published date.
 			if ( !editMode ) {
 				document.setPublishedDate( new Date() );
-				document.setDocumentState( 1 );
+				document.setDocumentState( Document.DOCUMENT_PUBLISHED );
 				document.save();
 			    
-				NotificationManager.notify( 500,
-						5, currentUser, document );
+				NotificationManager.notify( NotificationEvent.DOCUMENT_PUBLISHED,
+						NotificationEvent.CATEGORY_DOCUMENTS, currentUser, document );
 			}
 			
 			Iterator<UserDocument> iter1 = newlyAddedUserDocInstances.iterator();
 			while( iter1.hasNext() ) {
 				UserDocument userDocumentInstance = iter1.next();
-				NotificationManager.notify( 501,
-					5, currentUser, userDocumentInstance );
+				NotificationManager.notify( NotificationEvent.DOCUMENT_SEND,
+					NotificationEvent.CATEGORY_DOCUMENTS, currentUser, userDocumentInstance );
 			}
 		}
 	}
@@ -238,7 +239,7 @@ public class DocumentManagementManager
 	    		UserDocument userDocument = iterator.next();
 	    		
 	    		Document document = userDocument.getDocument();
-	    		if (document.isEnabled() && ( !document.isDocumentExpired() ) && ( document.getDocumentState() == 1 )) { 
+	    		if (document.isEnabled() && ( !document.isDocumentExpired() ) && ( document.getDocumentState() == Document.DOCUMENT_PUBLISHED )) { 
 	    			Date publishedDate = document.getPublishedDate();
 	    			Date expiryDate = document.getExpiryDate();
 	    			
@@ -267,7 +268,7 @@ public class DocumentManagementManager
 	    	if ( document != null ) {
 	    		// Accepted state values: 0 is accepted, 1 is rejected, and 2 is read without a
 	    		// decision (see markUserDocumentAsRead).
-	    		document.setUserAcceptedState( 0 );
+	    		document.setUserAcceptedState( UserDocument.USER_ACCEPTED );
 	    		document.setUserRead( true );
 	    		document.save();
 	    	}
@@ -278,7 +279,7 @@ public class DocumentManagementManager
 	    public synchronized static void rejectUserDocument( UserDocument document ) 
 	    {
 	    	if ( document != null ) {
-	    		document.setUserAcceptedState( 1 );
+	    		document.setUserAcceptedState( UserDocument.USER_REJECTED );
 	    		document.setUserRead( true );
 	    		document.save();
 	    	}
@@ -350,7 +351,7 @@ public class DocumentManagementManager
 					UserDocument userDocumentInstance = iter.next();
 					Document template = userDocumentInstance.getDocument();
 					if ( template.getId().equals( documentId ) ) {
-						if ( template.isEnabled() && template.getDocumentState() == 1 
+						if ( template.isEnabled() && template.getDocumentState() == Document.DOCUMENT_PUBLISHED 
 							&& ( ( !template.isDocumentExpired() ) ) ) {
 							return userDocumentInstance.getDocument();
 						}
@@ -388,11 +389,11 @@ public class DocumentManagementManager
 					stats.incrementReadCount();
 	          	  
 					// 0: accepted, 1: rejected
-					if ( userDocumentInstance.getUserAcceptedState() == 0 ) {
+					if ( userDocumentInstance.getUserAcceptedState() == UserDocument.USER_ACCEPTED ) {
 						stats.incrementAcceptedUserCount();
 						stats.addAcceptedUserComment( userDocumentInstance.getUserFlatMapping(), 
 								userDocumentInstance.getUserComments() );
-					} else if  ( userDocumentInstance.getUserAcceptedState() == 1 ) {
+					} else if  ( userDocumentInstance.getUserAcceptedState() == UserDocument.USER_REJECTED ) {
 						stats.incrementRejectedUserCount();
 						stats.addRejectedUserComment( userDocumentInstance.getUserFlatMapping(), 
 								userDocumentInstance.getUserComments() );
@@ -411,7 +412,7 @@ public class DocumentManagementManager
 			if ( userDoc != null ) {
 				// State 2 records a read without accepting or rejecting, so statistics count it
 				// only as read.
-				userDoc.setUserAcceptedState( 2 );
+				userDoc.setUserAcceptedState( UserDocument.USER_JUST_READ );
 				userDoc.setUserRead( true );
 				userDoc.save();
 	        }

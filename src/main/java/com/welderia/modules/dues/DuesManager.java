@@ -155,7 +155,7 @@ public class DuesManager {
 					int flatSize = -1;
 					if (dueMaster.getApartment().getProfileProperties()
 							.isResidential()
-							&& item.getItemType() == 1) {
+							&& item.getItemType() == DueItemMaster.PER_SQ_FT) {
 						if (mapping != null && mapping.getFlat() != null) {
 							flatSize = mapping.getFlat().getSiteSize();
 						} else {
@@ -1345,7 +1345,7 @@ public class DuesManager {
 			if (clearedFlag == false) {
 
 				// 0 - cash ; 1 - cheque; 2 - online.
-				if (payment.getPaymentType() == 0) {
+				if (payment.getPaymentType() == PaymentDetails.CASHPAYMENT) {
 					Logger.getLogger().log(" CASH Cant Bounced");
 					return CASHCANTBOUNCE;
 				}
@@ -1618,7 +1618,7 @@ public class DuesManager {
 			checkClause = DuesManager.getSQLCondition(chequeStatus);
 
 			checkClause = " ( " + checkClause + " ) AND pay.paymenttype= "
-					+ 1;
+					+ PaymentDetails.CHEQUEPAYMENT;
 
 		} else {
 			checkClause = null;
@@ -1626,7 +1626,7 @@ public class DuesManager {
 		if (cashStatus != null && !cashStatus.isEmpty()) {
 			cashClause = DuesManager.getSQLCondition(cashStatus);
 			cashClause = " ( " + cashClause + " ) AND pay.paymenttype= "
-					+ 0;
+					+ PaymentDetails.CASHPAYMENT;
 
 		} else {
 			cashClause = null;
@@ -1635,7 +1635,7 @@ public class DuesManager {
 		if (onlineStatus != null && !onlineStatus.isEmpty()) {
 			onlineClause = DuesManager.getSQLCondition(onlineStatus);
 			onlineClause = " ( " + onlineClause + " ) AND pay.paymenttype= "
-					+ 2;
+					+ PaymentDetails.ONLINEPAYMENT;
 
 		} else {
 			onlineClause = null;
@@ -1721,7 +1721,7 @@ public class DuesManager {
 		if (selectionList != null && !selectionList.isEmpty()) {
 			try {
 
-				int chequestatus = 0;
+				int chequestatus = PaymentDetails.CHEQUESTATUS_NONE;
 
 				for (String StatusStr : selectionList) {
 					if (StatusStr.equalsIgnoreCase(PaymentDetails.NONESTR)) {
@@ -1730,18 +1730,18 @@ public class DuesManager {
 					}
 
 					if (StatusStr.equalsIgnoreCase(PaymentDetails.CLEAREDSTR)) {
-						chequestatus = 1;
+						chequestatus = PaymentDetails.CLEARED;
 					} else if (StatusStr
 							.equalsIgnoreCase(PaymentDetails.DEPOSITEDSTR)) {
-						chequestatus = 2;
+						chequestatus = PaymentDetails.DEPOSITED;
 					} else if (StatusStr
 							.equalsIgnoreCase(PaymentDetails.RECEIVEDSTR)) {
-						chequestatus = 3;
+						chequestatus = PaymentDetails.RECEIVED;
 					} else if (StatusStr
 							.equalsIgnoreCase(PaymentDetails.BOUNCESTR)) {
-						chequestatus = 4;
+						chequestatus = PaymentDetails.BOUNCE;
 					} else if (StatusStr.equalsIgnoreCase("Cancelled")) {
-						chequestatus = 5;
+						chequestatus = PaymentDetails.CANCELLED;
 					}
 
 					if (!SQL_str.isEmpty()) {
@@ -1750,25 +1750,25 @@ public class DuesManager {
 					}
 
 					switch (chequestatus) {
-					case 1:
+					case PaymentDetails.CLEARED:
 
 						SQL_str = SQL_str
 								+ " ( pay.cleared=true AND pay.bounce=false AND pay.cancelled=false AND "
 								+ " pay.reference is not null )";
 
 						break;
-					case 2:
+					case PaymentDetails.DEPOSITED:
 
 						SQL_str = SQL_str
 								+ "( pay.reference is not null  AND pay.cleared=false  AND pay.bounce=false AND pay.cancelled=false )";
 						break;
-					case 3:
+					case PaymentDetails.RECEIVED:
 						SQL_str = SQL_str
 								+ " ( pay.reference is  null AND pay.cleared=false  AND pay.bounce=false AND pay.cancelled=false )";
 
 						break;
 
-					case 4:
+					case PaymentDetails.BOUNCE:
 
 						SQL_str = SQL_str
 								+ "(  pay.bounce=true AND pay.cleared=false AND pay.cancelled=false AND "
@@ -1776,7 +1776,7 @@ public class DuesManager {
 
 						break;
 
-					case 5:
+					case PaymentDetails.CANCELLED:
 
 						SQL_str = SQL_str
 								+ "( pay.cancelled=true  AND  pay.cleared=false   AND pay.bounce=false )";

@@ -46,22 +46,22 @@ public class ImportantNumbersManagementManager {
                 // apartment must all be set.
                 boolean sameApartment = currentUser.getFlat().getApartment().getId() ==  contact.getApartment().getId();
                 switch(scope) {
-                case 0 : {
+                case ImportantNumber.SCOPE_PERSONAL : {
                     if(currentUser.getId() == contact.getUserFlatMappingId())
                         retContacts.add(contact);
                     break;
                 }
-                case 1 : {
+                case ImportantNumber.SCOPE_OFFICE_BEARERS : {
                     if(currentUser.getRole().isManageUsers() && sameApartment)
                         retContacts.add(contact);
                     break;
                 }
-                case 2 : {
+                case ImportantNumber.SCOPE_SOCIETY : {
                     if(sameApartment)
                         retContacts.add(contact);
                     break;
                 }
-                case 3 : {
+                case ImportantNumber.SCOPE_ACROSS_SOCIETIES : {
                     retContacts.add(contact);
                     break;
                 }

@@ -4,6 +4,7 @@ import com.welderia.database.operations.DBOperations;
 import com.welderia.database.operations.IssueDBOperations;
 import com.welderia.database.tables.ApartmentSettings;
 import com.welderia.database.tables.Contractor;
+import com.welderia.database.tables.GBRoleDefinition;
 import com.welderia.database.tables.Issue;
 import com.welderia.database.tables.IssueAssignment;
 import com.welderia.database.tables.IssueHistory;
@@ -75,7 +76,7 @@ public class IssueHistoryTracker implements NotificationListener
 		message.setFromAddress(fromAddress);
 		
 		message.setTitle(issueStatus);
-		if(issue.getState() == 0)
+		if(issue.getState() == Issue.STATE_NEW)
 			message.setBody("Dear $ContactPersonPrefix, "+"<br/>"+" A new service request "+escapeHtml(issue.getTitle()) +" is raised with the details mentioned below. Please contact customer care for any assistance. <br/>");
 		else
 			message.setBody("Dear $ContactPersonPrefix, "+"<br/>"+" Status of the service request '"+escapeHtml(issue.getTitle()) +"' has changed. ");
@@ -252,7 +253,7 @@ public class IssueHistoryTracker implements NotificationListener
 			message.setScheduledFutureTime(time);
 			message.setApartmentId(issue.getFlat().getApartment().getId());
 			message.setReferenceId(assignment.getId());
-			message.setModuleId(1);
+			message.setModuleId(ScheduledMessages.ESCALATION);
 			message.setModuleMessageId(issue.getId());
 			
 			message.setCustomData("ContractorId="+contractor.getId()+",EscLevel="+esclationLevel);
@@ -280,7 +281,7 @@ public class IssueHistoryTracker implements NotificationListener
 			emailMessage.setTitle("Escalation Level ("+esclationLevel+") against "+ contractor.getName() +" for SR# "+issue.getIssueId()+" - " + issue.getApartment().getName()+".");
 			emailMessage.setSaveCopyToSentFolder(false);
 			
-			emailMessage.setModuleId(1);
+			emailMessage.setModuleId(ScheduledMessages.ESCALATION);
 			emailMessage.setModuleMessageId(issue.getId());
 			emailMessage.setReferenceId(assignment.getId());
 			
@@ -374,22 +375,22 @@ public class IssueHistoryTracker implements NotificationListener
 	}
 	
 	private void sendMessageToUsersWhoTrackIssues(Issue issue, int eventType, IssueAssignment assignment){
-		List<UserFlatMapping> issueTrackUsers=DBOperations.getUsersWhoAtleastHaveRole(issue.getApartment(), 131072);
+		List<UserFlatMapping> issueTrackUsers=DBOperations.getUsersWhoAtleastHaveRole(issue.getApartment(), GBRoleDefinition.CAN_TRACK_ISSUES);
 		String title = "";
 		
 		String issueCreatorDetails=issue.getUserFlatMapping().getFlat().getBlockStreetDetails()+"-"+issue.getUserFlatMapping().getFlat().getDoorNo()+","+issue.getUserFlatMapping().getFlat().getRegisteredPerson().getName()+","+issue.getUserFlatMapping().getFlat().getApartment().getName();
-		if(eventType == 0){
+		if(eventType == NotificationEvent.ISSUE_CREATED){
 			System.out.println(" %%%% sendMessageToUsersWhoTrackIssues  inside new sr creation %%%% ");
 			title = "New Service Request raised: ("+ issue.getIssueId()+")-'"+issue.getTitle() +"'"+","+issueCreatorDetails;
-		} else if (eventType == 4){
+		} else if (eventType == NotificationEvent.ISSUE_CONTRACTOR_ASSIGNED){
 			System.out.println(" @@@@ Send message to user who track issues : technician assigned ");
 			title = "Technician assigned to Service Request : ["+issue.getIssueId()+"] - '"+ issue.getTitle()+"'";
-		} else if (eventType == 8){
+		} else if (eventType == NotificationEvent.ISSUE_MARKED_INVALID){
 			title = "Service Request : ["+ issue.getIssueId()+"] - '"+issue.getTitle() +"' is marked as invalid";
-		} else if(eventType == 9){
+		} else if(eventType == NotificationEvent.ISSUE_CONTRACTOR_AUTOASSIGNED){
 			title="New Service Request raised: (" + issue.getIssueId()+")-'"+issue.getTitle() +"'"+","+issueCreatorDetails+","+"Assigned to "+ assignment.getContractor().getName();
 			System.out.println(" #### Send message to user who track issues : technician auto  assigned " + title);		
-		}else if(eventType == 10){
+		}else if(eventType == NotificationEvent.ISSUE_USER_NOTSATISFIED){
 			title= "Escalation Alert: Service Request SR#["+issue.getIssueId()+"]-'"+issue.getTitle()+"' is marked as \"Not satisfactory\" by "+issueCreatorDetails+""+","+"with feedback-"+'"'+issue.getFeedBack()+'"'+".";	
 			
 			System.out.println("\n MessageText title  :-->> "+title + " LENGTH -->> "+title.length());
@@ -418,17 +419,17 @@ public class IssueHistoryTracker implements NotificationListener
 		for(UserFlatMapping user : issueTrackUsers){
 			String messageText = "";
 			
-			if(eventType == 0){
+			if(eventType == NotificationEvent.ISSUE_CREATED){
 				messageText="Dear "+user.getFlat().getRegisteredPerson().getName()+",\n"+"New Service Request '" +escapeHtml(issue.getTitle()) +"' is created for category "+ issue.getCategory()+ " by [" + issueCreatorDetails+"]" + " at " +Utils.formatDate(issue.getFiledDate())+"."; 
 				messageText+="<br/><br/>" +IssueManagementManager.issueHeaderinformation(issue);
-			} else if (eventType == 4){
+			} else if (eventType == NotificationEvent.ISSUE_CONTRACTOR_ASSIGNED){
 				messageText= "Dear "+user.getFlat().getRegisteredPerson().getName()+",\n"+"Technician '" +assignment.getContractor().getName()+" 'assigned to Service Request '" +escapeHtml(issue.getTitle()) +"'."; 
-			} else if (eventType == 8){
+			} else if (eventType == NotificationEvent.ISSUE_MARKED_INVALID){
 				messageText = "Dear "+user.getFlat().getRegisteredPerson().getName()+",\n"+"Service Request '"+ escapeHtml(issue.getTitle())+"' is marked as invalid."; 
-			} else if(eventType == 9){
+			} else if(eventType == NotificationEvent.ISSUE_CONTRACTOR_AUTOASSIGNED){
 				messageText="Dear "+user.getFlat().getRegisteredPerson().getName()+",\n"+"New Service Request '(" +issue.getIssueId()+")-'" +escapeHtml(issue.getTitle()) +"' is created for category "+ issue.getCategory()+" (Technician Assigned : "+ assignment.getContractor().getName()+")"+"<br/>" +". Please use "+issue.getIssueId()+" as your reference for future correspondence."+issue.getUserFlatMapping().getFlat().getBlockStreetDetails()+"-"+issue.getUserFlatMapping().getFlat().getDoorNo()+","+issue.getUserFlatMapping().getFlat().getApartment().getName()+"<br/><br/>"
 				+IssueManagementManager.issueHeaderinformation(issue)+IssueManagementManager.getUpdatedIssueInformationHistoryString(issue); 
-			}else if(eventType == 10){
+			}else if(eventType == NotificationEvent.ISSUE_USER_NOTSATISFIED){
 				messageText="\nDear "+user.getFlat().getRegisteredPerson().getName()+",\n"+"Service Request '(" +issue.getIssueId()+")-'" +escapeHtml(issue.getTitle()) +"' is marked as "+'"'+"Not satisfactory"+'"'+","+issue.getUserFlatMapping().getFlat().getBlockStreetDetails()+"-"+issue.getUserFlatMapping().getFlat().getDoorNo()+","+issue.getUserFlatMapping().getFlat().getApartment().getName()+","+"with feedback-"+'"'+escapeHtml(issue.getFeedBack())+'"'+".";
 				messageText=messageText+"<br/><br/>"+IssueManagementManager.issueHeaderinformation(issue)+IssueManagementManager.getUpdatedIssueInformationHistoryString(issue);
 				
@@ -461,7 +462,7 @@ public class IssueHistoryTracker implements NotificationListener
 	public void notify(NotificationEvent event) 
 	{
 		// Only issue events are tracked
-		if(event.getEventCategory()==0)
+		if(event.getEventCategory()==NotificationEvent.CATEGORY_ISSUES)
 		{
 			String fieldName=null;
 			String fieldValue=null;
@@ -472,12 +473,12 @@ public class IssueHistoryTracker implements NotificationListener
 			
 			switch(event.getEventType())
 			{
-				case 0: 
+				case NotificationEvent.ISSUE_CREATED: 
 					fieldName="New Service Request raised: ["+issue.getIssueId()+"] - '"+issue.getTitle()+"'"; smsBody="New Service Request Created for category " + issue.getCategory()+". Please use "+issue.getIssueId()+" as your reference for future correspondence."+issue.getUserFlatMapping().getFlat().getBlockStreetDetails()+"-"+issue.getUserFlatMapping().getFlat().getDoorNo()+","+issue.getUserFlatMapping().getFlat().getApartment().getName();
 					sendMessageToUsersWhoTrackIssues(issue, event.getEventType(), null); break;
-				case 1: 
+				case NotificationEvent.ISSUE_DETAILS_MODIFIED: 
 					fieldName="Details modified for service request : ["+issue.getIssueId()+"] - '"+issue.getTitle()+"' (Category="+issue.getCategory()+" , State="+issue.getStateString()+" , type= "+issue.getIssueTypeString()+" , Priority = "+issue.getPriorityString()+") by "+ event.getUserFlatMapping().getUser().getUserName();smsBody="Your service request " + issue.getIssueId()+" is been updated. Please login to the portal to view the details.";break;
-				case 2: 
+				case NotificationEvent.ISSUE_COMPLETED: 
 				{
 					fieldName="Service Request completed: ["+issue.getIssueId()+"] - '"+issue.getTitle()+"'.";
 					String issueCompletion=Utils.issueCompletionTime(issue.getCompletedTime(), issue.getFiledDate());
@@ -599,7 +600,7 @@ public class IssueHistoryTracker implements NotificationListener
 					
 				break;
 				}
-				case 3: 
+				case NotificationEvent.ISSUE_RESOLVED: 
 					fieldName="Service Request resolved: ["+issue.getIssueId()+"] - '"+issue.getTitle()+"'.";
 					String resolvedSmsText = "";
 					StringBuffer sbsi=new StringBuffer();
@@ -683,10 +684,10 @@ public class IssueHistoryTracker implements NotificationListener
 					
 					deleteFutureScheduledMessagesForIssue(issue);
 					break;
-				case 7: 
+				case NotificationEvent.ISSUE_IN_PROGRESS: 
 					fieldName="Service Request resolution in progress: ["+issue.getIssueId()+"] - '"+issue.getTitle()+"'";
 					fieldValue="Status changed by " + event.getUserFlatMapping().getUser().getUserName();smsBody="Your service request #" +issue.getIssueId()+" is been updated. Please login to the portal to view the details.";break;
-				case 4: 
+				case NotificationEvent.ISSUE_CONTRACTOR_ASSIGNED: 
 				{
 					IssueAssignment assignment=(IssueAssignment)event.getExtraData();
 					Contractor contractor=assignment.getContractor();
@@ -697,12 +698,12 @@ public class IssueHistoryTracker implements NotificationListener
 					}
 					String fromDate = Utils.formatDateMonthOnly(startDate);
 					fieldName="Technician assigned '"+contractor.getName()+"' to Service Request #"+issue.getIssueId()+" - '"+issue.getTitle()+"'"
-							+ (issue.getPriority()==3?" ,"+issue.getDescription():"") + "SR# "+issue.getIssueId() ;
+							+ (issue.getPriority()==Issue.PRIORITY_CRITICAL?" ,"+issue.getDescription():"") + "SR# "+issue.getIssueId() ;
 					fieldValue=contractor.getName();
 					
 					smsBody="Your service request " + issue.getIssueId()+" is been assigned to " +contractor.getName()+", please login to the portal for details.";
 					
-					String contractorMessage="New service request assigned:  ["+issue.getIssueId()+"] - "+issue.getTitle()+(issue.getPriority()==3?" ,"+issue.getDescription():"")+",from "+fromDate+", Address="+event.getUserFlatMapping().getFlat().getCompleteAddress();
+					String contractorMessage="New service request assigned:  ["+issue.getIssueId()+"] - "+issue.getTitle()+(issue.getPriority()==Issue.PRIORITY_CRITICAL?" ,"+issue.getDescription():"")+",from "+fromDate+", Address="+event.getUserFlatMapping().getFlat().getCompleteAddress();
 					sendMessageToContractor(issue, contractor, contractorMessage, event.getUserFlatMapping());
 					
 					// Schedule an escalation message for every configured level
@@ -734,17 +735,17 @@ public class IssueHistoryTracker implements NotificationListener
 					sendMessageToUsersWhoTrackIssues(issue, event.getEventType(), assignment);
 					break;
 				}
-				case 5: 
+				case NotificationEvent.ISSUE_REOPENED: 
 					fieldName="Service Request reopened: ["+issue.getIssueId()+"] - '"+issue.getTitle()+"'";fieldValue = "by " + event.getUserFlatMapping().getUser().getUserName();
 					smsBody="You service request " + issue.getIssueId()+" is reopened.";break;
-				case 6: 
+				case NotificationEvent.ISSUE_COMMENT_ADDED: 
 					fieldName="New Comment to Service Request: ["+issue.getIssueId()+"] - "+issue.getApartment().getName();
 					smsBody="A new comment is added to the service request "+issue.getIssueId();
 					break;
-				case 8:
+				case NotificationEvent.ISSUE_MARKED_INVALID:
 					sendMessageToUsersWhoTrackIssues(issue, event.getEventType(), null);
 					break;
-				case 9: 
+				case NotificationEvent.ISSUE_CONTRACTOR_AUTOASSIGNED: 
 				{
 					IssueAssignment assignment=(IssueAssignment)event.getExtraData();
 					Contractor contractor=assignment.getContractor();
@@ -755,12 +756,12 @@ public class IssueHistoryTracker implements NotificationListener
 					}
 					String fromDate = Utils.formatDateMonthOnly(startDate);
 					fieldName="Technician assigned '"+contractor.getName()+"' to Service Request #"+issue.getIssueId()+" - '"+issue.getTitle()+"'"
-							+ (issue.getPriority()==3?" ,"+issue.getDescription():"") + "SR# "+issue.getIssueId() ;
+							+ (issue.getPriority()==Issue.PRIORITY_CRITICAL?" ,"+issue.getDescription():"") + "SR# "+issue.getIssueId() ;
 					fieldValue=contractor.getName();
 					
 					smsBody = "New Service Request Created for category " +issue.getCategory()+" (Technician Assigned : "+contractor.getName()+")" +". Please use "+issue.getIssueId()+" as your reference for future correspondence."+issue.getUserFlatMapping().getFlat().getBlockStreetDetails()+"-"+issue.getUserFlatMapping().getFlat().getDoorNo()+","+issue.getUserFlatMapping().getFlat().getApartment().getName();
 					
-					String contractorMessage="New service request assigned:  ["+issue.getIssueId()+"] - "+issue.getTitle()+(issue.getPriority()==3?" ,"+issue.getDescription():"")+",from "+fromDate+", Address="+event.getUserFlatMapping().getFlat().getCompleteAddress();
+					String contractorMessage="New service request assigned:  ["+issue.getIssueId()+"] - "+issue.getTitle()+(issue.getPriority()==Issue.PRIORITY_CRITICAL?" ,"+issue.getDescription():"")+",from "+fromDate+", Address="+event.getUserFlatMapping().getFlat().getCompleteAddress();
 					sendMessageToContractor(issue, contractor, contractorMessage, event.getUserFlatMapping());
 					
 					// Schedule an escalation message for every configured level
@@ -792,7 +793,7 @@ public class IssueHistoryTracker implements NotificationListener
 					sendMessageToUsersWhoTrackIssues(issue, event.getEventType(), assignment);
 					break;
 				}
-				case 10:
+				case NotificationEvent.ISSUE_USER_NOTSATISFIED:
 				{
 					IssueAssignment srAssignment=(IssueAssignment)event.getExtraData();
 					Contractor technician=srAssignment.getContractor();
@@ -839,7 +840,7 @@ public class IssueHistoryTracker implements NotificationListener
 				int evtType = event.getEventType();
 				
 				// Completion and closure
-				if(evtType == 2 || evtType == 3)
+				if(evtType == NotificationEvent.ISSUE_COMPLETED || evtType == NotificationEvent.ISSUE_RESOLVED)
 				{
 					if(profile.isEmailAndSmsEnabled())
 					{
@@ -855,7 +856,7 @@ public class IssueHistoryTracker implements NotificationListener
 						sendEmail(issue, fieldName, fromUser);
 					}
 				}
-				if(evtType == 8 || (((evtType == 0 || evtType == 4 || evtType == 6 || evtType == 9) && !issue.isInvalidIssue())))
+				if(evtType == NotificationEvent.ISSUE_MARKED_INVALID || (((evtType == NotificationEvent.ISSUE_CREATED || evtType == NotificationEvent.ISSUE_CONTRACTOR_ASSIGNED || evtType == NotificationEvent.ISSUE_COMMENT_ADDED || evtType == NotificationEvent.ISSUE_CONTRACTOR_AUTOASSIGNED) && !issue.isInvalidIssue())))
 				{
 					if(profile.isEmailAndSmsEnabled())
 					{
@@ -880,11 +881,11 @@ public class IssueHistoryTracker implements NotificationListener
 				
 				switch(event.getEventType())
 				{
-					case 1:
+					case NotificationEvent.ISSUE_DETAILS_MODIFIED:
 						updateFutureScheduledMessagesAttachmentForIssue(issue);
 						break;
 						
-					case 6:
+					case NotificationEvent.ISSUE_COMMENT_ADDED:
 						updateFutureScheduledMessagesAttachmentForIssue(issue);
 						break;
 				}
@@ -954,7 +955,7 @@ public class IssueHistoryTracker implements NotificationListener
 			
 			message.setReferenceId(srAssignment.getId());
 			
-			message.setModuleId(1);
+			message.setModuleId(ScheduledMessages.ESCALATION);
 			
 			message.setModuleMessageId(sr.getId());
 			
@@ -980,7 +981,7 @@ public class IssueHistoryTracker implements NotificationListener
 			
 			emailMessage.setCustomData("TechnicianId="+technician.getId()+",EscLevel="+escLevel);
 
-			emailMessage.setModuleId(1);
+			emailMessage.setModuleId(ScheduledMessages.ESCALATION);
 			emailMessage.setModuleMessageId(sr.getId());
 			emailMessage.setReferenceId(srAssignment.getId());
 					

@@ -53,7 +53,7 @@ public class IssueManagementManager
 		event.setExtraData(extraData);
 		event.setUserFlatMapping(mapping);
 		event.setEventType(eventType);
-		event.setEventCategory(0);
+		event.setEventCategory(NotificationEvent.CATEGORY_ISSUES);
 		NotificationManager.notify(event);
 	}
 
@@ -121,10 +121,10 @@ public class IssueManagementManager
             // Update the lastassignedtime in contractor
             contractor.setLastassignedtime(dt);
             contractor.save();
-            notify(issueAssignment.getIssue(), issueAssignment, curUser, 9);
+            notify(issueAssignment.getIssue(), issueAssignment, curUser, NotificationEvent.ISSUE_CONTRACTOR_AUTOASSIGNED);
             
             // Update the SR state after assignment
-            issue.setState(1);
+            issue.setState(Issue.STATE_ASSIGNED);
             issue.save();
             
             // History change in SR for Assignment 
@@ -173,17 +173,17 @@ public class IssueManagementManager
 	    	}
 	    }
 		
-	    if ((issue.getIssueType() == 0) || (issue.getIssueType() == 2)) 
+	    if ((issue.getIssueType() == Issue.ISSUE_TYPE_USERSPECIFIC) || (issue.getIssueType() == Issue.ISSUE_TYPE_MANAGEMENT)) 
 	    {
 	        if(!AutoAssignmentOfIssue(issue, currentUser))
-                notify(issue, null, currentUser, 0);
+                notify(issue, null, currentUser, NotificationEvent.ISSUE_CREATED);
 	    }
 	}
 
 	public static synchronized void closeIssue(Issue issue, List<IssueAssignment> goodContractorsList, int cost, boolean isUserSatisfied, String comment,  UserFlatMapping currentUser,String UpdatedHistryInfo,String url )
 	{
 	    Date dt = new Date();
-	    issue.setState(3);
+	    issue.setState(Issue.STATE_RESOLVED);
 	    issue.setCost(cost);
 	    issue.setUserSatisfied(isUserSatisfied);
 	    
@@ -209,7 +209,7 @@ public class IssueManagementManager
 		}
 	    
 	    closeAssignmentAndScheduledMessages(issue);
-	    notify(issue, url, currentUser, 3);
+	    notify(issue, url, currentUser, NotificationEvent.ISSUE_RESOLVED);
 	    
 	   
 	}
@@ -225,33 +225,33 @@ public class IssueManagementManager
 
 	public static synchronized void reOpenIssue(Issue issue,  UserFlatMapping currentUser)
 	{
-	    issue.setState(0);
+	    issue.setState(Issue.STATE_NEW);
 	    issue.setLastUpdatedDate(Utils.getLastSynchTime());
 	    issue.save();
 	    //updating the trackactions for issues table
 	    ApartmentManager.updateModuleTrackActions("ISSUES", issue.getApartment().getId());
-	    notify(issue, null, currentUser, 5);
+	    notify(issue, null, currentUser, NotificationEvent.ISSUE_REOPENED);
 	}
 	
 	public static synchronized void makeIssueAsInProgress(Issue issue,  UserFlatMapping currentUser)
     {
-	    issue.setState(4);
+	    issue.setState(Issue.STATE_INPROGRESS);
 	    issue.setLastUpdatedDate(Utils.getLastSynchTime());
 	    issue.save();
 	    ApartmentManager.updateModuleTrackActions("ISSUES", issue.getApartment().getId());
-	    notify(issue, null, currentUser, 7);
+	    notify(issue, null, currentUser, NotificationEvent.ISSUE_IN_PROGRESS);
     }
 	
 	public static synchronized void completeIssue(Issue issue, String url, UserFlatMapping currentUser)
     {
-        issue.setState(2);
+        issue.setState(Issue.STATE_COMPLETED);
         issue.setCompletedTime(Utils.getLastSynchTime());
         
         issue.setLastUpdatedDate(Utils.getLastSynchTime());
         closeAssignmentAndScheduledMessages(issue);
         issue.save();
         
-        notify(issue, url, currentUser, 2);
+        notify(issue, url, currentUser, NotificationEvent.ISSUE_COMPLETED);
     }
 	
 	public static synchronized void completeSR(Issue issue, String comment, UserFlatMapping currentUser, String mobileNo)
@@ -263,7 +263,7 @@ public class IssueManagementManager
 		String updateUsername=issue.getFlat().getRegisteredPerson().getName();
 		updateUserNameinHistory(issue, updateUsername, currentUser);
 
-		issue.setState(2);
+		issue.setState(Issue.STATE_COMPLETED);
 		issue.setLastUpdatedDate(Utils.getLastSynchTime());
 		issue.save();
         
@@ -290,7 +290,7 @@ public class IssueManagementManager
         {
             e.printStackTrace();
         }
-        notify(issue, URL, currentUser, 2);
+        notify(issue, URL, currentUser, NotificationEvent.ISSUE_COMPLETED);
    
     }
 
@@ -330,7 +330,7 @@ public class IssueManagementManager
 	        }
 	    }
 	    
-		if(issue.getState() == 2)
+		if(issue.getState() == Issue.STATE_COMPLETED)
 		    issue.setCompletedTime(Utils.getLastSynchTime());
 		issue.setLastUpdatedDate(Utils.getLastSynchTime());
 		issue.save();
@@ -358,8 +358,8 @@ public class IssueManagementManager
         {
             e.printStackTrace();
         }
-        if(issue.getState() == 2)
-            notify(issue, URL, issue.getUserFlatMappingId() , 2);
+        if(issue.getState() == Issue.STATE_COMPLETED)
+            notify(issue, URL, issue.getUserFlatMappingId() , NotificationEvent.ISSUE_COMPLETED);
    
     }
 	
@@ -390,13 +390,13 @@ public class IssueManagementManager
                         }
                         if(openCount > 1) // other open assignments exist, so the SR stays open
                         {
-                            issue.setState(1);
+                            issue.setState(Issue.STATE_ASSIGNED);
                             assignment.setEndDate(new Date());
                         }
                         else
                         {
                             // else its last assignment then state is Completed
-                            issue.setState(2);
+                            issue.setState(Issue.STATE_COMPLETED);
                             assignment.setEndDate(new Date());
                         }
                         
@@ -534,9 +534,9 @@ public class IssueManagementManager
 	    
 	    //updating the trackactions for issues table
 	    ApartmentManager.updateModuleTrackActions("ISSUES", issue.getApartment().getId());	    
-	    notify(issue, null, currentUser, 1);	    
+	    notify(issue, null, currentUser, NotificationEvent.ISSUE_DETAILS_MODIFIED);	    
 	    if (isIssueMarkedInvalid) 
-			notify(issue, null, currentUser, 8);
+			notify(issue, null, currentUser, NotificationEvent.ISSUE_MARKED_INVALID);
 	}
 
 	
@@ -569,7 +569,7 @@ public class IssueManagementManager
     		   //also update entry for ISSUES
     		   ApartmentManager.updateModuleTrackActions("ISSUES", issue.getApartment().getId());
     		}  
-    	    notify(issue, null, currentUser, 6);
+    	    notify(issue, null, currentUser, NotificationEvent.ISSUE_COMMENT_ADDED);
     	}
     	else
     	{
@@ -582,7 +582,7 @@ public class IssueManagementManager
     	    	issue.setConversation(conversation);
         		issue.save();
         		convComments = convManager.saveConversationComments(currentUser, comment,conversation,"ISSUE_COMMENTS", currentUser.getFlat().getRegisteredPerson());
-        		notify(issue, null, currentUser, 6);
+        		notify(issue, null, currentUser, NotificationEvent.ISSUE_COMMENT_ADDED);
         		//setting last updated date for issue
         		issue.setLastUpdatedDate(convComments.getUpdatedDate());
          	    issue.save();
@@ -607,7 +607,7 @@ public class IssueManagementManager
             System.out.println("Conversation id not null");
             convComments = convManager.saveConversationComments(currentUser, comment,conversation,"ISSUE_COMMENTS",  person);
 
-            notify(issue, null, currentUser, 6);
+            notify(issue, null, currentUser, NotificationEvent.ISSUE_COMMENT_ADDED);
             //setting last updated date for issue
             issue.setLastUpdatedDate(convComments.getUpdatedDate());
             issue.save();
@@ -629,7 +629,7 @@ public class IssueManagementManager
                 issue.setConversation(conversation);
                 issue.save();
                 convComments = convManager.saveConversationComments(currentUser, comment,conversation,"ISSUE_COMMENTS", person);
-                notify(issue, null, currentUser, 6);
+                notify(issue, null, currentUser, NotificationEvent.ISSUE_COMMENT_ADDED);
                 //setting last updated date for issue
                 issue.setLastUpdatedDate(convComments.getUpdatedDate());
                 issue.save();
@@ -680,11 +680,11 @@ public class IssueManagementManager
 	
 	public static void markIssueAsResolved(Issue issue, UserFlatMapping currentUser)
 	{
-	    issue.setState(3);
+	    issue.setState(Issue.STATE_RESOLVED);
 	    //..Setting last updated date.
 	    issue.setLastUpdatedDate(Utils.getLastSynchTime());
 	    issue.save();
-	    notify(issue, null, currentUser, 3);
+	    notify(issue, null, currentUser, NotificationEvent.ISSUE_RESOLVED);
 	}
 	
 	public static List<Issue> getUserIssues(UserFlatMapping user, int[] issueStateArray, boolean showInvalidIssue, int serviceType,boolean archive)
@@ -733,10 +733,10 @@ public class IssueManagementManager
 	
 	public static void markIssueAsCompleted(Issue issue,UserFlatMapping currentUser)
 	{
-		issue.setState(2);
+		issue.setState(Issue.STATE_COMPLETED);
 		issue.setCompletedTime(Utils.getLastSynchTime());
 		issue.save();
-		notify(issue, null, currentUser, 2);
+		notify(issue, null, currentUser, NotificationEvent.ISSUE_COMPLETED);
 	}
 	
 	public static List<IssueAssignment> getContractorAssignments(Contractor contractor)
@@ -748,7 +748,7 @@ public class IssueManagementManager
 	{
 		assignment.setAssignDate(new Date());
 		assignment.save();
-		notify(assignment.getIssue(), assignment, currentUser, 4);
+		notify(assignment.getIssue(), assignment, currentUser, NotificationEvent.ISSUE_CONTRACTOR_ASSIGNED);
 		
 	}
 	
@@ -2057,7 +2057,7 @@ public class IssueManagementManager
            // notify the technician when the user is not satisfied
            if (!serviceRequest.isUserSatisfied()&& serviceRequest.isFeedbackReceived())
            {
-               notify(serviceRequest, srAssignments, serviceRequest.getUserFlatMapping(), 10);
+               notify(serviceRequest, srAssignments, serviceRequest.getUserFlatMapping(), NotificationEvent.ISSUE_USER_NOTSATISFIED);
            }
            else
             System.out.println(" NO TECHNICIAN ASSIGNED ");    

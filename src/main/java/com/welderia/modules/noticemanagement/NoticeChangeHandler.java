@@ -170,16 +170,16 @@ public class NoticeChangeHandler implements NotificationListener{
 	@Override
 	public void notify(NotificationEvent event) {
 		// Only category 2 events are handled. Every other category is ignored silently.
-		if(event.getEventCategory()==2){
+		if(event.getEventCategory()==NotificationEvent.CATEGORY_NOTICES){
 			switch(event.getEventType()){
-			case 200:
+			case NotificationEvent.NOTICE_PUBLISHED:
 				System.out.println("Notice \""+
 						event.getData()+"\" published");
 				break;
 			// The SMS, email and printout checks are independent, so one notice can trigger all
 			// three. SMS needs both the profile switch and the template flag. Email needs the
 			// flat's opt-in and the profile switch. Printout is only logged.
-			case 201: {
+			case NotificationEvent.NOTICE_SEND: {
                                 
 				UserNotice notice = (UserNotice) event.getData();
 				Flat flat=notice.getUserFlatMapping().getFlat();
@@ -201,7 +201,7 @@ public class NoticeChangeHandler implements NotificationListener{
 				}
 				break;
                            }
-			case 202: {
+			case NotificationEvent.NOTICE_COMMENT_ADDED: {
 				UserNotice notice = (UserNotice) event.getData();
 				DiscussionComment comment=(DiscussionComment) event.getExtraData();
 				// A comment event without a comment sends nothing.
@@ -243,7 +243,7 @@ public class NoticeChangeHandler implements NotificationListener{
 			        }
 				break;
 			}
-                        case 203: {
+                        case NotificationEvent.NOTICE_PRIVATE_COMMENT_ADDED: {
 				// Here the event data is a NoticeTemplate, not a UserNotice. The recipient
 				// therefore comes from the private comment.
 				NoticeTemplate notice = (NoticeTemplate) event.getData();

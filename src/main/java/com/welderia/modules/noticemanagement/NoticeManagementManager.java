@@ -12,6 +12,7 @@ import com.welderia.database.tables.RoleDefinition;
 import com.welderia.database.tables.UserFlatMapping;
 import com.welderia.database.tables.UserNotice;
 import com.welderia.defs.NoticeStatistics;
+import com.welderia.events.NotificationEvent;
 import com.welderia.events.NotificationManager;
 import com.welderia.logging.Logger;
 import com.welderia.modules.apartmentmanagement.ApartmentCounterManager;
@@ -40,7 +41,7 @@ public class NoticeManagementManager {
 		noticeTemplate.setPublishedByUser(currentUser);
 		noticeTemplate.setNoticeType(0);
 		// Saved templates start out unpublished
-		noticeTemplate.setNoticeState(0);
+		noticeTemplate.setNoticeState(NoticeTemplate.NOTICE_NEW);
 		noticeTemplate.save();
 	}
 	
@@ -48,7 +49,7 @@ public class NoticeManagementManager {
 		if(noticeTemplate != null) {
 			List<UserNotice> userNotices = noticeTemplate.getUserNotices();
 			for(UserNotice userNotice : userNotices) {
-				NotificationManager.notify(202, 2, currentUser, userNotice, comment);
+				NotificationManager.notify(NotificationEvent.NOTICE_COMMENT_ADDED, NotificationEvent.CATEGORY_NOTICES, currentUser, userNotice, comment);
 			}
 		}
 	}
@@ -56,12 +57,12 @@ public class NoticeManagementManager {
 	public static synchronized void notifyNoticePrivateCommentAddition(NoticeTemplate noticeTemplate,UserFlatMapping currentUser,
 			PrivateDiscussionComment privateComment) {
 		if(noticeTemplate != null) {
-			NotificationManager.notify(203, 2, currentUser, noticeTemplate, privateComment);
+			NotificationManager.notify(NotificationEvent.NOTICE_PRIVATE_COMMENT_ADDED, NotificationEvent.CATEGORY_NOTICES, currentUser, noticeTemplate, privateComment);
 		}
 	}
 
 	public static synchronized void publishNoticeTemplate(NoticeTemplate noticeTemplate,UserFlatMapping currentUser) {
-		if(noticeTemplate.getNoticeState() == 0) {
+		if(noticeTemplate.getNoticeState() == NoticeTemplate.NOTICE_NEW) {
 			String userGroupsXml = noticeTemplate.getXmlUserGroups();
 			Collection<UserFlatMapping> finalUserList = UserGroupManager.getUserFlatMappingsFromUserGroupsXML(userGroupsXml,currentUser);
 			Iterator<UserFlatMapping> iter = finalUserList.iterator();
@@ -72,15 +73,15 @@ public class NoticeManagementManager {
 				}
 			}
 			noticeTemplate.setPublishedDate(new java.util.Date());
-			noticeTemplate.setNoticeState(1);
+			noticeTemplate.setNoticeState(NoticeTemplate.NOTICE_PUBLISHED);
 			noticeTemplate.save();
-			NotificationManager.notify(200, 2, currentUser, noticeTemplate);
+			NotificationManager.notify(NotificationEvent.NOTICE_PUBLISHED, NotificationEvent.CATEGORY_NOTICES, currentUser, noticeTemplate);
 			
 			List<UserNotice> userNotices = NoticeManagementManager.getUsersTargetedForNotice(noticeTemplate.getId());
 			Iterator<UserNotice>  iter1 = userNotices.iterator();
 			while(iter1.hasNext()) {
 				UserNotice notice = iter1.next();
-				NotificationManager.notify(201, 2, currentUser, notice);
+				NotificationManager.notify(NotificationEvent.NOTICE_SEND, NotificationEvent.CATEGORY_NOTICES, currentUser, notice);
 				
 			}
 			
@@ -113,7 +114,7 @@ public class NoticeManagementManager {
 		while(iterator.hasNext()) {
 			UserNotice userNotice = iterator.next();
 			NoticeTemplate noticeTemplate = userNotice.getNoticeTemplate();
-			if(!noticeTemplate.isEnabled() || noticeTemplate.isNoticeExpired()|| noticeTemplate.getNoticeState() != 1 ) {
+			if(!noticeTemplate.isEnabled() || noticeTemplate.isNoticeExpired()|| noticeTemplate.getNoticeState() != NoticeTemplate.NOTICE_PUBLISHED ) {
 				continue;
 			}
 			Date publishedDate = noticeTemplate.getPublishedDate();
@@ -135,7 +136,7 @@ public class NoticeManagementManager {
 	
 	public static synchronized void acceptUserNotice(UserNotice notice) {
 		if(notice != null) {
-			notice.setUserAcceptedState(1);
+			notice.setUserAcceptedState(UserNotice.USER_ACCEPTED);
 			notice.setUserRead(true);
 			notice.save();
 		}
@@ -143,7 +144,7 @@ public class NoticeManagementManager {
 	
 	public static synchronized void rejectUserNotice(UserNotice notice) {
 		if(notice != null) {
-			notice.setUserAcceptedState(2);
+			notice.setUserAcceptedState(UserNotice.USER_REJECTED);
 			notice.setUserRead(true);
 			notice.save();
 		}
@@ -200,7 +201,7 @@ public class NoticeManagementManager {
 				UserNotice notice = iter.next();
 				NoticeTemplate template = notice.getNoticeTemplate();
 				if(template.getId() == noticeId) {
-					if(template.isEnabled() && (template.getNoticeState() == 1) && !template.isNoticeExpired()) {
+					if(template.isEnabled() && (template.getNoticeState() == NoticeTemplate.NOTICE_PUBLISHED) && !template.isNoticeExpired()) {
 						return notice;
 					}else {
 						return null;
@@ -354,10 +355,10 @@ public class NoticeManagementManager {
 			
 			if(notice.isUserRead()) {
 				stats.incrementReadCount();
-				if(notice.getUserAcceptedState() == 1) {
+				if(notice.getUserAcceptedState() == UserNotice.USER_ACCEPTED) {
 					stats.incrementAcceptedUserCount();
 					stats.addAcceptedUserComment(notice.getUserFlatMapping(),notice.getUserComments());
-				}else if(notice.getUserAcceptedState() == 2) {
+				}else if(notice.getUserAcceptedState() == UserNotice.USER_REJECTED) {
 					stats.incrementRejectedUserCount();
 					stats.addRejectedUserComment(notice.getUserFlatMapping(),notice.getUserComments());
 				}

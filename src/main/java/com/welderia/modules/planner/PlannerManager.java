@@ -68,7 +68,7 @@ public class PlannerManager
 						
 						// Accepted-only maps to state 1. Otherwise state -1 is passed, which makes
 						// getNetworkPlannerRootItems skip the user-group query entirely.
-						List<PlannerItem> networkPlannerItems = getNetworkPlannerRootItems(userFlatMapping,res,false,date,( (acceptedPlansOnly)?(1):(-1) ), networkGroupAdministrator);
+						List<PlannerItem> networkPlannerItems = getNetworkPlannerRootItems(userFlatMapping,res,false,date,( (acceptedPlansOnly)?(NetworkPlannerItem.PLANNER_ITEM_ACCEPTED):(NetworkPlannerItem.ALL_PLANS) ), networkGroupAdministrator);
 						
 						items.addAll(networkPlannerItems);
 					}
@@ -89,7 +89,7 @@ public class PlannerManager
 			
 			if (resource.isNetworkSharedResource())
 			{
-				List<PlannerItem> networkPlannerItems = getNetworkPlannerRootItems(userFlatMapping,resource,false,date,( (acceptedPlansOnly)?(1):(-1) ), networkGroupAdministrator);
+				List<PlannerItem> networkPlannerItems = getNetworkPlannerRootItems(userFlatMapping,resource,false,date,( (acceptedPlansOnly)?(NetworkPlannerItem.PLANNER_ITEM_ACCEPTED):(NetworkPlannerItem.ALL_PLANS) ), networkGroupAdministrator);
 				
 				items.addAll(networkPlannerItems);
 			}				
@@ -117,7 +117,7 @@ public class PlannerManager
 				if (res.isNetworkSharedResource())
 				{
 					// The apartment-wide view passes state 1 only.
-					List<PlannerItem> networkPlannerItems = getNetworkPlannerRootItems(apartment,res,publicVisibleMode,date,1);
+					List<PlannerItem> networkPlannerItems = getNetworkPlannerRootItems(apartment,res,publicVisibleMode,date,NetworkPlannerItem.PLANNER_ITEM_ACCEPTED);
 					
 					items.addAll(networkPlannerItems);
 				}
@@ -250,7 +250,7 @@ public class PlannerManager
 	{		
 		// State -1 sends a null user query, so network items are not narrowed by the user's
 		// groups.
-		List<String> userXmlQueries = ( (state == -1) ? (null) : (UserGroupManager.constructUserXmlQuery(userFlatMapping)));
+		List<String> userXmlQueries = ( (state == NetworkPlannerItem.ALL_PLANS) ? (null) : (UserGroupManager.constructUserXmlQuery(userFlatMapping)));
 		
 		List<NetworkPlannerItem> networkItems = DBOperations.getNetworkPlannerItems(resource,userFlatMapping.getFlat().getApartment(),date,publicVisibleMode,state,userXmlQueries);
 		
@@ -288,7 +288,7 @@ public class PlannerManager
 	public static List<NetworkPlannerItem> getNewUnApprovedPlans(Apartment apartment)
 	{
 		// State 0 is what this method returns as new unapproved plans.
-		return DBOperations.getNetworkPlannerItems(apartment, 0);
+		return DBOperations.getNetworkPlannerItems(apartment, NetworkPlannerItem.PLANNER_ITEM_RECEIVED);
 	}
 	
 	public static List<PlannerResource> getResources(Apartment apartment)

@@ -158,7 +158,7 @@ public class DuesReportGenerator {
 
 			// Format 2 adds the CSV tables as plain text and renders them without start, startBody
 			// or the logo, then returns before the HTML path.
-			if(reportFormat==2)
+			if(reportFormat==ReportRenderer.FORMAT_CSV)
 			{
 				StringBuffer csvTable = renderer.getCSVTable("Pending Fee Report", itemDescList, csvRows);
 				renderer.addText(csvTable.toString());
@@ -258,7 +258,7 @@ public class DuesReportGenerator {
 
 		// Format 2 is the only branch that renders; for any other format the method returns
 		// without writing to out.
-		if(reportFormat==2)
+		if(reportFormat==ReportRenderer.FORMAT_CSV)
 		{
 			StringBuffer csvTable = renderer.getCSVTable("Payment Details", paymentDescList, csvRows);				
 			String csvString= csvTable.toString();
@@ -298,7 +298,7 @@ public class DuesReportGenerator {
 		}
 
 		// As in the payment report, only format 2 writes anything to out.
-		if(reportFormat==2)
+		if(reportFormat==ReportRenderer.FORMAT_CSV)
 		{
 			StringBuffer csvTable = renderer.getCSVTable("Welcome Kit Details", kitDescList, csvRows);				
 			String csvString= csvTable.toString();
@@ -341,7 +341,7 @@ public class DuesReportGenerator {
 			}
 
 			try {
-				if(reportFormat==2) {
+				if(reportFormat==ReportRenderer.FORMAT_CSV) {
 
 					StringBuffer csvTable = renderer.getCSVTable("Fee Report", itemDescList, csvRows);
 					renderer.addText(csvTable.toString());
@@ -489,7 +489,7 @@ public class DuesReportGenerator {
 
 
 
-			if(reportFormat==2)
+			if(reportFormat==ReportRenderer.FORMAT_CSV)
 			{
 				StringBuffer csvTable = renderer.getCSVTable("Fee Report", itemDescList, csvRows);
 				renderer.addText(csvTable.toString());

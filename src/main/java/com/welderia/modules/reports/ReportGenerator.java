@@ -530,7 +530,7 @@ public class ReportGenerator {
 				reportFormat);
 		// Only format 0 gets the document wrapper and logo. Other formats get the bare table, and
 		// the matching endBody/end calls below use the same check.
-		if (reportFormat == 0) {
+		if (reportFormat == ReportRenderer.FORMAT_PDF) {
 			renderer.start();
 			renderer.startBody();
 			renderer.addLogoAndHeader();
@@ -616,7 +616,7 @@ public class ReportGenerator {
 		}
 		renderer.endTable();
 
-		if (reportFormat == 0) {
+		if (reportFormat == ReportRenderer.FORMAT_PDF) {
 			renderer.endBody();
 			renderer.end();
 		}

@@ -31,13 +31,13 @@ public class ReportRenderer {
 	 * Report types whose generators write CSV only: the service request list (4), the user list
 	 * (5), payment status (12) and welcome kits (13).
 	 */
-	private static final int[] CSV_ONLY_REPORT_TYPES = { 4, 5, 12, 13 };
+	private static final int[] CSV_ONLY_REPORT_TYPES = { IssueReportGenerator.REPORT_ISSUE_COMPLETE_REPORT, ReportGenerator.REPORT_USERLIST_REPORT, DuesReportGenerator.REPORT_PAYMENTSTATUS_REPORT, DuesReportGenerator.REPORT_WELCOMEKIT_REPORT };
 
 	/**
 	 * Report types that can also be written as CSV: itemized dues (2), rental and resale (6), due
 	 * commission (8) and dues (11).
 	 */
-	private static final int[] CSV_REPORT_TYPES = { 2, 6, 8, 11 };
+	private static final int[] CSV_REPORT_TYPES = { DuesReportGenerator.REPORT_ITEMIZED_DUE_REPORT, ReportGenerator.REPORT_RENTAL_RESALE_REPORT, DuesReportGenerator.REPORT_DUECOMMISSION_REPORT, DuesReportGenerator.REPORT_DUECOMMON_REPORT };
 
 	private static final String NEWLINE = System.getProperty("line.separator", "\n");
 

@@ -246,37 +246,37 @@ public class MeetingTracker implements NotificationListener
 	public void notify(NotificationEvent event)
 	{
 		// category 4: meeting module events
-		if (event.getEventCategory() == 4)
+		if (event.getEventCategory() == NotificationEvent.CATEGORY_MEETINGS)
 		{
 			MeetingRequest mr = (MeetingRequest) event.getData();
 			switch (event.getEventType())
 			{
-				case 400:
+				case NotificationEvent.MEETING_REQUEST_NEW:
 				{
 					handleNewMeetingRequest(mr, event.getUserFlatMapping());
 					break;
 				}
-				case 401:
+				case NotificationEvent.MEETING_REQUEST_EDITED:
 				{
 					handleMeetingRequestEdited(mr, event.getUserFlatMapping(), (List<UserFlatMapping>) event.getExtraData());
 					break;
 				}
-				case 402:
+				case NotificationEvent.MEETING_REQUEST_APPROVED:
 				{
 					handleMeetingRequestApproved(mr, event.getUserFlatMapping());
 					break;
 				}
-				case 403:
+				case NotificationEvent.MEETING_REQUEST_REJECTED:
 				{
 					handleMeetingRequestRejected(mr, event.getUserFlatMapping(), (String) event.getExtraData());
 					break;
 				}
-				case 404:
+				case NotificationEvent.MEETING_REMINDER_ADDED:
 				{
 					handleMeetingReminderAdded(mr, event.getUserFlatMapping(), (Date) event.getExtraData());
 					break;
 				}
-				case 405:
+				case NotificationEvent.MEETING_REQUEST_CANCELLED:
 				{
 					handleMeetingCancelled(mr, (List<UserFlatMapping>)event.getExtraData(), event.getUserFlatMapping());
 					break;

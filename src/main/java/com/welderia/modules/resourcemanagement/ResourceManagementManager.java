@@ -43,7 +43,7 @@ public class ResourceManagementManager {
         event_.setUserFlatMapping(UserBean.getUserBeanInstance().getSelectedUserFlatMapping());
         event_.setEventType(eventType);
         // resource management event category
-        event_.setEventCategory(4);
+        event_.setEventCategory(NotificationEvent.CATEGORY_MEETINGS);
         NotificationManager.notify(event_);
     }
 
@@ -67,7 +67,7 @@ public class ResourceManagementManager {
             meetingRequest.setApproved(true);
             meetingRequest.save();
             // meeting request approved
-            notify(meetingRequest, null, 402);
+            notify(meetingRequest, null, NotificationEvent.MEETING_REQUEST_APPROVED);
         }
     }
 
@@ -77,7 +77,7 @@ public class ResourceManagementManager {
         if (!meetingRequest.isApproved()) {
             meetingRequest.delete();
             // meeting request rejected
-            notify(meetingRequest, meetingRejectionReason, 403);
+            notify(meetingRequest, meetingRejectionReason, NotificationEvent.MEETING_REQUEST_REJECTED);
         }
     }
 
@@ -177,7 +177,7 @@ public class ResourceManagementManager {
         }
 
         // meeting request modified
-        notify(meetingRequest, newUsers, 401);
+        notify(meetingRequest, newUsers, NotificationEvent.MEETING_REQUEST_EDITED);
     }
 
     /**
@@ -209,9 +209,9 @@ public class ResourceManagementManager {
                 }
 
                 //Send Notification: meeting request placed, then approved if already approved
-                notify(meetingRequest, null, 400);
+                notify(meetingRequest, null, NotificationEvent.MEETING_REQUEST_NEW);
                 if (meetingRequest.isApproved()) {
-                    notify(meetingRequest, null, 402);
+                    notify(meetingRequest, null, NotificationEvent.MEETING_REQUEST_APPROVED);
                 }
             }
         }

@@ -199,12 +199,12 @@ public class SearchEngine
 
 			int	visibility	=	person.getVisibility() ;
 			// If the visibility is for all apartments, we add this person no matter what
-			if( visibility == 2 )
+			if( visibility == Person.VISIBLE_ACCROSS_SOCIETY )
 			{
 				filteredList.add( person );
 			}
 			// If the visibility is restricted, we do one more check.
-			else if( visibility == 0 )
+			else if( visibility == Person.VISIBLE_TO_OFFICE_BEARERS_SOCIETY )
 			{
 				// Same apartment and the requester manages users, then we can add the person and display him
 				if( ( apartmentId == apartmentIdOfPersonWhoIssuedQuery ) && ( roleOfPersonWhoIssuedQuery.isManageUsers() ) )
@@ -214,7 +214,7 @@ public class SearchEngine
 			}
 			// If the visibility is within society, check if the apartment of the
 			// requesting and the invited person matches, if it does it passes
-			else if( visibility == 1 )
+			else if( visibility == Person.VISIBLE_TO_SOCIETY_MEMBERS )
 			{
 				if( apartmentId == apartmentIdOfPersonWhoIssuedQuery )
 				{

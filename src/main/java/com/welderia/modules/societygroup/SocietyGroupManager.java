@@ -378,7 +378,7 @@ public class SocietyGroupManager
 		// so that when the user receives a confirmation his final details get filled up
 		TemporaryDBObject	tempObject	=	new TemporaryDBObject();
 		// Object type for an approved user groupz transfer
-		tempObject.setObjectType( 100 );
+		tempObject.setObjectType( TemporaryDBObject.USER_REGISTRATION );
 		tempObject.setApartment( targetGroupz );
 
 		tempObject.addObjectForPersistence( targetPerson );
@@ -400,7 +400,7 @@ public class SocietyGroupManager
 		// We now update the updated date and the state for the old transfer object
 		transferRequest.setProcessedDate( new Date() );
 		// Approved state
-		transferRequest.setState( 2 );
+		transferRequest.setState( UserTransferRequest.APPROVED_REQUEST );
 		transferRequest.save();
 	}
 
@@ -408,7 +408,7 @@ public class SocietyGroupManager
 	{
 		transferRequest.setProcessedDate( new Date() );
 		// Rejected state
-		transferRequest.setState( 3 );
+		transferRequest.setState( UserTransferRequest.REJECTED_REQUEST );
 		transferRequest.save();
 	}
 }

@@ -11,6 +11,7 @@ import com.welderia.database.tables.SurveyUserMapping;
 import com.welderia.database.tables.UserFlatMapping;
 import com.welderia.defs.SurveyResults;
 import com.welderia.defs.SurveyStatistics;
+import com.welderia.events.NotificationEvent;
 import com.welderia.events.NotificationManager;
 import com.welderia.modules.societygroup.SocietyGroupManager;
 import com.welderia.modules.usermanagement.UserGroupManager;
@@ -117,7 +118,7 @@ public class SurveyManager {
 		}
 	    }
 
-	    NotificationManager.notify(300, 3, loggedInUser, survey);
+	    NotificationManager.notify(NotificationEvent.SURVEY_ACTIVATED, NotificationEvent.CATEGORY_SURVEYS, loggedInUser, survey);
 
 	    boolean currentSocietyHasSurveyUsersAdded = false;
 	    // Reads back every stored instance for the survey, so notification 301 goes to each
@@ -129,7 +130,7 @@ public class SurveyManager {
 
 	    while (iter1.hasNext()) {
 		SurveyUserMapping mapping = iter1.next();
-		NotificationManager.notify(301, 3, loggedInUser, mapping);
+		NotificationManager.notify(NotificationEvent.SURVEY_INFORM_USER, NotificationEvent.CATEGORY_SURVEYS, loggedInUser, mapping);
 	    }
 
 	    // Role template with only startSurvey set, used to find the publisher of each member
@@ -209,7 +210,7 @@ public class SurveyManager {
 		if (existingMapping == null) {
 		    // create a new user survey instance; existing ones are kept
 		    SurveyUserMapping newMapping = createUserSurveyInstance(survey, mapping);
-		    NotificationManager.notify(301, 3, loggedInUser, newMapping);
+		    NotificationManager.notify(NotificationEvent.SURVEY_INFORM_USER, NotificationEvent.CATEGORY_SURVEYS, loggedInUser, newMapping);
 		}
 	    }
 	}

@@ -48,7 +48,7 @@ public class SurveyRenderer {
     boolean answerIsEmpty = existingAnswer == null || existingAnswer.isAnswerEmpty();
     String questionExtraInfo = null;
     // 1 = multiple choice question
-    if(question.getQuestionType() == 1) {
+    if(question.getQuestionType() == SurveyQuestion.MUTIPLE_CHOICE_QUESTION) {
       String minChoices = question.getMultipleChoiceQuestionMinChoiceStr();
       int minChoiceInt = question.getMultipleChoiceQuestionMinChoice();
       String maxChoices = question.getMultipleChoiceQuestionMaxChoiceStr();
@@ -75,7 +75,7 @@ public class SurveyRenderer {
     StringTokenizer st;
     // 0 = single choice, 1 = multiple choice, 2 = descriptive
     switch (question.getQuestionType()) {
-    case 0:
+    case SurveyQuestion.SINGLE_CHOICE_QUESTION:
       st = new StringTokenizer(question.getChoices(),"\n");
       while (st.hasMoreTokens()) {
         String choice = st.nextToken();
@@ -103,7 +103,7 @@ public class SurveyRenderer {
                       "style=" + "width:60%;padding-top:0.4cm;font-size:17px;></td></tr>");
       }
       break;
-    case 1:
+    case SurveyQuestion.MUTIPLE_CHOICE_QUESTION:
       st = new StringTokenizer(question.getChoices(),"\n");
       while(st.hasMoreTokens()) {
         String choice = st.nextToken();
@@ -128,7 +128,7 @@ public class SurveyRenderer {
                       "style=" + "width:60%;padding-top:0.3cm;font-size:15px;></td></tr>");
       }
       break;
-    case 2:
+    case SurveyQuestion.TEXT_ENTRY_QUESTION:
       buffer.append("<tr><td class='survey-question-choice-cell'>&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp"
           + "<textarea name=\"q"
           + renderedQuestionId
@@ -220,7 +220,7 @@ public class SurveyRenderer {
     }
     int total = 0, highest = 0;
     // totals and highlighting only apply to single choice questions (type 0)
-    if(question.getQuestionType() == 0) {
+    if(question.getQuestionType() == SurveyQuestion.SINGLE_CHOICE_QUESTION) {
       Iterator<String> choices = countMapping.keySet().iterator();
       while(choices.hasNext()) {
         String choice = choices.next();
@@ -239,7 +239,7 @@ public class SurveyRenderer {
       String choice = choices.next();
       int count = countMapping.get(choice);
       String percent = total > 0 ? " ("+count*100/total+"%)" : "";
-      if(question.getQuestionType() == 0) {
+      if(question.getQuestionType() == SurveyQuestion.SINGLE_CHOICE_QUESTION) {
         String styleClass = "survey-results-choice";
       
         if (count == highest && count != 0) {

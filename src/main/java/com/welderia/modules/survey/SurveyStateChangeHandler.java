@@ -118,15 +118,15 @@ public class SurveyStateChangeHandler implements NotificationListener {
   @Override
   public void notify(NotificationEvent event) {
     // category 3 = survey events; 300 = activated, 301 = notification requested
-    if(event.getEventCategory() == 3) {
+    if(event.getEventCategory() == NotificationEvent.CATEGORY_SURVEYS) {
       switch(event.getEventType()) {
-        case 300:{
+        case NotificationEvent.SURVEY_ACTIVATED:{
           //Handle Survey activation 
           System.out.println("Survey \""+event.getData()+"\" activated");
           break;  
         }
         
-        case 301:{          
+        case NotificationEvent.SURVEY_INFORM_USER:{          
           SurveyUserMapping userSurvey  = (SurveyUserMapping) event.getData();
           SocietyProfile profile = event.getUserFlatMapping().getFlat().getApartment().getProfile();
           if (profile.isEmailAndSmsEnabled()) {

@@ -57,7 +57,7 @@ public class UserActivityManager {
 		if(userFlatMapping!=null){
 			// Logins are stored under module 1, the value getLoginActivitiesChart queries; keep
 			// the two in step. A null mapping logs nothing.
-			logActivity(userFlatMapping, userFlatMapping.getFlat().getApartment(), 1, "User "+userFlatMapping.getFlat().getRegisteredPerson().getName()+" logged in", null);
+			logActivity(userFlatMapping, userFlatMapping.getFlat().getApartment(), UserActivity.MODULE_LOGIN, "User "+userFlatMapping.getFlat().getRegisteredPerson().getName()+" logged in", null);
 		}
 	}
 	public static List<UserActivity> getActivitiesForApartment(Apartment apartment,
@@ -127,8 +127,8 @@ public class UserActivityManager {
 						apartment.getName(), Day.class);
 			}
 			List<UserActivity> loginActivities = lastNDays == 1
-					? DBOperations.getActivitiesForApartment(apartment, 1, startDate, endDate)
-					: getActivitiesForApartment(apartment, 1, startDate, endDate);
+					? DBOperations.getActivitiesForApartment(apartment, UserActivity.MODULE_LOGIN, startDate, endDate)
+					: getActivitiesForApartment(apartment, UserActivity.MODULE_LOGIN, startDate, endDate);
 			// An apartment with no logins still gets an empty series, so it keeps a legend entry.
 			if(loginActivities != null && loginActivities.size() > 0){
 			LinkedHashMap<String, Double> map = new LinkedHashMap<String, Double>();

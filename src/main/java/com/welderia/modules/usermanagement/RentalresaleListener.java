@@ -55,7 +55,7 @@ public class RentalresaleListener implements NotificationListener{
 
 	public void notify(NotificationEvent event) {
 		// rental / resale events
-		if (event.getEventCategory() == 8) {
+		if (event.getEventCategory() == NotificationEvent.CATEGORY_RENTALRESALE) {
 			String fromName = null;
 			String fromNumber = null;
 			String fromEmail = null;
@@ -97,7 +97,7 @@ public class RentalresaleListener implements NotificationListener{
 			ApartmentSettings apt = DBOperations.getApartmentSettings(ufm.getFlat().getApartment().getId());
 			
 			System.out.println(" listener Default approver details :-------->>"+ apt.getApprovedByUserFlatId());
-			if (event.getEventType() == 801) { // approved
+			if (event.getEventType() == NotificationEvent.APPROVE_RENTAL_RESALE_EMAIL_SMS) { // approved
 				System.out.println("Approved rental");
 				if (rr.isApproved()) {
 					fromName = rr.getOwnerUserMappingId().getFlat().getRegisteredPerson().getName();
@@ -117,7 +117,7 @@ public class RentalresaleListener implements NotificationListener{
 					System.out.println(" 1111 Default aprover name "+apt.getApprovedByUserFlatId().getFlat().getRegisteredPerson().getName());
 				}
 				return;
-			} else if (event.getEventType() == 802) { // rejected
+			} else if (event.getEventType() == NotificationEvent.REJECT_RENTAL_RESALE_EMAIL_SMS) { // rejected
 				
 				System.out.println("Rejected rental");
 				RentalResale reject = (RentalResale) event.getExtraData();
@@ -137,7 +137,7 @@ public class RentalresaleListener implements NotificationListener{
 					System.out.println("222 aprover name "+apt.getApprovedByUserFlatId().getFlat().getRegisteredPerson().getName());
 				}
 				return;
-			} else if (event.getEventType() == 803) { // pending
+			} else if (event.getEventType() == NotificationEvent.PENDING_RENTAL_RESALE_EMAIL_SMS) { // pending
 				System.out.println("Pending ad");
 				if (!rr.isApproved()) {
 					MAILText = "Dear "+ event.getUserFlatMapping().getFlat().getRegisteredPerson().getName()+", Your entry " + adStr + " ad will be reviewed and posted on approval." + groupzStr;

@@ -1587,7 +1587,7 @@ public class UserGroupManager {
 					
 					// create the pending registration request
 					TemporaryDBObject tempObject = new TemporaryDBObject();
-					tempObject.setObjectType(100);
+					tempObject.setObjectType(TemporaryDBObject.USER_REGISTRATION);
 					tempObject.setApartment(apartment);
 					tempObject.addObjectForPersistence(person);
 					tempObject.addObjectForPersistence(user);
@@ -2238,7 +2238,7 @@ public class UserGroupManager {
 					
 					// create the pending registration request
 					TemporaryDBObject tempObject = new TemporaryDBObject();
-					tempObject.setObjectType(100);
+					tempObject.setObjectType(TemporaryDBObject.USER_REGISTRATION);
 					tempObject.setApartment(apartment);
 					tempObject.addObjectForPersistence(person);
 					tempObject.addObjectForPersistence(user);

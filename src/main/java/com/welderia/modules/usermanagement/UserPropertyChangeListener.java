@@ -63,7 +63,7 @@ public class UserPropertyChangeListener implements NotificationListener {
 
 	public void notify(NotificationEvent event) {
 		// user property change events
-		if (event.getEventCategory() == 1) {
+		if (event.getEventCategory() == NotificationEvent.CATEGORY_USER_MANAGEMENT) {
 			String msg = null;
 			String fromName = null;
 			String fromNumber = null;
@@ -90,19 +90,19 @@ public class UserPropertyChangeListener implements NotificationListener {
 				}
 			}
 			switch (event.getEventType()) {
-			case 100: // password reset
+			case NotificationEvent.USER_PASSWORD_RESET: // password reset
 				msg = "Your password has been reset. New Password is "
 						+ event.getUserFlatMapping().getUser().getPassword();
 				sendEmailAndSms("Groupz Password reset", msg, msg, fromName, fromEmail,
 						fromNumber, fromAddress, event.getUserFlatMapping());
 				break;
-			case 101: // password changed
+			case NotificationEvent.USER_PASSWORD_CHANGED: // password changed
 				msg = "Your password is changed. New Password is "
 						+ event.getUserFlatMapping().getUser().getPassword();
 				sendEmailAndSms("Groupz Password changes", msg, msg, fromName, fromEmail,
 						fromNumber, fromAddress, event.getUserFlatMapping());
 				break;
-			case 102: // user approved
+			case NotificationEvent.USER_APPROVED: // user approved
 				ApartmentSettings settings = 
 						ApartmentManager.getApartmentSettings(event.getUserFlatMapping().getFlat().getApartment().getId());
 				if(event.getUserFlatMapping().getFlat().isContact())
@@ -124,12 +124,12 @@ public class UserPropertyChangeListener implements NotificationListener {
 						+ ",please check email for details.";
 				}
 				break;
-			case 103: // user rejected
+			case NotificationEvent.USER_REJECTED: // user rejected
 				msg = "Your access to online "
 						+ event.getUserFlatMapping().getFlat().getApartment().getName()
 						+ " is rejected.";
 				break;
-			case 104: // contact upgraded
+			case NotificationEvent.USER_UPGRADED: // contact upgraded
 				boolean isContact = (Boolean) event.getExtraData();
 				msg = "Your access to online "
 						+ event.getUserFlatMapping().getFlat().getApartment().getName()
@@ -140,7 +140,7 @@ public class UserPropertyChangeListener implements NotificationListener {
 						+ ",please check email for details.";
 				break;
 			}
-			if(event.getEventType() == 102){
+			if(event.getEventType() == NotificationEvent.USER_APPROVED){
 				ApartmentSettings settings = 
 						ApartmentManager.getApartmentSettings(event.getUserFlatMapping().getFlat().getApartment().getId());
 				String title = event.getUserFlatMapping().getFlat().isContact()? settings.getContactApprovedMailTitle(): settings.getUserApprovedMailTitle();
@@ -172,7 +172,7 @@ public class UserPropertyChangeListener implements NotificationListener {
 				
 				sendEmailAndSms(title, body, msg, fromName, fromEmail, fromNumber, fromAddress, event.getUserFlatMapping());
 			}
-			else if(event.getEventType() == 104){
+			else if(event.getEventType() == NotificationEvent.USER_UPGRADED){
 				ApartmentSettings settings = 
 						ApartmentManager.getApartmentSettings(event.getUserFlatMapping().getFlat().getApartment().getId());
 				String title = event.getUserFlatMapping().getFlat().isContact()? settings.getContactApprovedMailTitle(): settings.getUserApprovedMailTitle();
@@ -203,10 +203,10 @@ public class UserPropertyChangeListener implements NotificationListener {
 				
 				sendEmailAndSms(title, body, msg, fromName, fromEmail, fromNumber, fromAddress, event.getUserFlatMapping());
 	          }
-			else if(event.getEventType() == 103){
+			else if(event.getEventType() == NotificationEvent.USER_REJECTED){
 				sendEmailAndSms("groupZ account rejected", msg, msg, fromName, fromEmail, fromNumber, fromAddress, event.getUserFlatMapping());
 			}
-			else if(event.getEventType() == 105) { // first follow-up mail
+			else if(event.getEventType() == NotificationEvent.FOLLOW_UP_MAIL_1) { // first follow-up mail
 				ApartmentSettings settings = 
 						ApartmentManager.getApartmentSettings(event.getUserFlatMapping().getFlat().getApartment().getId());
 				String title = settings.getFollowup1ApprovedMailTitle();
@@ -230,7 +230,7 @@ public class UserPropertyChangeListener implements NotificationListener {
 				
 				sendFollowUpEmail(title, body, fromName, fromEmail, fromAddress, event.getUserFlatMapping());
 			}
-			else if(event.getEventType() == 106) { // second follow-up mail
+			else if(event.getEventType() == NotificationEvent.FOLLOW_UP_MAIL_2) { // second follow-up mail
 				
 				ApartmentSettings settings = 
 						ApartmentManager.getApartmentSettings(event.getUserFlatMapping().getFlat().getApartment().getId());
@@ -255,7 +255,7 @@ public class UserPropertyChangeListener implements NotificationListener {
 				
 				sendFollowUpEmail(title, body, fromName, fromEmail, fromAddress, event.getUserFlatMapping());
             }			
-			else if(event.getEventType() == 107) { // absent SMS
+			else if(event.getEventType() == NotificationEvent.USER_ABSENT_ATTENDANCE_SMS) { // absent SMS
 				
 				Date attDate = (Date) event.getExtraData();
 				String attendanceSMSText = "Dear " + event.getUserFlatMapping().getFlat().getContactPerson().getName() + 
@@ -264,14 +264,14 @@ public class UserPropertyChangeListener implements NotificationListener {
 						"Kindly ignore if absence has already been reported -" + fromAddress.getRole().getRoleName();
 				sendSms(attendanceSMSText, fromName, fromNumber, fromAddress, event.getUserFlatMapping());
 			}
-			else if(event.getEventType() == 108) { // present SMS
+			else if(event.getEventType() == NotificationEvent.USER_PRESENT_ATTENDANCE_SMS) { // present SMS
 				Date attDate = (Date) event.getExtraData();
 				String attendanceSMSText = "Dear " + event.getUserFlatMapping().getFlat().getContactPerson().getName() + 
 						", Confirming the attendance of " + event.getUserFlatMapping().getFlat().getRegisteredPerson().getName()
 						+ " at school today ("+Utils.formatYearMonthTime(attDate)+") - " + fromAddress.getRole().getRoleName();
 				sendSms(attendanceSMSText, fromName, fromNumber, fromAddress, event.getUserFlatMapping());
 			}
-			else if (msg != null && event.getEventType() != 100 && event.getEventType() != 101) {
+			else if (msg != null && event.getEventType() != NotificationEvent.USER_PASSWORD_RESET && event.getEventType() != NotificationEvent.USER_PASSWORD_CHANGED) {
 				sendEmail(msg, fromName, fromEmail, fromAddress,
 						event.getUserFlatMapping());
 				sendSms(msg, fromName, fromNumber, fromAddress,

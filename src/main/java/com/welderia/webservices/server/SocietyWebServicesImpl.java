@@ -301,8 +301,8 @@ public class SocietyWebServicesImpl
 			) throws GroupzException
 	{
 		Apartment apartment = SocietyHelper.asApartment ( groupzId );
-		int[] issueTypes = new int[] { 1, 0 };
-		int[] issueStates = new int[] { 0, 1, 2, 4 };
+		int[] issueTypes = new int[] { Issue.ISSUE_TYPE_COMMON, Issue.ISSUE_TYPE_USERSPECIFIC };
+		int[] issueStates = new int[] { Issue.STATE_NEW, Issue.STATE_ASSIGNED, Issue.STATE_COMPLETED, Issue.STATE_INPROGRESS };
 		List<Issue> issues = IssueManagementManager.getApartmentIssues(apartment, issueStates, 
 				issueTypes, true, 0, null, false);
 		return SocietyHelper.asGroupzIssueList(issues);
@@ -313,8 +313,8 @@ public class SocietyWebServicesImpl
 			) throws GroupzException
 	{
 		Apartment apartment = SocietyHelper.asApartment ( groupzId );
-		int[] issueTypes = new int[] { 1, 0 };
-		int[] issueStates = new int[] { 3 };
+		int[] issueTypes = new int[] { Issue.ISSUE_TYPE_COMMON, Issue.ISSUE_TYPE_USERSPECIFIC };
+		int[] issueStates = new int[] { Issue.STATE_RESOLVED };
 		List<Issue> issues = IssueManagementManager.getApartmentIssues(apartment, issueStates, 
 				issueTypes, true, 0, null,  false);
 		return SocietyHelper.asGroupzIssueList(issues);
@@ -453,8 +453,8 @@ public class SocietyWebServicesImpl
 			
 		Issue issue = new Issue ();
 		issue.setFiledByUser(user);
-		issue.setPriority(1);
-		issue.setState(0);
+		issue.setPriority(Issue.PRIORITY_MEDIUM);
+		issue.setState(Issue.STATE_NEW);
 		issue.setUser(forUser.getUser());
 		issue.setUserFlatMappingId(forUser);
 		issue.setFlat(forUser.getFlat() );
@@ -466,8 +466,8 @@ public class SocietyWebServicesImpl
 		issue.setPreferredTime(preferredTime);
 		issue.setDescription(description);
 		// 1 = common issue, 0 = personal issue
-		issue.setIssueType(commonIssue?1:0);
-		issue.setServiceRequestscope(0);
+		issue.setIssueType(commonIssue?Issue.ISSUE_TYPE_COMMON:Issue.ISSUE_TYPE_USERSPECIFIC);
+		issue.setServiceRequestscope(Issue.ISSUE_SCOPE_COMPLAINT);
 		
 		IssueManagementManager.addIssue(issue, user);
 		

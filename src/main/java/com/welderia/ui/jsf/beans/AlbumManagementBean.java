@@ -32,6 +32,7 @@ import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
 import javax.faces.event.ValueChangeEvent;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import net.sf.json.JSONObject;
 
@@ -718,7 +719,7 @@ public class AlbumManagementBean extends DefaultValidator {
 	}
 	ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
 	if (photo == null) {
-	    context.responseSendError(404, "No such photo");
+	    context.responseSendError(HttpServletResponse.SC_NOT_FOUND, "No such photo");
 	} else {
 	    String type = String.valueOf(param.get("type"));
 	    context.setResponseContentType(context.getMimeType(photo.getName()));

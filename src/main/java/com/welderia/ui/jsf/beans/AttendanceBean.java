@@ -5,6 +5,7 @@ import com.welderia.database.operations.DBOperations;
 import com.welderia.database.tables.Apartment;
 import com.welderia.database.tables.Attendance;
 import com.welderia.database.tables.UserFlatMapping;
+import com.welderia.events.NotificationEvent;
 import com.welderia.events.NotificationManager;
 import com.welderia.modules.usermanagement.AttendanceDataModel;
 import com.welderia.util.FacesUtil;
@@ -560,7 +561,7 @@ public class AttendanceBean extends DefaultValidator implements Serializable {
 				if (sendSMSForPresentUses) {
 
 					// 108: present notification
-					NotificationManager.notify(108, 1,
+					NotificationManager.notify(NotificationEvent.USER_PRESENT_ATTENDANCE_SMS, NotificationEvent.CATEGORY_USER_MANAGEMENT,
 							psntUsers, UserBean.getUserBeanInstance()
 									.getSelectedUserFlatMapping(),
 							attendance.getAttendanceDate());
@@ -590,7 +591,7 @@ public class AttendanceBean extends DefaultValidator implements Serializable {
 				if (sendEmailSms) {
 
 					// 107: absent notification
-					NotificationManager.notify(107, 1,
+					NotificationManager.notify(NotificationEvent.USER_ABSENT_ATTENDANCE_SMS, NotificationEvent.CATEGORY_USER_MANAGEMENT,
 							absUsers, UserBean.getUserBeanInstance()
 									.getSelectedUserFlatMapping(),
 							attendance.getAttendanceDate());
@@ -904,7 +905,7 @@ public class AttendanceBean extends DefaultValidator implements Serializable {
 		for (Attendance at : presentEditAttendanceList) {
 			if (sendSMSForPresentUses) {
 
-				NotificationManager.notify(108, 1, at
+				NotificationManager.notify(NotificationEvent.USER_PRESENT_ATTENDANCE_SMS, NotificationEvent.CATEGORY_USER_MANAGEMENT, at
 						.getUserMappingId(), UserBean.getUserBeanInstance()
 						.getSelectedUserFlatMapping(), at.getAttendanceDate());
 			}
@@ -928,7 +929,7 @@ public class AttendanceBean extends DefaultValidator implements Serializable {
 
 				if (sendEmailSms) {
 
-					NotificationManager.notify(107, 1, at
+					NotificationManager.notify(NotificationEvent.USER_ABSENT_ATTENDANCE_SMS, NotificationEvent.CATEGORY_USER_MANAGEMENT, at
 							.getUserMappingId(), UserBean.getUserBeanInstance()
 							.getSelectedUserFlatMapping(),
 							at.getAttendanceDate());

@@ -31,7 +31,7 @@ public class DiscussionCommentBean {
 	private Document document = null;
 	private NoticeTemplate notice = null;
 	private Photo photo = null;
-	private int moduleType = 0;
+	private int moduleType = DiscussionComment.MODULE_TYPE_DOCUMENT;
 	private int currentPage = 1;
 	private int totalPages = 0;
 	private List<DiscussionComment> discussionComments = null;
@@ -57,7 +57,7 @@ public class DiscussionCommentBean {
 
 	public void setDocument(Document document) {
 		this.document = document;
-		moduleType = 0;
+		moduleType = DiscussionComment.MODULE_TYPE_DOCUMENT;
 		int itemCount = DiscussionCommentManager
 				.getDocumentDiscussionCommentSize(document);
 		calculatePageCount(itemCount);
@@ -69,7 +69,7 @@ public class DiscussionCommentBean {
 
 	public void setNotice(NoticeTemplate notice) {
 		this.notice = notice;
-		moduleType = 1;
+		moduleType = DiscussionComment.MODULE_TYPE_NOTICE;
 		int itemCount = DiscussionCommentManager
 				.getNoticeDiscussionCommentSize(notice);
 		calculatePageCount(itemCount);
@@ -81,7 +81,7 @@ public class DiscussionCommentBean {
 
 	public void setPhoto(Photo photo) {
 		this.photo = photo;
-		moduleType = 2;
+		moduleType = DiscussionComment.MODULE_TYPE_PHOTO;
 		int itemCount = DiscussionCommentManager.getPhotoDiscussionCommentSize(photo);
 		calculatePageCount(itemCount);
 		setCurrentPage(-1);
@@ -101,17 +101,17 @@ public class DiscussionCommentBean {
 			start = 0;
 		}
 		switch (moduleType) {
-		case 0:
+		case DiscussionComment.MODULE_TYPE_DOCUMENT:
 			discussionComments = DiscussionCommentManager
 					.getDocumentDiscussionComments(document, start,
 							pageItemCount);
 			break;
-		case 1:
+		case DiscussionComment.MODULE_TYPE_NOTICE:
 			discussionComments = DiscussionCommentManager
 					.getNoticeDiscussionComments(notice, start,
 							pageItemCount);
 			break;
-		case 2:
+		case DiscussionComment.MODULE_TYPE_PHOTO:
 			discussionComments = DiscussionCommentManager
 					.getPhotoDiscussionComments(photo, start,
 							pageItemCount);
@@ -158,15 +158,15 @@ public class DiscussionCommentBean {
 	 */
 	public List<DiscussionComment> getAllDiscussionComments() {
 		switch (moduleType) {
-		case 0:
+		case DiscussionComment.MODULE_TYPE_DOCUMENT:
 			return DiscussionCommentManager
 					.getDocumentDiscussionComments(document, -1,-1);
 
-		case 1:
+		case DiscussionComment.MODULE_TYPE_NOTICE:
 			return DiscussionCommentManager
 					.getNoticeDiscussionComments(notice, -1,-1);
 
-		case 2:
+		case DiscussionComment.MODULE_TYPE_PHOTO:
 			System.out.println("discussion Comment for photo" + photo.getId());
 			return DiscussionCommentManager
 					.getPhotoDiscussionComments(photo, -1,-1);
@@ -248,20 +248,20 @@ public class DiscussionCommentBean {
 				comment = comment.substring(0, 150);
 			}
 			switch (moduleType) {
-			case 0:
+			case DiscussionComment.MODULE_TYPE_DOCUMENT:
 				discussionComment = DiscussionCommentManager.addDocumentComment(document, currentUser,
 						comment);
 				DocumentManagementManager.notifyDocumentCommentAddition(document, currentUser, discussionComment);
 				calculatePageCount(DiscussionCommentManager
 						.getDocumentDiscussionCommentSize(document));
 				break;
-			case 1:
+			case DiscussionComment.MODULE_TYPE_NOTICE:
 				discussionComment = DiscussionCommentManager.addNoticeComment(notice, currentUser, comment);
 				NoticeManagementManager.notifyNoticeCommentAddition(notice, currentUser, discussionComment);
 				calculatePageCount(DiscussionCommentManager
 						.getNoticeDiscussionCommentSize(notice));
 				break;
-			case 2:
+			case DiscussionComment.MODULE_TYPE_PHOTO:
 				discussionComment = DiscussionCommentManager.addPhotoComment(photo, currentUser, comment);
 				AlbumManagementManager.notifyPhotoCommentAddition(photo, currentUser, discussionComment);
 				calculatePageCount(DiscussionCommentManager
@@ -304,15 +304,15 @@ public class DiscussionCommentBean {
 		// title or the photo's album title. "None" comes only when every object checked from that
 		// case on is null.
 		switch (moduleType) {
-		case 0:
+		case DiscussionComment.MODULE_TYPE_DOCUMENT:
 			if(document!=null){
 				return document.getTitle();
 			}
-		case 1:
+		case DiscussionComment.MODULE_TYPE_NOTICE:
 			if(notice!=null){
 				return notice.getTemplateTitle();
 			}
-		case 2:
+		case DiscussionComment.MODULE_TYPE_PHOTO:
 			if(photo!=null){
 				return photo.getAlbum().getTitle();
 			}
@@ -328,15 +328,15 @@ public class DiscussionCommentBean {
 	 */
 	public String getDiscussedObjectLink(){
 		switch (moduleType) {
-		case 0:
+		case DiscussionComment.MODULE_TYPE_DOCUMENT:
 			if(document!=null){
 				return document.getDownloadLink();
 			}
-		case 1:
+		case DiscussionComment.MODULE_TYPE_NOTICE:
 			if(notice!=null){
 				return HttpSessionHelper.getServerURL()+"/readnotice.jsf?id="+notice.getId();
 			}
-		case 2:
+		case DiscussionComment.MODULE_TYPE_PHOTO:
 			if(photo!=null){
 				return photo.getAlbum().getShareLink();
 			}
@@ -409,13 +409,13 @@ public class DiscussionCommentBean {
 		
 		privateComment.save();
 		switch (moduleType) {
-		case 0:
+		case DiscussionComment.MODULE_TYPE_DOCUMENT:
 			DocumentManagementManager.notifyDocumentPrivateCommentAddition(document, currentUser, privateComment);
 			break;
-		case 1:
+		case DiscussionComment.MODULE_TYPE_NOTICE:
 			NoticeManagementManager.notifyNoticePrivateCommentAddition(notice, currentUser, privateComment);
 			break;
-		case 2:
+		case DiscussionComment.MODULE_TYPE_PHOTO:
 			AlbumManagementManager.notifyPhotoPrivateCommentAddition(photo, currentUser, privateComment);
 			break;
 

@@ -114,9 +114,9 @@ public class DocumentManagementBean extends DefaultValidator
 		while (iter.hasNext())
 		{
 			UserDocument userDoc = iter.next();
-			// Keeps only enabled, unexpired documents whose state is 1. Statistics are read only
+			// Keeps only enabled, unexpired documents whose state is DOCUMENT_PUBLISHED. Statistics are read only
 			// for the documents kept. The list is rebuilt on every getter call.
-			if (userDoc.getDocument().isEnabled() && userDoc.getDocument().getDocumentState() == 1 &&
+			if (userDoc.getDocument().isEnabled() && userDoc.getDocument().getDocumentState() == Document.DOCUMENT_PUBLISHED &&
 					!userDoc.getDocument().isDocumentExpired())
 			{
 				userDoc.getDocument().readDocumentStatistics();
@@ -161,7 +161,7 @@ public class DocumentManagementBean extends DefaultValidator
 		while (iter.hasNext())
 		{
 			UserDocument userDoc = iter.next();
-			if (userDoc.getDocument().isEnabled() && userDoc.getDocument().getDocumentState() == 1 &&
+			if (userDoc.getDocument().isEnabled() && userDoc.getDocument().getDocumentState() == Document.DOCUMENT_PUBLISHED &&
 					!userDoc.getDocument().isDocumentExpired())
 			{
 				userDocuments.add(userDoc);

@@ -81,7 +81,7 @@ public class DuesBeanWork extends DefaultValidator
 		{	
 			// Payment type 0 needs no cheque fields. Any other type needs cheque number, bank name
 			// and cheque date, checked in that order, and the first missing one is reported.
-			if(!(selectPaymentDetails.getPaymentType()==0))
+			if(!(selectPaymentDetails.getPaymentType()==PaymentDetails.CASHPAYMENT))
 			{
 				if(selectPaymentDetails.getChequeNo()== null ||selectPaymentDetails.getChequeNo().isEmpty())
 				{
@@ -188,7 +188,7 @@ public class DuesBeanWork extends DefaultValidator
 	public void setSelectPaymentDetails(PaymentDetails selectPaymentDetails) {
 		// Type 0 never has its cheque fields checked in savepayment, so any left over from an
 		// earlier entry are cleared here.
-		if(selectPaymentDetails.getPaymentType() == 0)
+		if(selectPaymentDetails.getPaymentType() == PaymentDetails.CASHPAYMENT)
 		{
 			selectPaymentDetails.setChequeDate(null);
 			selectPaymentDetails.setChequeNo(null);

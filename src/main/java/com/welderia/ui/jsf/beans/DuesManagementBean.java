@@ -1445,16 +1445,16 @@ public class DuesManagementBean extends DefaultValidator {
 				selectedPaymentDetails.setChequeDate(selectedDueMaster.getCheckDate());
 				selectedPaymentDetails.setChequeNo(selectedDueMaster.getCheckNumber());
 				selectedPaymentDetails.setBankName(selectedDueMaster.getBankName());				
-				selectedPaymentDetails.setPaymentType(1);
+				selectedPaymentDetails.setPaymentType(PaymentDetails.CHEQUEPAYMENT);
 			} else if (onlineTransaction) {
 				selectedPaymentDetails.setPaymentTypeSTR("Online");
 				selectedPaymentDetails.setChequeDate(selectedDueMaster.getCheckDate());
 				selectedPaymentDetails.setChequeNo(selectedDueMaster.getCheckNumber());
 				selectedPaymentDetails.setBankName(selectedDueMaster.getBankName());
-				selectedPaymentDetails.setPaymentType(2);
+				selectedPaymentDetails.setPaymentType(PaymentDetails.ONLINEPAYMENT);
 			} else {
 				selectedPaymentDetails.setPaymentTypeSTR("Cash");
-				selectedPaymentDetails.setPaymentType(0);
+				selectedPaymentDetails.setPaymentType(PaymentDetails.CASHPAYMENT);
 				selectedPaymentDetails.setChequeNo("Cash");
 			}
 			
@@ -3052,7 +3052,7 @@ public class DuesManagementBean extends DefaultValidator {
 		String term = "";
 		// Payment code: 0 is cash or any unrecognised type, 1 is cheque, 2 is online.
 		// createBankDetails renders by this code.
-		int isPaidByCheque = 0;
+		int isPaidByCheque = PaymentDetails.CASHPAYMENT;
 
 		String htmlItemList = new String();
 		String receiptnoprefix = "";
@@ -3079,14 +3079,14 @@ public class DuesManagementBean extends DefaultValidator {
 		if (selectedPaymentDetails.getPaymentTypeSTR() != null
 				&& selectedPaymentDetails.getPaymentTypeSTR().equalsIgnoreCase("Cheque")) {
 
-			isPaidByCheque = 1;
+			isPaidByCheque = PaymentDetails.CHEQUEPAYMENT;
 			if (selectedPaymentDetails.getChequeDate() != null)
 				chequeDate = Utils.mySqlFormatterDate(selectedPaymentDetails.getChequeDate());
 			chequeNo = selectedPaymentDetails.getChequeNo();
 			bank = selectedPaymentDetails.getBankName();
 		} else if (selectedPaymentDetails.getPaymentTypeSTR() != null
 				&& selectedPaymentDetails.getPaymentTypeSTR().equalsIgnoreCase("Online")) {
-			isPaidByCheque = 2;
+			isPaidByCheque = PaymentDetails.ONLINEPAYMENT;
 			if (selectedPaymentDetails.getChequeDate() != null)
 				chequeDate = Utils.mySqlFormatterDate(selectedPaymentDetails.getChequeDate());
 			chequeNo = selectedPaymentDetails.getChequeNo();
@@ -3419,12 +3419,12 @@ public class DuesManagementBean extends DefaultValidator {
 		htmlBank = htmlBank + "<tr>";
 
 		// Any code other than 0, 1 or 2 yields an empty row.
-		if (paymentType == 0) {
+		if (paymentType == PaymentDetails.CASHPAYMENT) {
 			htmlBank = htmlBank + "<td>";
 			htmlBank = htmlBank + "Paid by cash";
 			htmlBank = htmlBank + "</td>";
 		}
-		if (paymentType == 1) {
+		if (paymentType == PaymentDetails.CHEQUEPAYMENT) {
 			htmlBank = htmlBank + "<td>";
 			htmlBank = htmlBank + "Cheque Number " + colon + escapeHtml(chequeNo);
 			htmlBank = htmlBank + "</td>";
@@ -3442,7 +3442,7 @@ public class DuesManagementBean extends DefaultValidator {
 
 		}
 
-		if (paymentType == 2) {
+		if (paymentType == PaymentDetails.ONLINEPAYMENT) {
 			htmlBank = htmlBank + "<td>";
 			htmlBank = htmlBank + "UTR ID " + colon + escapeHtml(chequeNo);
 			htmlBank = htmlBank + "</td>";
@@ -4115,7 +4115,7 @@ public class DuesManagementBean extends DefaultValidator {
                     returnString += "The columns are lesser than expected...not parsing...";
                 }
                 switch (tokenIndex) {
-                    case 0:
+                    case fromdate_offset:
                         // Start Date
                         String fromString = tokens[tokenIndex].trim();
                         if (!fromString.isEmpty()) {
@@ -4130,7 +4130,7 @@ public class DuesManagementBean extends DefaultValidator {
                             returnString += "From Date is not set";
                         }
                         break;
-                    case 1:
+                    case todate_offset:
                         // End Date
                         String toDate = tokens[tokenIndex].trim();
                         if (!toDate.isEmpty()) {
@@ -4145,21 +4145,21 @@ public class DuesManagementBean extends DefaultValidator {
                             returnString += "To Date is not set";
                         }
                         break;
-                    case 2:
+                    case term_offset:
                         // Consolidation TAG
                         String term = tokens[tokenIndex].trim();
                         if (!term.isEmpty()) {
                             bulkDueMaster.setConsolidationTag(term);
                         }
                         break;
-                    case 3:
+                    case check_offset:
                         // Check_no
                         String check = tokens[tokenIndex].trim();
                         if (check != null && !check.isEmpty()) {
                             bulkDueMaster.setCheckNumber(check);
                         }
                         break;
-                    case 4:
+                    case checkDate_offset:
                         // Check_date
                         String checkDate = tokens[tokenIndex].trim();
                         chqDateToken = checkDate;
@@ -4173,7 +4173,7 @@ public class DuesManagementBean extends DefaultValidator {
                             }
                         }
                         break;
-                    case 5:
+                    case tranType_offset:
                         // Paid by cheque (yes / no)
                         String tranType = tokens[tokenIndex].trim();
                         if (tranType != null && !tranType.isEmpty()) {
@@ -4190,7 +4190,7 @@ public class DuesManagementBean extends DefaultValidator {
                             returnString += "Transaction type error";
                         }
                         break;
-                    case 6:
+                    case bank_offset:
                         // Bank Details
                         String bankDetails = tokens[tokenIndex].trim();
                         if (!bankDetails.isEmpty()) {
@@ -4217,7 +4217,7 @@ public class DuesManagementBean extends DefaultValidator {
                             }
                         }
                         break;
-                    case 7:
+                    case receiptDate_offset:
                         // Receipt Date
                         String receiptString = tokens[tokenIndex].trim();
                         if (!receiptString.isEmpty()) {
@@ -4234,7 +4234,7 @@ public class DuesManagementBean extends DefaultValidator {
                             returnString += "Receipt Date is not set";
                         }
                         break;
-                    case 8:
+                    case receiptNo_offset:
                         // Receipt No
                         String receiptNo = tokens[tokenIndex].trim();
                         if (!receiptNo.isEmpty()) {
@@ -4243,7 +4243,7 @@ public class DuesManagementBean extends DefaultValidator {
                             returnString += "Receipt Reference number is not set";
                         }
                         break;
-                    case 9:
+                    case comments_offset:
                         // Comment
                         String comment = tokens[tokenIndex].trim();
                         if (!comment.isEmpty()) {
@@ -4267,7 +4267,7 @@ public class DuesManagementBean extends DefaultValidator {
                 // Item columns start at index 10, and itemDesp is indexed by the same column
                 // number, so it must hold at least tokens.length entries. A shorter list throws,
                 // and the outer catch reports "Invalid Data".
-                for (int itemIndex = 10; itemIndex < tokens.length; itemIndex++) {
+                for (int itemIndex = item1_offset; itemIndex < tokens.length; itemIndex++) {
                     // A column whose header equals the apartment's ignore value is skipped and
                     // gets no item number.
                     String duesIgnoreDecs = UserBean.getUserBeanInstance().getApartment().getProfileProperties().getDuesImportIgnoreColumn();
@@ -4404,13 +4404,13 @@ public class DuesManagementBean extends DefaultValidator {
                 selectedPaymentDetails.setPaymentTypeSTR("Cheque");
                 // Payment type 1 is cheque and 0 is cash. Only cheque payments copy the cheque
                 // date, number and bank.
-                selectedPaymentDetails.setPaymentType(1);
+                selectedPaymentDetails.setPaymentType(PaymentDetails.CHEQUEPAYMENT);
                 selectedPaymentDetails.setChequeDate(bulkDueMaster.getCheckDate());
                 selectedPaymentDetails.setChequeNo(bulkDueMaster.getCheckNumber());
                 selectedPaymentDetails.setBankName(bulkDueMaster.getBankName());
             } else {
                 selectedPaymentDetails.setPaymentTypeSTR("Cash");
-                selectedPaymentDetails.setPaymentType(0);
+                selectedPaymentDetails.setPaymentType(PaymentDetails.CASHPAYMENT);
             }
             selectedPaymentDetails.setAmount(amount);
             selectedPaymentDetails.setPaymentDate(new Date());
@@ -5623,7 +5623,7 @@ public class DuesManagementBean extends DefaultValidator {
 					return;
 				}
 				// Payment type 1: cheque
-				if (selectedPaymentDetails.getPaymentType() == 1) {
+				if (selectedPaymentDetails.getPaymentType() == PaymentDetails.CHEQUEPAYMENT) {
 					if (selectedPaymentDetails.getChequeDate() == null) {
 						lastErrorMessage = "Cheque date is not set";
 						return;
@@ -5642,7 +5642,7 @@ public class DuesManagementBean extends DefaultValidator {
 				}
 
 				// Payment type 2: online transfer
-				if (selectedPaymentDetails.getPaymentType() == 2) {
+				if (selectedPaymentDetails.getPaymentType() == PaymentDetails.ONLINEPAYMENT) {
 					if (selectedPaymentDetails.getChequeDate() == null) {
 						lastErrorMessage = "Transfer date is not set";
 						return;
@@ -5726,15 +5726,15 @@ public class DuesManagementBean extends DefaultValidator {
 								pay.setChequeNo(selectedPaymentDetails.getChequeNo());
 								pay.setChequeDate(selectedPaymentDetails.getChequeDate());
 								pay.setBankName(selectedPaymentDetails.getBankName());
-								pay.setPaymentType(1);
+								pay.setPaymentType(PaymentDetails.CHEQUEPAYMENT);
 
 							} else if (paymentTypeSTR.equals("Online")) {
 								pay.setChequeNo(selectedPaymentDetails.getChequeNo());
 								pay.setChequeDate(selectedPaymentDetails.getChequeDate());
 								pay.setBankName(selectedPaymentDetails.getBankName());
-								pay.setPaymentType(2);
+								pay.setPaymentType(PaymentDetails.ONLINEPAYMENT);
 							} else if (paymentTypeSTR.equals("Cash")) {
-								pay.setPaymentType(0);
+								pay.setPaymentType(PaymentDetails.CASHPAYMENT);
 							}
 
 							pay.setPaymentTypeSTR(paymentTypeSTR);
@@ -5923,7 +5923,7 @@ public class DuesManagementBean extends DefaultValidator {
                             Flat flat = mapping.getFlat();
                             if(flat.getApartment() != null && flat.getApartment().getProfileProperties().isResidential())
                             {
-                                if(item.getItemType() == 1)
+                                if(item.getItemType() == DueItemMaster.PER_SQ_FT)
                                 {
                                     flatSize = flat.getSiteSize();
                                 }

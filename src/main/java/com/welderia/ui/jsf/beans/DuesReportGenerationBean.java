@@ -66,8 +66,8 @@ public class DuesReportGenerationBean
 	 * generateReport handles types 11, 2 and 8. The payment report needs 12 and the welcome kit
 	 * report 13.
 	 */
-	private int reportType = 11;
-	private int reportFormat = 0;
+	private int reportType = DuesReportGenerator.REPORT_DUECOMMON_REPORT;
+	private int reportFormat = ReportRenderer.FORMAT_PDF;
 
         //indicates whether for network groups, ALL members or subset of members
         //are selected
@@ -141,8 +141,8 @@ public class DuesReportGenerationBean
 	{
 		startDate = null;
 		endDate = null;
-		reportType = 11;
-		reportFormat = 0;
+		reportType = DuesReportGenerator.REPORT_DUECOMMON_REPORT;
+		reportFormat = ReportRenderer.FORMAT_PDF;
                 society = UserBean.getUserBeanInstance().
                         getSelectedUserFlatMapping().getFlat().getApartment();
 	}
@@ -153,8 +153,8 @@ public class DuesReportGenerationBean
 	public void newDuesReport()
 	{
 		newReport();
-		reportType = 2;
-		reportFormat = 0;
+		reportType = DuesReportGenerator.REPORT_ITEMIZED_DUE_REPORT;
+		reportFormat = ReportRenderer.FORMAT_PDF;
 	}
 
         public List<String> getDueReportFormats()
@@ -431,7 +431,7 @@ public class DuesReportGenerationBean
 		}
 		// Type 8 is generated without any date. Every other type needs both dates, a start not
 		// after the end, and a span counted by DuePeriodCalculationHelper of at most 12 months.
-		if(reportType != 8){
+		if(reportType != DuesReportGenerator.REPORT_DUECOMMISSION_REPORT){
 			if(startDate == null){
 				try{
 					// Errors are sent as plain text into the report stream itself. The writer is
@@ -532,7 +532,7 @@ public class DuesReportGenerationBean
         try{
 			long StartTime =0;
 			switch(reportType){
-				case 11:
+				case DuesReportGenerator.REPORT_DUECOMMON_REPORT:
 
 					StartTime = Calendar.getInstance().getTimeInMillis();
 						// Values 1 and 2 need at least one cheque, cash or online status selected;
@@ -585,7 +585,7 @@ public class DuesReportGenerationBean
 						 }
 
                 break;
-				case 2:
+				case DuesReportGenerator.REPORT_ITEMIZED_DUE_REPORT:
 					StartTime = Calendar.getInstance().getTimeInMillis();
                 reportGenrationTime = (int)(java.util.Calendar.getInstance().
                                getTimeInMillis() - StartTime);
@@ -594,7 +594,7 @@ public class DuesReportGenerationBean
                                            " Execution Time: in milli second : "
                              +reportGenrationTime);
 					break;
-				case 8:
+				case DuesReportGenerator.REPORT_DUECOMMISSION_REPORT:
 					StartTime = Calendar.getInstance().getTimeInMillis();
                   DuesManagementBean duesCommissionManagementBean  =
                           (DuesManagementBean)FacesUtil.getSessionBeanReference("duesManagementBean");
@@ -630,7 +630,7 @@ public class DuesReportGenerationBean
             try{
 
                     // Only type 12 produces output; any other type leaves the stream empty.
-                    if(this.reportType == 12){
+                    if(this.reportType == DuesReportGenerator.REPORT_PAYMENTSTATUS_REPORT){
                         BufferedWriter intermediateWriter = null;
                         intermediateWriter = new BufferedWriter(new OutputStreamWriter(out));
                         DuesManagementBean  duesManagementBean  = (DuesManagementBean) FacesUtil.
@@ -661,7 +661,7 @@ public class DuesReportGenerationBean
             try{
 
                     // Only type 13 produces output; any other type leaves the stream empty.
-                    if(this.reportType == 13){
+                    if(this.reportType == DuesReportGenerator.REPORT_WELCOMEKIT_REPORT){
                         BufferedWriter intermediateWriter = null;
                         intermediateWriter = new BufferedWriter(new OutputStreamWriter(out));
                         DuesManagementBean  duesManagementBean  = (DuesManagementBean) FacesUtil.
@@ -712,8 +712,8 @@ public class DuesReportGenerationBean
         String htmlTableItems = printDuesManagementBean.getPrintDues(duesPrintFlag, headerString,
                 acknowledgementString);
         // Printing leaves the bean set to format 0 and type 3 for later calls.
-        reportFormat = 0;
-        reportType = 3;
+        reportFormat = ReportRenderer.FORMAT_PDF;
+        reportType = DuesReportGenerator.REPORT_DUE_RECEIPT_PRINT;
         DuesReportGenerator.myDuesPrint(reportFormat,outPrint,settings,htmlTableItems);
 
 
@@ -731,7 +731,7 @@ public class DuesReportGenerationBean
         String htmlTableItems = printInvoiceManagementBean.getPrintInvoice(invoiceFlag,
                                                                             headerString);
         // Like myDueReceiptPrint, this leaves the bean at format 0 and type 3.
-        reportFormat = 0;
+        reportFormat = ReportRenderer.FORMAT_PDF;
         reportType = 3;
         DuesReportGenerator.printInvoice(reportFormat,outPrint,settings,htmlTableItems);
 
@@ -739,12 +739,12 @@ public class DuesReportGenerationBean
         }
 
         public void dueCommissionReport(){
-        reportType = 8;
+        reportType = DuesReportGenerator.REPORT_DUECOMMISSION_REPORT;
         // Format 0 stays 0; any other format becomes 2.
-        if(0 == reportFormat){
-            reportFormat = 0;
+        if(ReportRenderer.FORMAT_PDF == reportFormat){
+            reportFormat = ReportRenderer.FORMAT_PDF;
         }else{
-            reportFormat = 2;
+            reportFormat = ReportRenderer.FORMAT_CSV;
         }
         }
 	public void dueReportTypeChanged(ValueChangeEvent event) {

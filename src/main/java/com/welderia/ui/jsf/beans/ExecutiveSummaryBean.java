@@ -60,7 +60,7 @@ public class ExecutiveSummaryBean {
         startDate = null;
         endDate = null;
         reportFormat = 0;
-        reportType = 22;
+        reportType = IssueReportGenerator.REPORT_EXECUTIVESUMMARY_REPORT;
         // This throws NullPointerException if the user has no selected flat mapping.
         groupz = UserBean.getUserBeanInstance().getSelectedUserFlatMapping().getFlat().getApartment();
     }
@@ -252,7 +252,7 @@ public class ExecutiveSummaryBean {
         String srCategory = this.getCategoryListForQuery();
         try{
             // reportType is overwritten on every run, whatever the setter stored.
-            reportType =22;
+            reportType =IssueReportGenerator.REPORT_EXECUTIVESUMMARY_REPORT;
             IssueReportGenerator irt = new IssueReportGenerator();
 	        // startDate and endDate are read from the fields, not the getters. The one-month
 	        // default therefore applies only if getStartDate and getEndDate have run.

@@ -98,7 +98,7 @@ public class HelpersManagementBean extends DefaultValidator implements Serializa
 	public void handleHelperPhotoUpload(UploadEvent event) throws Exception {
 		// Uploads are limited to 512000 bytes. A null result leaves the helper's current photo
 		// unchanged.
-		byte[] data = FacesUtil.getUploadedFileContents(event.getUploadItem(), 512000);
+		byte[] data = FacesUtil.getUploadedFileContents(event.getUploadItem(), UserBean.MAX_PHOTO_FILE_SIZE);
 		if (selectedHelper != null && data != null) {
 			selectedHelper.setPhoto(data);
 		}

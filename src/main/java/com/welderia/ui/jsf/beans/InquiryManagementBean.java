@@ -126,7 +126,7 @@ public void setStatus(List<String> status) {
   {
   // State codes passed as the filter. The list is fetched again on every read, so a value given to
   // setApartmentInquiry is overwritten.
-  int[] inquiryStates = new int[] { 0, 1, 2};
+  int[] inquiryStates = new int[] { Inquiry.STATUSNEW, Inquiry.STATUSPROGRESS, Inquiry.STATUSHOLD };
   UserFlatMapping userFlatMapping  = UserBean.getUserBeanInstance().getSelectedUserFlatMapping();
 
 	// only users allowed to manage users see the apartment's inquiries

@@ -59,11 +59,11 @@ public class IssueManagementBean extends DefaultValidator{
 	 * Type 1 is what dirtyFlagChangedSRType sets for "Common". The "my" lists and counts show only
 	 * this type.
 	 */
-	private int[] COMMON_ISSUE_TYPES = new int[] { 1 };
+	private int[] COMMON_ISSUE_TYPES = new int[] { Issue.ISSUE_TYPE_COMMON };
 	/**
 	 * Types 1, 0 and 2, used by the apartment-wide lists and counts.
 	 */
-	private int ALL_ISSUE_TYPES[] = new int[] { 1, 0, 2 };
+	private int ALL_ISSUE_TYPES[] = new int[] { Issue.ISSUE_TYPE_COMMON, Issue.ISSUE_TYPE_USERSPECIFIC, Issue.ISSUE_TYPE_MANAGEMENT };
 	
 	/**
 	 * 5 * 1024 * 1024 = 5,242,880 bytes.
@@ -286,7 +286,7 @@ public class IssueManagementBean extends DefaultValidator{
 	 */
 	public void validateIssueCanBeCompleted(FacesContext context,
 			UIComponent component, Object value) throws ValidatorException {
-		if ((selectedIssue!=null) && (IssueDBOperations.getIssueById(selectedIssue.getId()).getState() == 2)) {
+		if ((selectedIssue!=null) && (IssueDBOperations.getIssueById(selectedIssue.getId()).getState() == Issue.STATE_COMPLETED)) {
 			issueCompleteSuccessful = false;
 			throwValidationException("Issue already in completed state");
 		}			
@@ -509,7 +509,7 @@ public class IssueManagementBean extends DefaultValidator{
 		if (states != null && states.size() > 0) {
 			openStateStringList = new ArrayList<Object>();
 			for (IssueFlowNode state : states) {
-				if (state.getNodeValue() != 3) {
+				if (state.getNodeValue() != Issue.STATE_RESOLVED) {
 					openStateStringList.add(state.getNodeName());
 				}
 			}
@@ -617,7 +617,7 @@ public List<String> getCategories() {
 		Date ub_fromDate = UserBean.getUserBeanInstance().getQuick_fromDate();
 		Date ub_endDate = UserBean.getUserBeanInstance().getQuick_endDate();
 		
-		myClosedIssues = IssueDBOperations.getMyClosedSR(apartment, new int[] {3}, COMMON_ISSUE_TYPES, 
+		myClosedIssues = IssueDBOperations.getMyClosedSR(apartment, new int[] {Issue.STATE_RESOLVED}, COMMON_ISSUE_TYPES, 
 		showInvalidIssue, showArchive,serviceRequestType, ufMapping,myclosedCriteria,serviceRequestscopeType,srUserSatisfied, ub_fromDate, ub_endDate);
 		
 		return myClosedIssues;
@@ -630,7 +630,7 @@ public List<String> getCategories() {
 		Date ub_endDate = UserBean.getUserBeanInstance().getQuick_endDate();
 		
 		return IssueDBOperations.getMyClosedSRPaginationCount(UserBean.getUserBeanInstance().getFlat().getApartment(),
-				new int[] {3}, COMMON_ISSUE_TYPES, showInvalidIssue, showArchive,serviceRequestType,
+				new int[] {Issue.STATE_RESOLVED}, COMMON_ISSUE_TYPES, showInvalidIssue, showArchive,serviceRequestType,
 				currentUser,myclosedCriteria, serviceRequestscopeType,srUserSatisfied, ub_fromDate, ub_endDate);
 	}
 	
@@ -730,19 +730,19 @@ public List<String> getCategories() {
 		if (states != null && states.size() > 0) {
 			int size = 0;
 			for (IssueFlowNode state : states) {
-				if (state.getNodeValue() != 3) {
+				if (state.getNodeValue() != Issue.STATE_RESOLVED) {
 					size++;
 				}
 			}
 			issueStates = new int[size];
 			int i = 0;
 			for (IssueFlowNode state : states) {
-				if (state.getNodeValue() != 3) {
+				if (state.getNodeValue() != Issue.STATE_RESOLVED) {
 					issueStates[i++] = state.getNodeValue();
 				}
 			}
 		} else {
-			issueStates = new int[] {0, 1, 2, 4};
+			issueStates = new int[] {Issue.STATE_NEW, Issue.STATE_ASSIGNED, Issue.STATE_COMPLETED, Issue.STATE_INPROGRESS};
 		}
 		return issueStates;
 	}
@@ -759,7 +759,7 @@ public List<String> getCategories() {
 		int[] issueTypes = ALL_ISSUE_TYPES;
 		UserFlatMapping currentUser=UserBean.getUserBeanInstance().getSelectedUserFlatMapping();
 		SRSelectionCriteria srCriteria = groupzClosedSRCriteria();
-		int [] issueStates= new int[] {3};
+		int [] issueStates= new int[] {Issue.STATE_RESOLVED};
 		Date ub_fromDate=UserBean.getUserBeanInstance().getQuick_fromDate();
 		Date ub_endDate=UserBean.getUserBeanInstance().getQuick_endDate();
 		
@@ -775,7 +775,7 @@ public List<String> getCategories() {
     public int getGroupzClosedSRCount(){
     	int[] issueTypes = ALL_ISSUE_TYPES;
     	
-    	int [] issueStates= new int[] {3};
+    	int [] issueStates= new int[] {Issue.STATE_RESOLVED};
     	Date ub_fromDate=UserBean.getUserBeanInstance().getQuick_fromDate();
 		Date ub_endDate=UserBean.getUserBeanInstance().getQuick_endDate();
     	UserFlatMapping currentUser=UserBean.getUserBeanInstance().getSelectedUserFlatMapping();
@@ -939,7 +939,7 @@ public List<String> getCategories() {
 		// This list and getMyOpenServiceRequestCount both use the fixed states {0, 1, 2, 4}, not
 		// the configured open states; keep them identical. The two database calls take showArchive
 		// and the user in different positions, so copy arguments carefully.
-		myOpenIssues=IssueDBOperations.getMyGroupzSR(groupz, new int[] {0, 1, 2, 4}, COMMON_ISSUE_TYPES, showInvalidIssue,
+		myOpenIssues=IssueDBOperations.getMyGroupzSR(groupz, new int[] {Issue.STATE_NEW, Issue.STATE_ASSIGNED, Issue.STATE_COMPLETED, Issue.STATE_INPROGRESS}, COMMON_ISSUE_TYPES, showInvalidIssue,
 		serviceRequestType,showArchive,ufMapping, mySRCriteria,serviceRequestscopeType,srUserSatisfied,ub_fromDate,ub_endDate, null);
 		return myOpenIssues;
 	}
@@ -951,7 +951,7 @@ public List<String> getCategories() {
 		Date ub_fromDate = UserBean.getUserBeanInstance().getQuick_fromDate();
 		Date ub_endDate = UserBean.getUserBeanInstance().getQuick_endDate();
 		
-		return IssueDBOperations.getMyopenSRPaginationCount(groupz, new int[] {0, 1, 2, 4}, COMMON_ISSUE_TYPES,
+		return IssueDBOperations.getMyopenSRPaginationCount(groupz, new int[] {Issue.STATE_NEW, Issue.STATE_ASSIGNED, Issue.STATE_COMPLETED, Issue.STATE_INPROGRESS}, COMMON_ISSUE_TYPES,
 				showInvalidIssue,serviceRequestType,currentUser,showArchive,mySRCriteria,serviceRequestscopeType,srUserSatisfied,ub_fromDate,ub_endDate, null);
 	}
 	
@@ -1041,8 +1041,8 @@ public List<String> getCategories() {
 	public void newIssueMode(ActionEvent event) {
 		RoleDefinition role = UserBean.getUserBeanInstance().getRole();
 		selectedIssue = new Issue();
-		serviceRequestType = 0;
-		serviceRequestscopeType = 0;
+		serviceRequestType = Issue.ISSUE_TYPE_USERSPECIFIC;
+		serviceRequestscopeType = Issue.ISSUE_SCOPE_COMPLAINT;
 		List<String> categoriesList = getCategories();
 	if(categoriesList!=null && categoriesList.size()>0){
 		selectedIssue.setCategory(categoriesList.get(0));	
@@ -1183,7 +1183,7 @@ public List<String> getCategories() {
 					// A completed issue (state 2) needs every assignment to have an end date. The
 					// return keeps any assignment already saved earlier in this loop. It skips the
 					// issue save and leaves issueSaveSuccessful and dirtyFlag unchanged.
-					if (selectedIssue.getState() == 2  && assignment.getEndDate() ==null) { 
+					if (selectedIssue.getState() == Issue.STATE_COMPLETED  && assignment.getEndDate() ==null) { 
 						lastErrorMessage = "Error : The SR cannot be completed  without acceptable end date and time";
 						return;
 					}	
@@ -1457,7 +1457,7 @@ public List<String> getCategories() {
 
 	public void completeIssue(ActionEvent event) {
 		
-		if (selectedIssue != null && selectedIssue.getState() == 2) {
+		if (selectedIssue != null && selectedIssue.getState() == Issue.STATE_COMPLETED) {
 			String url1 ="";
 				HttpServletRequest request = (HttpServletRequest) FacesContext
 							.getCurrentInstance().getExternalContext().getRequest();
@@ -1475,7 +1475,7 @@ public List<String> getCategories() {
 	}
 
 	public void makeIssueAsInProgress(ActionEvent event) {
-		if (selectedIssue != null && selectedIssue.getState() != 4) {
+		if (selectedIssue != null && selectedIssue.getState() != Issue.STATE_INPROGRESS) {
 			IssueManagementManager.makeIssueAsInProgress(selectedIssue, getCurrentUser());
 		}
 	}
@@ -1529,7 +1529,7 @@ public List<String> getCategories() {
 						// before selectedIssueAssignment is replaced, because validateForChange
 						// reads the contractor name from selectedIssueAssignment. The diff is
 						// produced only when dirtyFlag is set; otherwise the history gets "".
-						selectedIssue.setState(1);
+						selectedIssue.setState(Issue.STATE_ASSIGNED);
 						String updatedInformation = getUpdateInformation();
 						selectedIssue.save();
 						selectedIssueAssignment.setIssue(selectedIssue);
@@ -1948,8 +1948,8 @@ public List<String> getCategories() {
 					// "0", no good assignments, satisfied, comment "None") and does not close the
 					// issue.
 					switch (newState) {
-					case 0:
-						if (oldState == 3) {
+					case Issue.STATE_NEW:
+						if (oldState == Issue.STATE_RESOLVED) {
 							// History is written before reOpenIssue so the diff still compares
 							// against the stored closed state.
 							if (dirtyFlag) {
@@ -1960,19 +1960,19 @@ public List<String> getCategories() {
 							IssueManagementManager.reOpenIssue(selectedIssue, getCurrentUser());
 						}
 						break;
-					case 2:
+					case Issue.STATE_COMPLETED:
 						issueCompletionComment ="None";
 						// completeIssue acts only in state 2, which holds here. It needs the
 						// request URL to contain "/society".
 						completeIssue(null);
 						break;
-					case 3:
+					case Issue.STATE_RESOLVED:
 						costString = "0";
 						selectedGoodIssueAssignments = new ArrayList<IssueAssignment>();
 						userSatisfied = true;
 						issueClosingComment = "None";
 						break;	
-					case 4:
+					case Issue.STATE_INPROGRESS:
 						makeIssueAsInProgress(null);
 						break;								
 					}				
@@ -1986,7 +1986,7 @@ public List<String> getCategories() {
 	 */
 	public boolean isStateChangePossible() {
 		if (selectedIssue != null) {
-			if (selectedIssue.getIssueType() == 0) {
+			if (selectedIssue.getIssueType() == Issue.ISSUE_TYPE_USERSPECIFIC) {
 				return true;
 			}
 			int state = selectedIssue.getState();
@@ -1994,7 +1994,7 @@ public List<String> getCategories() {
 			if (role.isViewAllIssues()) {
 				return true;
 			}
-			return (state == 2) || (state == 3);
+			return (state == Issue.STATE_COMPLETED) || (state == Issue.STATE_RESOLVED);
 		}
 		return false;
 	}
@@ -2004,7 +2004,7 @@ public List<String> getCategories() {
 	 */
 	public boolean isCategoryChangePossible() {
 		if (selectedIssue != null) {
-			if (selectedIssue.getIssueType() == 0) {
+			if (selectedIssue.getIssueType() == Issue.ISSUE_TYPE_USERSPECIFIC) {
 				return true;
 			}
 			RoleDefinition role = UserBean.getUserBeanInstance().getRole();
@@ -2015,7 +2015,7 @@ public List<String> getCategories() {
 	
 	public boolean isFilerContactDetailsVisible() {
 		if (selectedIssue != null) {
-			if (selectedIssue.getIssueType() == 0) {
+			if (selectedIssue.getIssueType() == Issue.ISSUE_TYPE_USERSPECIFIC) {
 				return true;
 			}
 			RoleDefinition role = UserBean.getUserBeanInstance().getRole();
@@ -2070,7 +2070,7 @@ public List<String> getCategories() {
 				for (IssueAssignment assignment : issueAssignments){
 					// Closing is blocked only when the selected state is already 3 and an
 					// assignment has no end date. issueClosedFlag is set on both paths.
-					if(selectedIssue.getState()==3 && assignment.getEndDate()==null){
+					if(selectedIssue.getState()==Issue.STATE_RESOLVED && assignment.getEndDate()==null){
 						endDateSuccessfull=false;
 						issueClosedFlag = true;
 						return;
@@ -2102,12 +2102,12 @@ public List<String> getCategories() {
 	public void dirtyFlagChangedSRType(ValueChangeEvent event) {
 		if (event == null) return;
 		if("Common".equalsIgnoreCase(event.getNewValue().toString())){
-			serviceRequestType = 1;
+			serviceRequestType = Issue.ISSUE_TYPE_COMMON;
 		}else{
-			serviceRequestType = 0;
+			serviceRequestType = Issue.ISSUE_TYPE_USERSPECIFIC;
 		}
 		if("Management".equalsIgnoreCase(event.getNewValue().toString())){
-			serviceRequestType = 2;
+			serviceRequestType = Issue.ISSUE_TYPE_MANAGEMENT;
 			System.out.println(" Changed to management :-->> "+serviceRequestType);
 		}
 		dirtyFlag = true;
@@ -2609,8 +2609,8 @@ public List<String> getCategories() {
 	 */
 	public boolean isFeedbackVisible() {
 		if(selectedIssue != null) {
-			if(selectedIssue.getState() == 2
-					|| selectedIssue.getState() == 3 ) {
+			if(selectedIssue.getState() == Issue.STATE_COMPLETED
+					|| selectedIssue.getState() == Issue.STATE_RESOLVED ) {
 			
 				if(selectedIssue.getFlat().getId() == getCurrentUser().getFlat().getId()) {
 					feedbackEditableFlag = false;
@@ -2621,13 +2621,13 @@ public List<String> getCategories() {
 					feedbackEditableFlag = true;
 				}
 				return feedbackEditableFlag;
-			}else if(selectedIssue.getState() == 2){
+			}else if(selectedIssue.getState() == Issue.STATE_COMPLETED){
 				feedbackEditableFlag = false;
 				return feedbackEditableFlag;
-			}else if(selectedIssue.getState() == 3 && selectedIssue.isFeedbackReceived()){
+			}else if(selectedIssue.getState() == Issue.STATE_RESOLVED && selectedIssue.isFeedbackReceived()){
 				feedbackEditableFlag = true;
 				return feedbackEditableFlag;
-			}else if(selectedIssue.getState() == 3 && !selectedIssue.isFeedbackReceived()){
+			}else if(selectedIssue.getState() == Issue.STATE_RESOLVED && !selectedIssue.isFeedbackReceived()){
 				feedbackEditableFlag = false;
 				return feedbackEditableFlag;
 			}

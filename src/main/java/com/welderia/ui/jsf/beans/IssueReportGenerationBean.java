@@ -4,6 +4,7 @@ import com.welderia.database.tables.Apartment;
 import com.welderia.database.tables.NoticeSettings;
 import com.welderia.logging.Logger;
 import com.welderia.modules.reports.IssueReportGenerator;
+import com.welderia.modules.reports.ReportGenerator;
 import com.welderia.modules.reports.ReportRenderer;
 import com.welderia.util.Utils;
 
@@ -265,7 +266,7 @@ public class IssueReportGenerationBean {
 			// Type 0 uses only the single society. Type 4 uses getGroupz(). Type 11 uses the
 			// selected societies and issueReportType. Any other code writes nothing to out.
 			switch (reportType) {
-			case 0: {
+			case IssueReportGenerator.REPORT_ISSUE_STATS_REPORT: {
 				long StartTime = Calendar.getInstance().getTimeInMillis();
 				IssueReportGenerator.generateIssueStatisticsReport(society,
 						startDate, endDate, reportFormat, out, settings,
@@ -279,7 +280,7 @@ public class IssueReportGenerationBean {
 				break;
 			}
 
-			case 4: {
+			case IssueReportGenerator.REPORT_ISSUE_COMPLETE_REPORT: {
 				long StartTime = Calendar.getInstance().getTimeInMillis();
 				Collection<Apartment> groupzList = getGroupz();
 				irgt.generateIssueCompleteReport(groupzList, startDate, endDate,
@@ -294,7 +295,7 @@ public class IssueReportGenerationBean {
 				break;
 			}
 
-			case 11: {
+			case IssueReportGenerator.REPORT_ISSUECLOSED_REPORT: {
 				long StartTime = Calendar.getInstance().getTimeInMillis();
 				IssueReportGenerator.generateIssueClosedReport(
 						selectedSocieties, startDate, endDate, reportFormat,
@@ -356,7 +357,7 @@ public class IssueReportGenerationBean {
 			if (groupzList == null)
 				return htmlString;
 			switch (reportType) {
-			case 10:
+			case IssueReportGenerator.REPORT_ISSUECATEGORY_REPORT:
 				// Dates are read from the fields rather than the getters, so they get no default
 				// and no whole-day widening. A reversed range returns the error text in place of
 				// HTML and clears reportFlag.
@@ -438,14 +439,14 @@ public class IssueReportGenerationBean {
 	}
 
 	public boolean isIssueStatsReport() {
-		return (reportType == 0);
+		return (reportType == IssueReportGenerator.REPORT_ISSUE_STATS_REPORT);
 	}
 
 	public void newIssueCompleteReport() {
 		startDate = null;
 		endDate = null;
-		reportType = 4;
-		reportFormat = 2;
+		reportType = IssueReportGenerator.REPORT_ISSUE_COMPLETE_REPORT;
+		reportFormat = ReportRenderer.FORMAT_CSV;
 
 		society = UserBean.getUserBeanInstance().getSelectedUserFlatMapping().getFlat().getApartment();
 	}
@@ -453,8 +454,8 @@ public class IssueReportGenerationBean {
 	public void newReport() {
 		startDate = null;
 		endDate = null;
-		reportType = 0;
-		reportFormat = 0;
+		reportType = IssueReportGenerator.REPORT_ISSUE_STATS_REPORT;
+		reportFormat = ReportRenderer.FORMAT_PDF;
 
 		society = UserBean.getUserBeanInstance().getSelectedUserFlatMapping().getFlat().getApartment();
 		includeInvalidIssuesAlso = false;
@@ -465,14 +466,14 @@ public class IssueReportGenerationBean {
 	 */
 	public void newIssueCategoryReport() {
 		newReport();
-		reportType = 10;
-		reportFormat = 0;
+		reportType = IssueReportGenerator.REPORT_ISSUECATEGORY_REPORT;
+		reportFormat = ReportRenderer.FORMAT_PDF;
 	}
 	
 	public void newSRAgingReport() {
 		newReport();
-		reportType = 18;
-		reportFormat = 0;
+		reportType = ReportGenerator.REPORT_SRAGINGREPORT_REPORT;
+		reportFormat = ReportRenderer.FORMAT_PDF;
 	}
 
 	public boolean isAllSocietyMembersSelected() {

@@ -5,6 +5,7 @@ import com.welderia.database.tables.Resource;
 import com.welderia.database.tables.ScheduledMessages;
 import com.welderia.database.tables.UserFlatMapping;
 import com.welderia.database.tables.UserMeeting;
+import com.welderia.events.NotificationEvent;
 import com.welderia.modules.resourcemanagement.ResourceManagementManager;
 import com.welderia.util.FacesUtil;
 import com.welderia.util.Utils;
@@ -252,10 +253,10 @@ public class MeetingTableBean extends DefaultValidator {
 
 			if (startTime != null && endTime != null) {
 				System.out.println("Meeting Type :"
-						+ (meetingType == 0 ? request.toString() : request
+						+ (meetingType == MY_MEETINGS ? request.toString() : request
 								.toDetailedString()));
 				DefaultScheduleEvent eventImpl = new DefaultScheduleEvent(
-						meetingType == 0 ? request.toString() : request
+						meetingType == MY_MEETINGS ? request.toString() : request
 								.toDetailedString(), startTime, endTime);
 				eventImpl.setAllDay(false);
 				eventImpl.setData(request);
@@ -462,7 +463,7 @@ public class MeetingTableBean extends DefaultValidator {
 			meetingReminderErrorMesg = "The reminder cannot be set in the past";
 			return;
 		}
-		ResourceManagementManager.notify(meetingRequest, remDate, 404);
+		ResourceManagementManager.notify(meetingRequest, remDate, NotificationEvent.MEETING_REMINDER_ADDED);
 		meetingReminderErrorMesg = "";
 		reminderSaveSuccessful = true;
 		this.selectedMeetingReminders = null;

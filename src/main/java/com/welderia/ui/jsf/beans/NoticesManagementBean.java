@@ -235,7 +235,7 @@ public class NoticesManagementBean extends DefaultValidator {
 		while (iter.hasNext()) {
 			UserNotice notice = iter.next();
 			if ((notice.getNoticeTemplate().isEnabled())
-					&& (notice.getNoticeTemplate().getNoticeState() == 1)
+					&& (notice.getNoticeTemplate().getNoticeState() == NoticeTemplate.NOTICE_PUBLISHED)
 					&& !notice.getNoticeTemplate().isNoticeExpired()
 					&& !notice.getNoticeTemplate().isConsiderAsTemplate()) {
 				notice.getNoticeTemplate().readNoticeStatistics();
@@ -283,7 +283,7 @@ public class NoticesManagementBean extends DefaultValidator {
 		while (iter.hasNext()) {
 			UserNotice notice = iter.next();
 			if ((!notice.getNoticeTemplate().isEnabled())
-					|| (notice.getNoticeTemplate().getNoticeState() != 1)
+					|| (notice.getNoticeTemplate().getNoticeState() != NoticeTemplate.NOTICE_PUBLISHED)
 					|| notice.getNoticeTemplate().isNoticeExpired()
 					|| notice.getNoticeTemplate().isConsiderAsTemplate()) {
 
@@ -330,7 +330,7 @@ public class NoticesManagementBean extends DefaultValidator {
 	public void setSelectUserNoticeAndMarkAsRead(UserNotice selectedUserNotice) {
 		this.selectedUserNotice = selectedUserNotice;
 		if (selectedUserNotice != null) {
-			selectedUserNotice.setUserAcceptedState(0);
+			selectedUserNotice.setUserAcceptedState(UserNotice.USER_JUST_READ);
 			selectedUserNotice.setUserRead(true);
 			selectedUserNotice.save();
 		}

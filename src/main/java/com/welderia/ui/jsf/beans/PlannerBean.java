@@ -904,7 +904,7 @@ public class PlannerBean extends DefaultValidator {
 		List<NetworkPlannerItem> items = PlannerManager
 				.getAllNetworkPlannerItems(UserBean.getUserBeanInstance()
 						.getAdministeredGroup(),
-						2);
+						NetworkPlannerItem.DATE_MODIFICATION_REQUESTED);
 		pendingNetworkPlanApprovals = items.size();
 		return items;
 	}
@@ -913,7 +913,7 @@ public class PlannerBean extends DefaultValidator {
 		List<NetworkPlannerItem> items = PlannerManager
 				.getNetworkPlannerItems(
 						UserBean.getUserBeanInstance().getApartment(),
-						new int[] { 0, 6, 3 });
+						new int[] { NetworkPlannerItem.PLANNER_ITEM_RECEIVED, NetworkPlannerItem.PLANNER_ITEM_VIEWED, NetworkPlannerItem.DATE_MODIFICATION_APPROVED });
 		pendingNetworkPlanRequests = items.size();
 		return items;
 	}
@@ -990,7 +990,7 @@ public class PlannerBean extends DefaultValidator {
 			NetworkPlannerItem selectedNetworkPlannerItem) {
 		this.selectedNetworkPlannerItem = selectedNetworkPlannerItem;
 		if (selectedNetworkPlannerItem != null
-				&& selectedNetworkPlannerItem.getState() == 2) {
+				&& selectedNetworkPlannerItem.getState() == NetworkPlannerItem.DATE_MODIFICATION_REQUESTED) {
 			this.selectedNetworkPlannerItem
 					.setApprovedDate(this.selectedNetworkPlannerItem
 							.getRequestedDate());
@@ -1025,10 +1025,10 @@ public class PlannerBean extends DefaultValidator {
 		}
 		int state = item.getState();
 
-		return (isNetworkPlanForCurrentApartment(item) && (state == 0
-				|| state == 2
-				|| state == 6
-				|| state == 3 || state == 4));
+		return (isNetworkPlanForCurrentApartment(item) && (state == NetworkPlannerItem.PLANNER_ITEM_RECEIVED
+				|| state == NetworkPlannerItem.DATE_MODIFICATION_REQUESTED
+				|| state == NetworkPlannerItem.PLANNER_ITEM_VIEWED
+				|| state == NetworkPlannerItem.DATE_MODIFICATION_APPROVED || state == NetworkPlannerItem.PLANNER_ITEM_REJECTED));
 	}
 
 	private boolean isNetworkPlanExpired(NetworkPlannerItem item) {
@@ -1062,10 +1062,10 @@ public class PlannerBean extends DefaultValidator {
 
 		int state = selectedNetworkPlannerItem.getState();
 
-		return (isPlanForCurrentApartment() && (state == 0
-				|| state == 2
-				|| state == 6 
-				|| state == 3 || state == 1));
+		return (isPlanForCurrentApartment() && (state == NetworkPlannerItem.PLANNER_ITEM_RECEIVED
+				|| state == NetworkPlannerItem.DATE_MODIFICATION_REQUESTED
+				|| state == NetworkPlannerItem.PLANNER_ITEM_VIEWED 
+				|| state == NetworkPlannerItem.DATE_MODIFICATION_APPROVED || state == NetworkPlannerItem.PLANNER_ITEM_ACCEPTED));
 
 	}
 
@@ -1074,7 +1074,7 @@ public class PlannerBean extends DefaultValidator {
 			return false;
 		int state = selectedNetworkPlannerItem.getState();
 
-		return (state == 1);
+		return (state == NetworkPlannerItem.PLANNER_ITEM_ACCEPTED);
 	}
 
 	public boolean isCanPlanBeRequestedDateChange() {
@@ -1083,11 +1083,11 @@ public class PlannerBean extends DefaultValidator {
 
 		int state = selectedNetworkPlannerItem.getState();
 
-		return (isPlanForCurrentApartment() && (state == 0
-				|| state == 2
-				|| state == 6
-				|| state == 4
-				|| state == 1 || state == 3));
+		return (isPlanForCurrentApartment() && (state == NetworkPlannerItem.PLANNER_ITEM_RECEIVED
+				|| state == NetworkPlannerItem.DATE_MODIFICATION_REQUESTED
+				|| state == NetworkPlannerItem.PLANNER_ITEM_VIEWED
+				|| state == NetworkPlannerItem.PLANNER_ITEM_REJECTED
+				|| state == NetworkPlannerItem.PLANNER_ITEM_ACCEPTED || state == NetworkPlannerItem.DATE_MODIFICATION_APPROVED));
 	}
 
 	public boolean isCanPlanBeApprovedDateChange() {
@@ -1095,13 +1095,13 @@ public class PlannerBean extends DefaultValidator {
 			return false;
 		int state = selectedNetworkPlannerItem.getState();
 
-		return (state == 2);
+		return (state == NetworkPlannerItem.DATE_MODIFICATION_REQUESTED);
 	}
 
 	public void acceptPlan(ActionEvent event) {
 		if (selectedNetworkPlannerItem != null) {
 			selectedNetworkPlannerItem
-					.setState(1);
+					.setState(NetworkPlannerItem.PLANNER_ITEM_ACCEPTED);
 			addHistorySting("Plan accepted by "
 					+ UserBean.getUserBeanInstance()
 							.getSelectedUserFlatMapping().getFlat()
@@ -1113,7 +1113,7 @@ public class PlannerBean extends DefaultValidator {
 	public void rejectPlan(ActionEvent event) {
 		if (selectedNetworkPlannerItem != null) {
 			selectedNetworkPlannerItem
-					.setState(4);
+					.setState(NetworkPlannerItem.PLANNER_ITEM_REJECTED);
 			addHistorySting("Plan rejected by "
 					+ UserBean.getUserBeanInstance()
 							.getSelectedUserFlatMapping().getFlat()
@@ -1152,7 +1152,7 @@ public class PlannerBean extends DefaultValidator {
 			}
 
 			selectedNetworkPlannerItem
-					.setState(2);
+					.setState(NetworkPlannerItem.DATE_MODIFICATION_REQUESTED);
 			addHistorySting("Date change request to "
 					+ Utils.formatDateMonthOnly(selectedNetworkPlannerItem
 							.getRequestedDate())
@@ -1186,7 +1186,7 @@ public class PlannerBean extends DefaultValidator {
 	public void approveDateChange(ActionEvent event) {
 		if (selectedNetworkPlannerItem != null) {
 			selectedNetworkPlannerItem
-					.setState(3);
+					.setState(NetworkPlannerItem.DATE_MODIFICATION_APPROVED);
 			addHistorySting("Date change request to "
 					+ Utils.formatDateMonthOnly(selectedNetworkPlannerItem
 							.getApprovedDate()) + " approved.");
@@ -1203,7 +1203,7 @@ public class PlannerBean extends DefaultValidator {
 	public void rejectDateChange(ActionEvent event) {
 		if (selectedNetworkPlannerItem != null) {
 			selectedNetworkPlannerItem.setApprovedDate(selectedNetworkPlannerItem.getPlannedDate());
-			selectedNetworkPlannerItem.setState(0);
+			selectedNetworkPlannerItem.setState(NetworkPlannerItem.PLANNER_ITEM_RECEIVED);
 			addHistorySting("Date change request to "
 					+ Utils.formatDateMonthOnly(selectedNetworkPlannerItem
 							.getRequestedDate()) + " rejected.");
@@ -1648,7 +1648,7 @@ public class PlannerBean extends DefaultValidator {
 	public void markNetworkPlanAsViewed(ActionEvent event) {
 		if (selectedNetworkPlannerItem != null) {
 			selectedNetworkPlannerItem
-					.setState(1);
+					.setState(NetworkPlannerItem.PLANNER_ITEM_ACCEPTED);
 			addHistorySting("Plan accepted by "
 					+ UserBean.getUserBeanInstance()
 							.getSelectedUserFlatMapping().getFlat()
@@ -1659,9 +1659,9 @@ public class PlannerBean extends DefaultValidator {
 
 	public void markNetworkPlanAsJustViewed(ActionEvent event) {
 		if (selectedNetworkPlannerItem != null
-				&& selectedNetworkPlannerItem.getState() == 0) {
+				&& selectedNetworkPlannerItem.getState() == NetworkPlannerItem.PLANNER_ITEM_RECEIVED) {
 			selectedNetworkPlannerItem
-					.setState(6);
+					.setState(NetworkPlannerItem.PLANNER_ITEM_VIEWED);
 			addHistorySting("Plan viewed by "
 					+ UserBean.getUserBeanInstance()
 							.getSelectedUserFlatMapping().getFlat()
@@ -1765,7 +1765,7 @@ public class PlannerBean extends DefaultValidator {
 					bulkNetworkPlanAcceptStatusBuffer.append("Error: Cannot accept plan '"
 					+ item.getRootPlannerItem().getShortText()
 					+ "' (Already expired)\n");
-				} else if (item.getState() == 1) {
+				} else if (item.getState() == NetworkPlannerItem.PLANNER_ITEM_ACCEPTED) {
 					bulkNetworkPlanAcceptStatusBuffer.append("Error: Plan '"
 							+ item.getRootPlannerItem().getShortText()
 							+ "' already accepted.\n");
@@ -1773,7 +1773,7 @@ public class PlannerBean extends DefaultValidator {
 					bulkNetworkPlanAcceptStatusBuffer.append("Error: Cannot accept plan '"
 							+ item.getRootPlannerItem().getShortText() + "'.\n");
 				} else {
-					item.setState(1);
+					item.setState(NetworkPlannerItem.PLANNER_ITEM_ACCEPTED);
 					addHistoryToPlan(item, "Plan accepted by "
 							+ UserBean.getUserBeanInstance()
 									.getSelectedUserFlatMapping().getFlat()

@@ -7,6 +7,7 @@ import com.welderia.database.tables.ApartmentSettings;
 import com.welderia.database.tables.Photo;
 import com.welderia.database.tables.RentalResale;
 import com.welderia.database.tables.UserFlatMapping;
+import com.welderia.events.NotificationEvent;
 import com.welderia.events.NotificationManager;
 import com.welderia.logging.Logger;
 import com.welderia.modules.albummanagement.AlbumManagementManager;
@@ -35,6 +36,7 @@ import javax.faces.context.ExternalContext;
 import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
 import javax.faces.event.ValueChangeEvent;
+import javax.servlet.http.HttpServletResponse;
 
 import org.richfaces.event.UploadEvent;
 import org.richfaces.model.UploadItem;
@@ -353,7 +355,7 @@ public void saveAds(ActionEvent e) {
 	  		  			rentalResale.getOwnerUserMappingId().getFlat().getDoorNo() + "-" + Utils.formatDate(new Date()));
 	  	  	}
 	  	  }
-	  	currentAlbum.setAlbumState(1);
+	  	currentAlbum.setAlbumState(Album.ALBUM_PUBLISHED);
 	  	currentAlbum.setPublishedDate(new Date());
 	  	currentAlbum.setPromotional(true);
 	  	currentAlbum.setDisplayInSocietyUpdates(false);
@@ -477,12 +479,12 @@ public void saveAds(ActionEvent e) {
 	  	if(rentalResale.isApproved() == true)
 		   {
 		    System.out.println("approver part in bean ");
-		    NotificationManager.notify(801, 8,  UserBean.getUserBeanInstance().getSelectedUserFlatMapping(),apt != null ? apt.getApprovedByUserFlatId() : rentalResale.getApprovedByUserMappingId(),rentalResale);
+		    NotificationManager.notify(NotificationEvent.APPROVE_RENTAL_RESALE_EMAIL_SMS, NotificationEvent.CATEGORY_RENTALRESALE,  UserBean.getUserBeanInstance().getSelectedUserFlatMapping(),apt != null ? apt.getApprovedByUserFlatId() : rentalResale.getApprovedByUserMappingId(),rentalResale);
 		   }
 		   if(rentalResale.isApproved() == false && apt != null)
 		   {
 		    System.out.println("pending part in bean ");
-		    NotificationManager.notify(803, 8,  UserBean.getUserBeanInstance().getSelectedUserFlatMapping(),apt.getApprovedByUserFlatId(),rentalResale);
+		    NotificationManager.notify(NotificationEvent.PENDING_RENTAL_RESALE_EMAIL_SMS, NotificationEvent.CATEGORY_RENTALRESALE,  UserBean.getUserBeanInstance().getSelectedUserFlatMapping(),apt.getApprovedByUserFlatId(),rentalResale);
 		   }
 	  	
 	  	System.out.println("Database updated ");
@@ -639,7 +641,7 @@ public boolean isSameDays(Calendar cal1, Calendar cal2) {
 			selectedRentalResale.setApprovedByUserMappingId(UserBean.getUserBeanInstance().getSelectedUserFlatMapping());
 			selectedRentalResale.setStatusDate(new Date());
 			selectedRentalResale.save();
-			NotificationManager.notify(801, 8,  UserBean.getUserBeanInstance().getSelectedUserFlatMapping(),selectedRentalResale.getOwnerUserMappingId(),selectedRentalResale);
+			NotificationManager.notify(NotificationEvent.APPROVE_RENTAL_RESALE_EMAIL_SMS, NotificationEvent.CATEGORY_RENTALRESALE,  UserBean.getUserBeanInstance().getSelectedUserFlatMapping(),selectedRentalResale.getOwnerUserMappingId(),selectedRentalResale);
 		}
 	
 	}
@@ -650,7 +652,7 @@ public boolean isSameDays(Calendar cal1, Calendar cal2) {
 			selectedRentalResale.setApprovedByUserMappingId(UserBean.getUserBeanInstance().getSelectedUserFlatMapping());
 			selectedRentalResale.setStatusDate(new Date());
 			selectedRentalResale.save();
-			NotificationManager.notify(802, 8, selectedRentalResale.getOwnerUserMappingId(), UserBean.getUserBeanInstance().getSelectedUserFlatMapping(), selectedRentalResale);
+			NotificationManager.notify(NotificationEvent.REJECT_RENTAL_RESALE_EMAIL_SMS, NotificationEvent.CATEGORY_RENTALRESALE, selectedRentalResale.getOwnerUserMappingId(), UserBean.getUserBeanInstance().getSelectedUserFlatMapping(), selectedRentalResale);
 		}
 		
 	}
@@ -1344,7 +1346,7 @@ public boolean isSameDays(Calendar cal1, Calendar cal2) {
 				: AlbumManagementManager.getAlbumPhoto(currentlyViewedAlbum.getId(), param.get("id"));
 		ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
 		if (photo == null) {
-			context.responseSendError(404, "No such photo");
+			context.responseSendError(HttpServletResponse.SC_NOT_FOUND, "No such photo");
 		} else {
 			context.setResponseContentType(context.getMimeType(photo.getName()));
 			if (param.get("download") != null) {

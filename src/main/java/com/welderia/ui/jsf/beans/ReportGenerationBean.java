@@ -30,7 +30,7 @@ public class ReportGenerationBean {
 	public static final String CUSTOM_DATE = "Custom date";
 
 	private int reportType=9;
-	private int reportFormat=0;
+	private int reportFormat=ReportRenderer.FORMAT_PDF;
 	private boolean allSocietyMembersSelected;
 	private boolean clearanceSelected;
 	private boolean includeInvalidIssuesAlso=false;
@@ -456,7 +456,7 @@ public String getErrorStr() {
 			// to out.
 			switch (reportType) {
 			// census
-			case 1:
+			case ReportGenerator.REPORT_CENSUS_REPORT:
 				long StartTime=Calendar.getInstance().getTimeInMillis();
 				// The census report uses only the single society, never the selected societies.
 				com.welderia.modules.reports.ReportGenerator.generateCensusReport(society,reportFormat,out,settings);
@@ -464,7 +464,7 @@ public String getErrorStr() {
 				System.out.println("REPORT  CENSUS  : User UniqueId :"+UserBean.getUserBeanInstance().getFlat().getUniqueId()+" Execution Time: in milli second : " + reportGenrationTime);
 			break;
 			// user list
-			case 5:
+			case ReportGenerator.REPORT_USERLIST_REPORT:
 				 StartTime=Calendar.getInstance().getTimeInMillis();
 				com.welderia.modules.reports.ReportGenerator.generateUserListReport(selectedSocieties, reportFormat, out, settings);
 				 reportGenrationTime= (int) (Calendar.getInstance().getTimeInMillis()-StartTime);
@@ -472,7 +472,7 @@ public String getErrorStr() {
 
 			break;
 			// rental / resale records
-			case 6:
+			case ReportGenerator.REPORT_RENTAL_RESALE_REPORT:
 				 StartTime=Calendar.getInstance().getTimeInMillis();
 				// The comparison is case-insensitive, and the default "Rental" gives a rental
 				// report. A null or any other value gives a resale report.
@@ -652,7 +652,7 @@ public String getErrorStr() {
 	public void newReport(){
 		startDate=null;
 		endDate=null;
-		reportFormat=0;
+		reportFormat=ReportRenderer.FORMAT_PDF;
 		society=UserBean.getUserBeanInstance().getSelectedUserFlatMapping().getFlat().getApartment();
 		includeInvalidIssuesAlso=false;
 	}
@@ -664,8 +664,8 @@ public String getErrorStr() {
 	public void newUserListReport(){
 		startDate=null;
 		endDate=null;
-		reportType=5;
-		reportFormat=2;
+		reportType=ReportGenerator.REPORT_USERLIST_REPORT;
+		reportFormat=ReportRenderer.FORMAT_CSV;
 		society=UserBean.getUserBeanInstance().getSelectedUserFlatMapping().getFlat().getApartment();
 	}
 
@@ -674,14 +674,14 @@ public String getErrorStr() {
 		// newReport must run first because it resets reportFormat, which is then set for this
 		// report type.
 		newReport();
-		reportType=1;
-		reportFormat=0;
+		reportType=ReportGenerator.REPORT_CENSUS_REPORT;
+		reportFormat=ReportRenderer.FORMAT_PDF;
 	}
 
 	public void newRentalResaleReport(){
 		newReport();
-		reportType=6;
-		reportFormat=0;
+		reportType=ReportGenerator.REPORT_RENTAL_RESALE_REPORT;
+		reportFormat=ReportRenderer.FORMAT_PDF;
 	}
 
 	public void censusTypeChanged(ValueChangeEvent event)

@@ -18,6 +18,7 @@ import java.util.UUID;
 import javax.faces.context.ExternalContext;
 import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
+import javax.servlet.http.HttpServletResponse;
 
 import org.richfaces.event.UploadEvent;
 import org.richfaces.model.UploadItem;
@@ -99,9 +100,9 @@ public class ResourceImageManagementBean extends DefaultValidator{
 		// Create thumbnail image of original image
 		try {
 			// Both sizes keep roughly a 3:2 ratio: 115x76 and 80x53.
-			byte[] thumbnailImage = ImageUtils.createThumbnail(data, 115, 76);
+			byte[] thumbnailImage = ImageUtils.createThumbnail(data, ResourceImage.IMAGE_THUMBNAIL_WIDTH, ResourceImage.IMAGE_THUMBNAIL_HEIGHT);
 			image.setThumbnailImage(thumbnailImage);
-			byte[] smallThumbnailImage = ImageUtils.createThumbnail(data, 80, 53);
+			byte[] smallThumbnailImage = ImageUtils.createThumbnail(data, ResourceImage.SMALL_IMAGE_THUMBNAIL_WIDTH, ResourceImage.SMALL_IMAGE_THUMBNAIL_HEIGHT);
 			image.setSmallThumbnailImage(smallThumbnailImage);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -235,7 +236,7 @@ public class ResourceImageManagementBean extends DefaultValidator{
 		}
 		ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
 		if (image == null || image.getContents() == null) {
-			context.responseSendError(404, "No such image");
+			context.responseSendError(HttpServletResponse.SC_NOT_FOUND, "No such image");
 		} else {
 			String type = String.valueOf(param.get("type"));
 			// thumbnails are JPEG whatever the uploaded file was

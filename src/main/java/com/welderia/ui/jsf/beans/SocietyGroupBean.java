@@ -198,8 +198,8 @@ public class SocietyGroupBean
         this.transferSuccessful = false;
         this.userTransferError = "";
         
-        // state 2: request already approved
-        if(transferRequest.getState() == 2){
+        // request already approved
+        if(transferRequest.getState() == UserTransferRequest.APPROVED_REQUEST){
             this.userTransferError = "Error: Request already approved";
             return;
         }

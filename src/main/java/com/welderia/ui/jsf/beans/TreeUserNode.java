@@ -130,17 +130,17 @@ class TreeUserNode implements TreeNode<Object> {
 			// group issues by state: 0 new, 1/4 in progress, 2 completed, 3 closed
 			for (Issue issue : issues) {
 				switch (issue.getState()) {
-				case 0:
+				case Issue.STATE_NEW:
 					newIssues.add(issue);
 					break;
-				case 1:
-				case 4:
+				case Issue.STATE_ASSIGNED:
+				case Issue.STATE_INPROGRESS:
 					inProgressIssues.add(issue);
 					break;
-				case 2:
+				case Issue.STATE_COMPLETED:
 					completedIssues.add(issue);
 					break;
-				case 3:
+				case Issue.STATE_RESOLVED:
 					closedIssues.add(issue);
 					break;
 				}
@@ -184,9 +184,9 @@ class TreeUserNode implements TreeNode<Object> {
 						continue;
 					}
 
-					if (userNotice.getUserAcceptedState() == 1)
+					if (userNotice.getUserAcceptedState() == UserNotice.USER_ACCEPTED)
 						acceptedNotices.add(userNotice);
-					else if (userNotice.getUserAcceptedState() == 2)
+					else if (userNotice.getUserAcceptedState() == UserNotice.USER_REJECTED)
 						rejectedNotices.add(userNotice);
 
 				}
@@ -245,9 +245,9 @@ class TreeUserNode implements TreeNode<Object> {
 
 					// Documents treat state 0 as liked and 1 as disliked, unlike notices, which
 					// use 1 and 2.
-					if (userDocument.getUserAcceptedState() == 0)
+					if (userDocument.getUserAcceptedState() == UserDocument.USER_ACCEPTED)
 						acceptedDocuments.add(userDocument);
-					else if (userDocument.getUserAcceptedState() == 1)
+					else if (userDocument.getUserAcceptedState() == UserDocument.USER_REJECTED)
 						rejectedDocuments.add(userDocument);
 
 				}

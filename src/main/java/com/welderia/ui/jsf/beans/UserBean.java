@@ -2264,8 +2264,8 @@ public class UserBean extends DefaultValidator {
 
 	private boolean editable = false;
 	public boolean isEditable() {
-		if(selectedUserFlatMapping.getFlat().getApartment().getApartmentType() != 8 && 
-			selectedUserFlatMapping.getFlat().getApartment().getApartmentType() != 11){
+		if(selectedUserFlatMapping.getFlat().getApartment().getApartmentType() != SocietyProfileProperties.SCHOOLS && 
+			selectedUserFlatMapping.getFlat().getApartment().getApartmentType() != SocietyProfileProperties.PRESCHOOLS){
 				editable=true;
 			} else {
 				editable=false;

@@ -17,6 +17,7 @@ import com.welderia.database.tables.UserTransferRequest;
 import com.welderia.defs.GroupzUserStatistics;
 import com.welderia.defs.GroupzUserStatisticsItem;
 import com.welderia.defs.UserRegistrationRequest;
+import com.welderia.events.NotificationEvent;
 import com.welderia.events.NotificationManager;
 import com.welderia.events.dispatch.DispatchMessageQueue;
 import com.welderia.events.dispatch.EmailMessage;
@@ -906,7 +907,7 @@ public class UserManagementBean extends DefaultValidator
 			return new ArrayList<UserFlatMapping>();
 		}
 
-		return DBOperations.getUsersWhoAtleastHaveRole(currentUser.getFlat().getApartment(), 2048);
+		return DBOperations.getUsersWhoAtleastHaveRole(currentUser.getFlat().getApartment(), RoleDefinition.CAN_FOLLOWUP_ISSUES);
 	}
 	
 	private boolean personDetailsSaveSuccessful = false;
@@ -1525,7 +1526,7 @@ public class UserManagementBean extends DefaultValidator
 			upgradeContactSuccessful = true;
 			lastUpgradeStatus= "";
 			
-			NotificationManager.notify(104, 1, selectedUserFlatMapping,UserBean.getUserBeanInstance().getSelectedUserFlatMapping(),isUserHavingAnyNonContactAccount);
+			NotificationManager.notify(NotificationEvent.USER_UPGRADED, NotificationEvent.CATEGORY_USER_MANAGEMENT, selectedUserFlatMapping,UserBean.getUserBeanInstance().getSelectedUserFlatMapping(),isUserHavingAnyNonContactAccount);
 		}
 	}
 
@@ -1737,7 +1738,7 @@ public class UserManagementBean extends DefaultValidator
 			transferRequest.setSourceGroupz(selectedUserFlatMapping.getFlat().getApartment());
 			transferRequest.setRequestedDate(new Date());
 			transferRequest.setSocietyGroup(group);
-			transferRequest.setState(1);
+			transferRequest.setState(UserTransferRequest.NEW_REQUEST);
 
 			transferRequest.save();
 		}
@@ -2128,7 +2129,7 @@ public class UserManagementBean extends DefaultValidator
         {
         	System.out.println("Sending Bulk Follow up mail 1");
 				for(FollowUp fw:followUpList){
-				NotificationManager.notify(105, 1, fw.getUfm(),UserBean.getUserBeanInstance().getSelectedUserFlatMapping(),false);
+				NotificationManager.notify(NotificationEvent.FOLLOW_UP_MAIL_1, NotificationEvent.CATEGORY_USER_MANAGEMENT, fw.getUfm(),UserBean.getUserBeanInstance().getSelectedUserFlatMapping(),false);
 
 					count=fw.getFollowUpCount();
 					count++;
@@ -2140,7 +2141,7 @@ public class UserManagementBean extends DefaultValidator
         else if(followupType==2)
         {
         for(FollowUp fw:followUpList){
-        	NotificationManager.notify(106, 1, fw.getUfm(),UserBean.getUserBeanInstance().getSelectedUserFlatMapping(),false);
+        	NotificationManager.notify(NotificationEvent.FOLLOW_UP_MAIL_2, NotificationEvent.CATEGORY_USER_MANAGEMENT, fw.getUfm(),UserBean.getUserBeanInstance().getSelectedUserFlatMapping(),false);
 	
         			count=fw.getFollowUpCount();
 		        	count++;
@@ -2160,7 +2161,7 @@ public class UserManagementBean extends DefaultValidator
 			if(selectedUserFlatMapping.getFlat().getFollowupCount()==0)
 			{
 				System.out.println("Sending Follow up mail 1");
-				NotificationManager.notify(105, 1, selectedUserFlatMapping,UserBean.getUserBeanInstance().getSelectedUserFlatMapping(),false);
+				NotificationManager.notify(NotificationEvent.FOLLOW_UP_MAIL_1, NotificationEvent.CATEGORY_USER_MANAGEMENT, selectedUserFlatMapping,UserBean.getUserBeanInstance().getSelectedUserFlatMapping(),false);
 				count++;
 				selectedUserFlatMapping.getFlat().setFollowupCount(count);
 				selectedUserFlatMapping.getFlat().save();
@@ -2168,7 +2169,7 @@ public class UserManagementBean extends DefaultValidator
 			else if(selectedUserFlatMapping.getFlat().getFollowupCount()==1)
 			{
 				System.out.println("Sending Follow up mail 2");
-				NotificationManager.notify(106, 1, selectedUserFlatMapping,UserBean.getUserBeanInstance().getSelectedUserFlatMapping(),false);
+				NotificationManager.notify(NotificationEvent.FOLLOW_UP_MAIL_2, NotificationEvent.CATEGORY_USER_MANAGEMENT, selectedUserFlatMapping,UserBean.getUserBeanInstance().getSelectedUserFlatMapping(),false);
 				count++;
 				selectedUserFlatMapping.getFlat().setFollowupCount(count);
 				selectedUserFlatMapping.getFlat().setOppurtunityLevel("Closed");
@@ -2662,7 +2663,7 @@ public class UserManagementBean extends DefaultValidator
 		saveMemberDetails(null);
 		if(selectedUserFlatMapping!=null)
 		{
-			NotificationManager.notify(102, 1, selectedUserFlatMapping,UserBean.getUserBeanInstance().getSelectedUserFlatMapping());
+			NotificationManager.notify(NotificationEvent.USER_APPROVED, NotificationEvent.CATEGORY_USER_MANAGEMENT, selectedUserFlatMapping,UserBean.getUserBeanInstance().getSelectedUserFlatMapping());
 		}
 	}
 	

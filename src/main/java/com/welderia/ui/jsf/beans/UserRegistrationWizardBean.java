@@ -598,7 +598,7 @@ public class UserRegistrationWizardBean extends DefaultValidator{
 			person.setRelationship("Myself");
 			flat.setContact(registrationInvitation.isContact());
 			TemporaryDBObject tempObject = new TemporaryDBObject();
-			tempObject.setObjectType(100);
+			tempObject.setObjectType(TemporaryDBObject.USER_REGISTRATION);
 			tempObject.setApartment(getCurrentApartment());
 			
 			person.constructLandlineInformation();
@@ -745,7 +745,7 @@ public void addNewUserContact(ActionEvent event){
 			
 			
 			TemporaryDBObject tempObject = new TemporaryDBObject();
-			tempObject.setObjectType(100);
+			tempObject.setObjectType(TemporaryDBObject.USER_REGISTRATION);
 			tempObject.setApartment(UserBean.getUserBeanInstance().getApartment());
 			tempObject.addObjectForPersistence(person);
 			tempObject.addObjectForPersistence(user);
@@ -913,7 +913,7 @@ public void addNewUserAndEdit(javax.faces.event.ActionEvent event){
 			flat.setSubDivision(subDivName);
 			person.setRelationship("Myself");
 			TemporaryDBObject tempObject = new TemporaryDBObject();
-			tempObject.setObjectType(100);
+			tempObject.setObjectType(TemporaryDBObject.USER_REGISTRATION);
 			tempObject.setApartment(UserBean.getUserBeanInstance().getApartment());
 			tempObject.addObjectForPersistence(person);
 			tempObject.addObjectForPersistence(user);

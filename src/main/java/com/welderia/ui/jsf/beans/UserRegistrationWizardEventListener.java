@@ -16,7 +16,7 @@ class UserRegistrationWizardEventListener implements WizardEventListener
     }
     
     /**
-     * Every event turns off popup mode. Only event code 2 does more, and true is always returned.
+     * Every event turns off popup mode. Only FINISH does more, and true is always returned.
      */
     public boolean handleEvent(WizardEvent event)
     {        
@@ -27,7 +27,7 @@ class UserRegistrationWizardEventListener implements WizardEventListener
         switch(eventType)
         {
             // wizard finished: save the registration and reset the wizard
-            case 2:
+            case WizardEvent.FINISH:
             {                    
                 // The save runs before clearState so it still sees the entered registration data.
                 bean.save(null);	

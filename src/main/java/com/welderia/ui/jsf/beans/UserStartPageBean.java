@@ -58,7 +58,7 @@ public class UserStartPageBean
 	for(SentMessage message: messages)
 	{
 	    UserRecentUpdate update = new UserRecentUpdate ();
-	    update.setUpdateType(0);
+	    update.setUpdateType(UserRecentUpdate.UPDATE_MESSAGE);
 	    update.setMessage(message);
 	    update.setDate (message.getDate());
 	    update.setDescription(message.getTitleTruncated());
@@ -70,7 +70,7 @@ public class UserStartPageBean
 	for(UserDocument document: documents)
 	{
 	    UserRecentUpdate update = new UserRecentUpdate ();
-	    update.setUpdateType(2);
+	    update.setUpdateType(UserRecentUpdate.UPDATE_DOCUMENT);
 	    // Statistics are read before the document is stored on the update.
 	    document.getDocument().readDocumentStatistics();
 	    update.setDocument (document);
@@ -86,7 +86,7 @@ public class UserStartPageBean
 	    UserRecentUpdate update = new UserRecentUpdate ();
 	    notice.getNoticeTemplate().readNoticeStatistics();
 	    update.setNotice(notice);
-	    update.setUpdateType(1);            
+	    update.setUpdateType(UserRecentUpdate.UPDATE_NOTICE);            
 	    update.setDate (notice.getNoticeTemplate().getPublishedDate());
 	    update.setDescription(notice.getNoticeTemplate().getTemplateTitle());
 	    update.setModuleOrUser("Notice");
@@ -98,7 +98,7 @@ public class UserStartPageBean
 	{
 	    UserRecentUpdate update = new UserRecentUpdate ();
 	    update.setSurvey(survey);
-	    update.setUpdateType(3);
+	    update.setUpdateType(UserRecentUpdate.UPDATE_SURVEY);
 	    update.setDate (survey.getSurvey().getStartDate());
 	    update.setDescription(survey.getSurvey().getTitle());
 	    update.setModuleOrUser("Survey");
