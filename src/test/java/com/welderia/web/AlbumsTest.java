@@ -191,7 +191,7 @@ public class AlbumsTest extends WebAppTestBase {
 		}
 		if (pfPhoto != null) {
 			// PrimeFaces' script sends the chosen file under the component's own id.
-			HtmlFileInput pf = (HtmlFileInput) form.getInputByName("album:pfFile_input");
+			HtmlFileInput pf = form.getInputByName("album:pfFile_input");
 			pf.setAttribute("name", "album:pfFile");
 			pf.setFiles(image(pfPhoto));
 		}

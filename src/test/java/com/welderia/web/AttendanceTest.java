@@ -91,7 +91,7 @@ public class AttendanceTest extends WebAppTestBase {
 
 		// Saving keeps role and block and clears the sub-division.
 		page = submit(choose(page, "select:subDivision", "A"), "select", "members");
-		HtmlSelect times = (HtmlSelect) submit(page, "editTime", "times").getElementByName("editTime:time");
+		HtmlSelect times = submit(page, "editTime", "times").getElementByName("editTime:time");
 		times.setSelectedAttribute(times.getOption(1), true);
 		page = submit(tick(submit((HtmlPage) times.getPage(), "editTime", "open"), "edit:present", "02"), "edit", "submit");
 		assertTrue(page.asNormalizedText().contains("Members 3, present 2, absent 1"));

@@ -9,7 +9,6 @@ import com.welderia.util.DatabaseXmlHelper;
 
 import java.util.Date;
 
-import org.htmlunit.html.HtmlAnchor;
 import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
 
@@ -41,7 +40,7 @@ public class DiscussionTest extends MemberPageTest {
 		assertTrue(text(page, "discussion:comments").contains("Who brings the chairs?"));
 		assertTrue(outbox("on the notice &apos;" + title, email(owner)).contains(email(member)));
 		assertEquals("Comment cannot be empty", text(comment(page, " "), "discussion:error"));
-		assertTrue(((HtmlAnchor) page.getElementById("discussion:object")).click().getWebResponse().getContentAsString().contains("Garden party"));
+		assertTrue(page.getElementById("discussion:object").click().getWebResponse().getContentAsString().contains("Garden party"));
 	}
 
 	@Test

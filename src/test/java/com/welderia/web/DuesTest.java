@@ -18,7 +18,6 @@ import java.nio.file.Files;
 
 import org.htmlunit.WebResponse;
 import org.htmlunit.html.HtmlCheckBoxInput;
-import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlFileInput;
 import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
@@ -58,7 +57,7 @@ public class DuesTest extends WebAppTestBase {
 	}
 
 	private void click(String id) throws Exception {
-		page = ((HtmlElement) page.getElementById(id)).click();
+		page = page.getElementById(id).click();
 	}
 
 	private String text() {
@@ -66,7 +65,7 @@ public class DuesTest extends WebAppTestBase {
 	}
 
 	private WebResponse download(String id) throws Exception {
-		return ((HtmlElement) page.getElementById(id)).click().getWebResponse();
+		return page.getElementById(id).click().getWebResponse();
 	}
 
 	private void upload(String id, String content) throws Exception {

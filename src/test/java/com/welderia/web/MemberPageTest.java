@@ -23,7 +23,7 @@ abstract class MemberPageTest extends WebAppTestBase {
 	}
 
 	static HtmlPage click(HtmlPage page, String id) throws Exception {
-		return ((HtmlElement) page.getElementById(id)).click();
+		return page.getElementById(id).click();
 	}
 
 	static String text(HtmlPage page, String id) {

@@ -24,7 +24,6 @@ import javax.imageio.ImageIO;
 import org.apache.commons.io.IOUtils;
 import org.htmlunit.TextPage;
 import org.htmlunit.WebClient;
-import org.htmlunit.html.HtmlAnchor;
 import org.htmlunit.html.HtmlCheckBoxInput;
 import org.htmlunit.html.HtmlFileInput;
 import org.htmlunit.html.HtmlImage;
@@ -83,7 +82,7 @@ public class PlannerTest extends WebAppTestBase {
 		page = click(page, "bulk:upload");
 		shows(page, "Total plans = 3 , rejected plans = 1 , accepted plans = 2");
 		assertEquals(1, DBOperations.getDatabaseObjects(PlannerItem.class, "ShortText = 'Painting' and PlannerResourceId = " + calendar.getId()).size());
-		TextPage rejected = ((HtmlAnchor) page.getHtmlElementById("bulk:rejected")).click();
+		TextPage rejected = page.getHtmlElementById("bulk:rejected").click();
 		assertTrue(rejected.getContent().contains("#Invalid start time specified"));
 
 		page = click(open("planner.jsf"), "plans:list:0:delete");

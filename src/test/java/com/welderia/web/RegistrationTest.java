@@ -18,7 +18,6 @@ import java.util.TimeZone;
 
 import org.htmlunit.html.DomElement;
 import org.htmlunit.html.HtmlCheckBoxInput;
-import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlFileInput;
 import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
@@ -217,6 +216,6 @@ public class RegistrationTest extends WebAppTestBase {
 	}
 
 	private static HtmlPage click(HtmlPage page, String id) throws Exception {
-		return ((HtmlElement) page.getElementById(id)).click();
+		return page.getElementById(id).click();
 	}
 }

@@ -233,7 +233,7 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 	}
 
 	private String download(HtmlPage page, String button) throws Exception {
-		return ((HtmlElement) page.getElementById(button)).click().getWebResponse().getContentAsString();
+		return page.getElementById(button).click().getWebResponse().getContentAsString();
 	}
 
 	private void assertSize(int width, int height, String image) throws Exception {
@@ -265,7 +265,7 @@ public class SRSettingsReportsTest extends WebAppTestBase {
 	}
 
 	private HtmlPage click(HtmlPage page, String id) throws Exception {
-		return ((HtmlElement) page.getElementById(id)).click();
+		return page.getElementById(id).click();
 	}
 
 	private String text(HtmlPage page, String id) {

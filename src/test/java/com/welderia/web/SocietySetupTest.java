@@ -272,7 +272,7 @@ public class SocietySetupTest extends WebAppTestBase {
 	}
 
 	private HtmlPage click(HtmlPage page, String id) throws Exception {
-		return ((HtmlElement) page.getElementById(id)).click();
+		return page.getElementById(id).click();
 	}
 
 	private String row(HtmlPage page, String table, String text, String button) {
