@@ -838,8 +838,7 @@ public class IssueDBOperations extends DBCommonOpertion {
 	{
 
 		DatabaseSession session = sessionFactory.newDatabaseSession();
-		String sql1 =  SQL;
-		SQLQuery results = session.createSQLQuery(sql1);
+		SQLQuery results = session.createSQLQuery(SQL);
 		List<?> list = results.list();
 		session.close();
 		return list;

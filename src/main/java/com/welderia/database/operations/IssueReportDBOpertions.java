@@ -314,10 +314,9 @@ public class IssueReportDBOpertions
       DatabaseSession   session         = null;
       List<?>           list       = null;
       session         = sessionFactory.newDatabaseSession();
-      String sql1     = SQL;
       try
       {
-        SQLQuery results = session.createSQLQuery(sql1);
+        SQLQuery results = session.createSQLQuery(SQL);
         list         =  results.list();
       }
       finally
@@ -332,10 +331,9 @@ public class IssueReportDBOpertions
       DatabaseSession   session         = null;
       List<?>           list       = null;
       session         = sessionFactory.newDatabaseSession();
-      String sql1     = SRAnalysisSQl;
       try
       {
-        SQLQuery results = session.createSQLQuery(sql1);
+        SQLQuery results = session.createSQLQuery(SRAnalysisSQl);
         list         =  results.list();
       }
       finally
@@ -350,10 +348,9 @@ public class IssueReportDBOpertions
       DatabaseSession   session         = null;
       List<?>           list       = null;
       session         = sessionFactory.newDatabaseSession();
-      String sql1     = SQL;
       try
       {
-        SQLQuery results = session.createSQLQuery(sql1);
+        SQLQuery results = session.createSQLQuery(SQL);
         list         =  results.list();
       }
       finally

@@ -100,9 +100,7 @@ public class NewAlbumPhotoOperations {
 		String sqlQuery = "select count(*) from newphoto where "+conditionalString;
 		DatabaseSession session = sessionFactory.newDatabaseSession();
 		try {
-			int count =	DBOperations.
-					    executeSingleIntValueQuery(session,sqlQuery);
-			return count;
+			return DBOperations.executeSingleIntValueQuery(session,sqlQuery);
 		} finally {
 			session.close();
 		}

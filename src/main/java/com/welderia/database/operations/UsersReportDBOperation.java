@@ -22,8 +22,7 @@ public class UsersReportDBOperation extends DBCommonOpertion{
 	public static List<?> getLicenseCount(String SQL){
 		DatabaseSession session = sessionFactory.newDatabaseSession();
 		SQLQuery results = null;
-		String sql1 = SQL;
-		results = session.createSQLQuery(sql1);
+		results = session.createSQLQuery(SQL);
 		List<?> list = results.list();
 		session.close();
 		return list;
@@ -32,8 +31,7 @@ public class UsersReportDBOperation extends DBCommonOpertion{
 	public static List<?> getHeadCount(String SQL){
 		DatabaseSession session = sessionFactory.newDatabaseSession();
 		SQLQuery results = null;
-		String sql1 = SQL;
-		results = session.createSQLQuery(sql1);
+		results = session.createSQLQuery(SQL);
 		List<?> list = results.list();
 		session.close();
 		return list;
@@ -41,8 +39,7 @@ public class UsersReportDBOperation extends DBCommonOpertion{
 	public static List<?> getStaffDetails(String SQL){
 		DatabaseSession session = sessionFactory.newDatabaseSession();
 		SQLQuery results = null;
-		String sql1 = SQL;
-		results = session.createSQLQuery(sql1);
+		results = session.createSQLQuery(SQL);
 		List<?> list = results.list();
 		session.close();
 		return list;
@@ -62,8 +59,7 @@ public class UsersReportDBOperation extends DBCommonOpertion{
 	public static List<?> getHelperDetails(String SQL){
 		DatabaseSession session = sessionFactory.newDatabaseSession();
 		SQLQuery results = null;
-		String sql1 = SQL;
-		results = session.createSQLQuery(sql1);
+		results = session.createSQLQuery(SQL);
 		List<?> list = results.list();
 		session.close();
 		return list;
@@ -71,8 +67,7 @@ public class UsersReportDBOperation extends DBCommonOpertion{
 	public static List<?> getHeadCountGraph(String SQL){
 		DatabaseSession session = sessionFactory.newDatabaseSession();
 		SQLQuery results = null;
-		String sql1 = SQL;
-		results = session.createSQLQuery(sql1);
+		results = session.createSQLQuery(SQL);
 		List<?> list = results.list();
 		session.close();
 		return list;

@@ -196,10 +196,9 @@ public class GBRoleInformationManager {
 		String divisionJson = null;
 		try {
 			if (jsonDivisionObject != null && !jsonDivisionObject.isEmpty()) {
-				JSONObject jbj = jsonDivisionObject;
-				if (jbj != null && !jbj.isEmpty()) {
-					System.out.println(" NOT NULL & GET DIVISI0N AS JSON    "+jbj.toString(4));
-					divisionJson = jbj.toString(3);
+				if (jsonDivisionObject != null && !jsonDivisionObject.isEmpty()) {
+					System.out.println(" NOT NULL & GET DIVISI0N AS JSON    "+jsonDivisionObject.toString(4));
+					divisionJson = jsonDivisionObject.toString(3);
 				} else {
 					divisionJson = "";
 				}

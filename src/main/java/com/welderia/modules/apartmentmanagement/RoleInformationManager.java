@@ -176,11 +176,10 @@ public class RoleInformationManager {
 		try {
 
 			if (jsonDivisionObject != null && !jsonDivisionObject.isEmpty()) {
-				JSONObject jbj = jsonDivisionObject;
-				if (jbj != null && !jbj.isEmpty()) {
+				if (jsonDivisionObject != null && !jsonDivisionObject.isEmpty()) {
 					System.out.println(" NOT NULL & GET DIVISI0N AS JSON    "
-							+ jbj.toString(4));
-					str = jbj.toString(3);
+							+ jsonDivisionObject.toString(4));
+					str = jsonDivisionObject.toString(3);
 					return str;
 				} else {
 					str = "";

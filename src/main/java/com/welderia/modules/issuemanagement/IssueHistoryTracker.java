@@ -235,17 +235,16 @@ public class IssueHistoryTracker implements NotificationListener
 				name=contractor.getLevelFourEscalationName(); number=contractor.getLevelFourEscalationNumber(); email=contractor.getLevelFourEscalationEmail(); break;
 		}
 		
-		String mobile=number;
 		
 		UserFlatMapping followUpUser=issue.getFollowUpUser();
 		boolean alsoSentToFollowupUser=followUpUser!=null && followUpUser.getFlat()!=null && followUpUser.getFlat().getRegisteredPerson()!=null && followUpUser.isEnabled() && followUpUser.getUser().isEnabled() && followUpUser.getRole().isFollowUpIssues();
 		
-		if(!Utils.isNullOrEmpty(mobile) && mobile.length()>4)
+		if(!Utils.isNullOrEmpty(number) && number.length()>4)
 		{
-			Logger.getLogger().log("Scheduling escalation level "+ esclationLevel +" message for issue "+ assignment.getIssue().getIssueId() +" to "+name+" ["+mobile+"] at "+date);
+			Logger.getLogger().log("Scheduling escalation level "+ esclationLevel +" message for issue "+ assignment.getIssue().getIssueId() +" to "+name+" ["+number+"] at "+date);
 			
 			SmsMessage message=new SmsMessage();
-			message.addPhoneNumber(name, mobile);
+			message.addPhoneNumber(name, number);
 			String messageText="Dear $Name, "+"Escalation level : "+esclationLevel+" against "+contractor.getName()+" of "+issue.getApartment().getName()+" did not complete the assigned SR# "+issue.getIssueId()+ "("+issue.getTitle()+")."+"More details on email.";
 			message.setText(messageText);
 			message.setSaveCopyToSentFolder(false);
@@ -319,14 +318,13 @@ public class IssueHistoryTracker implements NotificationListener
 	}
 	
 	
-	public static String extractSubject(String eMesg)
+	public static String extractSubject(String emailMesg)
 	{
 		String subjectString = new String();
 		int subStart = -1;
 		int subEnd = -1;
 		String startTag = "<subject>";
 		String endTag = "</subject>";
-		String emailMesg = eMesg;
 		
 		if(emailMesg == null) return subjectString;
 		subStart = emailMesg.indexOf(startTag)+startTag.length();
@@ -913,17 +911,16 @@ public class IssueHistoryTracker implements NotificationListener
 				name=technician.getLevelFourEscalationName(); number=technician.getLevelFourEscalationNumber(); email=technician.getLevelFourEscalationEmail(); break;
 		}
 		
-		String mobile=number;
 	
 		UserFlatMapping followUpUser=sr.getFollowUpUser();
 		boolean alsoSentToFollowupUser=followUpUser!=null && followUpUser.getFlat()!=null && followUpUser.getFlat().getRegisteredPerson()!=null && followUpUser.isEnabled() && followUpUser.getUser().isEnabled() && followUpUser.getRole().isFollowUpIssues();
 		
-		if(!Utils.isNullOrEmpty(mobile) && mobile.length()>4)
+		if(!Utils.isNullOrEmpty(number) && number.length()>4)
 		{
-			Logger.getLogger().log(" USER NOT SATISFIED PROCESS  "+ escLevel +" message for sr  "+ srAssignment.getIssue().getIssueId() +" to "+name+" ["+mobile+"] ");
+			Logger.getLogger().log(" USER NOT SATISFIED PROCESS  "+ escLevel +" message for sr  "+ srAssignment.getIssue().getIssueId() +" to "+name+" ["+number+"] ");
 			
 			SmsMessage message=new SmsMessage();
-			message.addPhoneNumber(name, mobile);
+			message.addPhoneNumber(name, number);
 
 			String messageText= "Escalation Alert: Service Request SR#["+sr.getIssueId()+"]-'"+sr.getTitle()+"' is marked as \"Not satisfactory\" by "+sr.getFlat().getRegisteredPerson().getName()+","+sr.getFlat().getCompleteAddress()+"-"+sr.getApartment().getName()+",with feedback-"+'"'+sr.getFeedBack()+'"'+".";	
 			

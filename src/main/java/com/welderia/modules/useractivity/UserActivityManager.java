@@ -97,9 +97,8 @@ public class UserActivityManager {
 			apartments.add(apartment);
 			
 		}
-		int days = ChartBean.getChartBeanInstance().getLoginActivityDays();
+		int lastNDays = ChartBean.getChartBeanInstance().getLoginActivityDays();
 		boolean unique = ChartBean.getChartBeanInstance().isUniqueLogins();
-		int lastNDays = days ;
 		// With no apartments the chart is null.
 		if(apartments.size() == 0)
 			return chart;
@@ -175,7 +174,6 @@ public class UserActivityManager {
 				if (count == null) {
 					count = 1d;
 				} else {
-					Double previousCount = count;
 					count = count + 1;
 				}
 				map.put(date, count);

@@ -317,7 +317,6 @@ public class AttendanceDataModel implements CalendarDataModel {
         this.currentDate=currentDate;
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(currentDate);
-        this.currentDate = currentDate;
         // items is indexed by day of month minus one, so it must hold one month in order from the
         // 1st; the 15th reads items[14].
         if(items != null)

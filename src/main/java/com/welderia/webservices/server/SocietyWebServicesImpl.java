@@ -448,16 +448,15 @@ public class SocietyWebServicesImpl
 		if (Utils.isNullOrEmpty(category))
 			category = "Others";	
 		System.out.println("\n Testing For Werbservices --- Apartment Name " + apartment.getName());
-		UserFlatMapping forUser = user;
 		System.out.println("\n Webservices  User Name " + user.getUser().getUserName());
 			
 		Issue issue = new Issue ();
 		issue.setFiledByUser(user);
 		issue.setPriority(Issue.PRIORITY_MEDIUM);
 		issue.setState(Issue.STATE_NEW);
-		issue.setUser(forUser.getUser());
-		issue.setUserFlatMappingId(forUser);
-		issue.setFlat(forUser.getFlat() );
+		issue.setUser(user.getUser());
+		issue.setUserFlatMappingId(user);
+		issue.setFlat(user.getFlat() );
 		issue.setApartment(apartment);
 		issue.setSourceType(sourceType);
 		issue.setTitle(title);

@@ -19,8 +19,7 @@ public class MessageManagementBean {
 	public static final int LAST_FEW_MESSAGES_COUNT = 5;
 
 	public static MessageManagementBean getMessageManagementBeanInstance() {
-		MessageManagementBean messageManagementBean = (MessageManagementBean) FacesUtil.getSessionBeanReference("messageManagementBean");
-		return messageManagementBean;
+		return (MessageManagementBean) FacesUtil.getSessionBeanReference("messageManagementBean");
 	}
 
 	/**

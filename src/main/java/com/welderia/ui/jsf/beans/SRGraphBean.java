@@ -289,10 +289,9 @@ public class SRGraphBean {
 
 			e.printStackTrace();
 		}
-		String title1 = titleBar;
 		String label1 = " ";
 		try {
-			chart[1] = GenerateSRPieChart(pieDataset, title1, label1);
+			chart[1] = GenerateSRPieChart(pieDataset, titleBar, label1);
 		} catch (Exception e) {
 
 			e.printStackTrace();
@@ -416,10 +415,9 @@ public class SRGraphBean {
 
 			e.printStackTrace();
 		}
-		String title1 = titleBar;
 		String label1 = " ";
 		try {
-			chart[1] = GenerateSRPieChart(pieDataset, title1, label1);
+			chart[1] = GenerateSRPieChart(pieDataset, titleBar, label1);
 		} catch (Exception e) {
 
 			e.printStackTrace();

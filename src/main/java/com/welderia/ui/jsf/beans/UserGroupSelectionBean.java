@@ -728,8 +728,7 @@ public class UserGroupSelectionBean {
 				roles.add(role);
 			}
 		}
-		for(String str: blockList) {
-			String block=str;
+		for(String block: blockList) {
 			if (!Utils.isNullOrEmpty(block)) {
 				blocks.add(block);
 			}
