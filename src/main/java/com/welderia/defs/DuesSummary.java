@@ -5,7 +5,7 @@ package com.welderia.defs;
  * or before the range.
  */
 public class DuesSummary {
-	private boolean empty;
+	private boolean notEmpty;
 	private float totalCashAmount;
 	private float totalChequeAmtReceived;
 	private int noChequesReceived;
@@ -57,15 +57,15 @@ public class DuesSummary {
 		this.noChequesForDepositBeforeRange = noChequesForDepositBeforeRange;
 	}
 	/**
-	 * Recomputed on every call, overwriting setEmpty. It returns true when at least one of the
+	 * Recomputed on every call, overwriting setNotEmpty. It returns true when at least one of the
 	 * four amounts is non-zero. The cheque counts are not considered.
 	 */
-	public boolean isEmpty() {
-		empty = (totalCashAmount !=0 || totalChequeAmtReceived !=0 || totalChequeAmtForDepositInRange != 0 || totalChequeAmtForDepositBeforeRange !=0);
-		return empty;
+	public boolean isNotEmpty() {
+		notEmpty = (totalCashAmount !=0 || totalChequeAmtReceived !=0 || totalChequeAmtForDepositInRange != 0 || totalChequeAmtForDepositBeforeRange !=0);
+		return notEmpty;
 	}
-	public void setEmpty(boolean empty) {
-		this.empty = empty;
+	public void setNotEmpty(boolean notEmpty) {
+		this.notEmpty = notEmpty;
 	}
 	public float getTotalCashAmount() {
 		return totalCashAmount;

@@ -371,11 +371,11 @@ public class IssueSettings implements Serializable
     		 // Corrective actions are written as name elements inside correctiveaction.
     		 // SRCorrectiveAction takes the text of every child, whatever its tag.
     		 caXML.append("<correctiveaction>");
-    		 for(String rootCause:correctiveAction)
+    		 for(String action:correctiveAction)
     		 {
     			 caXML.append("<name>");
-    			 rootCause  = Utils.encode(rootCause); 
-    			 caXML.append(rootCause);
+    			 action  = Utils.encode(action); 
+    			 caXML.append(action);
     			 caXML.append("</name>");
     		 }
     		 caXML.append("</correctiveaction>");
@@ -414,13 +414,13 @@ public class IssueSettings implements Serializable
                  if( rootNodeName.equalsIgnoreCase("issuesettings"))
                  {
                      
-                     NodeList usergroupsList = rootElement.getChildNodes();
+                     NodeList settingsNodes = rootElement.getChildNodes();
                      
                      Node nextLevelNode = null;
-                     for (int childCount = 0; childCount < usergroupsList
+                     for (int childCount = 0; childCount < settingsNodes
                              .getLength(); childCount++)
                      {
-                         nextLevelNode = usergroupsList.item(childCount);
+                         nextLevelNode = settingsNodes.item(childCount);
                          
                          String nodeName = nextLevelNode.getNodeName();  
                          if( nodeName.equalsIgnoreCase("locationlist"))
@@ -497,17 +497,17 @@ public class IssueSettings implements Serializable
 
     }
     
-    private void SRCorrectiveAction(Node rootCauseNode)
+    private void SRCorrectiveAction(Node correctiveActionNode)
     {
-         if (rootCauseNode == null)
+         if (correctiveActionNode == null)
          {
              return;
          }
-         String topNodeName = rootCauseNode.getNodeName();
+         String topNodeName = correctiveActionNode.getNodeName();
         
          if (topNodeName.equalsIgnoreCase("correctiveaction"))
          {
-             NodeList nodeList = rootCauseNode.getChildNodes();
+             NodeList nodeList = correctiveActionNode.getChildNodes();
 
              for (int i = 0; i < nodeList.getLength(); i++)
              {

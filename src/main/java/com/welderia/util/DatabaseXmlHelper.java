@@ -2082,9 +2082,9 @@ public static List<String> getDueAddtionalInfoFromXML(String xmlComments,List<Pa
 													Node UDTNode=firstChildNode.getFirstChild();
 														if(UDTNode != null)
 														{
-															String UDTLIST=UDTNode.getNodeName();
+															String udtListName=UDTNode.getNodeName();
 															List<PaymentUserTracker> paymentUserTracker = new ArrayList();
-															if(UDTLIST.equalsIgnoreCase(UDTLIST)) {
+															if(udtListName.equalsIgnoreCase(udtListName)) {
 																NodeList UDTitemsList = UDTNode.getChildNodes();
 																for(int UDTchildCount = 0; UDTchildCount <UDTitemsList.getLength(); UDTchildCount++){
 																	Node UDTfirstNode =UDTitemsList.item(UDTchildCount);

@@ -90,13 +90,13 @@ public class SocietyGroupHelper
 					for(int childCount = 0; childCount < connectionNodeList.getLength(); childCount++)
 					{
 						String nodeName = connectionNodeList.item(childCount).getNodeName();
-						Node firstChild = connectionNodeList.item(childCount);
+						Node childNode = connectionNodeList.item(childCount);
 						
 						if(nodeName.equalsIgnoreCase("society"))
 						{
-							if(firstChild != null)
+							if(childNode != null)
 							{
-								Node nodeId = firstChild.getAttributes().getNamedItem("id");
+								Node nodeId = childNode.getAttributes().getNamedItem("id");
 								
 								if(nodeId != null && !Utils.isNullOrEmpty(nodeId.getNodeValue()))
 								{

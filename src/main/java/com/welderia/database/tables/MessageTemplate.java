@@ -450,13 +450,13 @@ public class MessageTemplate extends BaseDatabaseObject implements Serializable 
 	public boolean isNetworkTemplateEditable() {
 		
 		// Runs a database query on every call, even for admins whose result does not depend on it.
-		boolean count = DBOperations.getauthorizedNetworkTemplates();
-		System.out.println("SGNP Query status:" + count + " show n/w templates:" + showNetworkTemplates);
+		boolean authorized = DBOperations.getauthorizedNetworkTemplates();
+		System.out.println("SGNP Query status:" + authorized + " show n/w templates:" + showNetworkTemplates);
 		if (UserBean.getUserBeanInstance().isAdmin()) { 
 			networkTemplateEditable = true;
 		}
 		else {
-			if ((showNetworkTemplates) && (count == true)) {
+			if ((showNetworkTemplates) && (authorized == true)) {
 			
 				System.out.println("inside 1st if");
 				networkTemplateEditable = true;

@@ -95,12 +95,12 @@ public class EmailAndSmsMessage extends DispatchMessage
 	}
 	
 	/**
-	 * Despite the name, this appends every family member to the three "to" lists, not the cc
+	 * This appends every family member to the three "to" lists, not the cc
 	 * lists. It does so whether or not email or SMS is enabled for the society. Each entry carries
 	 * the flat's registered person's name and contact person. It carries the member's own email
 	 * and mobile.
 	 */
-	private void addFamilyMembersToCC(UserFlatMapping user)
+	private void addFamilyMembersToToList(UserFlatMapping user)
 	{
 
 		List<Person> familyMembers = DBOperations.getFamilyMembers(user.getFlat());
@@ -116,7 +116,7 @@ public class EmailAndSmsMessage extends DispatchMessage
 		String contactPersonPrefix = contactPerson.getPrefix();
 					
 		
-		//add family members to CC list
+		//add family members to the to lists
 		for (Person p : familyMembers)
 		{
 			//Consider only those who want to receive messages
@@ -362,7 +362,7 @@ public class EmailAndSmsMessage extends DispatchMessage
 			addUserIdToSentIdList(to.getId());		//add the to id to the list 
 		}
 		
-		addFamilyMembersToCC(to);
+		addFamilyMembersToToList(to);
 		
 	}
 
@@ -480,7 +480,7 @@ public class EmailAndSmsMessage extends DispatchMessage
 		}
 		
 		// These family members land in the "to" lists, not in a cc list.
-		addFamilyMembersToCC(cc);		//add family members to the cc list
+		addFamilyMembersToToList(cc);		//add family members to the to lists
 	}
 
 	public String getFromAddress()

@@ -8,7 +8,7 @@ import com.welderia.database.tables.DueMaster;
 
 public class ApartmentCounterManager {
     /**
-     * Selectors for incrementAndGetCounter's switch; each must stay distinct and have a matching
+     * Selectors for getAndIncrementCounter's switch; each must stay distinct and have a matching
      * case.
      */
     private static final int USER_COUNTER = 0;
@@ -38,7 +38,7 @@ public class ApartmentCounterManager {
     }
 
     // Stores the incremented counter and returns the value it had before.
-    private static synchronized int incrementAndGetCounter(Apartment society, int counterType) {
+    private static synchronized int getAndIncrementCounter(Apartment society, int counterType) {
         ApartmentCounter apartmentCounter = getApartmentCounter(society.getId());
         int currentCounter = 0;
         switch (counterType) {
@@ -102,39 +102,39 @@ public class ApartmentCounterManager {
     }
 
     public static int getNextUserCounter(Apartment society) {
-        return incrementAndGetCounter(society, USER_COUNTER);
+        return getAndIncrementCounter(society, USER_COUNTER);
     }
 
     public static int getNextAlbumCounter(Apartment society) {
-        return incrementAndGetCounter(society, ALBUM_COUNTER);
+        return getAndIncrementCounter(society, ALBUM_COUNTER);
     }
 
     public static int getNextContactCounter(Apartment society) {
-        return incrementAndGetCounter(society, CONTACT_COUNTER);
+        return getAndIncrementCounter(society, CONTACT_COUNTER);
     }
 
     public static int getNextContractorCounter(Apartment society) {
-        return incrementAndGetCounter(society, CONTRACTOR_COUNTER);
+        return getAndIncrementCounter(society, CONTRACTOR_COUNTER);
     }
 
     public static int getNextDocumentCounter(Apartment society) {
-        return incrementAndGetCounter(society, DOCUMENT_COUNTER);
+        return getAndIncrementCounter(society, DOCUMENT_COUNTER);
     }
 
     public static int getNextNoticeCounter(Apartment society) {
-        return incrementAndGetCounter(society, NOTICE_COUNTER);
+        return getAndIncrementCounter(society, NOTICE_COUNTER);
     }
 
     public static int getNextHelperCounter(Apartment society) {
-        return incrementAndGetCounter(society, HELPER_COUNTER);
+        return getAndIncrementCounter(society, HELPER_COUNTER);
     }
 
     public static int getNextMessageCounter(Apartment society) {
-        return incrementAndGetCounter(society, MESSAGE_COUNTER);
+        return getAndIncrementCounter(society, MESSAGE_COUNTER);
     }
 
     public static int getNextIssueCounter(Apartment society) {
-        return incrementAndGetCounter(society, ISSUE_COUNTER);
+        return getAndIncrementCounter(society, ISSUE_COUNTER);
     }
 
     private static Object invoiceCounterLock = new Object();
@@ -148,13 +148,13 @@ public class ApartmentCounterManager {
         synchronized (invoiceCounterLock) {
             aptsettSettings.setLastInvoiceDate(dueMaster.getPublishedDate());
             aptsettSettings.save();
-            return incrementAndGetCounter(society, INVOICE_COUNTER);
+            return getAndIncrementCounter(society, INVOICE_COUNTER);
         }
     }
 
     public static int getNextQuotationCounter(Apartment society) {
         synchronized (quotationCounterLock) {
-            return incrementAndGetCounter(society, QUOTATION_COUNTER);
+            return getAndIncrementCounter(society, QUOTATION_COUNTER);
         }
     }
 

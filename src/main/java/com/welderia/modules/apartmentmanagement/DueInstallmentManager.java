@@ -258,10 +258,9 @@ public class DueInstallmentManager {
 		try {
 			if (jsoninstallmentObject != null
 					&& !jsoninstallmentObject.isEmpty()) {
-				JSONObject jbj = jsoninstallmentObject;
-				if (jbj != null && !jbj.isEmpty()) {
+				if (jsoninstallmentObject != null && !jsoninstallmentObject.isEmpty()) {
 
-					jsonText = jbj.toString(3);
+					jsonText = jsoninstallmentObject.toString(3);
 
 				} else {
 					jsonText = "";
@@ -388,7 +387,7 @@ public class DueInstallmentManager {
 		return out;
 	}
 
-public boolean getJSONObject(JSONArray jsonArray, String key) {
+public boolean hasActualOrPercentageValue(JSONArray jsonArray, String key) {
 
 	    // True as soon as any element has the value "actual" or "percentage".
 	    for (int i = 0; i < jsonArray.size(); i++) {

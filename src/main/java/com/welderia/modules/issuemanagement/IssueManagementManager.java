@@ -213,12 +213,12 @@ public class IssueManagementManager
 	    
 	   
 	}
-	public static void addUpdatedUserName(Issue issue,String closedby,boolean notifyFlag, UserFlatMapping name) 
+	public static void addUpdatedUserName(Issue issue,String closedby,boolean notifyFlag, UserFlatMapping currentUser) 
 	{
 	    String updatedInfo = "<IssueHistory>";
 	    updatedInfo = updatedInfo + "<Closed-by>" + Utils.encode(closedby) + "</Closed-by>";
 	    updatedInfo+="</IssueHistory>";
-	    addIssueHistory(issue, updatedInfo, name, 0);
+	    addIssueHistory(issue, updatedInfo, currentUser, 0);
 	}
 	
 	
@@ -297,14 +297,14 @@ public class IssueManagementManager
 
 	
 	
-	public static void  updateUserNameinHistory(Issue issue,String completedBy, UserFlatMapping name) 
+	public static void  updateUserNameinHistory(Issue issue,String completedBy, UserFlatMapping currentUser) 
 	{
 	    String state = "<State>";
 	    state = state + issue.getStateString() + "-->" + "Completed" + "</State>";
 	    String updatedInfo = "<Completed-by>";
 	    updatedInfo = updatedInfo + Utils.encode(completedBy) + "</Completed-by>";
 	    String finalInfoHistory = "<IssueHistory>" + state + updatedInfo + "</IssueHistory>";
-	    addIssueHistory(issue, finalInfoHistory, name, 0);
+	    addIssueHistory(issue, finalInfoHistory, currentUser, 0);
 	    
 	}
 	

@@ -70,7 +70,7 @@ public class SurveyStateChangeHandler implements NotificationListener {
     return messageBody.toString();
   }  
 
-  private String prepateNewAlbumSmsText(SurveyUserMapping mapping, UserFlatMapping fromAddress) {
+  private String prepateNewSurveySmsText(SurveyUserMapping mapping, UserFlatMapping fromAddress) {
     String title = mapping.getSurvey().getTitle();
     String groupzName = fromAddress.getFlat().getApartment().getName();
     Date expiryDate = mapping.getSurvey().getEndDate();
@@ -90,7 +90,7 @@ public class SurveyStateChangeHandler implements NotificationListener {
     message.addToAddress(mapping.getUserFlatMapping());
     message.setFromAddress(fromAddress);
     message.setTitle("New Survey:" + mapping.getSurvey().getTitle());
-    message.setText(prepateNewAlbumSmsText(mapping, fromAddress));
+    message.setText(prepateNewSurveySmsText(mapping, fromAddress));
     message.setBody(prepareSurveyMailText(mapping, fromAddress));
     message.setApartmentId(fromAddress.getFlat().getApartment().getId());
     DispatchMessageQueue.getInstance().addMessageToQueue(message);
@@ -110,7 +110,7 @@ public class SurveyStateChangeHandler implements NotificationListener {
     SmsMessage message = new SmsMessage();
     message.addPhoneNumber(mapping.getUserFlatMapping());
     message.setFromNumber(fromAddress);
-    message.setText(prepateNewAlbumSmsText(mapping, fromAddress));    
+    message.setText(prepateNewSurveySmsText(mapping, fromAddress));    
     message.setApartmentId(mapping.getUserFlatMapping().getFlat().getApartment().getId());
     DispatchMessageQueue.getInstance().addMessageToQueue(message);    
   }

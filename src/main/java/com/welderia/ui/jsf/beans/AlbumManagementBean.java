@@ -1031,8 +1031,8 @@ public class AlbumManagementBean extends DefaultValidator {
     public String getNewPhotoURL() {
 	if (newPhotoURL == null || newPhotoURL.length() == 0) {
 	    HttpServletRequest requestObj = (HttpServletRequest) FacesContext.getCurrentInstance().getExternalContext().getRequest();
-	    String headCountURL = requestObj.getScheme() + "://" + requestObj.getServerName() + ":" + requestObj.getServerPort();
-	    newPhotoURL = headCountURL + "/GroupzMobileApp/GetFile?request";
+	    String serverURL = requestObj.getScheme() + "://" + requestObj.getServerName() + ":" + requestObj.getServerPort();
+	    newPhotoURL = serverURL + "/GroupzMobileApp/GetFile?request";
 	    System.out.println("New Photo URL:" + newPhotoURL);
 	}
 	return newPhotoURL;

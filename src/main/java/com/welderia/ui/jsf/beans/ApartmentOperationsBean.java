@@ -2023,8 +2023,8 @@ public void checkGBRoleSubDiv(ActionEvent event){
 	public String getGbLogoURL() {
 		if(selectedBuilder!=null){
 			HttpServletRequest m_requestObj = (HttpServletRequest)(FacesContext.getCurrentInstance()).getExternalContext().getRequest();
-			String headCountURL = m_requestObj.getScheme() + "://" + m_requestObj.getServerName() + ":" + m_requestObj.getServerPort();
-			gbLogoURL= headCountURL + "/GroupzMobileApp/GBLogo/" + selectedBuilder.getGroupzBaseUniqueKey();
+			String serverURL = m_requestObj.getScheme() + "://" + m_requestObj.getServerName() + ":" + m_requestObj.getServerPort();
+			gbLogoURL= serverURL + "/GroupzMobileApp/GBLogo/" + selectedBuilder.getGroupzBaseUniqueKey();
 			System.out.println("GB logo URL:"+gbLogoURL);
 		}
 		return gbLogoURL;
@@ -2039,8 +2039,8 @@ public void checkGBRoleSubDiv(ActionEvent event){
 	public String getGbIconURL() {
 		if(selectedBuilder!=null){
 			HttpServletRequest m_requestObj = (HttpServletRequest)(FacesContext.getCurrentInstance()).getExternalContext().getRequest();
-			String headCountURL = m_requestObj.getScheme() + "://" + m_requestObj.getServerName() + ":" + m_requestObj.getServerPort();
-			gbIconURL= headCountURL + "/GroupzMobileApp/GBIcon/" + selectedBuilder.getGroupzBaseUniqueKey();
+			String serverURL = m_requestObj.getScheme() + "://" + m_requestObj.getServerName() + ":" + m_requestObj.getServerPort();
+			gbIconURL= serverURL + "/GroupzMobileApp/GBIcon/" + selectedBuilder.getGroupzBaseUniqueKey();
 			System.out.println("GB icon URL:"+gbIconURL);
 		}
 		return gbIconURL;

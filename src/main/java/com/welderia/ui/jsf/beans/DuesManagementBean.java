@@ -3052,7 +3052,7 @@ public class DuesManagementBean extends DefaultValidator {
 		String term = "";
 		// Payment code: 0 is cash or any unrecognised type, 1 is cheque, 2 is online.
 		// createBankDetails renders by this code.
-		int isPaidByCheque = PaymentDetails.CASHPAYMENT;
+		int paymentType = PaymentDetails.CASHPAYMENT;
 
 		String htmlItemList = new String();
 		String receiptnoprefix = "";
@@ -3079,14 +3079,14 @@ public class DuesManagementBean extends DefaultValidator {
 		if (selectedPaymentDetails.getPaymentTypeSTR() != null
 				&& selectedPaymentDetails.getPaymentTypeSTR().equalsIgnoreCase("Cheque")) {
 
-			isPaidByCheque = PaymentDetails.CHEQUEPAYMENT;
+			paymentType = PaymentDetails.CHEQUEPAYMENT;
 			if (selectedPaymentDetails.getChequeDate() != null)
 				chequeDate = Utils.mySqlFormatterDate(selectedPaymentDetails.getChequeDate());
 			chequeNo = selectedPaymentDetails.getChequeNo();
 			bank = selectedPaymentDetails.getBankName();
 		} else if (selectedPaymentDetails.getPaymentTypeSTR() != null
 				&& selectedPaymentDetails.getPaymentTypeSTR().equalsIgnoreCase("Online")) {
-			isPaidByCheque = PaymentDetails.ONLINEPAYMENT;
+			paymentType = PaymentDetails.ONLINEPAYMENT;
 			if (selectedPaymentDetails.getChequeDate() != null)
 				chequeDate = Utils.mySqlFormatterDate(selectedPaymentDetails.getChequeDate());
 			chequeNo = selectedPaymentDetails.getChequeNo();
@@ -3194,15 +3194,15 @@ public class DuesManagementBean extends DefaultValidator {
 		Date endDate = selectedUserDueStatistics.getUserDueMaster().getEndDate();
 
 		htmlUserDetails = createUserDetails(receiptDate, receiptNo, userFlat, headerFlag, receiptRef, chequeDate,
-				isPaidByCheque, startDate, endDate, forSTR, term, receiptnoprefix);
+				paymentType, startDate, endDate, forSTR, term, receiptnoprefix);
 
-		htmlBankDetail = createBankDetails(chequeNo, bank, chequeDate, isPaidByCheque);
+		htmlBankDetail = createBankDetails(chequeNo, bank, chequeDate, paymentType);
 
 		htmlBankDetail += "</table>";
 
 		if (acknowledgementFlag) {
 			acknowledgementDetails = getReceiptDetails(apartment, receiptDate, receiptNo, userFlat, acknowledgementFlag,
-					chequeNo, bank, total, null, chequeDate, isPaidByCheque, startDate, endDate, forSTR, term,
+					chequeNo, bank, total, null, chequeDate, paymentType, startDate, endDate, forSTR, term,
 					receiptnoprefix);
 		} else {
 			acknowledgementDetails = "";
@@ -3359,7 +3359,7 @@ public class DuesManagementBean extends DefaultValidator {
 	}
 
 	private String createUserDetails(String receiptDate, String receiptNo, Flat userFlat, boolean headerFlag,
-			String receiptRef, String checkDate, int isPaidByCheque,Date startDate,Date endDate, String forStr, String term, String receiptnoprefix) {
+			String receiptRef, String checkDate, int paymentType,Date startDate,Date endDate, String forStr, String term, String receiptnoprefix) {
 		String htmlUser = new String();
 		Apartment apartment = userFlat.getApartment();
 		// only display receipt header if explicitly configured
@@ -3373,7 +3373,7 @@ public class DuesManagementBean extends DefaultValidator {
 		// Cheque and bank data are added separately by createBankDetails.
 		htmlUser = htmlUser
 				+ getReceiptDetails(apartment, receiptDate, receiptNo, userFlat, false, null, null, 0.0F, receiptRef, checkDate,
-						isPaidByCheque, startDate, endDate, forStr,term, receiptnoprefix);
+						paymentType, startDate, endDate, forStr,term, receiptnoprefix);
 
 		return htmlUser;
 	}
@@ -3652,7 +3652,7 @@ public class DuesManagementBean extends DefaultValidator {
 	 */
 	public String getReceiptDetails(Apartment apartment, String receiptDate, String receiptNo, Flat userFlat,
 			boolean ackFlag, String chequeNo, String bank, float total, String receiptRef, String checkDate,
-			int isPaidByCheque, Date startDate, Date endDate, String forStr, String term, String receiptnoprefix) {
+			int paymentType, Date startDate, Date endDate, String forStr, String term, String receiptnoprefix) {
 		String htmlHeader = new String();
 
 		// "#.00" always prints two decimals and no leading zero, e.g. 5 gives "5.00" and 0.5 gives
@@ -3738,7 +3738,7 @@ public class DuesManagementBean extends DefaultValidator {
 		htmlHeader += ("</tr>");
 
 		if (ackFlag) {
-			htmlHeader += createBankDetails(chequeNo, bank, checkDate, isPaidByCheque);
+			htmlHeader += createBankDetails(chequeNo, bank, checkDate, paymentType);
 		}
 
 		return htmlHeader;
@@ -7355,17 +7355,17 @@ public class DuesManagementBean extends DefaultValidator {
     
     /**
      * Reloads the summary, then is true only when the role can create due templates and the
-     * summary is empty.
+     * summary has an amount.
      */
     public boolean isDisplaySummary() {
     	getSummary();
-    	displaySummary = UserBean.getUserBeanInstance().getRole().isCreateDueTemplates() && this.summary.isEmpty();      	
+    	displaySummary = UserBean.getUserBeanInstance().getRole().isCreateDueTemplates() && this.summary.isNotEmpty();      	
     	return displaySummary;
     }
 		
 	public boolean getEmptyDuesString()
 	{
-    	if(summary != null && summary.isEmpty())
+    	if(summary != null && summary.isNotEmpty())
     	{
     		return true;
     	}
@@ -8506,14 +8506,13 @@ public String inputalignment(String line){
 			// positive and paid plus discount differs from total.
 			List<UserDueTracker> temp = new CopyOnWriteArrayList<UserDueTracker>(userDueItemsList);
 			if (temp.size() != 0) {
-				List<UserDueTracker> list1 = temp;
-				Collections.reverse(list1);
+				Collections.reverse(temp);
 				int count = 0;
-				for (UserDueTracker udt : list1) {
+				for (UserDueTracker udt : temp) {
 					if (count == 0 && udt.getBalance() > 0 && udt.getToBePay() > 0 && udt.getTotal() != (udt.getAmountPaid()+udt.getDiscount())) {
 						nearestDueDate = udt.getDueDate();
 						count++;
-						list1.clear();
+						temp.clear();
 						break;
 					}
 				}

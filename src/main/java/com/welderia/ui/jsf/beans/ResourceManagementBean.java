@@ -946,7 +946,7 @@ public class ResourceManagementBean extends DefaultValidator {
 					if (!validate) {
 						System.out.println("validate:" + validate);
 						
-						if (!checknameExists(selectedResource.getName())) {
+						if (!isNameAvailable(selectedResource.getName())) {
 							System.out.println("checkingResourceName");
 							error = "Name already exists";
 							return;
@@ -1034,22 +1034,22 @@ public class ResourceManagementBean extends DefaultValidator {
 	}
 	
 
-	public static boolean checknameExists(String name) {
-		boolean nameExists = true;
+	public static boolean isNameAvailable(String name) {
+		boolean nameAvailable = true;
 		Resource resource = null;
 		String query = "Name = '"+String.valueOf(name).replace("'", "''")+"'";
 		try {
 			resource = (Resource) DBCommonOpertion.getSingleDatabaseObject(com.welderia.database.tables.Resource.class,query);
 			if(resource!=null) {
-				nameExists = false;
+				nameAvailable = false;
 				
 			} else {
 				
-				nameExists = true;
+				nameAvailable = true;
 			}
 		} catch (Exception ex) {
 		}
-		return nameExists;
+		return nameAvailable;
 	}
 	
 	public void saveResourceRules(ActionEvent event) throws ParseException {
@@ -1286,8 +1286,8 @@ public class ResourceManagementBean extends DefaultValidator {
 	}
 	
 	
-	public static boolean checkRowExists(int fyear, int fmonth,int fday, int tyear,int tmonth,int tday,int resourceid) {
-		boolean rowExists = true;
+	public static boolean isRowAbsent(int fyear, int fmonth,int fday, int tyear,int tmonth,int tday,int resourceid) {
+		boolean rowAbsent = true;
 		ResourceRules rules = null;
 		System.out.println("calling row exists method");
 		String query = "FromYear="+fyear+" AND "+"FromMonth="+fmonth+" AND "+"FromDay="+fday+" AND "
@@ -1296,16 +1296,16 @@ public class ResourceManagementBean extends DefaultValidator {
 		try {
 			rules = (ResourceRules) DBCommonOpertion.getSingleDatabaseObject(com.welderia.database.tables.ResourceRules.class,query);
 			if(rules!=null) {
-				rowExists = false;
-				System.out.println("rowExists:"+rowExists);
+				rowAbsent = false;
+				System.out.println("rowExists:"+rowAbsent);
 			} else {
 				
-				rowExists = true;
-				System.out.println("rowExists:"+rowExists);
+				rowAbsent = true;
+				System.out.println("rowExists:"+rowAbsent);
 			}
 		} catch (Exception ex) {
 		}
-		return rowExists;
+		return rowAbsent;
 	}
 	  
 	

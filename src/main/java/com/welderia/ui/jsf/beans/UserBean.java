@@ -1869,8 +1869,8 @@ public class UserBean extends DefaultValidator {
 		}
 	}
 	
-	public void sessionId(int i,int j,int sessionId){
-		GroupzTriepon gr = new GroupzTriepon(i, j, (short)0, sessionId);
+	public void sessionId(int memberId,int groupzId,int sessionId){
+		GroupzTriepon gr = new GroupzTriepon(memberId, groupzId, (short)0, sessionId);
 		Calendar cal = Calendar.getInstance();
 		gr.setTimestamp(cal);
 		String id = gr.encode();
@@ -2387,21 +2387,18 @@ public class UserBean extends DefaultValidator {
 		 HttpServletRequest request =
                  (HttpServletRequest)FacesContext.getCurrentInstance().getExternalContext().getRequest();
 		 
-		 StringBuffer testBuff = new StringBuffer();
-		 StringBuffer reqBuffer = new StringBuffer();
-		 testBuff = request.getRequestURL();
+		 StringBuffer testBuff = request.getRequestURL();
 		 testBuff.delete(testBuff.lastIndexOf("/society"),testBuff.length());
-		 reqBuffer = testBuff;
 		 
-		if (reqBuffer.toString().contains("mainportal.example")) {		 
+		if (testBuff.toString().contains("mainportal.example")) {		 
 		 enableTermConditionFlag = true;
-		} else if (reqBuffer.toString().contains("partner-one.example")) {
+		} else if (testBuff.toString().contains("partner-one.example")) {
 			enableTermConditionFlag = false;
-	} else if (reqBuffer.toString().contains("partner-two.example")) {
+	} else if (testBuff.toString().contains("partner-two.example")) {
 		enableTermConditionFlag = false;
-	} else if (reqBuffer.toString().contains("partner-three.example")) {
+	} else if (testBuff.toString().contains("partner-three.example")) {
 		enableTermConditionFlag = false;
-	} else if (reqBuffer.toString().contains("partner-four.example")) {
+	} else if (testBuff.toString().contains("partner-four.example")) {
 		enableTermConditionFlag = false;
 } else {
 			enableTermConditionFlag = true;
@@ -2661,7 +2658,7 @@ System.out.println(" Inside End date condition checking ");
 	
 	// Below method is used to add the due installment settings
 	public synchronized void addDueInstallmentSettings(ActionEvent event){
-		int test = 0;
+		int nameExists = 0;
 		errStr = "";
 		errStrDue = "";
 		if( dueInstallmentName == null || dueInstallmentName.trim().isEmpty() || 
@@ -2686,8 +2683,8 @@ System.out.println(" Inside End date condition checking ");
 		try{
 			System.out.println(" Values to pass Due Installment manager " + dueInstallmentName + " - " + dueInstallmentType );
 			// Add the due installment settings created
-			test = dueInstallManager.addDueInstallmentSettings(dueInstallmentName.trim(), dueInstallmentType.trim());
-			if(test == 1){
+			nameExists = dueInstallManager.addDueInstallmentSettings(dueInstallmentName.trim(), dueInstallmentType.trim());
+			if(nameExists == 1){
 				errStr = "Name already exists";
 				System.out.println(" error message ");
 				System.out.println("ERR STR 1:" + errStr);
@@ -3221,11 +3218,11 @@ System.out.println(" Inside End date condition checking ");
 	
 	public String getProfilePhotoURL() {
 		if(profilePhotoURL == null || profilePhotoURL.length() == 0){
-			String headCountURL = null; 
+			String serverURL = null; 
 			HttpServletRequest requestObj = (HttpServletRequest)FacesContext.getCurrentInstance().getExternalContext().getRequest();
-			headCountURL = requestObj.getScheme() + "://" +requestObj.getServerName() + ":" + requestObj.getServerPort();
+			serverURL = requestObj.getScheme() + "://" +requestObj.getServerName() + ":" + requestObj.getServerPort();
 			if(selectedUserFlatMapping != null){
-				profilePhotoURL = headCountURL+ "/GroupzMobileApp"+"/ProfilePhoto/" + selectedUserFlatMapping.getFlat().getRegisteredPerson().getId();
+				profilePhotoURL = serverURL+ "/GroupzMobileApp"+"/ProfilePhoto/" + selectedUserFlatMapping.getFlat().getRegisteredPerson().getId();
 			}
 			System.out.println("New Profile Photo URL:" + profilePhotoURL);
 		}
@@ -3238,11 +3235,11 @@ System.out.println(" Inside End date condition checking ");
 	
 	public String getGroupzImageURL() {
 		if(groupzImageURL == null || groupzImageURL.length() == 0){
-			String headCountURL = null; 
+			String serverURL = null; 
 			HttpServletRequest requestObj = (HttpServletRequest)FacesContext.getCurrentInstance().getExternalContext().getRequest();
-			headCountURL = requestObj.getScheme() + "://" +requestObj.getServerName() + ":" + requestObj.getServerPort();
+			serverURL = requestObj.getScheme() + "://" +requestObj.getServerName() + ":" + requestObj.getServerPort();
 			if(getApartment() != null){
-				groupzImageURL = headCountURL+ "/GroupzMobileApp"+"/GroupzLogo/"+ getApartment().getSocietyCode();
+				groupzImageURL = serverURL+ "/GroupzMobileApp"+"/GroupzLogo/"+ getApartment().getSocietyCode();
 			}
 			System.out.println("New Apt Logo URL:" + groupzImageURL);
 		}
