@@ -2387,18 +2387,18 @@ public class UserBean extends DefaultValidator {
 		 HttpServletRequest request =
                  (HttpServletRequest)FacesContext.getCurrentInstance().getExternalContext().getRequest();
 		 
-		 StringBuffer testBuff = request.getRequestURL();
-		 testBuff.delete(testBuff.lastIndexOf("/society"),testBuff.length());
+		 StringBuffer reqBuffer = request.getRequestURL();
+		 reqBuffer.delete(reqBuffer.lastIndexOf("/society"),reqBuffer.length());
 		 
-		if (testBuff.toString().contains("mainportal.example")) {		 
+		if (reqBuffer.toString().contains("mainportal.example")) {		 
 		 enableTermConditionFlag = true;
-		} else if (testBuff.toString().contains("partner-one.example")) {
+		} else if (reqBuffer.toString().contains("partner-one.example")) {
 			enableTermConditionFlag = false;
-	} else if (testBuff.toString().contains("partner-two.example")) {
+	} else if (reqBuffer.toString().contains("partner-two.example")) {
 		enableTermConditionFlag = false;
-	} else if (testBuff.toString().contains("partner-three.example")) {
+	} else if (reqBuffer.toString().contains("partner-three.example")) {
 		enableTermConditionFlag = false;
-	} else if (testBuff.toString().contains("partner-four.example")) {
+	} else if (reqBuffer.toString().contains("partner-four.example")) {
 		enableTermConditionFlag = false;
 } else {
 			enableTermConditionFlag = true;
