@@ -41,6 +41,11 @@ public class AuthenticationManager {
 	}
 
 	private static Random randomPasswordGenerator = new SecureRandom();
+
+	/** A random password of up to 13 letters and digits, for a reset or a bulk-registered member. */
+	public static String generatePassword() {
+		return Long.toString(randomPasswordGenerator.nextLong() & Long.MAX_VALUE, Character.MAX_RADIX);
+	}
 	
 	public static void resetUserPassword(UserFlatMapping userFlatMapping) {
 		if ((null == userFlatMapping)) {
@@ -48,9 +53,7 @@ public class AuthenticationManager {
 		}
 
 		User user = userFlatMapping.getUser();
-		int passInt = randomPasswordGenerator.nextInt(50000);
-		
-		String password = Integer.toString(passInt);
+		String password = generatePassword();
 		user.setPassword(password);
 		user.save();
 		

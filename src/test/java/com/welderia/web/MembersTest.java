@@ -131,6 +131,8 @@ public class MembersTest extends WebAppTestBase {
 		UserFlatMapping reset = getUfm(s[1].getId());
 		assertTrue(reset.isEnabled() && reset.getUser().isEnabled());
 		assertNotEquals(TestData.PASSWORD, reset.getUser().getPassword());
+		// not a number below 50000 that anyone could guess in a few tries
+		assertFalse(reset.getUser().getPassword().matches("\\d{1,5}"));
 		String email = reset.getUser().getEmail();
 		assertTrue(mailed(email, "New Password is " + reset.getUser().getPassword()));
 		type(page, "details:div", "A");

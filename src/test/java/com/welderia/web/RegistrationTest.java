@@ -2,6 +2,7 @@ package com.welderia.web;
 
 import static com.welderia.web.MessageQueuesTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.welderia.database.operations.DBOperations;
@@ -161,8 +162,9 @@ public class RegistrationTest extends WebAppTestBase {
 
 		String csv = "Name,Email,CountryCode,Mobile,Std,Phone,Gender,Id,Block,SubDivision,Size,Preferred,Contact,Relation,CGender,CCode,CMobile,CEmail,Self,Owner,Start,End,Role\n";
 		String[] genders = { "Male", "Female", "X" };
+		String csvEmail = TestData.unique("csv") + "@test.example";
 		for (int i = 0; i < 3; i++) {
-			csv += "Csv" + i + "," + TestData.unique("csv") + "@test.example,91,984444444" + i + ",,," + genders[i] + ",B-" + i + ",A,1,,,,,,,,,Yes,Yes,,,Resident\n";
+			csv += "Csv" + i + "," + (i == 0 ? csvEmail : TestData.unique("csv") + "@test.example") + ",91,984444444" + i + ",,," + genders[i] + ",B-" + i + ",A,1,,,,,,,,,Yes,Yes,,,Resident\n";
 		}
 		page = open("bulkregistration.jsf");
 		HtmlFileInput file = (HtmlFileInput) page.getElementById("bulk:file");
@@ -173,6 +175,7 @@ public class RegistrationTest extends WebAppTestBase {
 		assertTrue(page.getAnchorByText("Rejected").click().getWebResponse().getContentAsString().contains("Csv2,"));
 		assertTrue(page.getAnchorByText("Accepted").click().getWebResponse().getContentAsString().contains("Csv1,"));
 		assertEquals("manager, Meera and the two accepted rows", 4, DBOperations.getUsers(society).size());
+		assertNotEquals("a member's password is not their mobile number", "9844444440", DBOperations.getUser(csvEmail).getPassword());
 	}
 
 	@Test

@@ -1578,7 +1578,7 @@ public class UserGroupManager {
 					
 					user.setUserName(email);
 					if (!flat.isContact())
-						user.setPassword(Utils.extractMobileNumberAlone(mobile));
+						user.setPassword(AuthenticationManager.generatePassword());
 					else
 						user.setPassword(null);
 					
@@ -2229,7 +2229,7 @@ public class UserGroupManager {
 					
 					user.setUserName(email);
 					if (!flat.isContact())
-						user.setPassword(Utils.extractMobileNumberAlone(mobile));
+						user.setPassword(AuthenticationManager.generatePassword());
 					else
 						user.setPassword(null);
 					
