@@ -64,8 +64,8 @@ public class RegistrationTest extends WebAppTestBase {
 		resident();
 		String email = TestData.unique("joiner") + "@test.example";
 		HtmlPage page = open("registration.jsf?id=" + invitation("key1", false, FUTURE));
-		// a '$' in the password is plain text in the approval mail
-		page = click(set(page, "reg:key", "key1", "reg:email", email, "reg:password", "pw$123"), "reg:next1");
+		// a '$' in the password is plain text in the approval mail; ':' and ';' survive the pending request
+		page = click(set(page, "reg:key", "key1", "reg:email", email, "reg:password", "pw:$1;23"), "reg:next1");
 		page = click(set(page, "reg:name", "Asha Rao", "reg:country", "91", "reg:mobile", "9876543210"), "reg:next2");
 		page = click(set(page, "reg:role", "Resident"), "reg:chooseRole");
 		page = click(set(page, "reg:division", "A"), "reg:chooseDivision");
@@ -80,10 +80,10 @@ public class RegistrationTest extends WebAppTestBase {
 		assertEquals("Resident A 2 A-201", member.getRole().getRoleName() + " " + member.getFlat().getBlockStreetDetails() + " "
 				+ member.getFlat().getSubDivision() + " " + member.getFlat().getDoorNo());
 		await("select Id from message where Address like ? and Message like ?", "%" + email + "%", "%activated%");
-		await("select Id from message where Address like ? and Message like ?", "%" + email + "%", "%pw$123%");
+		await("select Id from message where Address like ? and Message like ?", "%" + email + "%", "%pw:$1;23%");
 
 		browser.getCookieManager().clearCookies();
-		assertEquals("Start page", login(email, "pw$123").getTitleText());
+		assertEquals("Start page", login(email, "pw:$1;23").getTitleText());
 	}
 
 	@Test

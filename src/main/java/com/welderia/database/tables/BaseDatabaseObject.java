@@ -168,7 +168,7 @@ public abstract class BaseDatabaseObject {
 
 	/**
 	 * Builds "ClassName;name:value;…", for example "…;id:5;personId:0;". Field order follows
-	 * getDeclaredFields.
+	 * getDeclaredFields. A value's '%', ';' and '|' are written as %25, %3B and %7C.
 	 */
 	public String toPersistenceString() {
 		Field[] fields = this.getClass().getDeclaredFields();
@@ -188,7 +188,7 @@ public abstract class BaseDatabaseObject {
 						builder.append(name + ":" + ((Date) value).getTime()
 								+ ";");
 					} else
-						builder.append(name + ":" + value.toString() + ";");
+						builder.append(name + ":" + value.toString().replace("%", "%25").replace(";", "%3B").replace("|", "%7C") + ";");
 				} else
 					builder.append(name + ":" + NULL_VALUE_STR + ";");
 			}
@@ -198,7 +198,8 @@ public abstract class BaseDatabaseObject {
 	}
 
 	/**
-	 * The leading class-name token has no ':' and is skipped. Each value ends at its first ':'.
+	 * The leading class-name token has no ':' and is skipped. Each name ends at its first ':', and
+	 * the value is the rest, with the ';' and '|' that toPersistenceString encoded restored.
 	 */
 	public void fromPersistenceString(String data) {
 		if (methodMap == null)
@@ -206,10 +207,12 @@ public abstract class BaseDatabaseObject {
 
 		StringTokenizer st = new StringTokenizer(data, ";");
 		while (st.hasMoreTokens()) {
-			StringTokenizer st2 = new StringTokenizer(st.nextToken(), ":");
+			String token = st.nextToken();
+			int colon = token.indexOf(':');
 
-			String fieldName = st2.hasMoreTokens() ? st2.nextToken() : null;
-			String fieldValue = st2.hasMoreTokens() ? st2.nextToken() : null;
+			String fieldName = colon > 0 ? token.substring(0, colon) : null;
+			String fieldValue = colon > 0 && colon < token.length() - 1
+					? token.substring(colon + 1).replace("%3B", ";").replace("%7C", "|").replace("%25", "%") : null;
 
 			if ((fieldName != null) && (fieldValue != null))
 				setFieldValue(fieldName, fieldValue);
