@@ -208,9 +208,8 @@ public class MembersTest extends WebAppTestBase {
 	public void bulkUpdateChangesOnlyTheSelectedMembers() throws Exception {
 		UserFlatMapping[] s = society("bulk", 3);
 		login(s[0].getUser().getUserName(), TestData.PASSWORD);
+		// no division is chosen: only a role change needs one
 		HtmlPage page = click(open("bulkUserUpdate.jsf"), "bulk:init");
-		type(page, "bulk:div", "A");
-		type(page, "bulk:subDiv", "A1");
 		page = click(page, "bulk:update");
 		shows(page, "Error: No field selected to update");
 		page.getHtmlElementById("bulk:updateSms").click();

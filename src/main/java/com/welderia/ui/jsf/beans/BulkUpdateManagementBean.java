@@ -192,7 +192,6 @@ public class BulkUpdateManagementBean {
 					return;
 				}
 			}
-		}
 			if (Utils.isNullOrEmpty(blockDivision)) {
 				lastErrorMessage = "Error: " + UserBean.getUserBeanInstance().getApartment().getProfileProperties().getGroupOrBlockTypeString() + " cannot be empty";
 				return;
@@ -201,6 +200,7 @@ public class BulkUpdateManagementBean {
 				lastErrorMessage = "Error: " + UserBean.getUserBeanInstance().getApartment().getProfileProperties().getSubDivisonField() + " cannot be empty";
 				return;
 			}
+		}
 		if (!updateEnableDisable && !updateEnableDisableReceivingEmails && !updateEnableDisableReceivingSms &&
                 !updateRole && !updateStartDate && !updateAdmissionDate && !updatePickupRequired) {
 			lastErrorMessage = "Error: No field selected to update";
