@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welderia.database.operations.DBCommonOpertion;
+import com.welderia.database.tables.PaymentDetails;
 import com.welderia.database.tables.RoleDefinition;
 import com.welderia.database.tables.SocietyProfile;
 import com.welderia.database.tables.UserDueTracker;
 import com.welderia.database.tables.UserFlatMapping;
 import com.welderia.modules.apartmentmanagement.ApartmentManager;
 import com.welderia.modules.dues.DuesManager;
+import com.welderia.util.DatabaseXmlHelper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -157,6 +159,29 @@ public class DuesTest extends WebAppTestBase {
 		click("due:save");
 		assertEquals(items, DBCommonOpertion.getDatabaseObjects(UserDueTracker.class, due).size());
 		assertTrue(page.getElementById("published").asNormalizedText().contains("Monthly maintenance, edited"));
+	}
+
+	@Test
+	public void aMandatoryItemPaidInTwoPartsIsFullyPaid() throws Exception {
+		society();
+		publishTemplate("Welcome kit dues");
+		UserDueTracker item = (UserDueTracker) DBCommonOpertion.getDatabaseObjects(UserDueTracker.class,
+				"UserFlatMappingId=" + member.getId() + " order by Id").get(0);
+		item.setMandatory(true);
+		item.setPaid(true);
+		item.setCalcAmount(1200.3f);
+		item.save();
+		PaymentDetails part = null;
+		for (float amount : new float[] { 1000.1f, 200.2f }) {
+			item.setAmountPaid(amount);
+			part = new PaymentDetails();
+			part.setApartment(member.getFlat().getApartment());
+			part.setDueMaster(item.getDueMaster());
+			part.setUserFlatMapping(member);
+			part.setContent(DatabaseXmlHelper.createContentWithTags(DatabaseXmlHelper.generateContent(item)));
+			part.save();
+		}
+		assertTrue(DuesManager.checkIfALLMandatoryFieldsPaid(part));
 	}
 
 	@Test

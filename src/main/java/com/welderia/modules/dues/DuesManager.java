@@ -1856,7 +1856,7 @@ public class DuesManager {
 								udtSubitemId);
 				totalAmountClearedForThisSubitem += amountPaid;
 			}
-			if (totalAmountClearedForThisSubitem == udtCalAmount) {
+			if (Math.abs(totalAmountClearedForThisSubitem - udtCalAmount) < 0.005f) {
 				isThisMandatoryItemFullyPaid = true;
 			}
 			isAllMandatoryItemsFullyPaid = isAllMandatoryItemsFullyPaid
