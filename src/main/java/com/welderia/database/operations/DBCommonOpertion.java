@@ -191,7 +191,8 @@ public class DBCommonOpertion
         return list;
     }
 
-    public static Object getSingleDatabaseObject(Class<? extends BaseDatabaseObject> returnType, String query)
+    /** The values, if any, are bound in order to the query's ? placeholders. */
+    public static Object getSingleDatabaseObject(Class<? extends BaseDatabaseObject> returnType, String query, Object... values)
     {
         String            sqlQuery    = null;
         DatabaseSession   session     = null;
@@ -206,7 +207,10 @@ public class DBCommonOpertion
             sqlQuery                           = "select  {" + entity + ".*}  from " + table + " " + entity +
                                                  " where " + query;
 
-            List<?>           list             = session.createSQLQuery(sqlQuery).addEntity(entity,returnType).list();
+            SQLQuery          results          = session.createSQLQuery(sqlQuery).addEntity(entity,returnType);
+            for (int i = 0; i < values.length; i++)
+                results.setParameter(i, values[i]);
+            List<?>           list             = results.list();
                               session.close();
 
             return (list.size() > 0?list.get(0):null);

@@ -507,15 +507,15 @@ public class DuesDBOperations extends DBCommonOpertion {
     		for(int countValue =0;countValue<columnName.length;countValue++)
     		{
     			if(countValue==0){
-    				query += columnName[countValue] +"= "+columnValue[countValue];	
+    				query += columnName[countValue] +"= ?";	
     			}
     			else{
-    				query += " and "+columnName[countValue] +"= '"+columnValue[countValue]+"'";
+    				query += " and "+columnName[countValue] +"= ?";
     			}
     	    }
     		
     		System.out.println( " query "+query);
-    		return (PaymentDetails) getSingleDatabaseObject(PaymentDetails.class, query);    		    		
+    		return (PaymentDetails) getSingleDatabaseObject(PaymentDetails.class, query, (Object[]) columnValue);    		    		
     	}
     	return null;
 	}
