@@ -53,9 +53,6 @@ public class Utils {
 	private static final String DAY_MONTH_YEAR = "dd/MM/yyyy";
 	private static final String HOUR_WITH_DATE = "dd/MM/yyyy HH:00";
 
-	/** Fixed application secret from which the key for stored SMS provider credentials is made. */
-	private static final String CREDENTIALS_SECRET = "welderia-society-portal/sms-provider-credentials";
-
 	private static final Pattern DURATION = Pattern.compile("(\\d+)\\s*(min|minute|minutes|hr|hrs|hour|hours|day|days|week|weeks|month|months)");
 	private static final Pattern TIME = Pattern.compile("\\s*(\\d{1,2})\\s*:\\s*(\\d{1,2})\\s*");
 
@@ -587,7 +584,7 @@ public class Utils {
 	}
 
 	private static SecretKeySpec credentialsKey() throws Exception {
-		byte[] digest = MessageDigest.getInstance("SHA-256").digest(CREDENTIALS_SECRET.getBytes(StandardCharsets.UTF_8));
+		byte[] digest = MessageDigest.getInstance("SHA-256").digest(PropertiesUtil.getProperty("credentials_secret").getBytes(StandardCharsets.UTF_8));
 		return new SecretKeySpec(Arrays.copyOf(digest, 16), "AES");
 	}
 

@@ -564,7 +564,7 @@ public class UserBean extends DefaultValidator {
 	private void addRememberMeCookies(User user) {	
 		String[] keys = new String[] {COOKIE_USER_NAME, COOKIE_PASSWORD_ENCRYPTED, COOKIE_REMEMBER };
 		String[] values = new String[] { rememberMe ? user.getUserName() : null, 
-				rememberMe ? user.getPassword() : null, rememberMe ? "true" : "false" };
+				rememberMe ? Utils.encrypt(user.getPassword()) : null, rememberMe ? "true" : "false" };
 		FacesUtil.addCookies(keys, values);
 	}
 	public boolean isUseRememberMeCookie() {
