@@ -174,8 +174,8 @@ public class SocietyGroupHelper
 	}
 	
 	/**
-	 * Unlike createSocietyGroupReference, this saves. A failure while saving is printed and not
-	 * rethrown, so the caller sees no error.
+	 * Unlike createSocietyGroupReference, this saves. A failure while saving is printed and
+	 * rethrown to the caller.
 	 */
 	public static void editSocietyGroupReference(SocietyGroupReference societyGroupReference, boolean allSocietyMembersSelected, Collection<Apartment> selectedSocieties)
 	{
@@ -193,6 +193,7 @@ public class SocietyGroupHelper
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }

@@ -27,6 +27,7 @@ public class PermissionTableOperations {
 		authorizedList=results.addEntity("permissions", Permissions.class).list();
 		System.out.println("Final Authorized List:" +authorizedList.size());
 		}catch(Exception e){
+			e.printStackTrace();
 		}finally{
 		session.close();
 		}

@@ -100,9 +100,10 @@ public class SRSettingsBean extends DefaultValidator{
 	/**
 	 * Serializes the working settings once and writes the same XML both to the apartment settings
 	 * and to the service-request settings. A failure while saving the service-request settings is
-	 * caught and printed, so the apartment settings and the sync time are still saved afterwards.
+	 * printed and reported in lastError, and nothing more is saved: the edits stay unsaved.
 	 */
 	public void saveIssueSettings(ActionEvent event){
+		this.lastError = "";
 		if(issueSettings != null){
 			ApartmentSettings apartmentSettings = UserBean.getUserBeanInstance().getApartmentSettings();
 			String xml = issueSettings.toXml();
@@ -125,6 +126,8 @@ public class SRSettingsBean extends DefaultValidator{
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				this.lastError = "Error: Settings not saved";
+				return;
 			}
 			apartmentSettings.setDisableSRPreferredTime(issueSettings.isExcludePreferredTime());
 			apartmentSettings.setAutoAssignSR(issueSettings.isAutoAssignSR());
