@@ -27,6 +27,7 @@ DBOperations d;
         SQLQuery sqlQuery= session.createSQLQuery("select * from apartment  where Id=1").addEntity(Apartment.class) ;
         
         Apartment apartmentUser= (Apartment)sqlQuery.uniqueResult();
+        session.close();
         return  apartmentUser;
         	
     }

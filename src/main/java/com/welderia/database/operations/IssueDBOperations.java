@@ -2091,12 +2091,12 @@ public static List<String> getSRUserMobileNumber(int groupzId, Issue serviceRequ
 
 public static List<Issue> getSRListFromUrl(int grpzId, int userflatmappingId, String srType, String invalidSR, String closedSR) {
 	DatabaseSession session = sessionFactory.newDatabaseSession();
-	SQLQuery query = SRUrlQuery(grpzId, userflatmappingId, srType, invalidSR, closedSR);
+	SQLQuery query = SRUrlQuery(session, grpzId, userflatmappingId, srType, invalidSR, closedSR);
 	List<Issue> list = query.addEntity("issue",Issue.class).list();
 	session.close();
 	return list;		
 }
-private static SQLQuery SRUrlQuery(int grpzId, int userflatmappingId, String srType, String invalidIssue, String closedSR) {
+private static SQLQuery SRUrlQuery(DatabaseSession session, int grpzId, int userflatmappingId, String srType, String invalidIssue, String closedSR) {
 	System.out.println(" IssueDoperations  GroupzId :-  " + grpzId + " - UfmId :-" + userflatmappingId + " - SRtype :- " + srType + 
 			                                                                    "- InvalidSR :-" + invalidIssue + "  - ClosedSR :- " + closedSR);
     String Qry = "";
@@ -2105,7 +2105,6 @@ private static SQLQuery SRUrlQuery(int grpzId, int userflatmappingId, String srT
     if(invalidIssue.equalsIgnoreCase("true")){
     	issueVaildQuery = " and InvalidIssue = " + invalidIssue + " ";
     }
-	DatabaseSession session = sessionFactory.newDatabaseSession();
 	//View sr as user
 	if( srType.equalsIgnoreCase("true")) {
 		srTypeQry = " and userFlatid = " + userflatmappingId + " and  issuetype = 0 and issuestate !=3";
