@@ -270,7 +270,7 @@ public abstract class DispatchMessage
 		{
 			// Reached only when no ApartmentSettings exist. A builder without a provider code also
 			// yields an empty string.
-			Builder builder = (Builder)DBOperations.getSingleDatabaseObject(Builder.class, "id=" + DBOperations.getApartmentById(String.valueOf(apartmentId)));
+			Builder builder = (Builder)DBOperations.getSingleDatabaseObject(Builder.class, "id=" + DBOperations.getApartmentById(String.valueOf(apartmentId)).getBuilder().getId());
 			if(builder != null)
 			{
 				if(!Utils.isNullOrEmpty(builder.getSmsProviderCode()))

@@ -299,7 +299,8 @@ public class SimpleAnalytics {
 	public boolean fillValues(List<Object[]> sqlResult) {
 		
 		//initialise varaibles
-		start();
+		if (!start())
+			return false;
 		
 		int rowcount =1;
 		boolean allrowsdone = false;
