@@ -54,7 +54,7 @@ public class DateUtil {
 		
 		if(month==1)
 		{
-			if(((year+1900) % 100 != 0 && (year+1900) % 4 == 0) || (year+1900) % 400 == 0)
+			if(isLeapYear(year))
 			{
 				if(date==29)
 				{
@@ -95,7 +95,7 @@ public class DateUtil {
 		int year=date.getYear();
 		int month=date.getMonth();
 		int day=date.getDate();
-		if((((year+1900) % 100 != 0 && (year+1900) % 4 == 0) || (year+1900) % 400 == 0) && month==1 && day==29)
+		if(isLeapYear(year) && month==1 && day==29)
 		{
 			day=28;
 		}
@@ -184,7 +184,7 @@ public class DateUtil {
 		}
 		if(month==0&& monthDirection==1 || month==2 && monthDirection==0)
 		{
-			if(((year+1900) % 100 != 0 && (year+1900) % 4 == 0) || (year+1900) % 400 == 0)
+			if(isLeapYear(year))
 			{
 				return 29;
 			}
@@ -307,6 +307,11 @@ public class DateUtil {
 
 	public void setToDate(Date toDate) {
 		this.toDate = toDate;
+	}
+
+	/** Gregorian leap year, for a year counted from 1900 as Date.getYear gives it. */
+	private static boolean isLeapYear(int year) {
+		return ((year+1900) % 100 != 0 && (year+1900) % 4 == 0) || (year+1900) % 400 == 0;
 	}
 
 
