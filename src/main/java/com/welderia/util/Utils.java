@@ -159,15 +159,6 @@ public class Utils {
 		return false;
 	}
 
-	/** "+91.9876543210" gives "9876543210"; a number without a dot is returned as is. */
-	public static String extractMobileNumberAlone(String mobile) {
-		if (mobile == null) {
-			return null;
-		}
-		int dot = mobile.lastIndexOf('.');
-		return dot >= 0 ? mobile.substring(dot + 1).trim() : mobile.trim();
-	}
-
 	/** Human readable size of a byte count, e.g. "512 bytes", "12.5 KB", "3.2 MB". */
 	public static String formatSize(long bytes) {
 		DecimalFormat format = new DecimalFormat("#.#");
